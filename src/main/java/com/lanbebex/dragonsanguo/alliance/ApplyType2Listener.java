@@ -1,0 +1,30 @@
+package com.lanbebex.dragonsanguo.alliance;
+
+import com.lanbebex.dragonsanguo.logic.TableCallback;
+
+import java.util.Hashtable;
+
+/**
+ * Confirms a member action and then sends it as type 2 with mode 3.
+ */
+final class ApplyType2Listener implements TableCallback {
+
+   private AllianceMemberPage view;
+
+   ApplyType2Listener(AllianceMemberPage view) {
+      this.view = view;
+   }
+
+   @Override
+   public final void onTableReady(Hashtable table) {
+      // The table must hold a "key" entry, or equals is called on null.
+      if (table != null && table.get("key").equals("ok")) {
+         AllianceMemberPage.buffer.append("&name=" + view.members[view.selectedIndex].getName());
+         AllianceMemberPage.buffer.append("&type=2");
+
+         view.sendRequest(view, AllianceMemberPage.buffer.toString(), 3);
+         view.mode = 3;
+      }
+   }
+
+}

@@ -1,0 +1,28 @@
+package com.lanbebex.dragonsanguo.army.ui;
+
+import com.lanbebex.dragonsanguo.base.GameView;
+import com.lanbebex.dragonsanguo.logic.HeroSelectListener;
+import com.lanbebex.dragonsanguo.data.CityListing;
+
+final class OwnerChangeListener implements HeroSelectListener {
+	private ArmyMarchScreen owner;
+
+	OwnerChangeListener(ArmyMarchScreen screen) {
+		this.owner = screen;
+	}
+
+	@Override
+	public final void deliverResult(CityListing hero) {
+		// A null hero clears hasHero; in both cases the picker is popped and the screen is made
+		// visible again.
+		this.owner.heroInfo = hero;
+		if (this.owner.heroInfo != null) {
+			this.owner.hasHero = true;
+		} else {
+			this.owner.hasHero = false;
+		}
+
+		GameView.pop();
+		this.owner.setVisible(true);
+	}
+}

@@ -1,0 +1,38 @@
+package com.lanbebex.dragonsanguo.army.ui;
+
+import com.lanbebex.dragonsanguo.base.GameView;
+import com.lanbebex.dragonsanguo.logic.TableCallback;
+import com.lanbebex.dragonsanguo.data.BuildingRequirement;
+
+import java.util.Hashtable;
+
+final class RecallFailListener implements TableCallback {
+	private TroopActionPage owner;
+
+	RecallFailListener(TroopActionPage owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onTableReady(Hashtable table) {
+		// Same as RecallOkListener, but on success the unit is marked disabled (0) and no grid
+		// item is requested.
+		EquipmentPanel layer = (EquipmentPanel) owner.parent;
+		layer.setVisible(true);
+		GameView.pop();
+		if (owner.result == 0) {
+			for (int i = 0; i < owner.units.size(); i++) {
+				BuildingRequirement temp = (BuildingRequirement) owner.units
+						.elementAt(i);
+				if (temp.getId() == owner.unit.getId()) {
+					owner.unit.setEnabled(0);
+					owner.units.setElementAt(owner.unit, i);
+					layer.refreshUi();
+					return;
+				}
+			}
+			layer.refreshUi();
+		}
+	}
+
+}

@@ -1,0 +1,56 @@
+package com.lanbebex.dragonsanguo.base;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+public class MainActivity extends Activity {
+   public static MainActivity instance;
+   private static GameView gameView;
+   private static boolean firstLaunch = true;
+
+   /**
+    * Lets the next onCreate build a fresh view, as after a full quit.
+    */
+   public static void reset() {
+      firstLaunch = true;
+      gameView = null;
+   }
+
+   @Override
+   public void onConfigurationChanged(Configuration configuration) {
+      super.onConfigurationChanged(configuration);
+      // Has no effect: the configuration is read and the result dropped.
+      if(this.getResources().getConfiguration().orientation != 2) {
+         this.getResources().getConfiguration();
+      }
+
+   }
+
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      // firstLaunch and gameView are static, so a recreated activity reuses the view built the
+      // first time instead of making a new one.
+      if(firstLaunch) {
+         instance = this;
+         this.requestWindowFeature(1);
+         this.getWindow().setFlags(1024, 1024);
+         this.setRequestedOrientation(1);
+         gameView = GameView.create(this);
+         this.setContentView(gameView);
+         firstLaunch = false;
+      } else {
+         // The same view is attached again to the new activity.
+         this.setContentView(gameView);
+      }
+
+   }
+
+   @Override
+   public boolean onKeyDown(int keyCode, KeyEvent event) {
+      // the back key is swallowed
+      return keyCode == 4?true:super.onKeyDown(keyCode, event);
+   }
+}

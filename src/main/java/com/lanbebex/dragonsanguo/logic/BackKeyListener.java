@@ -1,0 +1,19 @@
+package com.lanbebex.dragonsanguo.logic;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class BackKeyListener implements DialogInterface.OnKeyListener {
+    private MMSPayActivity activity;
+
+    BackKeyListener(MMSPayActivity aActivity) {
+        activity = aActivity;
+    }
+
+    public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
+        if (KeyEvent.KEYCODE_BACK == i) {
+            activity.dismissProgress();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,29 @@
+package com.lanbebex.dragonsanguo.logic;
+
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Message;
+
+final class NetworkErrorHandler extends Handler {
+
+	private ForgetActivity forgetActivity;
+
+	NetworkErrorHandler(ForgetActivity loginactivity) {
+		forgetActivity = loginactivity;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		ForgetActivity forgetactivity = forgetActivity;
+		ForgetActivity forgetactivity1 = forgetActivity;
+		forgetactivity.dismissProgress();
+		AlertDialog alertDialog = (new AlertDialog.Builder(forgetactivity1))
+				.create();
+		alertDialog.setTitle("网络错误");
+		alertDialog.setMessage("请检查手机网络设置是否正确。");
+		alertDialog
+				.setButton("确定", new ForgetDialogOkListener(
+						forgetactivity, alertDialog));
+		alertDialog.show();
+	}
+}

@@ -1,0 +1,17 @@
+package com.lanbebex.dragonsanguo.logic;
+
+import android.content.Intent;
+import android.view.View;
+
+final class  RegisterFailLoginClickListener implements View.OnClickListener {
+	private RegisterFailHandler2 owner;
+	RegisterFailLoginClickListener(RegisterFailHandler2 handler) {
+		this.owner = handler;
+	}
+	public final void onClick(View v) {
+		Intent intent = new Intent();
+		intent.setClass(owner.owner, LoginActivity.class);
+		owner.owner.startActivity(intent);
+		owner.owner.finish();
+	}
+}

@@ -1,0 +1,17 @@
+package com.lanbebex.dragonsanguo.logic;
+
+import android.content.Intent;
+import android.view.View;
+
+final class  RegisterOkLoginClickListener implements View.OnClickListener {
+	private RegisterOkHandler2 owner;
+	RegisterOkLoginClickListener(RegisterOkHandler2 handler) {
+		this.owner = handler;
+	}
+	public final void onClick(View v) {
+		Intent intent = new Intent();
+		intent.setClass(owner.owner, LoginActivity.class);
+		owner.owner.startActivity(intent);
+		owner.owner.finish();
+	}
+}

@@ -1,0 +1,5 @@
+package com.lanbebex.dragonsanguo.logic;
+
+public interface StatusCallback {
+    void onStatus(int i, String message);
+}

@@ -1,0 +1,215 @@
+package com.lanbebex.dragonsanguo.trade;
+
+import app.graphics.Painter;
+import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
+import com.lanbebex.dragonsanguo.army.ui.LegionListPage;
+import com.lanbebex.dragonsanguo.base.GameView;
+import com.lanbebex.dragonsanguo.base.Layer;
+import com.lanbebex.dragonsanguo.building.AbstractPanel;
+import com.lanbebex.dragonsanguo.building.ConfirmDialog;
+import com.lanbebex.dragonsanguo.data.MapMarker;
+import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.NumberInput;
+import com.lanbebex.dragonsanguo.data2.ScrollText;
+import com.lanbebex.dragonsanguo.logic.GameController;
+import com.lanbebex.dragonsanguo.net.DataTable;
+import com.lanbebex.dragonsanguo.net.HttpRequest;
+import com.lanbebex.dragonsanguo.net.HttpWorker;
+
+public final class AllianceTributePanel extends AbstractPanel
+{
+
+	private int foodOutput;
+	private int woodOutput;
+	private int ironOutput;
+	private int stoneOutput;
+	MapMarker targetCity;
+	private ScrollText descriptionLabel;
+	ScrollText cityNameLabel;// 城市名
+	private NumberInput[] resourceInputs;
+	private HttpRequest request;
+
+	public AllianceTributePanel(Layer layer)
+	{
+		super(layer, (short) 129);
+
+		subSprite = new FrameAnimator(panelId);
+		mainSprite.setFrame(0);
+		subSprite.setFrame(1);
+		addSprite(subSprite);
+		descriptionLabel = new ScrollText("说明：进贡最大比例为50%，联盟占领皇城后可以向皇城进贡资源和产量。", getHitArea(12), 0xFFFF00,
+				0, 1);
+		cityNameLabel = new ScrollText("尚未选择", getHitArea(16), 0xFFFF00, 0);
+		resourceInputs = new NumberInput[4];
+		for (int i = 0; i < 4; i++)
+			resourceInputs[i] = new NumberInput(100, false);
+		// 显示等待屏幕
+		GameController.showWaiting();
+
+		// 发出http请求，取得进贡面板数据
+		request = new HttpRequest(1, "&comtype=1206", GameController.serverUrl, this);
+		HttpWorker.dispatch(request);
+	}
+
+	@Override
+	public final void exit()
+	{
+		super.exit();
+		if (request != null)
+			request.cancel();
+	}
+
+	@Override
+	public final void update(int keyCode, int x, int y)
+	{
+		for (int i = 0; i < 4; i++)
+			if (resourceInputs[i].isEnabled())
+			{
+				resourceInputs[i].handleTouch(x, y);
+				return;
+			}
+
+		super.update(keyCode, x, y);
+
+		if (x == -1 || y == -1)
+			return;
+
+		if (isInScreenRect(x, y, getHitArea(14)))
+			closeCurrentPanel();
+		else if (isInScreenRect(x, y, getHitArea(13)))
+		{
+			GameController.showWaiting();
+
+			StringBuffer buffer = new StringBuffer("&comtype=1205&food=");
+			buffer.append(resourceInputs[3].getValue());
+			buffer.append("&iron=");
+			buffer.append(resourceInputs[1].getValue());
+			buffer.append("&stone=");
+			buffer.append(resourceInputs[2].getValue());
+			buffer.append("&wood=");
+			buffer.append(resourceInputs[0].getValue());
+			buffer.append("&type=1&target=");
+
+			if(targetCity == null){
+				buffer.append(0);
+			}else{
+				buffer.append(targetCity.getId());
+			}
+
+			// 发出http请求，提交进贡
+			request = new HttpRequest(2, buffer.toString(),
+					GameController.serverUrl, this);
+			HttpWorker.dispatch(request);
+		}
+		else if(isInScreenRect(x, y, getHitArea(15)))
+		{
+			CityInfoCallback callback = new CityInfoCallback(this);
+			GameView.push(new LegionListPage(callback, this));
+		}
+		else
+		{
+			for (int i = 0; i < 4; i++)
+				if (isInScreenRect(x, y, getHitArea(i + 4)))
+				{
+					switch (i)
+					{
+						case 0:
+							resourceInputs[0].setMaxValue(100);
+							resourceInputs[0].setEnabled(true);
+							break;
+						case 1:
+							resourceInputs[1].setMaxValue(100);
+							resourceInputs[1].setEnabled(true);
+							break;
+						case 2:
+							resourceInputs[2].setMaxValue(100);
+							resourceInputs[2].setEnabled(true);
+							break;
+						default:
+							if (foodOutput < 0)
+								resourceInputs[3].setMaxValue(0);
+							else
+								resourceInputs[3].setMaxValue(100);
+							resourceInputs[3].setEnabled(true);
+							break;
+					}
+					return;
+				}
+
+		}
+
+	}
+
+	@Override
+	public final void paint(Painter g)
+	{
+		super.paint(g);
+
+		ImageRenderer.drawNumberInRect(g, 7, String.valueOf(woodOutput), getHitArea(0));
+		ImageRenderer.drawNumberInRect(g, 7, String.valueOf(ironOutput), getHitArea(1));
+		ImageRenderer.drawNumberInRect(g, 7, String.valueOf(stoneOutput), getHitArea(2));
+		ImageRenderer.drawNumberInRect(g, 7, String.valueOf(foodOutput), getHitArea(3));
+
+		descriptionLabel.draw(g);
+		cityNameLabel.draw(g);
+
+		for (int i = 0; i < 4; i++)
+			resourceInputs[i].draw(g, getHitArea(i + 4));
+
+		ImageRenderer.drawNumberInRect(g, 7, String.valueOf(woodOutput * resourceInputs[0].getValue() / 100),
+				getHitArea(8));
+		ImageRenderer.drawNumberInRect(g, 7, String.valueOf(ironOutput * resourceInputs[1].getValue() / 100),
+				getHitArea(9));
+		ImageRenderer.drawNumberInRect(g, 7, String.valueOf(stoneOutput * resourceInputs[2].getValue() / 100),
+				getHitArea(10));
+		ImageRenderer.drawNumberInRect(g, 7, String.valueOf(foodOutput * resourceInputs[3].getValue() / 100),
+				getHitArea(11));
+	}
+
+	@Override
+	public final void onServerResponse(int operationCode, DataTable table, int responseCode, String description)
+	{
+		super.onServerResponse(operationCode, table, responseCode, description);
+		if (table == null)
+			return;
+		if (responseCode == 1)
+		{
+			String cityId = table.getString("cityId");
+			String cityName = table.getString("cityName");
+			targetCity = new MapMarker();
+			targetCity.setId(cityId);
+			cityNameLabel.setText(cityName);
+			int n = table.sizeOf("list");
+			for (int i = 0; i < n; i++)
+			{
+				int type = table.getInt("list." + i + ".type");
+				int value = table.getInt("list." + i + ".output");
+                int value1 = table.getInt("list." + i + ".transport");
+				switch (type)
+				{
+					case 1:
+						woodOutput = value;
+						resourceInputs[0].setValue(value1);
+						break;
+					case 2:
+						stoneOutput = value;
+						resourceInputs[2].setValue(value1);
+						break;
+					case 3:
+						ironOutput = value;
+						resourceInputs[1].setValue(value1);
+						break;
+					case 4:
+						foodOutput = value;
+						resourceInputs[3].setValue(value1);
+						break;
+				}
+			}
+		}
+		else if(responseCode == 2)
+		{
+			String text = table.getString("desc");
+			GameView.push(new ConfirmDialog(this, null, text));
+		}
+	}
+}
