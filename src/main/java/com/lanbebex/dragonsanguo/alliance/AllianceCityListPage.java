@@ -10,7 +10,7 @@ import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.net.ResponseListener;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.UnionMember;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import app.graphics.BitmapImage;
 import app.graphics.Painter;
@@ -48,13 +48,13 @@ public final class AllianceCityListPage extends AbstractPanel implements Respons
       inactiveSlot = new FrameAnimator((short) 86, 3);//未选中城池
       
       // The strip is cut into three 13x13 icons, and the icon for cityId n is at index n - 1.
-      cityIcon = ImageRenderer.loadAssetImage("/hei/wsw.png");
+      cityIcon = DrawUtil.loadAssetImage("/hei/wsw.png");
       cityIcons = new BitmapImage[3];
       for (int i = 0; i < cityIcons.length; i++) {
          cityIcons[i] = BitmapImage.crop(cityIcon, i * 13, 0, 13, 13);
       }
       
-      setHitAreaSource(activeSlot);
+      loadHitAreas(activeSlot);
       
       slots[0] = activeSlot;
       slots[1] = inactiveSlot;
@@ -222,27 +222,27 @@ public final class AllianceCityListPage extends AbstractPanel implements Respons
             // are drawn into those areas.
             hitAreas = activeSlot.getMarkers(i * 21);
 
-            ImageRenderer.drawTextCentered(g, unionMember.cityName , getHitArea(0),  0xffcc00);
+            DrawUtil.drawTextCentered(g, unionMember.cityName , getHitArea(0),  0xffcc00);
             
             // A cityId outside 1 to 3 would index past cityIcons.
-            ImageRenderer.drawImageCentered(g, cityIcons[unionMember.cityId - 1], getHitArea(1));
+            DrawUtil.drawImageCentered(g, cityIcons[unionMember.cityId - 1], getHitArea(1));
         
-            ImageRenderer.drawNumberInRect(g, 5, unionMember.x+"", getHitArea(2));
+            DrawUtil.drawNumberInRect(g, 5, unionMember.x+"", getHitArea(2));
             
-            ImageRenderer.drawNumberInRect(g, 5, unionMember.y+"", getHitArea(3));
+            DrawUtil.drawNumberInRect(g, 5, unionMember.y+"", getHitArea(3));
             
             // A uRank of 2 shows 盟主, 1 shows 副盟主, and any other value shows 成员.
             if(unionMember.uRank == 2){
-               ImageRenderer.drawTextCentered(g, "盟主" , getHitArea(4),  0xffcc00);
+               DrawUtil.drawTextCentered(g, "盟主" , getHitArea(4),  0xffcc00);
             }else if(unionMember.uRank == 1){
-               ImageRenderer.drawTextCentered(g, "副盟主" , getHitArea(4),  0xffcc00);
+               DrawUtil.drawTextCentered(g, "副盟主" , getHitArea(4),  0xffcc00);
             }else{
-               ImageRenderer.drawTextCentered(g, "成员" , getHitArea(4),  0xffcc00);
+               DrawUtil.drawTextCentered(g, "成员" , getHitArea(4),  0xffcc00);
             }
             
-            ImageRenderer.drawNumberInRect(g, 5, unionMember.population+"", getHitArea(5));
+            DrawUtil.drawNumberInRect(g, 5, unionMember.population+"", getHitArea(5));
             
-            ImageRenderer.drawNumberInRect(g, 5, unionMember.devote+"", getHitArea(6));
+            DrawUtil.drawNumberInRect(g, 5, unionMember.devote+"", getHitArea(6));
             
             
          } else {
@@ -253,9 +253,9 @@ public final class AllianceCityListPage extends AbstractPanel implements Respons
             }
 
             UnionMember unionMember = (UnionMember)cities.elementAt(page*5+i);
-            ImageRenderer.drawTextCentered(g, unionMember.cityName, getHitArea(0), 0xffcc00);
+            DrawUtil.drawTextCentered(g, unionMember.cityName, getHitArea(0), 0xffcc00);
 
-            ImageRenderer.drawImageCentered(g, cityIcons[unionMember.cityId - 1], getHitArea(1));
+            DrawUtil.drawImageCentered(g, cityIcons[unionMember.cityId - 1], getHitArea(1));
          }
       }
    }
@@ -269,7 +269,7 @@ public final class AllianceCityListPage extends AbstractPanel implements Respons
          // Only replies to request id 1 are parsed; each row's fields are read with keys of the
          // form "i.field".
          if (responseCode == 1) {
-            int count = table.getRowCount();
+            int count = table.size2();
             for (int i = 0; i < count; i++) {
                UnionMember member = new UnionMember();
                member.x = table.getInt(i + "."+ "x");

@@ -10,7 +10,7 @@ import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.GameController;
 
@@ -48,7 +48,7 @@ public final class AllianceCreatePage extends AbstractPanel
         {
             // Loads banners 1 to 6 into slots 1 to 6, so template n maps directly to
             // bannerImages[n].
-            bannerImages[n] = ImageRenderer.loadAssetImage("/banners/" + n + ".png");
+            bannerImages[n] = DrawUtil.loadAssetImage("/banners/" + n + ".png");
         }
 
         // Must run before the request so that textView and the hit areas exist before the first
@@ -301,14 +301,14 @@ public final class AllianceCreatePage extends AbstractPanel
         if(state == 0)
         {
             textView.draw(g);
-            ImageRenderer.drawImageCentered(g, bannerImages[flagTemplate], getHitArea(0));
-            ImageRenderer.drawOutlinedText(g, flagWord, 123, 110, flagColor, borderColor, 17);
+            DrawUtil.drawImageCentered(g, bannerImages[flagTemplate], getHitArea(0));
+            DrawUtil.drawOutlinedText(g, flagWord, 123, 110, flagColor, borderColor, 17);
         } else
         if(state == 1)
         {
             for(int i = 1; i < 7; i++)
             {
-                ImageRenderer.drawImageCentered(g, bannerImages[i], getHitArea(i - 1));
+                DrawUtil.drawImageCentered(g, bannerImages[i], getHitArea(i - 1));
             }
 
             g.setColor(0xffff66);

@@ -12,7 +12,7 @@ import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.UnitInfo;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.logic.TableCallback;
 
@@ -279,12 +279,12 @@ public final class AllianceDiplomacy extends AbstractPanel implements TableCallb
                     hitAreas = selectedRow.getMarkers(rowOffset);
                     rowOffset += 64;
                     selectedRow.draw(painter);
-                    ImageRenderer.drawTextCentered(painter, ui.getName(), getHitArea(0), 0xc9eadf);
-                    ImageRenderer.drawNumberInRect(painter, 0, String.valueOf(ui.getTop()), getHitArea(1));
-                    ImageRenderer.drawNumberInRect(painter, 0, String.valueOf(ui.getPop()), getHitArea(2));
+                    DrawUtil.drawTextCentered(painter, ui.getName(), getHitArea(0), 0xc9eadf);
+                    DrawUtil.drawNumberInRect(painter, 0, String.valueOf(ui.getTop()), getHitArea(1));
+                    DrawUtil.drawNumberInRect(painter, 0, String.valueOf(ui.getPop()), getHitArea(2));
                     // Only mode 0 shows the location name.
                     if(mode == 0)
-                        ImageRenderer.drawTextCentered(painter, GameData.getLocationName(ui.getPoint()), getHitArea(3), 0xffcc00);
+                        DrawUtil.drawTextCentered(painter, GameData.getLocationName(ui.getPoint()), getHitArea(3), 0xffcc00);
                 } else {
                     if(j == 0)
                         otherRow.setFrame(8);
@@ -296,7 +296,7 @@ public final class AllianceDiplomacy extends AbstractPanel implements TableCallb
                     hitAreas = otherRow.getMarkers(rowOffset);
                     rowOffset += 20;
                     otherRow.draw(painter);
-                    ImageRenderer.drawTextInRect(painter, ui.getName(), getHitArea(0), 0xc9eadf, 0);
+                    DrawUtil.drawTextInRect(painter, ui.getName(), getHitArea(0), 0xc9eadf, 0);
                 }
             }
 

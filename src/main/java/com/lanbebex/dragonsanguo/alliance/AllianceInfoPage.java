@@ -8,7 +8,7 @@ import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import app.graphics.Painter;
@@ -108,8 +108,8 @@ public final class AllianceInfoPage extends AbstractPanel
         {
             descText.draw(g);
         }
-        ImageRenderer.drawOutlinedText(g, "(2至6个汉字或4至16个字母)", 28, 115, 0xff00, 0, 20);
-        ImageRenderer.drawOutlinedText(g, "(200个汉字以内)", 28, 232, 0xff00, 0, 20);
+        DrawUtil.drawOutlinedText(g, "(2至6个汉字或4至16个字母)", 28, 115, 0xff00, 0, 20);
+        DrawUtil.drawOutlinedText(g, "(200个汉字以内)", 28, 232, 0xff00, 0, 20);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.logic.GameController;
 
 import java.util.Hashtable;
@@ -163,16 +163,16 @@ public final class AllianceInvitePage extends AbstractPanel {
                 String t1 = ((Integer)invite.get("unitTop")).toString();
                 String unitOwner = (String)invite.get("unitOwner");
                 int font = j == selectedRow ? 0xff00 : 0xffff00;
-                ImageRenderer.drawTextInRectAligned(painter, unitOwner, getHitArea(i1), font, 0, 20);
+                DrawUtil.drawTextInRectAligned(painter, unitOwner, getHitArea(i1), font, 0, 20);
                 if(j == selectedRow)
                     i1 += 2;
                 else
                     i1++;
                 if(j == selectedRow)
-                    ImageRenderer.drawNumberString(painter, 1, t1, 92, j * 22 + 117, 33);
+                    DrawUtil.drawNumberString(painter, 1, t1, 92, j * 22 + 117, 33);
                 else
                 if(selectedRow == 6 && j == 5)
-                    ImageRenderer.drawNumberString(painter, 1, t1, 92, 227, 33);
+                    DrawUtil.drawNumberString(painter, 1, t1, 92, 227, 33);
             }
 
         }

@@ -11,7 +11,7 @@ import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.CityInfo;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.logic.TableCallback;
 
 import java.util.Hashtable;
@@ -265,15 +265,15 @@ public final class AllianceMemberPage extends AbstractPanel implements com.lanbe
                     if (this.selectedIndex == index) {
                         this.selectSprite.drawAtY(g, this.scrollOffset * 22);
                         playerName = "" + this.members[index].getCityName();
-                        ImageRenderer.drawOutlinedText(g, playerName, 75, index * 22 + 85 + scrollOffsetPixels, 16776960, 0, 0);
+                        DrawUtil.drawOutlinedText(g, playerName, 75, index * 22 + 85 + scrollOffsetPixels, 16776960, 0, 0);
                         // cid is 1-based: cid 1 uses rankIcons[0]; cid 0 or a cid above the icon
                         // count is out of range.
-                        ImageRenderer.drawImage(g, rankIcons[this.members[index].getCid() - 1], 157, index * 22 + 87 + scrollOffsetPixels, 0);
-                        ImageRenderer.drawNumberString(g, 8, "" + this.members[index].getPosX(), 81, index * 22 + 115 + scrollOffsetPixels, 33);
-                        ImageRenderer.drawNumberString(g, 8, "" + this.members[index].getPosY(), 128, index * 22 + 115 + scrollOffsetPixels, 33);
-                        ImageRenderer.drawNumberString(g, 8, "" + this.members[index].getPopulation(), 83, index * 22 + 137 + scrollOffsetPixels, 33);
-                        ImageRenderer.drawNumberString(g, 8, "" + this.members[index].getDevote(), 185, index * 22 + 137 + scrollOffsetPixels, 33);
-                        ImageRenderer.drawOutlinedText(g, "" + GameData.getMemberRoleName(this.members[index].getRank()), 175, index * 22 + 107 + scrollOffsetPixels, 16776960, 0, 0);
+                        DrawUtil.drawImage(g, rankIcons[this.members[index].getCid() - 1], 157, index * 22 + 87 + scrollOffsetPixels, 0);
+                        DrawUtil.drawNumberString(g, 8, "" + this.members[index].getPosX(), 81, index * 22 + 115 + scrollOffsetPixels, 33);
+                        DrawUtil.drawNumberString(g, 8, "" + this.members[index].getPosY(), 128, index * 22 + 115 + scrollOffsetPixels, 33);
+                        DrawUtil.drawNumberString(g, 8, "" + this.members[index].getPopulation(), 83, index * 22 + 137 + scrollOffsetPixels, 33);
+                        DrawUtil.drawNumberString(g, 8, "" + this.members[index].getDevote(), 185, index * 22 + 137 + scrollOffsetPixels, 33);
+                        DrawUtil.drawOutlinedText(g, "" + GameData.getMemberRoleName(this.members[index].getRank()), 175, index * 22 + 107 + scrollOffsetPixels, 16776960, 0, 0);
                     } else if (index < this.selectedIndex) {
                         // Row backgrounds are drawn only for the first visibleCount indices, while
                         // names are drawn for every entry and rely on the clip.
@@ -282,16 +282,16 @@ public final class AllianceMemberPage extends AbstractPanel implements com.lanbe
                         }
 
                         playerName = "" + this.members[index].getCityName();
-                        ImageRenderer.drawOutlinedText(g, playerName, 75, index * 22 + 85 + scrollOffsetPixels, 16776960, 0, 0);
-                        ImageRenderer.drawImage(g, rankIcons[this.members[index].getCid() - 1], 157, index * 22 + 87 + scrollOffsetPixels, 0);
+                        DrawUtil.drawOutlinedText(g, playerName, 75, index * 22 + 85 + scrollOffsetPixels, 16776960, 0, 0);
+                        DrawUtil.drawImage(g, rankIcons[this.members[index].getCid() - 1], 157, index * 22 + 87 + scrollOffsetPixels, 0);
                     } else if (index > this.selectedIndex) {
                         if (index < visibleCount) {
                             this.itemSprite.drawAtY(g, index * 22 + gap);
                         }
 
                         playerName = "" + this.members[index].getCityName();
-                        ImageRenderer.drawOutlinedText(g, playerName, 75, index * 22 + 85 + gap + scrollOffsetPixels, 16776960, 0, 0);
-                        ImageRenderer.drawImage(g, rankIcons[this.members[index].getCid() - 1], 157, index * 22 + 87 + gap + scrollOffsetPixels, 0);
+                        DrawUtil.drawOutlinedText(g, playerName, 75, index * 22 + 85 + gap + scrollOffsetPixels, 16776960, 0, 0);
+                        DrawUtil.drawImage(g, rankIcons[this.members[index].getCid() - 1], 157, index * 22 + 87 + gap + scrollOffsetPixels, 0);
                     }
                 }
 

@@ -8,7 +8,7 @@ import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.mail.MailComposePage;
@@ -139,11 +139,11 @@ public final class AlliancePage extends AbstractPanel implements com.lanbebex.dr
             this.mainSprite.draw(g);
             this.subSprite.draw(g);
             if (this.unitName != null) {
-                ImageRenderer.drawOutlinedText(g, this.unitName, 120, 106, 16776960, 0, 0);
+                DrawUtil.drawOutlinedText(g, this.unitName, 120, 106, 16776960, 0, 0);
             }
 
             if (this.unitPoint != -1) {
-                ImageRenderer.drawOutlinedText(g, GameData.getLocationName(this.unitPoint), 120, 128, 16776960, 0, 0);
+                DrawUtil.drawOutlinedText(g, GameData.getLocationName(this.unitPoint), 120, 128, 16776960, 0, 0);
             }
         } else {
             this.mainSprite.draw(g);

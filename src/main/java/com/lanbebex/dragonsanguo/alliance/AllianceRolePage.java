@@ -9,7 +9,7 @@ import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.UnionUpgrade;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.logic.TableCallback;
 import app.graphics.Painter;
@@ -40,7 +40,7 @@ public final class AllianceRolePage extends AbstractPanel implements TableCallba
 		titleImage = new FrameAnimator((short) 93, 1);
 		tabImage = new FrameAnimator((short) 93, 2);
 		
-		setHitAreaSource(tabImage);
+		loadHitAreas(tabImage);
 		
 		// 请求联盟信息
 		StringBuffer b = new StringBuffer("&comtype=1093");
@@ -146,34 +146,34 @@ public final class AllianceRolePage extends AbstractPanel implements TableCallba
 		tabImage.draw(g);
       
 		// 画盟邦虎符
-		ImageRenderer.drawNumberInRect(g, 1, String.valueOf(hoofuCount), getHitArea(0));
+		DrawUtil.drawNumberInRect(g, 1, String.valueOf(hoofuCount), getHitArea(0));
 		
 		if (roles != null && roles.size() != 0) {
 			for(int i = 0; i < roles.size();i++){
 				UnionUpgrade role = (UnionUpgrade)roles.elementAt(i);
 				if(role.getType() == 3){
-					ImageRenderer.drawNumberInRect(g, 2, String.valueOf(role.getExp()), getHitArea(1));
-					ImageRenderer.drawNumberInRect(g, 0, String.valueOf(role.getLevel()), getHitArea(2));
+					DrawUtil.drawNumberInRect(g, 2, String.valueOf(role.getExp()), getHitArea(1));
+					DrawUtil.drawNumberInRect(g, 0, String.valueOf(role.getLevel()), getHitArea(2));
 				}
 				if(role.getType() == 4){
-					ImageRenderer.drawNumberInRect(g, 2, String.valueOf(role.getExp()), getHitArea(3));
-					ImageRenderer.drawNumberInRect(g, 0, String.valueOf(role.getLevel()), getHitArea(4));
+					DrawUtil.drawNumberInRect(g, 2, String.valueOf(role.getExp()), getHitArea(3));
+					DrawUtil.drawNumberInRect(g, 0, String.valueOf(role.getLevel()), getHitArea(4));
 				}
 				if(role.getType() == 5){
-					ImageRenderer.drawNumberInRect(g, 2, String.valueOf(role.getExp()), getHitArea(5));
-					ImageRenderer.drawNumberInRect(g, 0, String.valueOf(role.getLevel()), getHitArea(6));
+					DrawUtil.drawNumberInRect(g, 2, String.valueOf(role.getExp()), getHitArea(5));
+					DrawUtil.drawNumberInRect(g, 0, String.valueOf(role.getLevel()), getHitArea(6));
 				}
 				if(role.getType() == 6){
-					ImageRenderer.drawNumberInRect(g, 2, String.valueOf(role.getExp()), getHitArea(7));
-					ImageRenderer.drawNumberInRect(g, 0, String.valueOf(role.getLevel()), getHitArea(8));
+					DrawUtil.drawNumberInRect(g, 2, String.valueOf(role.getExp()), getHitArea(7));
+					DrawUtil.drawNumberInRect(g, 0, String.valueOf(role.getLevel()), getHitArea(8));
 				}
 				if(role.getType() == 1){
-					ImageRenderer.drawNumberInRect(g, 2, String.valueOf(role.getExp()), getHitArea(9));
-					ImageRenderer.drawNumberInRect(g, 0, String.valueOf(role.getLevel()), getHitArea(10));
+					DrawUtil.drawNumberInRect(g, 2, String.valueOf(role.getExp()), getHitArea(9));
+					DrawUtil.drawNumberInRect(g, 0, String.valueOf(role.getLevel()), getHitArea(10));
 				}
 				if(role.getType() == 2){
-					ImageRenderer.drawNumberInRect(g, 2, String.valueOf(role.getExp()), getHitArea(11));
-					ImageRenderer.drawNumberInRect(g, 0, String.valueOf(role.getLevel()), getHitArea(12));
+					DrawUtil.drawNumberInRect(g, 2, String.valueOf(role.getExp()), getHitArea(11));
+					DrawUtil.drawNumberInRect(g, 0, String.valueOf(role.getLevel()), getHitArea(12));
 				}
 				
 	        	g.setColor(0xffff00);

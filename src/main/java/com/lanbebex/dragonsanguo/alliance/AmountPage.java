@@ -5,7 +5,7 @@ import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.building.AbstractPanel;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 
 /**
  * Shows two numbers and opens the march list for the chosen target. choice is set from outside
@@ -47,8 +47,8 @@ public final class AmountPage extends AbstractPanel {
     @Override
     public final void paint(Painter painter) {
 		super.paint(painter);
-		ImageRenderer.drawNumberInRect(painter, 5, "" + firstValue, getHitArea(0));
-		ImageRenderer.drawNumberInRect(painter, 5, "" + secondValue, getHitArea(1));
+		DrawUtil.drawNumberInRect(painter, 5, "" + firstValue, getHitArea(0));
+		DrawUtil.drawNumberInRect(painter, 5, "" + secondValue, getHitArea(1));
     }
 
     public final void setChoice(int i){

@@ -6,7 +6,7 @@ import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.building.AbstractPanel;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.UnionUpgrade;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 
 /**
  * Detail page for one alliance city; the page body frame is chosen by cityId and the six numbers
@@ -67,11 +67,11 @@ public final class CityInfoPage extends AbstractPanel {
         pageSprite.draw(g);
         // slotX and slotY are drawn as plain numbers in areas 0 and 5, around the four cityData
         // values.
-        ImageRenderer.drawNumberInRect(g, 0, String.valueOf(this.slotX), getHitArea(0));
-        ImageRenderer.drawNumberInRect(g, 2, String.valueOf(this.cityData.getExp()), getHitArea(1));
-        ImageRenderer.drawNumberInRect(g, 0, String.valueOf(this.cityData.getLevel()), getHitArea(2));
-        ImageRenderer.drawNumberInRect(g, 2, String.valueOf(this.cityData.getUnionAddOn()), getHitArea(3));
-        ImageRenderer.drawNumberInRect(g, 2, String.valueOf(this.cityData.getPlayerAddOn()), getHitArea(4));
-        ImageRenderer.drawNumberInRect(g, 0, String.valueOf(this.slotY), getHitArea(5));
+        DrawUtil.drawNumberInRect(g, 0, String.valueOf(this.slotX), getHitArea(0));
+        DrawUtil.drawNumberInRect(g, 2, String.valueOf(this.cityData.getExp()), getHitArea(1));
+        DrawUtil.drawNumberInRect(g, 0, String.valueOf(this.cityData.getLevel()), getHitArea(2));
+        DrawUtil.drawNumberInRect(g, 2, String.valueOf(this.cityData.getUnionAddOn()), getHitArea(3));
+        DrawUtil.drawNumberInRect(g, 2, String.valueOf(this.cityData.getPlayerAddOn()), getHitArea(4));
+        DrawUtil.drawNumberInRect(g, 0, String.valueOf(this.slotY), getHitArea(5));
     }
 }

@@ -4,7 +4,7 @@ import app.graphics.Painter;
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
@@ -76,21 +76,21 @@ public final class GeneralDetailPanel extends AbstractPanel {
     super.paint(g);
 
     header.draw(g);
-    ImageRenderer.drawTextCentered(g, generalName + "的武将", getHitArea(0), 0xffcc00);
+    DrawUtil.drawTextCentered(g, generalName + "的武将", getHitArea(0), 0xffcc00);
     if (deployed == 1)
-      ImageRenderer.drawTextCentered(g, "出征", getHitArea(1), 0xffcc00);
+      DrawUtil.drawTextCentered(g, "出征", getHitArea(1), 0xffcc00);
     else
-      ImageRenderer.drawTextCentered(g, "未出征", getHitArea(1), 0xffcc00);
+      DrawUtil.drawTextCentered(g, "未出征", getHitArea(1), 0xffcc00);
     // Soldier types are read as consecutive ids category*100+1 onward, one per entry in stats. If
     // the returned types are not consecutive from there, the lookup yields null and toString
     // fails.
     for (int i = 0; i < stats.size(); i++) {
-      ImageRenderer.drawTextCentered(g, GameData
+      DrawUtil.drawTextCentered(g, GameData
           .getSoldierName(this.category * 100 + 1 + i), getHitArea(i + 10),
           0xffcc00);
       // Keys are strings because the response handler stores them by the Integer's toString; the
       // lookup must build the same decimal string.
-      ImageRenderer.drawNumberInRect(g, 5, ((Integer) stats
+      DrawUtil.drawNumberInRect(g, 5, ((Integer) stats
           .get(this.category * 100 + 1 + i + "")).toString(), getHitArea(i + 2));
     }
   }

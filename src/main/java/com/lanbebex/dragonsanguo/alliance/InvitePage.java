@@ -7,7 +7,7 @@ import com.lanbebex.dragonsanguo.building.AbstractPanel;
 import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.NumberInput;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.logic.StringCallback;
@@ -143,7 +143,7 @@ public final class InvitePage extends AbstractPanel implements StringCallback, c
         this.maleToggle.draw(g, this.getHitArea(1));
         this.femaleToggle.draw(g, this.getHitArea(2));
         if (this.playerName != null) {
-            ImageRenderer.drawOutlinedText(g, this.playerName, 100, 100, 16776960, 0, 0);
+            DrawUtil.drawOutlinedText(g, this.playerName, 100, 100, 16776960, 0, 0);
         }
     }
 

@@ -5,7 +5,7 @@ import app.graphics.Painter;
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.data.GeneralInfo;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
@@ -107,7 +107,7 @@ public final class MarchListPanel extends AbstractPanel {
 
   // 加载国家图标，从图集中切出三个 13x13 的小图
   private void refreshUi() {
-    iconSheet = ImageRenderer
+    iconSheet = DrawUtil
         .loadAssetImage("/hei/wsw.png");
     slotIcons = new BitmapImage[3];
     for (int i = 0; i < slotIcons.length; i++) {
@@ -250,21 +250,21 @@ public final class MarchListPanel extends AbstractPanel {
           // The selected row only ever falls within the first, unshifted group, so its markers use
           // the plain 23-pixel step.
           this.hitAreas = selectedSlot.getMarkers(i * 23);
-          ImageRenderer.drawTextCentered(g, entry.description, getHitArea(0),
+          DrawUtil.drawTextCentered(g, entry.description, getHitArea(0),
               0xffcc00);
           // Only names ending in 魏, 蜀 or 吴 get an icon, matching the three icons cut in refreshUi;
           // any other ending draws none.
           if (entry.image.endsWith("魏"))
-            ImageRenderer.drawImageCentered(g, slotIcons[0], getHitArea(1));
+            DrawUtil.drawImageCentered(g, slotIcons[0], getHitArea(1));
           else if (entry.image.endsWith("蜀"))
-            ImageRenderer.drawImageCentered(g, slotIcons[1], getHitArea(1));
+            DrawUtil.drawImageCentered(g, slotIcons[1], getHitArea(1));
           else if (entry.image.endsWith("吴"))
-            ImageRenderer.drawImageCentered(g, slotIcons[2], getHitArea(1));
-          ImageRenderer.drawNumberInRect(g, 5,
+            DrawUtil.drawImageCentered(g, slotIcons[2], getHitArea(1));
+          DrawUtil.drawNumberInRect(g, 5,
               entry.level + "", getHitArea(2));
-          ImageRenderer.drawNumberInRect(g, 5,
+          DrawUtil.drawNumberInRect(g, 5,
               entry.cost + "", getHitArea(3));
-          ImageRenderer.drawTextCentered(g, entry.count + "", getHitArea(4),
+          DrawUtil.drawTextCentered(g, entry.count + "", getHitArea(4),
               0xffcc00);
         } else {
           if (i <= selectedIndex)
@@ -272,14 +272,14 @@ public final class MarchListPanel extends AbstractPanel {
           else
             this.hitAreas = selectedSlot.getMarkers(i * 23 + 42);
           GeneralInfo entry = (GeneralInfo) this.entries.elementAt(pageNo * 5 + i);
-          ImageRenderer.drawTextCentered(g, entry.description, getHitArea(0),
+          DrawUtil.drawTextCentered(g, entry.description, getHitArea(0),
               0xffcc00);
           if (entry.image.endsWith("魏"))
-            ImageRenderer.drawImageCentered(g, slotIcons[0], getHitArea(1));
+            DrawUtil.drawImageCentered(g, slotIcons[0], getHitArea(1));
           else if (entry.image.endsWith("蜀"))
-            ImageRenderer.drawImageCentered(g, slotIcons[1], getHitArea(1));
+            DrawUtil.drawImageCentered(g, slotIcons[1], getHitArea(1));
           else if (entry.image.endsWith("吴"))
-            ImageRenderer.drawImageCentered(g, slotIcons[2], getHitArea(1));
+            DrawUtil.drawImageCentered(g, slotIcons[2], getHitArea(1));
         }
       }
     }

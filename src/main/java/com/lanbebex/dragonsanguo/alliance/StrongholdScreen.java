@@ -12,7 +12,7 @@ import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.net.ResponseListener;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.ItemRecord;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.logic.GameController;
 
 import java.util.Vector;
@@ -386,15 +386,15 @@ public final class StrongholdScreen extends AbstractPanel implements ResponseLis
                 // An empty holder or challenger name is shown as the placeholder text instead of
                 // blank.
                 if(record.icon.length() == 0) {
-                    ImageRenderer.drawTextCentered(g, "暂无", this.getHitArea(0), 16763904);
+                    DrawUtil.drawTextCentered(g, "暂无", this.getHitArea(0), 16763904);
                 } else {
-                    ImageRenderer.drawTextCentered(g, record.icon, this.getHitArea(0), 16763904);
+                    DrawUtil.drawTextCentered(g, record.icon, this.getHitArea(0), 16763904);
                 }
 
                 if(record.detail.length() == 0) {
-                    ImageRenderer.drawTextCentered(g, "暂无", this.getHitArea(1), 16763904);
+                    DrawUtil.drawTextCentered(g, "暂无", this.getHitArea(1), 16763904);
                 } else {
-                    ImageRenderer.drawTextCentered(g, record.detail, this.getHitArea(1), 16763904);
+                    DrawUtil.drawTextCentered(g, record.detail, this.getHitArea(1), 16763904);
                 }
             }
         }

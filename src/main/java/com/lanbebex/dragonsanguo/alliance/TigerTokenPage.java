@@ -8,7 +8,7 @@ import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.NumberInput;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.GameController;
@@ -48,7 +48,7 @@ public final class TigerTokenPage extends AbstractPanel implements TableCallback
       // 3.
       subSprite = new FrameAnimator((short) 94, mode + 2);// 2捐献 3挑战
 
-      setHitAreaSource(headerImage);
+      loadHitAreas(headerImage);
 
       // The slider starts with an upper bound of 9999 and is narrowed to the token count once the
       // server replies.
@@ -128,9 +128,9 @@ public final class TigerTokenPage extends AbstractPanel implements TableCallback
 
       // 画虎符
       if (mode == 0) {
-         ImageRenderer.drawNumberInRect(g, 0, String.valueOf(hoofuCountType0), getHitArea(0));
+         DrawUtil.drawNumberInRect(g, 0, String.valueOf(hoofuCountType0), getHitArea(0));
       } else {
-         ImageRenderer.drawNumberInRect(g, 0, String.valueOf(hoofuCountType1), getHitArea(0));
+         DrawUtil.drawNumberInRect(g, 0, String.valueOf(hoofuCountType1), getHitArea(0));
       }
       
       if (description != null) {

@@ -5,7 +5,7 @@ import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.building.AbstractPanel;
 import app.graphics.Painter;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.NumberInput;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.logic.TableCallback;
@@ -72,17 +72,17 @@ public final class UnionCreateScreen extends AbstractPanel implements TableCallb
         case 0:
           // cursorRow chooses which field the cursor is drawn at; any value besides 0 or 1 draws
           // none.
-          ImageRenderer.drawText(g, "|", 99, 102, 16777215, 17);
+          DrawUtil.drawText(g, "|", 99, 102, 16777215, 17);
           break;
         case 1:
-          ImageRenderer.drawText(g, "|", 99, 160, 16777215, 17);
+          DrawUtil.drawText(g, "|", 99, 160, 16777215, 17);
           break;
       } 
     } else {
       this.blinkTick = 0;
     } 
     if (this.unionName != null && !"".equals(this.unionName))
-      ImageRenderer.drawTextCentered(g, this.unionName, getHitArea(0), 16777215); 
+      DrawUtil.drawTextCentered(g, this.unionName, getHitArea(0), 16777215); 
     this.inputField.draw(g, getHitArea(1));
   }
   

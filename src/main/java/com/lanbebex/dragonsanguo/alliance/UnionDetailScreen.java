@@ -13,7 +13,7 @@ import com.lanbebex.dragonsanguo.net.ResponseListener;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.GeneralInfo;
 import com.lanbebex.dragonsanguo.data.TitledAmount;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.logic.TableCallback;
@@ -93,12 +93,12 @@ public final class UnionDetailScreen extends AbstractPanel implements ResponseLi
         if(this.unionInfo != null) {
             // An empty union name is shown as the placeholder text.
             if(this.unionInfo.label.equals("")) {
-                ImageRenderer.drawTextInRect(g, "暂无", this.getHitArea(2), 16777088, 17);
+                DrawUtil.drawTextInRect(g, "暂无", this.getHitArea(2), 16777088, 17);
             } else {
-                ImageRenderer.drawTextInRect(g, "" + this.unionInfo.label, this.getHitArea(2), 16777088, 17);
+                DrawUtil.drawTextInRect(g, "" + this.unionInfo.label, this.getHitArea(2), 16777088, 17);
             }
 
-            ImageRenderer.drawTextInRect(g, "" + this.unionInfo.quantity, this.getHitArea(3), 16777088, 17);
+            DrawUtil.drawTextInRect(g, "" + this.unionInfo.quantity, this.getHitArea(3), 16777088, 17);
         }
     }
 

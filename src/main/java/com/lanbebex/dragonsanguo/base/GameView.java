@@ -17,7 +17,7 @@ import com.lanbebex.dragonsanguo.building.MainMenu;
 import com.lanbebex.dragonsanguo.building.MenuPanel;
 import com.lanbebex.dragonsanguo.building.SplashPage;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.logic.CityMapView;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.logic.WorldMap;
@@ -337,9 +337,9 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
                   // from empty.
                   if(waitFrame < 60) {
                      waitFrame = (short)(waitFrame + 2);
-                     ImageRenderer.drawImageRegion(painter, GameData.getLoadingImage(), 0, 21, 60, 21, 0, offsetX + 85, offsetY + 107, 0);
-                     ImageRenderer.drawImageRegion(painter, GameData.getLoadingImage(), 0, 0, waitFrame, 21, 0, offsetX + 85, offsetY + 107, 0);
-                     ImageRenderer.drawImageRegion(painter, GameData.getLoadingImage(), 0, 44, 137, 13, 0, offsetX + 53, offsetY + 130, 0);
+                     DrawUtil.drawImageRegion(painter, GameData.getLoadingImage(), 0, 21, 60, 21, 0, offsetX + 85, offsetY + 107, 0);
+                     DrawUtil.drawImageRegion(painter, GameData.getLoadingImage(), 0, 0, waitFrame, 21, 0, offsetX + 85, offsetY + 107, 0);
+                     DrawUtil.drawImageRegion(painter, GameData.getLoadingImage(), 0, 44, 137, 13, 0, offsetX + 53, offsetY + 130, 0);
                   } else {
                      waitFrame = 0;
                   }

@@ -7,7 +7,7 @@ import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 
@@ -73,9 +73,9 @@ public final class ChangePasswordPanel extends AbstractPanel {
 	@Override
 	public final void paint(Painter g) {
 		super.paint(g);
-		ImageRenderer.drawTextCentered(g, oldPassword, getHitArea(0), 16777088);
-		ImageRenderer.drawTextCentered(g, newPassword, getHitArea(1), 16777088);
-		ImageRenderer.drawTextCentered(g, confirmPassword, getHitArea(2), 16777088);
+		DrawUtil.drawTextCentered(g, oldPassword, getHitArea(0), 16777088);
+		DrawUtil.drawTextCentered(g, newPassword, getHitArea(1), 16777088);
+		DrawUtil.drawTextCentered(g, confirmPassword, getHitArea(2), 16777088);
 	}
 
         @Override

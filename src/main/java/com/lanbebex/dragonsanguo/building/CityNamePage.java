@@ -7,7 +7,7 @@ import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.GuildInfo;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.logic.StringCallback;
 
@@ -308,7 +308,7 @@ public final class CityNamePage extends AbstractPanel
             {
                 if (cityName != null)
                 {
-                    ImageRenderer.drawOutlinedText(g, cityName, 80, 112, 
+                    DrawUtil.drawOutlinedText(g, cityName, 80, 112, 
                         0xF7CD28, 0x000000, 20);
                 }
             }
@@ -323,19 +323,19 @@ public final class CityNamePage extends AbstractPanel
                 // Group ids 1..3 map to template indices 0..2 of the arrays filled by the tag 1
                 // reply.
                 int template = Integer.parseInt(groupId) - 1;
-                ImageRenderer.drawNumberString(
+                DrawUtil.drawNumberString(
                     g, 1, 
                     String.valueOf(attacks[template]), 194, 198, 
                     33);
-                ImageRenderer.drawNumberString(
+                DrawUtil.drawNumberString(
                     g, 1, 
                     String.valueOf(defends[template]), 194, 217, 
                     33);
-                ImageRenderer.drawNumberString(
+                DrawUtil.drawNumberString(
                     g, 1, 
                     String.valueOf(maintenances[template]), 84, 217, 
                     33);
-                ImageRenderer.drawText(g, names[template], 84, 187, 
+                DrawUtil.drawText(g, names[template], 84, 187, 
                     0x0FFF00, 17);
 
             }

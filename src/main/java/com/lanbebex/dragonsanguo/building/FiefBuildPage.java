@@ -9,7 +9,7 @@ import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.logic.WorldMap;
@@ -329,18 +329,18 @@ public final class FiefBuildPage extends AbstractPanel
 
         if (panelId == 135)
         {
-            ImageRenderer.drawTitle(g, "\u5efa\u8bbe\u7b2c", 50);
-            ImageRenderer.drawTitle(g, "\u5ea7\u5c01\u5730", 110);
+            DrawUtil.drawTitle(g, "\u5efa\u8bbe\u7b2c", 50);
+            DrawUtil.drawTitle(g, "\u5ea7\u5c01\u5730", 110);
 
             // Hit areas 0..6 of panel 135 hold the count, people, food, wood, stone, iron and gold
             // figures.
-            ImageRenderer.drawNumberInRect(g, 1, "" + food, getHitArea(2));
-            ImageRenderer.drawNumberInRect(g, 1, "" + wood, getHitArea(3));
-            ImageRenderer.drawNumberInRect(g, 1, "" + stone, getHitArea(4));
-            ImageRenderer.drawNumberInRect(g, 1, "" + iron, getHitArea(5));
-            ImageRenderer.drawNumberInRect(g, 1, "" + gold, getHitArea(6));
-            ImageRenderer.drawNumberInRect(g, 1, "" + people, getHitArea(1));
-            ImageRenderer.drawNumberInRect(g, 1, "" + lastNo, getHitArea(0));
+            DrawUtil.drawNumberInRect(g, 1, "" + food, getHitArea(2));
+            DrawUtil.drawNumberInRect(g, 1, "" + wood, getHitArea(3));
+            DrawUtil.drawNumberInRect(g, 1, "" + stone, getHitArea(4));
+            DrawUtil.drawNumberInRect(g, 1, "" + iron, getHitArea(5));
+            DrawUtil.drawNumberInRect(g, 1, "" + gold, getHitArea(6));
+            DrawUtil.drawNumberInRect(g, 1, "" + people, getHitArea(1));
+            DrawUtil.drawNumberInRect(g, 1, "" + lastNo, getHitArea(0));
         }
 
         if (cityButtons != null && panelId == 137)
@@ -350,18 +350,18 @@ public final class FiefBuildPage extends AbstractPanel
             // have at least that many entries.
             selectedIndex = cityButtons.getFrame() - 8;
             icon = GameData.getFaceImage(gids[selectedIndex]);
-            ImageRenderer.drawImage(g, icon, 92, 87, 20);
-            ImageRenderer.drawText(g, names[selectedIndex], 120, 166, 0x0FFF00, 
+            DrawUtil.drawImage(g, icon, 92, 87, 20);
+            DrawUtil.drawText(g, names[selectedIndex], 120, 166, 0x0FFF00, 
                 33);
-            ImageRenderer.drawText(g, descriptions[selectedIndex], 110, 248, 0x0FFF00, 
+            DrawUtil.drawText(g, descriptions[selectedIndex], 110, 248, 0x0FFF00, 
                 33);
-            ImageRenderer.drawNumberInRect(g, 5, "" + 
+            DrawUtil.drawNumberInRect(g, 5, "" + 
                 maintenances[selectedIndex], getHitArea(2));
-            ImageRenderer.drawNumberInRect(g, 5, "" + 
+            DrawUtil.drawNumberInRect(g, 5, "" + 
                 attacks[selectedIndex], getHitArea(4));
-            ImageRenderer.drawNumberInRect(g, 5, "" + 
+            DrawUtil.drawNumberInRect(g, 5, "" + 
                 defends[selectedIndex], getHitArea(5));
-            ImageRenderer.drawNumberInRect(g, 5, "" + 
+            DrawUtil.drawNumberInRect(g, 5, "" + 
                 upgradePoints[selectedIndex], getHitArea(3));
         }
 

@@ -5,7 +5,7 @@ import app.graphics.Painter;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.base.Layer;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.net.DataTable;
 
@@ -68,7 +68,7 @@ public final class GuideScreen extends AbstractPanel {
         pageOpen = false;
         subSprite = new FrameAnimator((short) 116, 0);
         subSprite.setFrame(0);
-        appendNext(subSprite);
+        loadHitAreas(subSprite);
         tipBox = new ScrollText("", getHitArea(5), 0xffff00, -1, 1); // 黄字
         if (mode == 2) {
             guideEnabled = true;
@@ -93,8 +93,8 @@ public final class GuideScreen extends AbstractPanel {
         helpImage = null;
         // Pictures are loaded by page number, so page 3 reads "/help/3.png". They are then
         // stretched to the panel size.
-        helpImage = ImageRenderer.loadAssetImage("/help/" + pageIndex + ".png");
-        helpImage = ImageRenderer.scaleBitmap(helpImage, getWidth(), getHeight());
+        helpImage = DrawUtil.loadAssetImage("/help/" + pageIndex + ".png");
+        helpImage = DrawUtil.scaleBitmap(helpImage, getWidth(), getHeight());
     }
 
     private void showTabText() {
@@ -205,7 +205,7 @@ public final class GuideScreen extends AbstractPanel {
             if (pageOpen && helpImage != null) {
                 // Drawing at the negated view offset puts the picture at the screen origin
                 // whatever the current scroll.
-                ImageRenderer.drawImage(painter, helpImage, -GameView.offsetX, -GameView.offsetY,
+                DrawUtil.drawImage(painter, helpImage, -GameView.offsetX, -GameView.offsetY,
                         20);
             } else if (tipShown) {
                 tipBox.draw(painter);
@@ -213,7 +213,7 @@ public final class GuideScreen extends AbstractPanel {
                 for (int i = 0; i < guideTexts.length; i++) {
                     // Title i is placed at y = i*40 + 85, so the four titles land on the same rows
                     // the hit tests use. Example: i = 2 gives 165.
-                    ImageRenderer.drawTextCentered(painter, guideTexts[i][0], new short[]{32, Short.parseShort(String.valueOf(i * 40 + 85)), 185, 35},
+                    DrawUtil.drawTextCentered(painter, guideTexts[i][0], new short[]{32, Short.parseShort(String.valueOf(i * 40 + 85)), 185, 35},
                             0xffffff);
 
                 }
@@ -225,7 +225,7 @@ public final class GuideScreen extends AbstractPanel {
                 tipBox.draw(painter);
             } else {
                 for (int i = 0; i < ruleTexts.length; i++) {
-                    ImageRenderer.drawTextCentered(painter, ruleTexts[i][0], new short[]{32, Short.parseShort(String.valueOf(i * 40 + 85)), 185, 35}, 0xffffff);
+                    DrawUtil.drawTextCentered(painter, ruleTexts[i][0], new short[]{32, Short.parseShort(String.valueOf(i * 40 + 85)), 185, 35}, 0xffffff);
                 }
             }
         }

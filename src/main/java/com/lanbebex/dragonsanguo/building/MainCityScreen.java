@@ -11,7 +11,7 @@ import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpThreadPool;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.data2.CountdownTimer;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.data2.WeatherEffect;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
@@ -117,8 +117,8 @@ public final class MainCityScreen extends AbstractPanel {
 		this.nameSprite.setFrame(this.playerInfo.getVip() + 19);
 		this.overlaySprite = new FrameAnimator(this.panelId, this.playerInfo.getCid());
 		timer = new CountdownTimer();
-		this.lbImage = ImageRenderer.loadAssetImage("/hei/lb.png");
-		this.biglbImage = ImageRenderer.loadAssetImage("/hei/biglb.png");
+		this.lbImage = DrawUtil.loadAssetImage("/hei/lb.png");
+		this.biglbImage = DrawUtil.loadAssetImage("/hei/biglb.png");
 		timer.start(30);
 		loadHitAreas(this.mainSprite);
 		this.titleText = new ScrollText(this.playerInfo.getCName(), 16239912, 0);
@@ -282,7 +282,7 @@ public final class MainCityScreen extends AbstractPanel {
 		super.paint(gfx);
 		if (this.playerInfo != null) {
 			this.titleText.drawInBounds(gfx, getHitArea(0));
-			ImageRenderer.drawTextInRectAligned(gfx, new StringBuffer().append(this.playerInfo.getX()).append(",")
+			DrawUtil.drawTextInRectAligned(gfx, new StringBuffer().append(this.playerInfo.getX()).append(",")
 					.append(this.playerInfo.getY()).toString(), getHitArea(1), 16239912, 0, 17);
 			this.nameSprite.draw(gfx);
 		}
@@ -305,13 +305,13 @@ public final class MainCityScreen extends AbstractPanel {
 			this.markerSprite.draw(gfx);
 		}
 		if (broadcastText != null) {
-			ImageRenderer.drawImage(gfx, this.lbImage, 10, 65, 20);
+			DrawUtil.drawImage(gfx, this.lbImage, 10, 65, 20);
 			broadcastText.drawCentered(gfx);
 			if (broadcastTimer != null && !broadcastTimer.isRunning()) {
 				broadcastText = null;
 			}
 		}
-		ImageRenderer.drawImage(gfx, this.biglbImage, this.speakerRect[0], this.speakerRect[1], 20);
+		DrawUtil.drawImage(gfx, this.biglbImage, this.speakerRect[0], this.speakerRect[1], 20);
 		if (chatMessages != null) {
 			// Entries whose 30-second timer has expired are removed during the loop. i is
 			// decremented so the element that shifts into slot i is not skipped.
@@ -320,12 +320,12 @@ public final class MainCityScreen extends AbstractPanel {
 				ScrollText msgText = (ScrollText) chatEntry.get("text");
 				String senderName = (String) chatEntry.get("name");
 				int nameColor = (Integer) chatEntry.get("color");
-				int nameWidth = ImageRenderer.font.stringWidth(senderName);
+				int nameWidth = DrawUtil.font.stringWidth(senderName);
 				int bgColor = (Integer) chatEntry.get("colorBack");
 				// Lines are stacked 20 pixels apart starting 150 pixels above the bottom. Five
 				// entries fill rows from height-150 down to height-70.
 				int yPos = GameView.getScreenHeight() - 150 + i * 20;
-				ImageRenderer.drawOutlinedText(gfx, senderName, 40, yPos, nameColor, bgColor, 20);
+				DrawUtil.drawOutlinedText(gfx, senderName, 40, yPos, nameColor, bgColor, 20);
 				msgText.drawCenteredInBounds(gfx, new short[] { (short) (40 + nameWidth), (short) yPos,
 						(short) (GameView.getScreenWidth() - 80 - nameWidth), 20 });
 				if (!((CountdownTimer) chatEntry.get("timer")).isRunning()) {

@@ -10,7 +10,7 @@ import com.lanbebex.dragonsanguo.base.AppExit;
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.base.MainActivity;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.logic.SelectServerActivity;
 
 /**
@@ -40,8 +40,8 @@ public final class MainMenu extends AbstractPanel {
 			version = "";
 		}
 		
-		titleImage = ImageRenderer.loadAssetImage("/hei/tittleback.png");
-		titleImage = ImageRenderer.scaleBitmap(titleImage, GameView.getScreenWidth(),
+		titleImage = DrawUtil.loadAssetImage("/hei/tittleback.png");
+		titleImage = DrawUtil.scaleBitmap(titleImage, GameView.getScreenWidth(),
 				GameView.getScreenHeight());
 
 		mainSprite.setStartFrame(0);
@@ -144,13 +144,13 @@ public final class MainMenu extends AbstractPanel {
 	@Override
 	public final void paint(Painter g) {
 		// The background is drawn before super.paint so the sprites appear on top of it.
-		ImageRenderer.drawImage(g, titleImage, 0, 0, 20);
+		DrawUtil.drawImage(g, titleImage, 0, 0, 20);
 		super.paint(g);
 		leftButton.draw(g);
 		rightButton.draw(g);
 		
 		String text = "Ver:" + version;
-		int w = ImageRenderer.getTextWidth(text);
-		ImageRenderer.drawOutlinedText(g, text, GameView.getScreenWidth() - w, GameView.getScreenHeight() - 20, 0xFFFFFF, 0, 20);
+		int w = DrawUtil.getTextWidth(text);
+		DrawUtil.drawOutlinedText(g, text, GameView.getScreenWidth() - w, GameView.getScreenHeight() - 20, 0xFFFFFF, 0, 20);
 	}
 }

@@ -6,7 +6,7 @@ import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.WeatherEffect;
 
 /**
@@ -123,14 +123,14 @@ public final class MilitaryPage extends AbstractPanel {
 		String value6 = GameData.getStatModifier(String.valueOf(this.kind), "tie");
 		String value7 = GameData.getStatModifier(String.valueOf(this.kind), "shi");
 		String value8 = GameData.getStatModifier(String.valueOf(this.kind), "liang");
-		ImageRenderer.drawNumberInRect(graphics, 7, value1, this.getHitArea((byte) 0));
-		ImageRenderer.drawNumberInRect(graphics, 7, value2, this.getHitArea((byte) 1));
-		ImageRenderer.drawNumberInRect(graphics, 7, value3, this.getHitArea((byte) 2));
-		ImageRenderer.drawNumberInRect(graphics, 7, value4, this.getHitArea((byte) 3));
-		ImageRenderer.drawNumberInRect(graphics, 7, value5, this.getHitArea((byte) 4));
-		ImageRenderer.drawNumberInRect(graphics, 7, value6, this.getHitArea((byte) 5));
-		ImageRenderer.drawNumberInRect(graphics, 7, value7, this.getHitArea((byte) 6));
-		ImageRenderer.drawNumberInRect(graphics, 7, value8, this.getHitArea((byte) 7));
+		DrawUtil.drawNumberInRect(graphics, 7, value1, this.getHitArea((byte) 0));
+		DrawUtil.drawNumberInRect(graphics, 7, value2, this.getHitArea((byte) 1));
+		DrawUtil.drawNumberInRect(graphics, 7, value3, this.getHitArea((byte) 2));
+		DrawUtil.drawNumberInRect(graphics, 7, value4, this.getHitArea((byte) 3));
+		DrawUtil.drawNumberInRect(graphics, 7, value5, this.getHitArea((byte) 4));
+		DrawUtil.drawNumberInRect(graphics, 7, value6, this.getHitArea((byte) 5));
+		DrawUtil.drawNumberInRect(graphics, 7, value7, this.getHitArea((byte) 6));
+		DrawUtil.drawNumberInRect(graphics, 7, value8, this.getHitArea((byte) 7));
 	}
 
 	@Override

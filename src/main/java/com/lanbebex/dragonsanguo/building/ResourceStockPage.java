@@ -10,7 +10,7 @@ import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.logic.PaymentTypeActivity;
 
@@ -89,22 +89,22 @@ public final class ResourceStockPage extends AbstractPanel {
    public final void paint(Painter painter) {
       super.paint(painter);
       // The name is drawn even before the data loads. All other cells wait for the loaded flag.
-      ImageRenderer.drawTextInRect(painter, this.cityName, this.getHitArea((byte)0), '\uff00', 20);
+      DrawUtil.drawTextInRect(painter, this.cityName, this.getHitArea((byte)0), '\uff00', 20);
       if(this.loaded) {
          // Hit areas 1 to 8 pair up: odd areas get the "current/max" stock string and even areas
          // get the hourly rate. The field names do not match the resource types they hold; see the
          // switch in onServerResponse for which type fills which field.
-         ImageRenderer.drawNumberInRect(painter, 1, this.farmOutput, this.getHitArea((byte)1));
-         ImageRenderer.drawTextInRectAligned(painter, this.mineOutput, this.getHitArea((byte)2), '\uff00', 0, 20);
-         ImageRenderer.drawNumberInRect(painter, 1, this.farmStock, this.getHitArea((byte)3));
-         ImageRenderer.drawTextInRectAligned(painter, this.mineStock, this.getHitArea((byte)4), '\uff00', 0, 20);
-         ImageRenderer.drawNumberInRect(painter, 1, this.woodcutOutput, this.getHitArea((byte)5));
-         ImageRenderer.drawTextInRectAligned(painter, this.quarryOutput, this.getHitArea((byte)6), '\uff00', 0, 20);
-         ImageRenderer.drawNumberInRect(painter, 1, this.woodcutStock, this.getHitArea((byte)7));
-         ImageRenderer.drawTextInRectAligned(painter, this.quarryStock, this.getHitArea((byte)8), '\uff00', 0, 20);
+         DrawUtil.drawNumberInRect(painter, 1, this.farmOutput, this.getHitArea((byte)1));
+         DrawUtil.drawTextInRectAligned(painter, this.mineOutput, this.getHitArea((byte)2), '\uff00', 0, 20);
+         DrawUtil.drawNumberInRect(painter, 1, this.farmStock, this.getHitArea((byte)3));
+         DrawUtil.drawTextInRectAligned(painter, this.mineStock, this.getHitArea((byte)4), '\uff00', 0, 20);
+         DrawUtil.drawNumberInRect(painter, 1, this.woodcutOutput, this.getHitArea((byte)5));
+         DrawUtil.drawTextInRectAligned(painter, this.quarryOutput, this.getHitArea((byte)6), '\uff00', 0, 20);
+         DrawUtil.drawNumberInRect(painter, 1, this.woodcutStock, this.getHitArea((byte)7));
+         DrawUtil.drawTextInRectAligned(painter, this.quarryStock, this.getHitArea((byte)8), '\uff00', 0, 20);
          // Types 6 and 5 are plain counts with no maximum, drawn in number style 0 instead of 1.
-         ImageRenderer.drawNumberInRect(painter, 0, this.woodStock, this.getHitArea((byte)9));
-         ImageRenderer.drawNumberInRect(painter, 0, this.ironStock, this.getHitArea((byte)10));
+         DrawUtil.drawNumberInRect(painter, 0, this.woodStock, this.getHitArea((byte)9));
+         DrawUtil.drawNumberInRect(painter, 0, this.ironStock, this.getHitArea((byte)10));
       }
 
    }
@@ -115,7 +115,7 @@ public final class ResourceStockPage extends AbstractPanel {
       // Anything other than status 1, or a missing table, is ignored. The page then stays hidden
       // and loaded stays false.
       if(data != null && status == 1) {
-         int count = data.rowCount();
+         int count = data.size2();
          // One buffer is reused for every string. setLength(0) before each build stops text from
          // one entry leaking into the next.
          StringBuffer buffer = new StringBuffer();

@@ -5,7 +5,7 @@ import app.graphics.BitmapImage;
 import app.graphics.Painter;
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.base.Layer;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 
 /**
  * Splash screen that fades in the logo and then opens the main menu.
@@ -26,7 +26,7 @@ public final class SplashPage extends Layer
     {
         super(width, height);
 
-        logo = ImageRenderer.loadAssetImage("/logo.png");
+        logo = DrawUtil.loadAssetImage("/logo.png");
         // Centers the logo on the screen using its pixel size.
         logoX = (GameView.getScreenWidth() - 
             logo.bitmap.getWidth()) / 2;
@@ -91,7 +91,7 @@ public final class SplashPage extends Layer
             img = new BitmapImage(Bitmap.createBitmap(
                 pixels, imgWidth, imgHeight, Bitmap.Config.ARGB_8888));
 
-            ImageRenderer.drawImage(
+            DrawUtil.drawImage(
                 g, img, logoX, logoY, 20);
         }
         else

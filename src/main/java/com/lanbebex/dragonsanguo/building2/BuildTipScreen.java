@@ -13,7 +13,7 @@ import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.net.ResponseListener;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.CityMapView;
 import com.lanbebex.dragonsanguo.logic.GameController;
@@ -197,7 +197,7 @@ public final class BuildTipScreen extends AbstractPanel implements ResponseListe
 		g.setClip(this.rects[1][0] , this.rects[1][1] , this.rects[1][2] , this.rects[1][3] );
 		// currentIndex is used to index both BUILD_TIPS and the images from getOrderedImages, so
 		// both must line up by tip index.
-		ImageRenderer.drawImageCentered(g, this.images[this.currentIndex],
+		DrawUtil.drawImageCentered(g, this.images[this.currentIndex],
 				getHitArea(1));
 		
 		/* 绘制建筑属性描述 */

@@ -10,7 +10,7 @@ import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.BuildItem;
 import com.lanbebex.dragonsanguo.data2.CountdownTimer;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.TextUtils;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import app.graphics.Painter;
@@ -144,10 +144,10 @@ public final class BuildingUpgradePage extends AbstractPanel {
 
                 // The level number is drawn whenever the gate image exists, even after its timer
                 // has been cleared.
-                ImageRenderer.drawNumberInRect(g, 1, "" + this.levelA, getHitArea(0));
+                DrawUtil.drawNumberInRect(g, 1, "" + this.levelA, getHitArea(0));
 
                 if (this.timerA != null) {
-                    ImageRenderer.drawNumberInRect(g, 1, TextUtils.formatTime(this.timerA.getRemainingSeconds()), getHitArea(1));
+                    DrawUtil.drawNumberInRect(g, 1, TextUtils.formatTime(this.timerA.getRemainingSeconds()), getHitArea(1));
 
                     // countdown finished: reload the building list
                     if (this.timerA.getRemainingSeconds() == 0) {
@@ -165,13 +165,13 @@ public final class BuildingUpgradePage extends AbstractPanel {
             else {
                 // Text label drawn in place of the seal altar when that image has not been
                 // created.
-                ImageRenderer.drawText(g, "\u5c01\u7985\u53f0", 40, 145, 16772516, 0);
+                DrawUtil.drawText(g, "\u5c01\u7985\u53f0", 40, 145, 16772516, 0);
             }
 
-            ImageRenderer.drawNumberInRect(g, 1, "" + this.levelB, getHitArea(2));
+            DrawUtil.drawNumberInRect(g, 1, "" + this.levelB, getHitArea(2));
 
             if (this.timerB != null) {
-                ImageRenderer.drawNumberInRect(g, 1, TextUtils.formatTime(this.timerB.getRemainingSeconds()), getHitArea(3));
+                DrawUtil.drawNumberInRect(g, 1, TextUtils.formatTime(this.timerB.getRemainingSeconds()), getHitArea(3));
 
                 if (this.timerB.getRemainingSeconds() == 0) {
                     GameController.showWaiting();

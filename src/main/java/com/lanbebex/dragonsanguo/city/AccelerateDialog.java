@@ -31,7 +31,7 @@ public final class AccelerateDialog extends AbstractPanel implements TableCallba
     public AccelerateDialog(Layer parent, String bid, int pos) {
         super(parent, (short) 44);
         this.subSprite = new FrameAnimator((short) 44, 1);
-        this.appendNext(this.mainSprite);
+        this.loadHitAreas(this.mainSprite);
         this.bid = bid;
         Log.i("out", "bbid:" + bid);
         this.pos = pos;

@@ -8,7 +8,7 @@ import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.building2.BuildTipScreen;
 import com.lanbebex.dragonsanguo.data.BuildItem;
 import com.lanbebex.dragonsanguo.data2.CountdownTimer;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.data2.TextUtils;
 import com.lanbebex.dragonsanguo.logic.TableCallback;
@@ -96,8 +96,8 @@ public final class BuildingPanel extends AbstractPanel {
                 this.decoration.draw(painter);
             }
 
-            ImageRenderer.drawNumberInRect(painter, 1, String.valueOf(this.level), this.getHitArea(0));
-            ImageRenderer.drawNumberInRect(painter, 1, TextUtils.formatTime(this.timer.getRemainingSeconds()), this.getHitArea(1));
+            DrawUtil.drawNumberInRect(painter, 1, String.valueOf(this.level), this.getHitArea(0));
+            DrawUtil.drawNumberInRect(painter, 1, TextUtils.formatTime(this.timer.getRemainingSeconds()), this.getHitArea(1));
             this.info.draw(painter);
         }
     }
@@ -142,7 +142,7 @@ public final class BuildingPanel extends AbstractPanel {
                         this.timer = new CountdownTimer();
                         this.timer.start(item.deadLine);
                         this.level = currentLevel;
-                        this.appendNext(this.panel);
+                        this.loadHitAreas(this.panel);
                         if (typeIndex != 98) {
                             // Any index other than 98 must be a valid row of BUILD_TIPS, or this
                             // throws.

@@ -7,7 +7,7 @@ import com.lanbebex.dragonsanguo.building.AbstractPanel;
 import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.data.Resources;
 import com.lanbebex.dragonsanguo.data2.CountdownTimer;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.TextUtils;
 import com.lanbebex.dragonsanguo.logic.CityMapView;
 import com.lanbebex.dragonsanguo.logic.GameController;
@@ -46,7 +46,7 @@ public final class BuildingUpgradePanel extends AbstractPanel implements Respons
         }
 
         this.setCloseOnExit();
-        this.appendNext(this.mainSprite);
+        this.loadHitAreas(this.mainSprite);
         // The stored level is the given level minus 2, and the cost query uses level minus 1, one
         // above it. Example: given 5, it shows 3, the next level is 4 and the query sends lv=4.
         this.level = level - 2;
@@ -109,15 +109,15 @@ public final class BuildingUpgradePanel extends AbstractPanel implements Respons
     @Override
     public final void paint(Painter painter) {
         super.paint(painter);
-        ImageRenderer.drawNumberInRect(painter, 1, String.valueOf(this.level), this.getHitArea(0));
-        ImageRenderer.drawNumberInRect(painter, 1, String.valueOf(this.maxLevel), this.getHitArea(1));
+        DrawUtil.drawNumberInRect(painter, 1, String.valueOf(this.level), this.getHitArea(0));
+        DrawUtil.drawNumberInRect(painter, 1, String.valueOf(this.maxLevel), this.getHitArea(1));
         if (this.stats != null) {
-            ImageRenderer.drawNumberInRect(painter, 1, String.valueOf(this.stats.getFood()), this.getHitArea(2));
-            ImageRenderer.drawNumberInRect(painter, 1, String.valueOf(this.stats.getWood()), this.getHitArea(3));
-            ImageRenderer.drawNumberInRect(painter, 1, String.valueOf(this.stats.getStone()), this.getHitArea(5));
-            ImageRenderer.drawNumberInRect(painter, 1, String.valueOf(this.stats.getIron()), this.getHitArea(4));
-            ImageRenderer.drawNumberInRect(painter, 1, TextUtils.formatTime(this.stats.getTime()), this.getHitArea(6));
-            ImageRenderer.drawNumberInRect(painter, 1, String.valueOf(this.stats.getPeople()), this.getHitArea(7));
+            DrawUtil.drawNumberInRect(painter, 1, String.valueOf(this.stats.getFood()), this.getHitArea(2));
+            DrawUtil.drawNumberInRect(painter, 1, String.valueOf(this.stats.getWood()), this.getHitArea(3));
+            DrawUtil.drawNumberInRect(painter, 1, String.valueOf(this.stats.getStone()), this.getHitArea(5));
+            DrawUtil.drawNumberInRect(painter, 1, String.valueOf(this.stats.getIron()), this.getHitArea(4));
+            DrawUtil.drawNumberInRect(painter, 1, TextUtils.formatTime(this.stats.getTime()), this.getHitArea(6));
+            DrawUtil.drawNumberInRect(painter, 1, String.valueOf(this.stats.getPeople()), this.getHitArea(7));
         }
 
     }

@@ -12,7 +12,7 @@ import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.GuildInfo;
 import com.lanbebex.dragonsanguo.data.MapMarker;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.logic.CityMapView;
 import com.lanbebex.dragonsanguo.logic.GameController;
 
@@ -142,26 +142,26 @@ public final class LandListPanel extends AbstractPanel {
 				// coordinates, type and count in a larger box.
 				if (rowOffset + i < selectedIndex) {
 					rowButton.drawAtY(g, i * 22);
-					ImageRenderer.drawTextCentered(g, name,
+					DrawUtil.drawTextCentered(g, name,
 							new short[] { 25, (short) (103 + i * 22), 109, 20 },
 							16776960);
 				} else if (rowOffset + i == selectedIndex) {
 					highlightButton.drawAtY(g, i * 22);
-					ImageRenderer.drawTextCentered(g, name,
+					DrawUtil.drawTextCentered(g, name,
 							new short[] { 25, (short) (103 + i * 22), 109, 20 },
 							16776960);
-					ImageRenderer.drawNumberInRect(g, 3, x, new short[] { 112, (short) (124 + i * 22), 42, 16 });
-					ImageRenderer.drawNumberInRect(g, 3, y, new short[] { 160,  (short) (124 + i * 22), 42, 16 });
-					ImageRenderer.drawTextCentered(g, type, new short[] { 112,  (short) (146 + i * 22), 88, 20 },
+					DrawUtil.drawNumberInRect(g, 3, x, new short[] { 112, (short) (124 + i * 22), 42, 16 });
+					DrawUtil.drawNumberInRect(g, 3, y, new short[] { 160,  (short) (124 + i * 22), 42, 16 });
+					DrawUtil.drawTextCentered(g, type, new short[] { 112,  (short) (146 + i * 22), 88, 20 },
 							2162432);
-					ImageRenderer.drawNumberInRect(g, 3, num, new short[] { 112,  (short) (168 + i * 22), 88, 20 });
+					DrawUtil.drawNumberInRect(g, 3, num, new short[] { 112,  (short) (168 + i * 22), 88, 20 });
 					g.setColor(16776960);
 					g.strokeRect(24, (i * 22) + 99, 193, 86);
 				} else {
 					// Rows after the selection are pushed down by an extra 62 px so they clear the
 					// expanded box of the selected row.
 					rowButton.drawAtY(g, ((i + 1) * 22) + 40);
-					ImageRenderer.drawTextCentered(g, name,
+					DrawUtil.drawTextCentered(g, name,
 							new short[] { 25, (short) (143 + (i + 1) * 22), 109, 20 },
 							16776960);
 				}

@@ -7,7 +7,7 @@ import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.building.AbstractPanel;
 import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.logic.TableCallback;
 import com.lanbebex.dragonsanguo.net.DataTable;
@@ -52,7 +52,7 @@ public final class MineMapPanel extends AbstractPanel {
         this.overlay.setStartFrame(3);
         this.overlay.setMaxFrame(3);
         this.overlay.setFrame(3);
-        this.appendNext(this.subSprite);
+        this.loadHitAreas(this.subSprite);
         // Starts loading at once, so the panel shows itself later from onServerResponse.
         this.refreshUi();
     }
@@ -210,7 +210,7 @@ public final class MineMapPanel extends AbstractPanel {
                     color = 16776960;
                 }
 
-                ImageRenderer.drawTextInRectAligned(painter, name, nameArea, color, 0, 20);
+                DrawUtil.drawTextInRectAligned(painter, name, nameArea, color, 0, 20);
                 if (this.selected == row) {
                     area += 2;
                 } else {
@@ -218,11 +218,11 @@ public final class MineMapPanel extends AbstractPanel {
                 }
 
                 if (this.selected == row) {
-                    ImageRenderer.drawNumberString(painter, 1, x, 36, row * 22 + 117, 33);
-                    ImageRenderer.drawNumberString(painter, 1, y, 64, row * 22 + 117, 33);
+                    DrawUtil.drawNumberString(painter, 1, x, 36, row * 22 + 117, 33);
+                    DrawUtil.drawNumberString(painter, 1, y, 64, row * 22 + 117, 33);
                 } else if (this.selected == 6 && row == 5) {
-                    ImageRenderer.drawNumberString(painter, 1, x, 77, 227, 33);
-                    ImageRenderer.drawNumberString(painter, 1, y, 115, 227, 33);
+                    DrawUtil.drawNumberString(painter, 1, x, 77, 227, 33);
+                    DrawUtil.drawNumberString(painter, 1, y, 115, 227, 33);
                 }
             }
         }

@@ -13,7 +13,7 @@ import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.GuildInfo;
 import com.lanbebex.dragonsanguo.data.PlayerSlot;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.CityMapView;
 import com.lanbebex.dragonsanguo.logic.GameController;
@@ -214,12 +214,12 @@ public final class TileInfoPanel extends AbstractPanel {
 		super.paint(g);
 		headerButton.draw(g);
 		frameImage.draw(g);
-		ImageRenderer.drawNumberInRect(g, 5, ""+tile.kind, getHitArea(0));
-		ImageRenderer.drawNumberInRect(g, 5, ""+tile.level, getHitArea(1));
+		DrawUtil.drawNumberInRect(g, 5, ""+tile.kind, getHitArea(0));
+		DrawUtil.drawNumberInRect(g, 5, ""+tile.level, getHitArea(1));
 		switch (category) {
 		case 0:
-			ImageRenderer.drawTextCentered(g, countryName, getHitArea(2), 16763904);
-			ImageRenderer.drawNumberInRect(g, 5, ""+tile.count, getHitArea(5));
+			DrawUtil.drawTextCentered(g, countryName, getHitArea(2), 16763904);
+			DrawUtil.drawNumberInRect(g, 5, ""+tile.count, getHitArea(5));
 			if (tile.tag != null) {
 				this.nameText.replaceText(tile.tag);
 				this.nameText.drawInBounds(g, getHitArea(3));
@@ -230,15 +230,15 @@ public final class TileInfoPanel extends AbstractPanel {
 			}
 			break;
 		case 2:
-			ImageRenderer.drawNumberInRect(g, 5, ""+tile.count, getHitArea(3));
+			DrawUtil.drawNumberInRect(g, 5, ""+tile.count, getHitArea(3));
 			if (tile.tag != null) {
 				this.nameText.replaceText(tile.tag);
 				this.nameText.drawInBounds(g, getHitArea(2));
 			}
 			break;
 		case 3:
-			ImageRenderer.drawTextCentered(g, materialName, getHitArea(2), 16763904);
-			ImageRenderer.drawNumberInRect(g, 5, ""+tile.count, getHitArea(5));
+			DrawUtil.drawTextCentered(g, materialName, getHitArea(2), 16763904);
+			DrawUtil.drawNumberInRect(g, 5, ""+tile.count, getHitArea(5));
 			if (tile.tag != null) {
 				this.nameText.replaceText(tile.tag);
 				this.nameText.drawInBounds(g, getHitArea(3));
@@ -249,16 +249,16 @@ public final class TileInfoPanel extends AbstractPanel {
 			}
 			break;
 		case 4:
-			ImageRenderer.drawTextCentered(g, GameData.getCityName(new StringBuilder(String
+			DrawUtil.drawTextCentered(g, GameData.getCityName(new StringBuilder(String
 					.valueOf(tile.index)).toString()), getHitArea(2), 16763904);
-			ImageRenderer.drawNumberInRect(g, 5, ""+tile.count, getHitArea(5));
+			DrawUtil.drawNumberInRect(g, 5, ""+tile.count, getHitArea(5));
 			if (tile.tag != null) {
 				this.nameText.replaceText(tile.tag.substring(tile.tag
 						.indexOf(".") + 1));
 				this.nameText.drawInBounds(g, getHitArea(3));
 				// Text before the first dot is shown as a label; a tag without a dot makes
 				// substring throw here.
-				ImageRenderer.drawTextInRectAligned(g, tile.tag.substring(0, tile.tag
+				DrawUtil.drawTextInRectAligned(g, tile.tag.substring(0, tile.tag
 						.indexOf(".")), getHitArea(6), 14099, 12249499, 17);
 			}
 			if (tile.note != null) {
@@ -267,13 +267,13 @@ public final class TileInfoPanel extends AbstractPanel {
 			}
 			break;
 		case 5:
-			ImageRenderer.drawTextCentered(g, GameData.getCityName(new StringBuilder(String
+			DrawUtil.drawTextCentered(g, GameData.getCityName(new StringBuilder(String
 					.valueOf(tile.index)).toString()), getHitArea(2), 16763904);
-			ImageRenderer.drawNumberInRect(g, 5, ""+tile.count, getHitArea(5));
+			DrawUtil.drawNumberInRect(g, 5, ""+tile.count, getHitArea(5));
 			if (tile.tag != null) {
 				this.nameText.replaceText(tile.tag);
 				this.nameText.drawInBounds(g, getHitArea(3));
-				ImageRenderer.drawTextInRectAligned(g, "皇城", getHitArea(6), 14099, 12249499, 17);
+				DrawUtil.drawTextInRectAligned(g, "皇城", getHitArea(6), 14099, 12249499, 17);
 			}
 			if (tile.note != null) {
 				this.noteText.replaceText(tile.note);

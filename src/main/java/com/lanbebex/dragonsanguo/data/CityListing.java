@@ -19,7 +19,7 @@ public final class CityListing {
     * An empty table returns an empty Vector.
     */
    public static Vector loadListings(DataTable data) {
-      int count = data.size();
+      int count = data.size2();
       Vector listings = new Vector(count);
 
       for(int i = 0; i < count; ++i) {

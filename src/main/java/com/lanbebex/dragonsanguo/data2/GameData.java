@@ -53,11 +53,11 @@ public final class GameData {
     }
 
     public static BitmapImage getWsImage() {
-        return ImageRenderer.loadAssetImage("/hei/ws.png");
+        return DrawUtil.loadAssetImage("/hei/ws.png");
     }
 
     public static BitmapImage getZtxImage() {
-        return ImageRenderer.loadAssetImage("/hei/ztx.png");
+        return DrawUtil.loadAssetImage("/hei/ztx.png");
     }
 
     /**
@@ -75,13 +75,13 @@ public final class GameData {
     public static BitmapImage getFaceImage(int i) {
         // This loads from the asset path on every call, unlike getLoadingImage, which keeps its
         // result.
-        return ImageRenderer.loadAssetImage("/face/" + (String) faceFiles.get(String.valueOf(i)) + ".png");
+        return DrawUtil.loadAssetImage("/face/" + (String) faceFiles.get(String.valueOf(i)) + ".png");
     }
 
     public static BitmapImage[] getWswImages() {
         // The sheet holds three 13 x 13 frames side by side. Frame i starts at x = 13 * i, so the
         // sheet must be at least 39 pixels wide.
-        BitmapImage sheet = ImageRenderer.loadAssetImage("/hei/wsw.png");
+        BitmapImage sheet = DrawUtil.loadAssetImage("/hei/wsw.png");
         BitmapImage images[] = new BitmapImage[3];
         for (int i = 0; i < images.length; i++) {
             images[i] = BitmapImage.crop(sheet, i * 13, 0, 13, 13);
@@ -283,20 +283,20 @@ public final class GameData {
         // Every tile is cut from source (1, 37) and is 13 pixels tall.
         int width = value * 3 / 2;
         if (width < 43) {
-            ImageRenderer.drawImageRegion(painter, image, 1, 37, width, 13, 0, x, y, 0);
+            DrawUtil.drawImageRegion(painter, image, 1, 37, width, 13, 0, x, y, 0);
         } else if (43 < width && width < 193) {
             int segment = 0;
             for (segment = 0; segment < width / 43; segment++) {
-                ImageRenderer.drawImageRegion(painter, image, 1, 37, 43, 13, 0, x + 43 * segment, y, 0);
+                DrawUtil.drawImageRegion(painter, image, 1, 37, 43, 13, 0, x + 43 * segment, y, 0);
             }
 
-            ImageRenderer.drawImageRegion(painter, image, 1, 37, width % 43, 13, 0, x + 43 * segment, y, 0);
+            DrawUtil.drawImageRegion(painter, image, 1, 37, width % 43, 13, 0, x + 43 * segment, y, 0);
         } else if (width == 193) {
             for (int segment = 0; segment < 3; segment++) {
-                ImageRenderer.drawImageRegion(painter, image, 1, 37, 43, 13, 0, x + 43 * segment, y, 0);
+                DrawUtil.drawImageRegion(painter, image, 1, 37, 43, 13, 0, x + 43 * segment, y, 0);
             }
 
-            ImageRenderer.drawImageRegion(painter, image, 0, 50, 22, 13, 0, x + 129, y, 0);
+            DrawUtil.drawImageRegion(painter, image, 0, 50, 22, 13, 0, x + 129, y, 0);
         }
     }
 
@@ -305,7 +305,7 @@ public final class GameData {
      */
     public static BitmapImage getLoadingImage() {
         if (loadingImage == null) {
-            loadingImage = ImageRenderer.loadAssetImage("/hei/loading.png");
+            loadingImage = DrawUtil.loadAssetImage("/hei/loading.png");
         }
         return loadingImage;
     }
@@ -314,7 +314,7 @@ public final class GameData {
         for (int i = 0; i < heiImages.length; i++) {
             // Every file name in HEI_FILES starts with "/", so this path becomes "/hei/a0.png"
             // through "/hei/a8.png".
-            heiImages[i] = ImageRenderer.loadAssetImage("/hei" + HEI_FILES[i]);
+            heiImages[i] = DrawUtil.loadAssetImage("/hei" + HEI_FILES[i]);
         }
 
         // Keys are three-digit general ids. Several ids share one face file, for example "111" and

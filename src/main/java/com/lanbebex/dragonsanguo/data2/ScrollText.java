@@ -156,19 +156,19 @@ public final class ScrollText {
 			if (align == -1) {
 				if (textWidth <= w) {
 					if (alignMode == 20) {
-						ImageRenderer.drawText(g, text, x, (h - lineHeight) / 2
+						DrawUtil.drawText(g, text, x, (h - lineHeight) / 2
 								+ y, style, alignMode);
 					} else {
-						ImageRenderer.drawText(g, text,
+						DrawUtil.drawText(g, text,
 								x + (w - textWidth) / 2, (h - lineHeight) / 2
 										+ y, style, 0);
 					}
 				} else {
 					if (autoScrollDone) {
-						ImageRenderer.drawText(g, text, x + w - scrollX,
+						DrawUtil.drawText(g, text, x + w - scrollX,
 								(h - lineHeight) / 2 + y, style, 0);
 					} else {
-						ImageRenderer.drawText(g, text, x - scrollX,
+						DrawUtil.drawText(g, text, x - scrollX,
 								(h - lineHeight) / 2 + y, style, 0);
 					}
 
@@ -176,22 +176,22 @@ public final class ScrollText {
 			} else {
 				if (textWidth <= w) {
 					if (alignMode == 20) {
-						ImageRenderer.drawOutlinedText(g, text, x,
+						DrawUtil.drawOutlinedText(g, text, x,
 								(h - lineHeight) / 2 + y, style, align,
 								20);
 					} else {
-						ImageRenderer.drawOutlinedText(g, text, x
+						DrawUtil.drawOutlinedText(g, text, x
 								+ (w - textWidth) / 2, (h - lineHeight) / 2 + y,
 								style, align, 20);
 					}
 				} else {
 					if (autoScrollDone) {
-						ImageRenderer.drawOutlinedText(g, text, x + w
+						DrawUtil.drawOutlinedText(g, text, x + w
 								- scrollX, (h - lineHeight) / 2 + y, style,
 								align, 20);
 
 					} else
-						ImageRenderer.drawOutlinedText(g, text, x - scrollX,
+						DrawUtil.drawOutlinedText(g, text, x - scrollX,
 								(h - lineHeight) / 2 + y, style, align,
 								20);
 				}
@@ -242,12 +242,12 @@ public final class ScrollText {
 			for (int i = 0x00; i < lines.size(); i++) {
 				if (autoScrollDone) {
 					if (align == -1) {
-						ImageRenderer.drawText(g, lines.elementAt(i)
+						DrawUtil.drawText(g, lines.elementAt(i)
 								.toString(), x + (w - width) / 2, (font
 								.getLineHeight() + 5)
 								* i + y - scrollOffset, style, 20);
 					} else {
-						ImageRenderer.drawOutlinedText(g, lines
+						DrawUtil.drawOutlinedText(g, lines
 								.elementAt(i).toString(), x + (w - width) / 2,
 								(font.getLineHeight() + 5) * i + y
 										- scrollOffset, style, align,
@@ -255,12 +255,12 @@ public final class ScrollText {
 					}
 				} else {
 					if (align == -1) {
-						ImageRenderer.drawText(g, lines.elementAt(i)
+						DrawUtil.drawText(g, lines.elementAt(i)
 								.toString(), x + (w - width) / 2, (font
 								.getLineHeight() + 5)
 								* i + y, style, 20);
 					} else {
-						ImageRenderer.drawOutlinedText(g, lines
+						DrawUtil.drawOutlinedText(g, lines
 								.elementAt(i).toString(), x + (w - width) / 2,
 								(font.getLineHeight() + 5) * i + y, style,
 								align, 20);
@@ -364,11 +364,11 @@ public final class ScrollText {
 		g.setFont(font);
 		for (int i = 0x00; i < vTempTxt.size(); i++) {
 			if (align == -1) {
-				ImageRenderer.drawText(g, vTempTxt.elementAt(i).toString(), x
+				DrawUtil.drawText(g, vTempTxt.elementAt(i).toString(), x
 						+ (w - width) / 2, (font.getLineHeight() + 5) * i + y
 						- scrollOffset, style, 20);
 			} else {
-				ImageRenderer.drawOutlinedText(g, vTempTxt.elementAt(i)
+				DrawUtil.drawOutlinedText(g, vTempTxt.elementAt(i)
 						.toString(), x + (w - width) / 2,
 						(font.getLineHeight() + 5) * i + y - scrollOffset,
 						style, align, 20);

@@ -12,7 +12,7 @@ import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.CityEntry;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.logic.TableCallback;
 import com.lanbebex.dragonsanguo.mail.MailComposePage;
@@ -54,7 +54,7 @@ public final class CityListPage extends AbstractPanel implements TableCallback {
             }
         }
         this.normalRow = new FrameAnimator((short) 96, (byte) 5);
-        this.iconSheet = ImageRenderer.loadAssetImage("/hei/wsw.png");
+        this.iconSheet = DrawUtil.loadAssetImage("/hei/wsw.png");
         // The sheet is one row of 13x13 icons. Icon i starts at x = i*13, so 0, 13 and 26.
         this.icons = new BitmapImage[3];
         for(int i = 0; i < this.icons.length; ++i) {
@@ -198,22 +198,22 @@ public final class CityListPage extends AbstractPanel implements TableCallback {
                 this.selectedRow.draw(g);
                 this.subSprite.setOffsetY(i * 24);
                 this.subSprite.draw(g);
-                ImageRenderer.drawTextInRect(g, _cityEntry.cityName, this.getHitArea(0), 0xff00, 0);
+                DrawUtil.drawTextInRect(g, _cityEntry.cityName, this.getHitArea(0), 0xff00, 0);
                 StringBuffer sb = new StringBuffer();
                 if(_cityEntry.online==1){
                 	sb.append("在线");
                 }else{
                 	sb.append("不在线");
                 }
-                ImageRenderer.drawTextInRect(g, sb.toString(), this.getHitArea(1), 0xc9eadf, 0);
+                DrawUtil.drawTextInRect(g, sb.toString(), this.getHitArea(1), 0xc9eadf, 0);
                 sb.setLength(0);
                 sb.append(_cityEntry.x).append("/").append(_cityEntry.y);
-                ImageRenderer.drawNumberInRect(g, (byte) 0, sb.toString(), this.getHitArea(2));
-                ImageRenderer.drawNumberInRect(g, (byte) 0, String.valueOf(_cityEntry.population), this.getHitArea(3));
+                DrawUtil.drawNumberInRect(g, (byte) 0, sb.toString(), this.getHitArea(2));
+                DrawUtil.drawNumberInRect(g, (byte) 0, String.valueOf(_cityEntry.population), this.getHitArea(3));
 
                 // cid is used 1-based to pick one of the three icons, so only values 1 to 3 index
                 // the array.
-                ImageRenderer.drawImageInRect(g, this.icons[_cityEntry.cityId - 1], this.getHitArea(4));
+                DrawUtil.drawImageInRect(g, this.icons[_cityEntry.cityId - 1], this.getHitArea(4));
                 g.setColor(0xFFFF00);
                 // The frame is 63 px tall. It starts at the row's 24 px slot and covers the
                 // expanded row.
@@ -223,14 +223,14 @@ public final class CityListPage extends AbstractPanel implements TableCallback {
                 this.hitAreas = this.normalRow.getMarkers(this.rowOffset);
                 this.rowOffset += 24;
                 this.normalRow.draw(g);
-                ImageRenderer.drawTextInRect(g, _cityEntry.cityName, this.getHitArea(0), 0xff00, 0);
+                DrawUtil.drawTextInRect(g, _cityEntry.cityName, this.getHitArea(0), 0xff00, 0);
                 StringBuffer sb = new StringBuffer();
                 if(_cityEntry.online==1){
                 	sb.append("在线");
                 }else{
                 	sb.append("不在线");
                 }
-                ImageRenderer.drawTextInRect(g, sb.toString(), this.getHitArea(1), 0xc9eadf, 0);
+                DrawUtil.drawTextInRect(g, sb.toString(), this.getHitArea(1), 0xc9eadf, 0);
             }
         }
     }

@@ -10,7 +10,7 @@ import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.CityEntry;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.logic.TableCallback;
 
@@ -128,10 +128,10 @@ public final class InvitationListPage extends AbstractPanel implements TableCall
                 // later rows by that height.
                 this.hitAreas = this.selectedRow.getMarkers(this.rowOffset);
                 this.selectedRow.draw(g);
-                ImageRenderer.drawTextInRect(g, entry.userName, this.getHitArea(0), 0xffcc00, 0);
+                DrawUtil.drawTextInRect(g, entry.userName, this.getHitArea(0), 0xffcc00, 0);
                 StringBuffer sb = new StringBuffer();
                 sb.append(entry.x).append("/").append(entry.y);
-                ImageRenderer.drawNumberInRect(g, (byte) 0, sb.toString(), this.getHitArea(1));
+                DrawUtil.drawNumberInRect(g, (byte) 0, sb.toString(), this.getHitArea(1));
                 g.setColor(0xFFFF00);
                 g.strokeRect(24, 83 + i * 24, 193, 42);
                 this.rowOffset += 43;
@@ -139,7 +139,7 @@ public final class InvitationListPage extends AbstractPanel implements TableCall
                 this.hitAreas = this.normalRow.getMarkers(this.rowOffset);
                 this.rowOffset += 24;
                 this.normalRow.draw(g);
-                ImageRenderer.drawTextInRect(g, entry.userName, this.getHitArea(0), 0xffcc00, 0);
+                DrawUtil.drawTextInRect(g, entry.userName, this.getHitArea(0), 0xffcc00, 0);
             }
         }
     }

@@ -12,7 +12,7 @@ import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data2.CountdownTimer;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.GameController;
 
@@ -50,7 +50,7 @@ public final class ShoutScreen extends AbstractPanel {
         this.panelWidth = hitArea[2];
         this.panelHeight = hitArea[3];
 		this.toggleImages = new BitmapImage[2];
-		BitmapImage temp = ImageRenderer.loadAssetImage("/hei/kaiguan.png");
+		BitmapImage temp = DrawUtil.loadAssetImage("/hei/kaiguan.png");
 		// The toggle sheet is split into two equal halves: index 0 is drawn when auto refresh is
 		// off and index 1 when it is on.
 		this.toggleImages[0] = BitmapImage.crop(temp, 0, 0, temp.bitmap.getWidth() / 2, temp.bitmap.getHeight());
@@ -209,9 +209,9 @@ public final class ShoutScreen extends AbstractPanel {
 			short[] toggleArea = { 80, 90, (short)(this.toggleImages[1].bitmap.getWidth() / 2),
 					(short)this.toggleImages[1].bitmap.getHeight() };
 			if (this.autoRefresh) {
-				ImageRenderer.drawImageCentered(g, this.toggleImages[1], toggleArea);
+				DrawUtil.drawImageCentered(g, this.toggleImages[1], toggleArea);
 			} else {
-				ImageRenderer.drawImageCentered(g, this.toggleImages[0], toggleArea);
+				DrawUtil.drawImageCentered(g, this.toggleImages[0], toggleArea);
 			}
 		}
 		if (this.helpOpen)

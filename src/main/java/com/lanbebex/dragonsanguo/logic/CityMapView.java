@@ -16,7 +16,7 @@ import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.net.ResponseListener;
 import com.lanbebex.dragonsanguo.data.BuildItem;
 import com.lanbebex.dragonsanguo.data2.CountdownTimer;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.data2.WeatherEffect;
 
@@ -115,18 +115,18 @@ public class CityMapView extends Layer implements ResponseListener {
         this.tileHeight = 36;
         super.setTouchable(true);
         CityMapView.instance = this;
-        this.borderTile = ImageRenderer.loadAssetImage("/hei/tm1.png");
+        this.borderTile = DrawUtil.loadAssetImage("/hei/tm1.png");
         this.unitImagesA = new BitmapImage[CityMapView.unitNames02.length];
         for (int i = 0; i < CityMapView.unitNames02.length; ++i) {
-            this.unitImagesA[i] = ImageRenderer.loadAssetImage("/MapInImage/" + CityMapView.unitNames02[i] + ".png");
+            this.unitImagesA[i] = DrawUtil.loadAssetImage("/MapInImage/" + CityMapView.unitNames02[i] + ".png");
         }
         this.unitImagesB = new BitmapImage[CityMapView.unitNames03.length];
         for (int i = 0; i < CityMapView.unitNames03.length; ++i) {
-            this.unitImagesB[i] = ImageRenderer.loadAssetImage("/MapInImage/" + CityMapView.unitNames03[i] + ".png");
+            this.unitImagesB[i] = DrawUtil.loadAssetImage("/MapInImage/" + CityMapView.unitNames03[i] + ".png");
         }
         CityMapView.effectImages = new BitmapImage[3];
         for (int i = 0; i < CityMapView.effectImages.length; ++i) {
-            CityMapView.effectImages[i] = ImageRenderer.loadAssetImage("/MapInImage/fct" + i + ".png");
+            CityMapView.effectImages[i] = DrawUtil.loadAssetImage("/MapInImage/fct" + i + ".png");
         }
         // Pixel size of the isometric map: 13 tiles of 70 px plus a 40 px margin gives 950 wide,
         // and 13 of 36 plus 80 gives 548 high. The height is raised to the screen height so
@@ -354,7 +354,7 @@ public class CityMapView extends Layer implements ResponseListener {
         final int n8 = (n6 % height != 0) ? (n6 / height + 1) : (n6 / height);
         for (int i = 0; i < n7; ++i) {
             for (int j = 0; j < n8; ++j) {
-                ImageRenderer.drawImage(painter, this.borderTile, i * width + 25, j * height + n4, 0);
+                DrawUtil.drawImage(painter, this.borderTile, i * width + 25, j * height + n4, 0);
             }
         }
         // Restores the full-screen clip so the following lines and text are not cut to the panel
@@ -368,12 +368,12 @@ public class CityMapView extends Layer implements ResponseListener {
         painter.drawLine(27, GameView.getScreenHeight() - (n3 >> 1) - 1, GameView.getScreenWidth() - 1 - 25 - 2, GameView.getScreenHeight() - (n3 >> 1) - 1);
         painter.drawLine(106, GameView.getScreenHeight() - n3, 106, GameView.getScreenHeight() - (n3 >> 1));
         painter.strokeRect(26, GameView.getScreenHeight() - n3 + 1, GameView.getScreenWidth() - 3 - 50, n3 - 3);
-        ImageRenderer.drawText(painter, s, 65, GameView.getScreenHeight() - n3 / 4 * 3 - (GameView.getFontHeight() >> 1), 16772516, 17);
+        DrawUtil.drawText(painter, s, 65, GameView.getScreenHeight() - n3 / 4 * 3 - (GameView.getFontHeight() >> 1), 16772516, 17);
         if (n2 == 19) {
-            ImageRenderer.drawText(painter, "\u65e0\u7b49\u7ea7", 160, GameView.getScreenHeight() - n3 / 4 * 3 - (GameView.getFontHeight() >> 1), 16772516, 17);
+            DrawUtil.drawText(painter, "\u65e0\u7b49\u7ea7", 160, GameView.getScreenHeight() - n3 / 4 * 3 - (GameView.getFontHeight() >> 1), 16772516, 17);
         }
         else {
-            ImageRenderer.drawText(painter, "\u7b49\u7ea7:" + n, 160, GameView.getScreenHeight() - n3 / 4 * 3 - (GameView.getFontHeight() >> 1), 16772516, 17);
+            DrawUtil.drawText(painter, "\u7b49\u7ea7:" + n, 160, GameView.getScreenHeight() - n3 / 4 * 3 - (GameView.getFontHeight() >> 1), 16772516, 17);
         }
         if (this.infoLabel != null) {
             this.infoLabel.draw(painter);
@@ -518,11 +518,11 @@ public class CityMapView extends Layer implements ResponseListener {
                         }
                         if (this.buildingLevels[screenX][screenY] > 9) {
                             this.mapCanvas.setClip(0, 0, this.mapPixelWidth, this.mapPixelHeight);
-                            ImageRenderer.drawImage(this.mapCanvas, this.unitImagesB[n3], j + n + 35 + 20 - this.unitImagesB[n3].bitmap.getWidth() / 2, i + 18 + 40 - (this.unitImagesB[n3].bitmap.getHeight() - 18), 0);
+                            DrawUtil.drawImage(this.mapCanvas, this.unitImagesB[n3], j + n + 35 + 20 - this.unitImagesB[n3].bitmap.getWidth() / 2, i + 18 + 40 - (this.unitImagesB[n3].bitmap.getHeight() - 18), 0);
                         }
                         else {
                             this.mapCanvas.setClip(0, 0, this.mapPixelWidth, this.mapPixelHeight);
-                            ImageRenderer.drawImage(this.mapCanvas, this.unitImagesA[n3], j + n + 35 + 20 - this.unitImagesA[n3].bitmap.getWidth() / 2, i + 18 + 40 - (this.unitImagesA[n3].bitmap.getHeight() - 18), 0);
+                            DrawUtil.drawImage(this.mapCanvas, this.unitImagesA[n3], j + n + 35 + 20 - this.unitImagesA[n3].bitmap.getWidth() / 2, i + 18 + 40 - (this.unitImagesA[n3].bitmap.getHeight() - 18), 0);
                         }
                     }
                     else if (n2 == 98) {
@@ -539,7 +539,7 @@ public class CityMapView extends Layer implements ResponseListener {
                             n4 = 1;
                         }
                         this.mapCanvas.setClip(0, 0, this.mapPixelWidth, this.mapPixelHeight);
-                        ImageRenderer.drawImage(this.mapCanvas, CityMapView.effectImages[n4], j + n + 35 + 20 - CityMapView.effectImages[n4].bitmap.getWidth() / 2, i + 18 + 40 - (CityMapView.effectImages[n4].bitmap.getHeight() - 18), 0);
+                        DrawUtil.drawImage(this.mapCanvas, CityMapView.effectImages[n4], j + n + 35 + 20 - CityMapView.effectImages[n4].bitmap.getWidth() / 2, i + 18 + 40 - (CityMapView.effectImages[n4].bitmap.getHeight() - 18), 0);
                     }
                     else {
                         this.tileRenderer.drawGroundLayer(this.mapCanvas, n2, j + n + 35 + 20, i + 18 + 40);
@@ -628,7 +628,7 @@ public class CityMapView extends Layer implements ResponseListener {
                     continue;
                 }
                 for (int j = 0; j < CityMapView.tileIndexes.length; ++j) {
-                    MapData.images[CityMapView.tileIndexes[j]] = ImageRenderer.loadAssetImage("/MapInImage/" + CityMapView.cityNames02[j] + ".png");
+                    MapData.images[CityMapView.tileIndexes[j]] = DrawUtil.loadAssetImage("/MapInImage/" + CityMapView.cityNames02[j] + ".png");
                 }
             }
             else {
@@ -636,10 +636,10 @@ public class CityMapView extends Layer implements ResponseListener {
                 // 10 or more load the 03 images. Loading writes into the static MapData.images, so
                 // the change affects every user of that table.
                 if (buildItem.currentLevel >= 3 && buildItem.currentLevel < 10) {
-                    MapData.images[MapData.tileOrder[n - 1]] = ImageRenderer.loadAssetImage("/MapInImage/" + CityMapView.tileNames02[n - 1] + ".png");
+                    MapData.images[MapData.tileOrder[n - 1]] = DrawUtil.loadAssetImage("/MapInImage/" + CityMapView.tileNames02[n - 1] + ".png");
                     if (buildItem.type % 100 == 15) {
                         for (int k = 0; k < CityMapView.tileIndexes.length; ++k) {
-                            MapData.images[CityMapView.tileIndexes[k]] = ImageRenderer.loadAssetImage("/MapInImage/" + CityMapView.cityNames01[k] + ".png");
+                            MapData.images[CityMapView.tileIndexes[k]] = DrawUtil.loadAssetImage("/MapInImage/" + CityMapView.cityNames01[k] + ".png");
                         }
                     }
                     continue;
@@ -647,12 +647,12 @@ public class CityMapView extends Layer implements ResponseListener {
                 if (buildItem.currentLevel < 10) {
                     continue;
                 }
-                MapData.images[MapData.tileOrder[n - 1]] = ImageRenderer.loadAssetImage("/MapInImage/" + CityMapView.tileNames03[n - 1] + ".png");
+                MapData.images[MapData.tileOrder[n - 1]] = DrawUtil.loadAssetImage("/MapInImage/" + CityMapView.tileNames03[n - 1] + ".png");
                 if (n != 15) {
                     continue;
                 }
                 for (int l = 0; l < CityMapView.tileIndexes.length; ++l) {
-                    MapData.images[CityMapView.tileIndexes[l]] = ImageRenderer.loadAssetImage("/MapInImage/" + CityMapView.cityNames03[l] + ".png");
+                    MapData.images[CityMapView.tileIndexes[l]] = DrawUtil.loadAssetImage("/MapInImage/" + CityMapView.cityNames03[l] + ".png");
                 }
             }
         }
@@ -933,7 +933,7 @@ public class CityMapView extends Layer implements ResponseListener {
     
     @Override
     public final void paint(final Painter painter) {
-        ImageRenderer.drawImage(painter, this.mapBitmap, -this.scrollX, -this.scrollY, 0);
+        DrawUtil.drawImage(painter, this.mapBitmap, -this.scrollX, -this.scrollY, 0);
         if (this.hasSelection) {
             this.tileRenderer.drawLayer(painter, 3, this.animFrame % 3, this.toScreenX(this.selectedX, this.selectedY) + 20 - this.scrollX + 14 - 35, (this.selectedX + this.selectedY) * 18 + 40 - this.scrollY + 18);
             if (this.buildingLevels[this.selectedX][this.selectedY] == -10) {

@@ -3,7 +3,7 @@ package com.lanbebex.dragonsanguo.logic;
 import app.graphics.BitmapImage;
 import app.graphics.Painter;
 import com.lanbebex.dragonsanguo.base.GameView;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -29,7 +29,7 @@ public final class MapData {
             byte[] nameBytes = new byte[stream.read()];
             stream.read(nameBytes);
             String name = new String(nameBytes, "UTF-8");
-            images[i] = ImageRenderer.loadAssetImage("/MapInImage".concat(String.valueOf(name)));
+            images[i] = DrawUtil.loadAssetImage("/MapInImage".concat(String.valueOf(name)));
          }
 
          this.sprites = (short[][])null;
@@ -54,7 +54,7 @@ public final class MapData {
    private static void drawSprite(Painter painter, BitmapImage image, int srcX, int srcY, int width, int height, int x, int y, int skip) {
       if (skip == 0) {
          painter.setClip(x, y, width, height);
-         ImageRenderer.drawImage(painter, image, x - srcX, y - srcY, 0);
+         DrawUtil.drawImage(painter, image, x - srcX, y - srcY, 0);
       }
 
       painter.setClip(0, 0, GameView.getScreenWidth(), GameView.getScreenHeight());

@@ -12,7 +12,7 @@ import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.net.ResponseListener;
 import com.lanbebex.dragonsanguo.data.PlayerSlot;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.TextUtils;
 import com.lanbebex.dragonsanguo.data2.WeatherEffect;
 
@@ -82,39 +82,39 @@ public class WorldMap extends Layer implements ResponseListener {
 		mapHeight = GameController.loginType;
 		this.terrainImages = new BitmapImage[4];
 		for (int i = 0; i < terrainNames.length; i++) {
-			terrainImages[i] = ImageRenderer.loadAssetImage("/MapOutImage/"
+			terrainImages[i] = DrawUtil.loadAssetImage("/MapOutImage/"
 					+ terrainNames[i] + ".png");
 
 		}
 		this.interiorImages = new BitmapImage[mapNames.length];
 		for (int i = 0; i < mapNames.length; i++) {
-			interiorImages[i] = ImageRenderer.loadAssetImage("/MapInImage/"
+			interiorImages[i] = DrawUtil.loadAssetImage("/MapInImage/"
 					+ mapNames[i] + ".png");
 		}
 
 		this.pieceImages = new BitmapImage[pieceNames.length];
 		for (int i = 0; i < pieceNames.length; i++) {
-			pieceImages[i] = ImageRenderer.loadAssetImage("/MapOutImage/"
+			pieceImages[i] = DrawUtil.loadAssetImage("/MapOutImage/"
 					+ pieceNames[i] + ".png");
 		}
 		this.objectImages = new BitmapImage[objectNames.length];
 		for (int i = 0; i < objectNames.length; i++) {
-			objectImages[i] = ImageRenderer.loadAssetImage("/MapOutImage/"
+			objectImages[i] = DrawUtil.loadAssetImage("/MapOutImage/"
 					+ objectNames[i] + ".png");
 		}
-		this.cursorImage = ImageRenderer.loadAssetImage("/hei/zuobiao.png");
+		this.cursorImage = DrawUtil.loadAssetImage("/hei/zuobiao.png");
 		this.markerImages = new BitmapImage[markerNames.length];
 		for (int i = 0; i < markerNames.length; i++) {
-			markerImages[i] = ImageRenderer.loadAssetImage("/MapOutImage/"
+			markerImages[i] = DrawUtil.loadAssetImage("/MapOutImage/"
 					+ markerNames[i] + ".png");
 		}
 		bannerImages = new BitmapImage[6];
 		for (int i = 0; i < bannerImages.length; i++) {
-			bannerImages[i] = ImageRenderer.loadAssetImage("/banners/" + (i + 1)
+			bannerImages[i] = DrawUtil.loadAssetImage("/banners/" + (i + 1)
 					+ ".png");
 		}
-		hcImage = ImageRenderer.loadAssetImage("/MapOutImage/hc.png");
-		tileHighlight = ImageRenderer.loadAssetImage("/hei/tm1.png");
+		hcImage = DrawUtil.loadAssetImage("/MapOutImage/hc.png");
+		tileHighlight = DrawUtil.loadAssetImage("/hei/tm1.png");
 		// instance must be set before any request is sent, because sendTileRequest passes it as
 		// the response listener.
 		instance = this;
@@ -166,7 +166,7 @@ public class WorldMap extends Layer implements ResponseListener {
 				: (PanelHeight - 1) / ty + 1;
 		for (int m = 0; m < ll; m++) {
 			for (int k = 0; k < mm; k++) {
-				ImageRenderer.drawImage(painter,
+				DrawUtil.drawImage(painter,
 						tileHighlight, m * tx + 25, k * ty + kk2, 0);
 			}
 		}
@@ -354,13 +354,13 @@ public class WorldMap extends Layer implements ResponseListener {
 		}
 		int y = GameView.getScreenHeight() - PanelHeight / 4
 				* 3 - (GameView.getAtlasSize() >> 1);
-		ImageRenderer.drawText(painter,
+		DrawUtil.drawText(painter,
 				stringBuffer1.toString(), 65, y, 16772516,
 				17);
-		ImageRenderer.drawText(painter,
+		DrawUtil.drawText(painter,
 				stringBuffer2.toString(), 195, y, 16772516,
 				17);
-		ImageRenderer.drawTextInRect(painter,
+		DrawUtil.drawTextInRect(painter,
 				stringBuffer3.toString(),
 				this.infoPos, 16772516, 17);
 	}
@@ -849,7 +849,7 @@ public class WorldMap extends Layer implements ResponseListener {
 				// Cells outside the map are drawn as plain ground instead of being looked up.
 				if (cellY1 < 0 || cellX1 < 0 || cellY1 > mapWidth - 1
 						|| cellX1 > mapHeight - 1) {
-					ImageRenderer.drawImage(painter,
+					DrawUtil.drawImage(painter,
 							this.terrainImages[0], xPos + xShift + tx, yPos + ty,
 							0);
 				} else {
@@ -857,7 +857,7 @@ public class WorldMap extends Layer implements ResponseListener {
 					int drawX = xPos + xShift + tx;
 					int drawY = yPos + ty;
 					if (slot == null) {
-						ImageRenderer.drawImage(painter,
+						DrawUtil.drawImage(painter,
 								this.terrainImages[0], drawX, drawY, 0);
 						continue;
 					}
@@ -866,17 +866,17 @@ public class WorldMap extends Layer implements ResponseListener {
 						case 101:
 							// Taller images are raised by their extra height so their bottom sits
 							// on the tile.
-							ImageRenderer.drawImage(painter,
+							DrawUtil.drawImage(painter,
 									this.terrainImages[1], drawX, drawY
 											- (this.terrainImages[1].bitmap.getHeight() - this.tileHeight), 0);
 							break;
 						case 102:
-							ImageRenderer.drawImage(painter,
+							DrawUtil.drawImage(painter,
 									this.terrainImages[2], drawX, drawY
 											- (this.terrainImages[2].bitmap.getHeight() - this.tileHeight), 0);
 							break;
 						case 103:
-							ImageRenderer.drawImage(painter,
+							DrawUtil.drawImage(painter,
 									this.terrainImages[3], drawX, drawY
 											- (this.terrainImages[3].bitmap.getHeight() - this.tileHeight), 0);
 							break;
@@ -886,7 +886,7 @@ public class WorldMap extends Layer implements ResponseListener {
 					if (slot.index > 0 && slot.index < 4 || slot.index == 99) {
 						if (slot.index == 99) {
 							if (!slot.active) {
-								ImageRenderer
+								DrawUtil
 										.drawImage(
 												painter,
 												this.hcImage,
@@ -899,25 +899,25 @@ public class WorldMap extends Layer implements ResponseListener {
 							// The image tier follows count. For example, 999 gives image
 							// (index-1)*3, 1000 to 2999 gives +1, and 3000 or more gives +2.
 							if (slot.count < 1000) {
-								ImageRenderer.drawImage(painter,
+								DrawUtil.drawImage(painter,
 										this.pieceImages[(slot.index - 1) * 3],
 										drawX, drawY - (this.pieceImages[slot.index - 1].bitmap.getHeight() - this.tileHeight),
 										0);
 							} else if (slot.count >= 1000
 									&& slot.count < 3000) {
-								ImageRenderer.drawImage(painter,
+								DrawUtil.drawImage(painter,
 										this.pieceImages[(slot.index - 1) * 3 + 1],
 										drawX, drawY - (this.pieceImages[slot.index - 1].bitmap.getHeight() - this.tileHeight),
 										0);
 							} else {
-								ImageRenderer.drawImage(painter,
+								DrawUtil.drawImage(painter,
 										this.pieceImages[(slot.index - 1) * 3 + 2],
 										drawX, drawY - (this.pieceImages[slot.index - 1].bitmap.getHeight() - this.tileHeight),
 										0);
 							}
 						}
 					} else if (slot.index == 5 && slot.count == 0) {
-						ImageRenderer.drawImage(painter,
+						DrawUtil.drawImage(painter,
 								this.objectImages[6], drawX, drawY
 										- (this.objectImages[slot.index - 4].bitmap.getHeight() - this.tileHeight),
 								0);
@@ -925,12 +925,12 @@ public class WorldMap extends Layer implements ResponseListener {
 						// The last digit picks the marker. For example, index 23 uses
 						// markerImages[2].
 						int idx1 = slot.index % 10 - 1;
-						ImageRenderer.drawImage(painter,
+						DrawUtil.drawImage(painter,
 								this.markerImages[idx1], drawX, drawY
 										- (this.markerImages[idx1].bitmap.getHeight() - this.tileHeight),
 								0);
 					} else if (slot.index < 10) {
-						ImageRenderer.drawImage(painter,
+						DrawUtil.drawImage(painter,
 								this.objectImages[slot.index - 4], drawX, drawY
 										- (this.objectImages[slot.index - 4].bitmap.getHeight() - this.tileHeight),
 								0);
@@ -938,7 +938,7 @@ public class WorldMap extends Layer implements ResponseListener {
 					if (!slot.active) {
 						if (slot.index > 5 && slot.index < 10
 								&& slot.tag.equals(GameView.getLogic().getPlayerName())) {
-							ImageRenderer
+							DrawUtil
 									.drawImage(
 											painter,
 											this.objectImages[9],
@@ -954,7 +954,7 @@ public class WorldMap extends Layer implements ResponseListener {
 							if (slot.label.equals("") || slot.state <= 0) {
 								continue;
 							} else {
-								ImageRenderer
+								DrawUtil
 										.drawImage(
 												painter,
 												bannerImages[slot.state - 1],
@@ -964,7 +964,7 @@ public class WorldMap extends Layer implements ResponseListener {
 												drawY
 														- (bannerImages[slot.state - 1].bitmap.getHeight() - this.tileHeight)
 														- 20, 0);
-								ImageRenderer
+								DrawUtil
 										.drawImage(
 												painter,
 												bannerImages[slot.state - 1],
@@ -974,7 +974,7 @@ public class WorldMap extends Layer implements ResponseListener {
 												drawY
 														- (bannerImages[slot.state - 1].bitmap.getHeight() - this.tileHeight)
 														- 20, 0);
-								ImageRenderer
+								DrawUtil
 										.drawOutlinedText(
 												painter,
 												slot.label,
@@ -986,7 +986,7 @@ public class WorldMap extends Layer implements ResponseListener {
 														- (bannerImages[slot.state - 1].bitmap.getHeight() - this.tileHeight)
 														- 20
 														+ 17
-														- ImageRenderer.getFontHeight(), slot.extra,
+														- DrawUtil.getFontHeight(), slot.extra,
 												slot.tier, 17);
 								continue;
 							}
@@ -1001,15 +1001,15 @@ public class WorldMap extends Layer implements ResponseListener {
 		if (showCursor == 1) {
 			int tx1 = WorldMap.gridToPixelX(tileX, tileY) - offsetX3 - 4;
 			int ty1 = WorldMap.gridToPixelY(tileX, tileY) - offsetY3 - 4;
-			ImageRenderer
+			DrawUtil
 					.drawImage(painter,
 							this.interiorImages[frame % 2], tx1, ty1, 0);
 			frame++;
-			ImageRenderer.drawImage(painter,
+			DrawUtil.drawImage(painter,
 					this.cursorImage, GameView.getScreenWidth() - 58, 69, 0);
-			ImageRenderer.drawNumberInRect(painter,
+			DrawUtil.drawNumberInRect(painter,
 					5, tileX + "", this.labelPositions[0]);
-			ImageRenderer.drawNumberInRect(painter,
+			DrawUtil.drawNumberInRect(painter,
 					5, tileY + "", this.labelPositions[1]);
 		}
 		// The panel always shows something. Empty or index-0 cells fall back to a blank slot shown

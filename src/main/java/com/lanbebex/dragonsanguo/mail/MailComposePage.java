@@ -9,7 +9,7 @@ import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.logic.TableCallback;
@@ -39,7 +39,7 @@ public final class MailComposePage extends AbstractPanel implements TableCallbac
 		divider = new FrameAnimator((short) 73, 5);
 		background = new FrameAnimator((short) 73, 1);
 		mode = n;
-		addSprite(divider);
+		loadHitAreas(divider);
 		// Mode 1 uses a fixed recipient and starts on the subject field, since the recipient field
 		// cannot be edited in that mode.
 		if (n == 1) {
@@ -151,15 +151,15 @@ public final class MailComposePage extends AbstractPanel implements TableCallbac
 				++frameCounter;
 				switch (state) {
 					case 0: {
-						ImageRenderer.drawText(painter, "|", 85, 85, 16777215, 17);
+						DrawUtil.drawText(painter, "|", 85, 85, 16777215, 17);
 						break;
 					}
 					case 1: {
-						ImageRenderer.drawText(painter, "|", 85, 116, 16777215, 17);
+						DrawUtil.drawText(painter, "|", 85, 116, 16777215, 17);
 						break;
 					}
 					case 2: {
-						ImageRenderer.drawText(painter, "|", 30, 170, 16777215, 17);
+						DrawUtil.drawText(painter, "|", 30, 170, 16777215, 17);
 						break;
 					}
 				}

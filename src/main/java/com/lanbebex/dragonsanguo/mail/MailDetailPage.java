@@ -9,7 +9,7 @@ import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.MailMessage;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.logic.TableCallback;
@@ -57,7 +57,7 @@ public final class MailDetailPage extends AbstractPanel
             headerBar = new FrameAnimator((short) 75, 7);
             footerBar = new FrameAnimator((short) 75, 4);
         }
-        addAnimator(headerBar);
+        loadHitAreas(headerBar);
 
         // Request id 1, so the mail's fields arrive in onServerResponse under err 1.
         StringBuffer buf1 = new StringBuffer("&comtype=" + 1060).append("&id="
@@ -143,10 +143,10 @@ public final class MailDetailPage extends AbstractPanel
             else
             {
                 senderLabel.draw(painter);
-                ImageRenderer.drawTextCentered(painter, mail.getSender(),
+                DrawUtil.drawTextCentered(painter, mail.getSender(),
                         getHitArea(1), 0xffffff);
 
-                ImageRenderer.drawTextCentered(painter, mail.getTime(),
+                DrawUtil.drawTextCentered(painter, mail.getTime(),
                         getHitArea(2), 0xffffff);
                 bodyLabel.draw(painter);
             }

@@ -10,7 +10,7 @@ import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.CityData;
 import com.lanbebex.dragonsanguo.data.MailMessage;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.GameController;
 
@@ -59,7 +59,7 @@ public final class MailDetailPage2 extends AbstractPanel {
 		actionButton = new FrameAnimator((short) 76, 22);
 		actionButton.setStartFrame(22);
 		actionButton.setMaxFrame(23);
-		addSprite(frame);
+		loadHitAreas(frame);
 		// Only the tab 2 text (the record's notice) goes here; the eight itemLabels hold soldier
 		// names for tab 0.
 		resultLabel = new ScrollText("", 16763904, -1);
@@ -99,15 +99,15 @@ public final class MailDetailPage2 extends AbstractPanel {
 			if (isInScreenRect(n2, n3, new short[] { 26, 109, 62, 17 })) {
 				tab = 0;
 				subSprite.setFrame(10);
-				addSprite(subSprite);
+				loadHitAreas(subSprite);
 			} else if (isInScreenRect(n2, n3, new short[] { 93, 109, 56, 17 })) {
 				tab = 1;
 				subSprite.setFrame(11);
-				addSprite(subSprite);
+				loadHitAreas(subSprite);
 			} else if (isInScreenRect(n2, n3, new short[] { 156, 111, 60, 18 })) {
 				tab = 2;
 				subSprite.setFrame(12);
-				addSprite(subSprite);
+				loadHitAreas(subSprite);
 			} else {
 				// Previous record
 				if (isInScreenRect(n2, n3, new short[] { 116, 237, 52, 22 })) {
@@ -194,21 +194,21 @@ public final class MailDetailPage2 extends AbstractPanel {
 			}
 			switch (tab) {
 			case 0: {
-				addSprite(subSprite);
+				loadHitAreas(subSprite);
 				if (records == null || records.size() == 0) {
 					break;
 				}
 				final CityData data = (CityData) records.elementAt(currentIndex);
-				ImageRenderer.drawTextInRect(painter, data.getCityName(), getHitArea(0), 3390208, 17);
+				DrawUtil.drawTextInRect(painter, data.getCityName(), getHitArea(0), 3390208, 17);
 				// Both branches draw the owner name; only the action button frame differs: 22 when
 				// a name exists, 23 when it is empty or null.
 				if (!"".equals(data.getOwnerName()) && data.getOwnerName() != null) {
-					ImageRenderer.drawTextInRect(painter, data.getOwnerName(), new short[] { 60, 132, 38, 16 }, 16763904,
+					DrawUtil.drawTextInRect(painter, data.getOwnerName(), new short[] { 60, 132, 38, 16 }, 16763904,
 							0);
 					actionButton.setFrame(22);
 					actionButton.draw(painter);
 				} else {
-					ImageRenderer.drawTextInRect(painter, data.getOwnerName(), new short[] { 60, 132, 38, 16 }, 16763904,
+					DrawUtil.drawTextInRect(painter, data.getOwnerName(), new short[] { 60, 132, 38, 16 }, 16763904,
 							0);
 					actionButton.setFrame(23);
 					actionButton.draw(painter);
@@ -236,7 +236,7 @@ public final class MailDetailPage2 extends AbstractPanel {
 					sb.append(hashtable.get("count").toString());
 					sb.append("/");
 					sb.append(hashtable2.get("count").toString());
-					ImageRenderer.drawNumberString(painter, 4, sb.toString(), n2, n3, 33);
+					DrawUtil.drawNumberString(painter, 4, sb.toString(), n2, n3, 33);
 					((ScrollText) itemLabels.elementAt(i)).drawInBounds(painter, getHitArea(i + 3));
 					sb.setLength(0);
 				}
@@ -247,18 +247,18 @@ public final class MailDetailPage2 extends AbstractPanel {
 					break;
 				}
 				final CityData data2 = (CityData) records.elementAt(currentIndex);
-				ImageRenderer.drawTextInRect(painter, data2.getCityName(), getHitArea(0), 3390208, 17);
-				ImageRenderer.drawNumberInRect(painter, 2, String.valueOf(data2.getFood()), getHitArea(1));
-				ImageRenderer.drawNumberInRect(painter, 2, String.valueOf(data2.getPopulation()), getHitArea(2));
-				ImageRenderer.drawNumberInRect(painter, 2, String.valueOf(data2.getTroops()), getHitArea(3));
-				ImageRenderer.drawNumberInRect(painter, 2, String.valueOf(data2.getWealth()), getHitArea(4));
+				DrawUtil.drawTextInRect(painter, data2.getCityName(), getHitArea(0), 3390208, 17);
+				DrawUtil.drawNumberInRect(painter, 2, String.valueOf(data2.getFood()), getHitArea(1));
+				DrawUtil.drawNumberInRect(painter, 2, String.valueOf(data2.getPopulation()), getHitArea(2));
+				DrawUtil.drawNumberInRect(painter, 2, String.valueOf(data2.getTroops()), getHitArea(3));
+				DrawUtil.drawNumberInRect(painter, 2, String.valueOf(data2.getWealth()), getHitArea(4));
 				break;
 			}
 			case 2: {
 				if (records == null || records.size() == 0) {
 					break;
 				}
-				ImageRenderer.drawTextInRect(painter, ((CityData) records.elementAt(currentIndex)).getCityName(),
+				DrawUtil.drawTextInRect(painter, ((CityData) records.elementAt(currentIndex)).getCityName(),
 						getHitArea(0), 3390208, 17);
 				resultLabel.drawInBounds(painter, getHitArea(1));
 				break;

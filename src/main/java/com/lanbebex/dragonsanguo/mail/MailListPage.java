@@ -9,7 +9,7 @@ import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.MailMessage;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.logic.TableCallback;
@@ -67,7 +67,7 @@ public final class MailListPage extends AbstractPanel
                 break;
         }
         mailLabels = new ScrollText[5];
-        addAnimator(headerAnim);
+        loadHitAreas(headerAnim);
         switch (pageType)
         {
             case 0:
@@ -89,7 +89,7 @@ public final class MailListPage extends AbstractPanel
                 break;
         }
 
-        iconImage = ImageRenderer.loadAssetImage("/hei/xx.png");
+        iconImage = DrawUtil.loadAssetImage("/hei/xx.png");
 
     }
 
@@ -255,13 +255,13 @@ public final class MailListPage extends AbstractPanel
                     switch (myMail.getStatus())
                     {
                         case 0:
-                            ImageRenderer.drawImageRegion(painter, icon, 0, 0,
+                            DrawUtil.drawImageRegion(painter, icon, 0, 0,
                                     13, 11, 0, 33, y, 3);
                             break;
 
                         case 1:
                             y += 2;
-                            ImageRenderer.drawImageRegion(painter, icon, 14, 0,
+                            DrawUtil.drawImageRegion(painter, icon, 14, 0,
                                     8, 11, 0, 35, y, 3);
                             break;
 

@@ -10,7 +10,7 @@ import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.NumberInput;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.logic.TableCallback;
@@ -103,12 +103,12 @@ public final class ExchangePage extends AbstractPanel
         this.countImage.draw(g);
 
         // totalValue of zero here throws a division error when the page is drawn.
-        ImageRenderer.drawNumberInRect(g, 5, "" + this.unitValue / this.totalValue, getHitArea(0));
+        DrawUtil.drawNumberInRect(g, 5, "" + this.unitValue / this.totalValue, getHitArea(0));
 
         // The cost shown is totalValue times the chosen count; for 50 and 3 it shows 150.
-        ImageRenderer.drawNumberInRect(g, 8, "" + this.totalValue * this.countValue, getHitArea(2));
+        DrawUtil.drawNumberInRect(g, 8, "" + this.totalValue * this.countValue, getHitArea(2));
 
-        ImageRenderer.drawNumberInRect(g, 5, "" + this.unitValue, getHitArea(3));
+        DrawUtil.drawNumberInRect(g, 5, "" + this.unitValue, getHitArea(3));
     }
 
     @Override

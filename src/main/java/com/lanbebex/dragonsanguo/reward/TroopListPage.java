@@ -14,7 +14,7 @@ import com.lanbebex.dragonsanguo.city.CoordinatePickPanel;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.ListItem;
 import com.lanbebex.dragonsanguo.data2.CountdownTimer;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.data2.TextUtils;
 import com.lanbebex.dragonsanguo.logic.GameController;
@@ -90,7 +90,7 @@ public final class TroopListPage extends AbstractPanel {
         this.footerImage = new FrameAnimator((short) 104, 2);
         this.cursorImage = new FrameAnimator((short) 104, 14);
         
-        sheet = ImageRenderer.loadAssetImage("/hei/tb.png");
+        sheet = DrawUtil.loadAssetImage("/hei/tb.png");
         for (int i = 0; i < this.frames.length; i++) {
             this.frames[i] = BitmapImage.crop(sheet, i % 5 * 24, i / 5 * 23, 24, 23);
         }
@@ -298,7 +298,7 @@ public final class TroopListPage extends AbstractPanel {
                
                     // When the section or position has no icon entry, slotIcons[6][1], icon 13, is
                     // used instead.
-                    ImageRenderer.drawImageCentered(canvas, (currentSection >= this.slotIcons.length) || 
+                    DrawUtil.drawImageCentered(canvas, (currentSection >= this.slotIcons.length) || 
                     		(i >= this.slotIcons[currentSection].length) ?  this.frames[this.slotIcons[6][1]] : 
                     				this.frames[this.slotIcons[currentSection][i]], getHitArea(0));
                   
@@ -306,21 +306,21 @@ public final class TroopListPage extends AbstractPanel {
                     // both are filled together in onServerResponse.
                     labels[i].drawInBounds(canvas, getHitArea(1));
                        
-                    ImageRenderer.drawNumberInRect(canvas, 5, "" + item.prince,getHitArea(2));
+                    DrawUtil.drawNumberInRect(canvas, 5, "" + item.prince,getHitArea(2));
                                   
                     // Sections 4 and 5 have no countdown column.
                     if((currentSection != 4)&&(currentSection != 5)){
                     if((item.deadLine!=0)&&(this.timers!=null))
-                    	ImageRenderer.drawNumberInRect(canvas, 1, TextUtils.formatTime(timers[i].getRemainingSeconds()),getHitArea(3));                     
-                    else ImageRenderer.drawNumberInRect(canvas, 1, "0:0:0",getHitArea(3));
+                    	DrawUtil.drawNumberInRect(canvas, 1, TextUtils.formatTime(timers[i].getRemainingSeconds()),getHitArea(3));                     
+                    else DrawUtil.drawNumberInRect(canvas, 1, "0:0:0",getHitArea(3));
                    }
-                   ImageRenderer.drawNumberInRect(canvas, 4, "" + item.count,getHitArea(4));                     
+                   DrawUtil.drawNumberInRect(canvas, 4, "" + item.count,getHitArea(4));                     
                     
                     
                 }
             }
           
-            ImageRenderer.drawNumberInRect(canvas, 5, "" + this.gold, (short[]) this.buttonIds.elementAt(0));
+            DrawUtil.drawNumberInRect(canvas, 5, "" + this.gold, (short[]) this.buttonIds.elementAt(0));
           
             this.cursorImage.setOffsetY(this.selectedSlot * 44);
             this.cursorImage.draw(canvas);

@@ -3,7 +3,7 @@ package com.lanbebex.dragonsanguo.sprite;
 import app.graphics.BitmapImage;
 import app.graphics.Painter;
 import com.lanbebex.dragonsanguo.building.AbstractPanel;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import java.util.Vector;
 
 public final class FrameAnimator {
@@ -115,9 +115,9 @@ public final class FrameAnimator {
 				if (sdt.ready) {
 					// 获取对应帧的变换信息 x/y/width/height
 					short[][] frameData = ((short[][]) sdt.frames.elementAt(set));
-					// img is global across sets; subtracting the set's offset makes it an index
+					// img is global across sets; subtracting the set's first global index (frameCounts) makes it an index
 					// into that set's frameData.
-					img -= sdt.offsets[set];
+					img -= sdt.frameCounts[set];
 					// The path must already be acquired in SharedImage.cache, otherwise the cast
 					// target is null and getImage throws.
 					BitmapImage image = ((SharedImage) SharedImage.cache.get(sdt.paths[set])).getImage();
@@ -133,7 +133,7 @@ public final class FrameAnimator {
 							imgTransform = 1;
 						}
 
-						ImageRenderer.drawImageRegion(g, image, (int) frameData[img][0], // 第img个图片在父图片上的x像素
+						DrawUtil.drawImageRegion(g, image, (int) frameData[img][0], // 第img个图片在父图片上的x像素
 								(int) frameData[img][1],// 第img个图片在父图片上的y像素
 								(int) frameData[img][2],// 第img个图片的宽度
 								(int) frameData[img][3],// 第img个图片的高度

@@ -1,7 +1,7 @@
 package com.lanbebex.dragonsanguo.sprite;
 
 import app.graphics.BitmapImage;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import java.util.Hashtable;
 
 /**
@@ -26,7 +26,7 @@ public final class SharedImage {
 		// Create new instance
 		else {
 			// The key becomes the file name, e.g. "a" loads "/hei/a.png".
-			BitmapImage image = ImageRenderer.loadAssetImage("/hei/" + key + ".png");
+			BitmapImage image = DrawUtil.loadAssetImage("/hei/" + key + ".png");
 			SharedImage instance = new SharedImage(image, key);
 			instance.refCount++;
 			cache.put(key, instance);

@@ -12,7 +12,7 @@ public final class SpriteData
 	public byte refCount;
 	public short[] pairs;
 	public short[] parts;
-	public short[] offsets;
+	public short[] markerSizes;
 	public short[] frameData;
 	/**
 	 * Pairs of first and last frameData index, one pair per block.

@@ -190,7 +190,7 @@ public final class SpriteLoader implements UiResourceTable
 		data.links = links;
 		data.joints = joints;
 		data.extras = extras;
-		data.offsets = offsets;
+		data.markerSizes = offsets;
 		data.frameCounts = frameCounts;
 		data.paths = paths;
 		return data;
@@ -235,7 +235,7 @@ public final class SpriteLoader implements UiResourceTable
 				data.links = null;
 				data.joints = null;
 				data.extras = null;
-				data.offsets = null;
+				data.markerSizes = null;
 				data.frameCounts = null;
 				data.ranges = null;
 				for (int j = 0; j < data.frames.size(); ++j) {

@@ -8,7 +8,7 @@ import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.building.AbstractPanel;
 import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.data.MapMarker;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.NumberInput;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.GameController;
@@ -36,7 +36,7 @@ public final class AllianceTributePanel extends AbstractPanel
 		subSprite = new FrameAnimator(panelId);
 		mainSprite.setFrame(0);
 		subSprite.setFrame(1);
-		addSprite(subSprite);
+		loadHitAreas(subSprite);
 		descriptionLabel = new ScrollText("说明：进贡最大比例为50%，联盟占领皇城后可以向皇城进贡资源和产量。", getHitArea(12), 0xFFFF00,
 				0, 1);
 		cityNameLabel = new ScrollText("尚未选择", getHitArea(16), 0xFFFF00, 0);
@@ -145,10 +145,10 @@ public final class AllianceTributePanel extends AbstractPanel
 	{
 		super.paint(g);
 
-		ImageRenderer.drawNumberInRect(g, 7, String.valueOf(woodOutput), getHitArea(0));
-		ImageRenderer.drawNumberInRect(g, 7, String.valueOf(ironOutput), getHitArea(1));
-		ImageRenderer.drawNumberInRect(g, 7, String.valueOf(stoneOutput), getHitArea(2));
-		ImageRenderer.drawNumberInRect(g, 7, String.valueOf(foodOutput), getHitArea(3));
+		DrawUtil.drawNumberInRect(g, 7, String.valueOf(woodOutput), getHitArea(0));
+		DrawUtil.drawNumberInRect(g, 7, String.valueOf(ironOutput), getHitArea(1));
+		DrawUtil.drawNumberInRect(g, 7, String.valueOf(stoneOutput), getHitArea(2));
+		DrawUtil.drawNumberInRect(g, 7, String.valueOf(foodOutput), getHitArea(3));
 
 		descriptionLabel.draw(g);
 		cityNameLabel.draw(g);
@@ -156,13 +156,13 @@ public final class AllianceTributePanel extends AbstractPanel
 		for (int i = 0; i < 4; i++)
 			resourceInputs[i].draw(g, getHitArea(i + 4));
 
-		ImageRenderer.drawNumberInRect(g, 7, String.valueOf(woodOutput * resourceInputs[0].getValue() / 100),
+		DrawUtil.drawNumberInRect(g, 7, String.valueOf(woodOutput * resourceInputs[0].getValue() / 100),
 				getHitArea(8));
-		ImageRenderer.drawNumberInRect(g, 7, String.valueOf(ironOutput * resourceInputs[1].getValue() / 100),
+		DrawUtil.drawNumberInRect(g, 7, String.valueOf(ironOutput * resourceInputs[1].getValue() / 100),
 				getHitArea(9));
-		ImageRenderer.drawNumberInRect(g, 7, String.valueOf(stoneOutput * resourceInputs[2].getValue() / 100),
+		DrawUtil.drawNumberInRect(g, 7, String.valueOf(stoneOutput * resourceInputs[2].getValue() / 100),
 				getHitArea(10));
-		ImageRenderer.drawNumberInRect(g, 7, String.valueOf(foodOutput * resourceInputs[3].getValue() / 100),
+		DrawUtil.drawNumberInRect(g, 7, String.valueOf(foodOutput * resourceInputs[3].getValue() / 100),
 				getHitArea(11));
 	}
 

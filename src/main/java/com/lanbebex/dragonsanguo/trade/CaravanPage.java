@@ -9,7 +9,7 @@ import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.HeroStats;
 import com.lanbebex.dragonsanguo.data2.CountdownTimer;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.TextUtils;
 import com.lanbebex.dragonsanguo.logic.TableCallback;
 import app.graphics.Painter;
@@ -144,16 +144,16 @@ public final class CaravanPage extends AbstractPanel implements TableCallback {
                     // stays under the highlight box.
                     this.selectBg.drawAtY(g, this.scrollOffset * 22);
                     if (this.panelId == 23) {
-                        ImageRenderer.drawNumberString(g, 0, "" + TextUtils.formatTime(this.items[row].getRemainingSeconds()), 114, row * 22 + 94 + scrollY, 33);
-                        ImageRenderer.drawNumberString(g, 8, "" + this.caravans[row].getTroops(), 196, row * 22 + 94 + scrollY, 33);
+                        DrawUtil.drawNumberString(g, 0, "" + TextUtils.formatTime(this.items[row].getRemainingSeconds()), 114, row * 22 + 94 + scrollY, 33);
+                        DrawUtil.drawNumberString(g, 8, "" + this.caravans[row].getTroops(), 196, row * 22 + 94 + scrollY, 33);
                     } else {
-                        ImageRenderer.drawOutlinedText(g, "" + this.caravans[row].getName(), 85, row * 22 + 85 + scrollY, 16776960, 0, 0);
-                        ImageRenderer.drawNumberString(g, 8, "" + this.caravans[row].getAttack(), 79, row * 22 + 115 + scrollY, 33);
-                        ImageRenderer.drawNumberString(g, 8, "" + this.caravans[row].getDefense(), 125, row * 22 + 115 + scrollY, 33);
-                        ImageRenderer.drawOutlinedText(g, "" + GameData.getResourceName(this.caravans[row].getSpeed()), 87, row * 22 + 128 + scrollY, 16776960, 0, 0);
-                        ImageRenderer.drawNumberString(g, 8, "" + this.caravans[row].getIntellect(), 160, row * 22 + 138 + scrollY, 33);
-                        ImageRenderer.drawNumberString(g, 8, "" + this.caravans[row].getTroops(), 196, row * 22 + 115 + scrollY, 33);
-                        ImageRenderer.drawNumberString(g, 0, "" + TextUtils.formatTime(this.items[row].getRemainingSeconds()), 150, row * 22 + 160 + scrollY, 33);
+                        DrawUtil.drawOutlinedText(g, "" + this.caravans[row].getName(), 85, row * 22 + 85 + scrollY, 16776960, 0, 0);
+                        DrawUtil.drawNumberString(g, 8, "" + this.caravans[row].getAttack(), 79, row * 22 + 115 + scrollY, 33);
+                        DrawUtil.drawNumberString(g, 8, "" + this.caravans[row].getDefense(), 125, row * 22 + 115 + scrollY, 33);
+                        DrawUtil.drawOutlinedText(g, "" + GameData.getResourceName(this.caravans[row].getSpeed()), 87, row * 22 + 128 + scrollY, 16776960, 0, 0);
+                        DrawUtil.drawNumberString(g, 8, "" + this.caravans[row].getIntellect(), 160, row * 22 + 138 + scrollY, 33);
+                        DrawUtil.drawNumberString(g, 8, "" + this.caravans[row].getTroops(), 196, row * 22 + 115 + scrollY, 33);
+                        DrawUtil.drawNumberString(g, 0, "" + TextUtils.formatTime(this.items[row].getRemainingSeconds()), 150, row * 22 + 160 + scrollY, 33);
                     }
                 } else if (row < this.selectedIndex) {
                     if (row < shownCount) {
@@ -161,10 +161,10 @@ public final class CaravanPage extends AbstractPanel implements TableCallback {
                     }
 
                     if (this.panelId == 23) {
-                        ImageRenderer.drawNumberString(g, 0, "" + TextUtils.formatTime(this.items[row].getRemainingSeconds()), 114, row * 22 + 94 + scrollY, 33);
-                        ImageRenderer.drawNumberString(g, 8, "" + this.caravans[row].getTroops(), 196, row * 22 + 94 + scrollY, 33);
+                        DrawUtil.drawNumberString(g, 0, "" + TextUtils.formatTime(this.items[row].getRemainingSeconds()), 114, row * 22 + 94 + scrollY, 33);
+                        DrawUtil.drawNumberString(g, 8, "" + this.caravans[row].getTroops(), 196, row * 22 + 94 + scrollY, 33);
                     } else {
-                        ImageRenderer.drawOutlinedText(g, "" + this.caravans[row].getName(), 85, row * 22 + 85 + scrollY, 16776960, 0, 0);
+                        DrawUtil.drawOutlinedText(g, "" + this.caravans[row].getName(), 85, row * 22 + 85 + scrollY, 16776960, 0, 0);
                     }
                 } else if (row > this.selectedIndex) {
                     // On expanded panels, rows after the selection move down 66 pixels, which is
@@ -175,10 +175,10 @@ public final class CaravanPage extends AbstractPanel implements TableCallback {
                     }
 
                     if (this.panelId == 23) {
-                        ImageRenderer.drawNumberString(g, 0, "" + TextUtils.formatTime(this.items[row].getRemainingSeconds()), 114, row * 22 + 94 + scrollY, 33);
-                        ImageRenderer.drawNumberString(g, 8, "" + this.caravans[row].getTroops(), 196, row * 22 + 94 + scrollY, 33);
+                        DrawUtil.drawNumberString(g, 0, "" + TextUtils.formatTime(this.items[row].getRemainingSeconds()), 114, row * 22 + 94 + scrollY, 33);
+                        DrawUtil.drawNumberString(g, 8, "" + this.caravans[row].getTroops(), 196, row * 22 + 94 + scrollY, 33);
                     } else {
-                        ImageRenderer.drawOutlinedText(g, "" + this.caravans[row].getName(), 85, row * 22 + 85 + rowOffset + scrollY, 16776960, 0, 0);
+                        DrawUtil.drawOutlinedText(g, "" + this.caravans[row].getName(), 85, row * 22 + 85 + rowOffset + scrollY, 16776960, 0, 0);
                     }
                 }
             }

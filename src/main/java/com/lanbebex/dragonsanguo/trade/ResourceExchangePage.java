@@ -6,7 +6,7 @@ import com.lanbebex.dragonsanguo.building.AbstractPanel;
 import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.NumberInput;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.TableCallback;
@@ -147,9 +147,9 @@ public final class ResourceExchangePage extends AbstractPanel implements TableCa
             this.countLimit.draw(g, this.getHitArea(1));
         }
 
-        ImageRenderer.drawNumberString(g, 8, "" + this.canUseSize, 108, 93, 33);
-        ImageRenderer.drawNumberString(g, 8, "" + this.traderSize, 189, 93, 33);
-        ImageRenderer.drawNumberString(g, 8, "" + this.canUseLoadSum, 155, 112, 33);
+        DrawUtil.drawNumberString(g, 8, "" + this.canUseSize, 108, 93, 33);
+        DrawUtil.drawNumberString(g, 8, "" + this.traderSize, 189, 93, 33);
+        DrawUtil.drawNumberString(g, 8, "" + this.canUseLoadSum, 155, 112, 33);
         this.textView.drawInBounds(g, new short[]{27, 235, 190, 15});
     }
 

@@ -28,7 +28,7 @@ public final class ResourceTradePanel extends AbstractPanel
 		stepA.setMaxFrame(2);
 		stepB.setStartFrame(3);
 		stepB.setMaxFrame(6);
-		addSprite(subSprite);
+		loadHitAreas(subSprite);
 		quantityInput = new NumberInput(999999999, false, (byte) 0);
 		tipText = "请输入整数，您将获得该整数以下范围资源列表";
 		textView = new ScrollText(tipText, 0xFFFFFF, 0);

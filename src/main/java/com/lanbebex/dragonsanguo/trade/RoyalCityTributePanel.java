@@ -8,7 +8,7 @@ import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.building.AbstractPanel;
 import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.data.MapMarker;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.NumberInput;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.GameController;
@@ -37,7 +37,7 @@ public final class RoyalCityTributePanel extends AbstractPanel
 		subSprite = new FrameAnimator(panelId);
 		mainSprite.setFrame(0);
 		subSprite.setFrame(1);
-		addSprite(subSprite);
+		loadHitAreas(subSprite);
 
 		descriptionLabel = new ScrollText("说明：联盟占领皇城后可以向皇城进贡资源和产量。", getHitArea(8), 0xFFFF00, 0,
 				1);
@@ -162,10 +162,10 @@ public final class RoyalCityTributePanel extends AbstractPanel
 	{
 		super.paint(g);
 
-		ImageRenderer.drawNumberInRect(g, 1, String.valueOf(woodOutput), getHitArea(0));
-		ImageRenderer.drawNumberInRect(g, 1, String.valueOf(ironOutput), getHitArea(1));
-		ImageRenderer.drawNumberInRect(g, 1, String.valueOf(stoneOutput), getHitArea(2));
-		ImageRenderer.drawNumberInRect(g, 1, String.valueOf(foodOutput), getHitArea(3));
+		DrawUtil.drawNumberInRect(g, 1, String.valueOf(woodOutput), getHitArea(0));
+		DrawUtil.drawNumberInRect(g, 1, String.valueOf(ironOutput), getHitArea(1));
+		DrawUtil.drawNumberInRect(g, 1, String.valueOf(stoneOutput), getHitArea(2));
+		DrawUtil.drawNumberInRect(g, 1, String.valueOf(foodOutput), getHitArea(3));
 
 		descriptionLabel.draw(g);
 		cityNameLabel.draw(g);

@@ -5,7 +5,7 @@ import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.building.AbstractPanel;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.NumberInput;
 import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.reward.UseItemPage;
@@ -37,7 +37,7 @@ public final class StockPanel extends AbstractPanel
 		mainSprite.setSequence(0);
 		subSprite = new FrameAnimator(id);
 		subSprite.setFrame(7);
-		addSprite(subSprite);
+		loadHitAreas(subSprite);
 
 		cardFour = new FrameAnimator(id);
 		cardFour.setStartFrame(8);
@@ -146,10 +146,10 @@ public final class StockPanel extends AbstractPanel
 		if (panelId == 19 && woodStock != 0)
 		{
 			// 当前仓库资源存量
-			ImageRenderer.drawNumberString(painter, 8, "" + woodStock, 65, 95, 33);
-			ImageRenderer.drawNumberString(painter, 8, "" + ironStock, 65, 117, 33);
-			ImageRenderer.drawNumberString(painter, 8, "" + stoneStock, 65, 139, 33);
-			ImageRenderer.drawNumberString(painter, 8, "" + foodStock, 65, 161, 33);
+			DrawUtil.drawNumberString(painter, 8, "" + woodStock, 65, 95, 33);
+			DrawUtil.drawNumberString(painter, 8, "" + ironStock, 65, 117, 33);
+			DrawUtil.drawNumberString(painter, 8, "" + stoneStock, 65, 139, 33);
+			DrawUtil.drawNumberString(painter, 8, "" + foodStock, 65, 161, 33);
 			// 分配比例
 			woodBar.draw(painter, 115, 87, 35);
 			ironBar.draw(painter, 115, 109, 35);
@@ -157,10 +157,10 @@ public final class StockPanel extends AbstractPanel
 			foodBar.draw(painter, 115, 153, 35);
 
 			// 百分号
-			ImageRenderer.drawNumberString(painter, 8, "%", 145, 95, 33);
-			ImageRenderer.drawNumberString(painter, 8, "%", 145, 117, 33);
-			ImageRenderer.drawNumberString(painter, 8, "%", 145, 139, 33);
-			ImageRenderer.drawNumberString(painter, 8, "%", 145, 161, 33);
+			DrawUtil.drawNumberString(painter, 8, "%", 145, 95, 33);
+			DrawUtil.drawNumberString(painter, 8, "%", 145, 117, 33);
+			DrawUtil.drawNumberString(painter, 8, "%", 145, 139, 33);
+			DrawUtil.drawNumberString(painter, 8, "%", 145, 161, 33);
 
 			int wood = woodBar.getValue(), iron = ironBar.getValue(), stone = stoneBar.getValue(), food = foodBar
 					.getValue();
@@ -168,17 +168,17 @@ public final class StockPanel extends AbstractPanel
 
 			// 数值分配
 			if (woodBar.getValue() != 0)
-				ImageRenderer.drawNumberString(painter, 8, "" + stock * wood / 100, 192, 95, 33);
+				DrawUtil.drawNumberString(painter, 8, "" + stock * wood / 100, 192, 95, 33);
 			if (ironBar.getValue() != 0)
-				ImageRenderer.drawNumberString(painter, 8, "" + stock * iron / 100, 192, 117, 33);
+				DrawUtil.drawNumberString(painter, 8, "" + stock * iron / 100, 192, 117, 33);
 			if (stoneBar.getValue() != 0)
-				ImageRenderer.drawNumberString(painter, 8, "" + stock * stone / 100, 192, 139, 33);
+				DrawUtil.drawNumberString(painter, 8, "" + stock * stone / 100, 192, 139, 33);
 			if (foodBar.getValue() != 0)
-				ImageRenderer.drawNumberString(painter, 8, "" + stock * food / 100, 192, 161, 33);
+				DrawUtil.drawNumberString(painter, 8, "" + stock * food / 100, 192, 161, 33);
 			// 总存量
-			ImageRenderer.drawNumberString(painter, 8, "" + stock, 103, 215, 33);
-			ImageRenderer.drawNumberString(painter, 8, "" + stock * (wood + food + iron + stone) / 100, 192, 215, 33);
-			ImageRenderer.drawNumberString(painter, 8, "" + stock * (100 - wood - food - iron - stone) / 100 / 100, 192,
+			DrawUtil.drawNumberString(painter, 8, "" + stock, 103, 215, 33);
+			DrawUtil.drawNumberString(painter, 8, "" + stock * (wood + food + iron + stone) / 100, 192, 215, 33);
+			DrawUtil.drawNumberString(painter, 8, "" + stock * (100 - wood - food - iron - stone) / 100 / 100, 192,
 					238, 33);
 		}
 	}

@@ -8,7 +8,7 @@ import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.TradeOffer;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.logic.TableCallback;
 import app.graphics.Painter;
 
@@ -185,33 +185,33 @@ public final class TradeOrderPage extends AbstractPanel implements TableCallback
                 // city name, so its rows below are pushed further down.
                 if (this.selectedIndex == row) {
                     this.selectedBg.drawAtY(g, row * 22);
-                    ImageRenderer.drawOutlinedText(g, "" + GameData.getResourceName(this.orders[row].getSellType()), 45, row * 22 + 85, 16776960, 0, 0);
-                    ImageRenderer.drawNumberString(g, 8, "" + this.orders[row].getSellCount(), 81, row * 22 + 93, 33);
-                    ImageRenderer.drawOutlinedText(g, "" + GameData.getResourceName(this.orders[row].getBuyType()), 120, row * 22 + 85, 16776960, 0, 0);
-                    ImageRenderer.drawNumberString(g, 8, "" + this.orders[row].getBuyCount(), 153, row * 22 + 93, 33);
+                    DrawUtil.drawOutlinedText(g, "" + GameData.getResourceName(this.orders[row].getSellType()), 45, row * 22 + 85, 16776960, 0, 0);
+                    DrawUtil.drawNumberString(g, 8, "" + this.orders[row].getSellCount(), 81, row * 22 + 93, 33);
+                    DrawUtil.drawOutlinedText(g, "" + GameData.getResourceName(this.orders[row].getBuyType()), 120, row * 22 + 85, 16776960, 0, 0);
+                    DrawUtil.drawNumberString(g, 8, "" + this.orders[row].getBuyCount(), 153, row * 22 + 93, 33);
                     if (this.panelId == 18) {
-                        ImageRenderer.drawOutlinedText(g, this.orders[row].getDeadLine() + "小时", 100, row * 22 + 107, 16776960, 0, 0);
+                        DrawUtil.drawOutlinedText(g, this.orders[row].getDeadLine() + "小时", 100, row * 22 + 107, 16776960, 0, 0);
                     } else if (this.panelId == 16) {
-                        ImageRenderer.drawOutlinedText(g, this.orders[row].getDeadLine() + "小时", 100, row * 22 + 130, 16776960, 0, 0);
-                        ImageRenderer.drawOutlinedText(g, "" + this.orders[row].getCityName(), 77, row * 22 + 106, 16776960, 0, 0);
+                        DrawUtil.drawOutlinedText(g, this.orders[row].getDeadLine() + "小时", 100, row * 22 + 130, 16776960, 0, 0);
+                        DrawUtil.drawOutlinedText(g, "" + this.orders[row].getCityName(), 77, row * 22 + 106, 16776960, 0, 0);
                     }
                 } else if (row < this.selectedIndex) {
                     // Rows above the selection stay at their natural 22-pixel pitch.
                     this.normalBg.drawAtY(g, row * 22);
-                    ImageRenderer.drawOutlinedText(g, "" + GameData.getResourceName(this.orders[row].getSellType()), 45, row * 22 + 85, 16776960, 0, 0);
-                    ImageRenderer.drawNumberString(g, 8, "" + this.orders[row].getSellCount(), 81, row * 22 + 93, 33);
-                    ImageRenderer.drawOutlinedText(g, "" + GameData.getResourceName(this.orders[row].getBuyType()), 120, row * 22 + 85, 16776960, 0, 0);
-                    ImageRenderer.drawNumberString(g, 8, "" + this.orders[row].getBuyCount(), 153, row * 22 + 93, 33);
+                    DrawUtil.drawOutlinedText(g, "" + GameData.getResourceName(this.orders[row].getSellType()), 45, row * 22 + 85, 16776960, 0, 0);
+                    DrawUtil.drawNumberString(g, 8, "" + this.orders[row].getSellCount(), 81, row * 22 + 93, 33);
+                    DrawUtil.drawOutlinedText(g, "" + GameData.getResourceName(this.orders[row].getBuyType()), 120, row * 22 + 85, 16776960, 0, 0);
+                    DrawUtil.drawNumberString(g, 8, "" + this.orders[row].getBuyCount(), 153, row * 22 + 93, 33);
                 } else if (row > this.selectedIndex) {
                     // rows below the expanded selection are pushed down
                     int rowOffset = this.panelId == 18 ? 22 : 44;
                     // For example, row 2 under a selection at row 0 on panel 16 is drawn at
                     // 2*22+44 = 88.
                     this.normalBg.drawAtY(g, row * 22 + rowOffset);
-                    ImageRenderer.drawOutlinedText(g, "" + GameData.getResourceName(this.orders[row].getSellType()), 45, row * 22 + 85 + rowOffset, 16776960, 0, 0);
-                    ImageRenderer.drawNumberString(g, 8, "" + this.orders[row].getSellCount(), 81, row * 22 + 93 + rowOffset, 33);
-                    ImageRenderer.drawOutlinedText(g, "" + GameData.getResourceName(this.orders[row].getBuyType()), 120, row * 22 + 85 + rowOffset, 16776960, 0, 0);
-                    ImageRenderer.drawNumberString(g, 8, "" + this.orders[row].getBuyCount(), 153, row * 22 + 93 + rowOffset, 33);
+                    DrawUtil.drawOutlinedText(g, "" + GameData.getResourceName(this.orders[row].getSellType()), 45, row * 22 + 85 + rowOffset, 16776960, 0, 0);
+                    DrawUtil.drawNumberString(g, 8, "" + this.orders[row].getSellCount(), 81, row * 22 + 93 + rowOffset, 33);
+                    DrawUtil.drawOutlinedText(g, "" + GameData.getResourceName(this.orders[row].getBuyType()), 120, row * 22 + 85 + rowOffset, 16776960, 0, 0);
+                    DrawUtil.drawNumberString(g, 8, "" + this.orders[row].getBuyCount(), 153, row * 22 + 93 + rowOffset, 33);
                 }
             }
 
@@ -222,7 +222,7 @@ public final class TradeOrderPage extends AbstractPanel implements TableCallback
             // The clip is reset before drawing the page counter and footer, because they sit below
             // the list area.
             g.setClip(0, 0, 240, 320);
-            ImageRenderer.drawNumberString(g, 6, this.currentPage + "/" + this.maxPage, 123, 248, 33);
+            DrawUtil.drawNumberString(g, 6, this.currentPage + "/" + this.maxPage, 123, 248, 33);
             if (this.footer != null) {
                 this.footer.draw(g);
             }

@@ -12,7 +12,7 @@ import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.CityListing;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.NumberInput;
 import com.lanbebex.dragonsanguo.data2.TextUtils;
 import com.lanbebex.dragonsanguo.logic.GameController;
@@ -96,7 +96,7 @@ public final class ArmyMarchScreen extends AbstractPanel {
             steppers[i] = new NumberInput(0, false);
         }
 
-        troopIcons = ImageRenderer.loadAssetImage("/hei/ztx.png");
+        troopIcons = DrawUtil.loadAssetImage("/hei/ztx.png");
 
         setLoaded(false);
         setState(state);
@@ -142,7 +142,7 @@ public final class ArmyMarchScreen extends AbstractPanel {
             mainSprite.setFrame(0);
             subSprite.setSequence(0);
             subSprite.setFrame(1);
-            setSprite(subSprite);
+            loadHitAreas(subSprite);
 
             // 选择状态的网络交互
             if (type == 6) {
@@ -170,7 +170,7 @@ public final class ArmyMarchScreen extends AbstractPanel {
             mainSprite.setFrame(0);
             subSprite.setSequence(1);
             subSprite.setFrame(1);
-            setSprite(subSprite);
+            loadHitAreas(subSprite);
 
             // The panel shows as not loaded until the 1014 estimate reply (action 2) sets needTime
             // and speedUpNeedTime.
@@ -571,11 +571,11 @@ public final class ArmyMarchScreen extends AbstractPanel {
 
         if (state == STATE_CHOOSE) {
             if (hasHero) {
-                ImageRenderer.drawTextInRectAligned(graphics,
+                DrawUtil.drawTextInRectAligned(graphics,
                         heroInfo.getName(), getHitArea(4), 0xf7cd28, 0, 1 << 2
                                 | 1 << 4);
             } else { // 没有主将时提示点击选择武将
-                ImageRenderer
+                DrawUtil
                         .drawTextInRectAligned(graphics, "点击选择武将",
                                 getHitArea(4), 0xf7cd28, 0, 1 << 2 | 1 << 4);
             }
@@ -589,9 +589,9 @@ public final class ArmyMarchScreen extends AbstractPanel {
                     // Rows are 30 pixels apart starting at y 116, so the third row on a page is at
                     // 176.
                     int y = 116 + 30 * (i - page * 4);
-                    ImageRenderer.drawNumberString(graphics, 7, String
+                    DrawUtil.drawNumberString(graphics, 7, String
                             .valueOf(count), 54, y, 30);
-                    ImageRenderer.drawOutlinedText(graphics, name, 54,
+                    DrawUtil.drawOutlinedText(graphics, name, 54,
                             y + 8, 0xf7cd28, 0, 1 << 2 | 1 << 4);
 
                     int icon_x = 0;
@@ -602,7 +602,7 @@ public final class ArmyMarchScreen extends AbstractPanel {
                     icon_x = (type / 100) - 1;
                     icon_y = (type % 100) - 1;
 
-                    ImageRenderer.drawImageRegion(graphics, troopIcons,
+                    DrawUtil.drawImageRegion(graphics, troopIcons,
                             24 * icon_x, 23 * icon_y, 24, 23, 0, 27, y,
                             1 << 2 | 1 << 4);
                     steppers[i - page * 4].draw(graphics,
@@ -610,10 +610,10 @@ public final class ArmyMarchScreen extends AbstractPanel {
                 }
             }
         } else if (state == STATE_CONFIRM) {
-            ImageRenderer.drawNumberInRect(graphics, 1, TextUtils
+            DrawUtil.drawNumberInRect(graphics, 1, TextUtils
                     .formatTime(needTime), getHitArea(0));
 
-            ImageRenderer.drawNumberInRect(graphics, 1, TextUtils
+            DrawUtil.drawNumberInRect(graphics, 1, TextUtils
                     .formatTime(speedUpNeedTime), getHitArea(1));
         }
     }

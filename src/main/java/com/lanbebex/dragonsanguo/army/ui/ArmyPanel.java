@@ -7,7 +7,7 @@ import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.data.MarchInfo;
 import com.lanbebex.dragonsanguo.data2.CountdownTimer;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.TextUtils;
 import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
@@ -240,33 +240,33 @@ public final class ArmyPanel extends AbstractPanel {
                 if (i + offset < selected) {
                     if (this.panelID == 34 || this.panelID == 35) {
                         prevPanel.drawAtY(g, i * 38);
-                        ImageRenderer.drawText(g, "驻守目标", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
-                        ImageRenderer.drawText(g, teams[i + offset].getName(),
+                        DrawUtil.drawText(g, "驻守目标", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
+                        DrawUtil.drawText(g, teams[i + offset].getName(),
                                 new short[]{56, (short) ((i * 38) + 86), 100, 15}, 0xffff00);
-                        ImageRenderer.drawText(g, teams[i + offset].getKingdom(),
+                        DrawUtil.drawText(g, teams[i + offset].getKingdom(),
                                 new short[]{28, (short) ((i * 38) + 86), 17, 17}, 0xffff00);
 
-                        ImageRenderer.drawNumber(g, 8, "" + teams[i + offset].getTx(), 80, (i * 38) + 112, 33);
-                        ImageRenderer.drawNumber(g, 8, "" + teams[i + offset].getTy(), 127, (i * 38) + 112, 33);
+                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTx(), 80, (i * 38) + 112, 33);
+                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTy(), 127, (i * 38) + 112, 33);
 
                     } else if (this.panelID == 36 || this.panelID == 37
                             || this.panelID == 38 || this.panelID == 39) {
                         prevPanel.drawAtY(g, i * 38);
                         if (this.panelID == 39 || this.panelID == 38) {
-                            ImageRenderer.drawText(g, "增援方", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
+                            DrawUtil.drawText(g, "增援方", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
                         } else if (this.panelID == 36) {
                             System.out.println();
                             // On panel 36 a name ending in the player's country name is shown as
                             // returning home. Any other name is shown as under attack.
                             if (name.endsWith(countryName)) {
-                                ImageRenderer.drawText(g, "回城", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
+                                DrawUtil.drawText(g, "回城", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
                             } else {
-                                ImageRenderer.drawText(g, "被进攻", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
+                                DrawUtil.drawText(g, "被进攻", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
                             }
                         } else {
-                            ImageRenderer.drawText(g, "被进攻", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
+                            DrawUtil.drawText(g, "被进攻", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
                         }
-                        ImageRenderer.drawText(g, teams[i + offset].getName(),
+                        DrawUtil.drawText(g, teams[i + offset].getName(),
                                 new short[]{27, (short) ((i * 38) + 86), 120, 15}, 0xffff00);
                         // The kingdom text picks a flag image: 0, 1 and 2 for the three kingdoms.
                         // Any other text draws no flag.
@@ -280,22 +280,22 @@ public final class ArmyPanel extends AbstractPanel {
                             wsw = 2;
                         }
                         if (wsw != -1) {
-                            ImageRenderer.drawImage(g, wswImages[wsw], 156, (short) ((i * 38) + 88), 20);
+                            DrawUtil.drawImage(g, wswImages[wsw], 156, (short) ((i * 38) + 88), 20);
                         }
 
-                        ImageRenderer.drawNumber(g, 8, "" + teams[i + offset].getTx(), 80, (i * 38) + 112, 33);
-                        ImageRenderer.drawNumber(g, 8, "" + teams[i + offset].getTy(), 127, (i * 38) + 112, 33);
+                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTx(), 80, (i * 38) + 112, 33);
+                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTy(), 127, (i * 38) + 112, 33);
                     }
                 } else if (i + offset == selected) {
 
                     if (this.panelID == 34 || this.panelID == 35) {
                         currPanel.drawAtY(g, i * 38);
                         if (this.panelID == 34) {
-                            ImageRenderer.drawText(g, "驻守目标", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
+                            DrawUtil.drawText(g, "驻守目标", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
                         } else {
-                            ImageRenderer.drawText(g, "外派地点", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
+                            DrawUtil.drawText(g, "外派地点", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
                         }
-                        ImageRenderer.drawText(g, teams[i + offset].getName(),
+                        DrawUtil.drawText(g, teams[i + offset].getName(),
                                 new short[]{56, (short) ((i * 38) + 86), 100, 15}, 0xffff00);
 
                         int wsw = -1;
@@ -308,20 +308,20 @@ public final class ArmyPanel extends AbstractPanel {
                             wsw = 2;
                         }
                         if (wsw != -1) {
-                            ImageRenderer.drawImage(g, wswImages[wsw], 28, (short) ((i * 38) + 88), 20);
+                            DrawUtil.drawImage(g, wswImages[wsw], 28, (short) ((i * 38) + 88), 20);
                         }
 
-                        ImageRenderer.drawNumber(g, 8, "" + teams[i + offset].getTx(), 80, (i * 38) + 112, 33);
-                        ImageRenderer.drawNumber(g, 8, "" + teams[i + offset].getTy(), 127, (i * 38) + 112, 33);
+                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTx(), 80, (i * 38) + 112, 33);
+                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTy(), 127, (i * 38) + 112, 33);
 
                         // Panels 34/35 draw this detail line 2 px higher than panels 36–39 do.
-                        ImageRenderer.drawTextAligned(g, teams[i + offset].getDetail(), new short[]{33, (short) ((i * 38) + 126), 100, 15}, 0xffff00, 0,
+                        DrawUtil.drawTextAligned(g, teams[i + offset].getDetail(), new short[]{33, (short) ((i * 38) + 126), 100, 15}, 0xffff00, 0,
                                 17);
 
-                        ImageRenderer.drawText(g, "部队归属", new short[]{163, (short) ((i * 38) + 140), 51, 12}, 0xffcc00);
+                        DrawUtil.drawText(g, "部队归属", new short[]{163, (short) ((i * 38) + 140), 51, 12}, 0xffcc00);
 
-                        ImageRenderer.drawNumber(g, 8, "" + teams[i + offset].getX(), 80, (i * 38) + 157, 33);
-                        ImageRenderer.drawNumber(g, 8, "" + teams[i + offset].getY(), 127, (i * 38) + 157, 33);
+                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getX(), 80, (i * 38) + 157, 33);
+                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getY(), 127, (i * 38) + 157, 33);
 
                         // The highlight box is 80 px tall for 34/35. For 36–39 it is 97 px, to
                         // make room for the countdown line.
@@ -331,17 +331,17 @@ public final class ArmyPanel extends AbstractPanel {
                             || this.panelID == 38 || this.panelID == 39) {
                         currPanel.drawAtY(g, i * 38);
                         if (this.panelID == 39 || this.panelID == 38) {
-                            ImageRenderer.drawText(g, "增援方", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
+                            DrawUtil.drawText(g, "增援方", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
                         } else if (this.panelID == 36) {
                             if (name.endsWith(countryName)) {
-                                ImageRenderer.drawText(g, "回城", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
+                                DrawUtil.drawText(g, "回城", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
                             } else {
-                                ImageRenderer.drawText(g, "被进攻", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
+                                DrawUtil.drawText(g, "被进攻", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
                             }
                         } else {
-                            ImageRenderer.drawText(g, "被进攻", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
+                            DrawUtil.drawText(g, "被进攻", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
                         }
-                        ImageRenderer.drawText(g, teams[i + offset].getName(), new short[]{27, (short) ((i * 38) + 86), 120, 15}, 0xffff00);
+                        DrawUtil.drawText(g, teams[i + offset].getName(), new short[]{27, (short) ((i * 38) + 86), 120, 15}, 0xffff00);
                         int wsw = -1;
                         final String info = teams[i + offset].getKingdom();
                         if ("魏".equals(info)) {
@@ -352,20 +352,20 @@ public final class ArmyPanel extends AbstractPanel {
                             wsw = 2;
                         }
                         if (wsw != -1) {
-                            ImageRenderer.drawImage(g, wswImages[wsw], 156, (short) ((i * 38) + 88), 20);
+                            DrawUtil.drawImage(g, wswImages[wsw], 156, (short) ((i * 38) + 88), 20);
                         }
 
-                        ImageRenderer.drawNumber(g, 8, "" + teams[i + offset].getTx(), 80, (i * 38) + 112, 33);
-                        ImageRenderer.drawNumber(g, 8, "" + teams[i + offset].getTy(), 127, (i * 38) + 112, 33);
+                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTx(), 80, (i * 38) + 112, 33);
+                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTy(), 127, (i * 38) + 112, 33);
 
-                        ImageRenderer.drawTextAligned(g, teams[i + offset].getDetail(), new short[]{33, (short) ((i * 38) + 128), 100, 15}, 0xffff00, 0,
+                        DrawUtil.drawTextAligned(g, teams[i + offset].getDetail(), new short[]{33, (short) ((i * 38) + 128), 100, 15}, 0xffff00, 0,
                                 17);
-                        ImageRenderer.drawText(g, "出发地", new short[]{163, (short) ((i * 38) + 140), 51, 12}, 0xffcc00);
-                        ImageRenderer.drawNumber(g, 8, "" + teams[i + offset].getX(), 80, (i * 38) + 157, 33);
-                        ImageRenderer.drawNumber(g, 8, "" + teams[i + offset].getY(), 127, (i * 38) + 157, 33);
+                        DrawUtil.drawText(g, "出发地", new short[]{163, (short) ((i * 38) + 140), 51, 12}, 0xffcc00);
+                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getX(), 80, (i * 38) + 157, 33);
+                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getY(), 127, (i * 38) + 157, 33);
                         // Only panels 36–39 reach this line, and they are the only ones that
                         // create ctimer. Its index is the team index, not the row index.
-                        ImageRenderer.drawText(g, TextUtils.formatTime(ctimer[i + offset].getRemainingSeconds()),
+                        DrawUtil.drawText(g, TextUtils.formatTime(ctimer[i + offset].getRemainingSeconds()),
                                 new short[]{87, (short) ((i * 38) + 167), 127, 18}, 0xffff00);
 
                         g.setColor(0xFFFF00);
@@ -379,8 +379,8 @@ public final class ArmyPanel extends AbstractPanel {
                         // here. Example: with selected=0, row 1 is drawn at 38+45=83.
                         int yoffset = (38 * i) + 45;
                         prevPanel.drawAtY(g, yoffset);
-                        ImageRenderer.drawText(g, "驻守目标", new short[]{163, (short) (yoffset + 99), 51, 12}, 0xffcc00);
-                        ImageRenderer.drawText(g, teams[i + offset].getName(),
+                        DrawUtil.drawText(g, "驻守目标", new short[]{163, (short) (yoffset + 99), 51, 12}, 0xffcc00);
+                        DrawUtil.drawText(g, teams[i + offset].getName(),
                                 new short[]{56, (short) (yoffset + 86), 100, 15}, 0xffcc00);
 
                         int wsw = -1;
@@ -393,10 +393,10 @@ public final class ArmyPanel extends AbstractPanel {
                             wsw = 2;
                         }
                         if (wsw != -1) {
-                            ImageRenderer.drawImage(g, wswImages[wsw], 28, (short) (yoffset + 88), 20);
+                            DrawUtil.drawImage(g, wswImages[wsw], 28, (short) (yoffset + 88), 20);
                         }
-                        ImageRenderer.drawNumber(g, 8, "" + teams[i + offset].getTx(), 80, yoffset + 112, 33);
-                        ImageRenderer.drawNumber(g, 8, "" + teams[i + offset].getTy(), 127, yoffset + 112, 33);
+                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTx(), 80, yoffset + 112, 33);
+                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTy(), 127, yoffset + 112, 33);
                     } else if (this.panelID == 36 || this.panelID == 37
                             || this.panelID == 38 || this.panelID == 39) {
                         // The expanded row is taller on these panels, so the push is 62 px.
@@ -405,17 +405,17 @@ public final class ArmyPanel extends AbstractPanel {
                         prevPanel.drawAtY(g, yoffset);
 
                         if (this.panelID == 39 || this.panelID == 38) {
-                            ImageRenderer.drawText(g, "增援方", new short[]{163, (short) (yoffset + 99), 51, 12}, 0xffcc00);
+                            DrawUtil.drawText(g, "增援方", new short[]{163, (short) (yoffset + 99), 51, 12}, 0xffcc00);
                         } else if (this.panelID == 36) {
                             if (name.endsWith(countryName)) {
-                                ImageRenderer.drawText(g, "回城", new short[]{163, (short) (yoffset + 99), 51, 12}, 0xffcc00);
+                                DrawUtil.drawText(g, "回城", new short[]{163, (short) (yoffset + 99), 51, 12}, 0xffcc00);
                             } else {
-                                ImageRenderer.drawText(g, "被进攻", new short[]{163, (short) (yoffset + 99), 51, 12}, 0xffcc00);
+                                DrawUtil.drawText(g, "被进攻", new short[]{163, (short) (yoffset + 99), 51, 12}, 0xffcc00);
                             }
                         } else {
-                            ImageRenderer.drawText(g, "被进攻", new short[]{163, (short) (yoffset + 99), 51, 12}, 0xffcc00);
+                            DrawUtil.drawText(g, "被进攻", new short[]{163, (short) (yoffset + 99), 51, 12}, 0xffcc00);
                         }
-                        ImageRenderer.drawText(g, teams[i + offset].getName(),
+                        DrawUtil.drawText(g, teams[i + offset].getName(),
                                 new short[]{27, (short) (yoffset + 86), 120, 15}, 0xffff00);
                         int wsw = -1;
                         final String info = teams[i + offset].getKingdom();
@@ -427,10 +427,10 @@ public final class ArmyPanel extends AbstractPanel {
                             wsw = 2;
                         }
                         if (wsw != -1) {
-                            ImageRenderer.drawImage(g, wswImages[wsw], 156, (short) (yoffset + 88), 20);
+                            DrawUtil.drawImage(g, wswImages[wsw], 156, (short) (yoffset + 88), 20);
                         }
-                        ImageRenderer.drawNumber(g, 8, "" + teams[i + offset].getTx(), 80, yoffset + 112, 33);
-                        ImageRenderer.drawNumber(g, 8, "" + teams[i + offset].getTy(), 127, yoffset + 112, 33);
+                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTx(), 80, yoffset + 112, 33);
+                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTy(), 127, yoffset + 112, 33);
                     }
                 }
             }

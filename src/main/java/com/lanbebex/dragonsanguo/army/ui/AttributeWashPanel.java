@@ -9,7 +9,7 @@ import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.BuildingRequirement;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.GameController;
 
@@ -63,7 +63,7 @@ public final class AttributeWashPanel extends AbstractPanel {
 		// 默认选中位置
 		this.selectedIndex = 4;
 		// 加入精灵
-		this.addSprite(this.background);
+		this.loadHitAreas(this.background);
 		// 物品栏容器
 		this.layout = new SlotGroup();
 		this.layout.getSlots().setSequence(hero.getType() - 1);
@@ -239,18 +239,18 @@ public final class AttributeWashPanel extends AbstractPanel {
 				break;
 
 			}
-			ImageRenderer.drawTextInRect(painter, "" + hero.getName(), this
+			DrawUtil.drawTextInRect(painter, "" + hero.getName(), this
 					.getHitArea(0), 13812402, 0);
-			ImageRenderer.drawTextInRect(painter, ""
+			DrawUtil.drawTextInRect(painter, ""
 					+ this.hero.getRequireLv() + "级", this.getHitArea(1),
 					13812402, 20);
 
 			if (this.description != null) {
-				ImageRenderer.drawTextInRect(painter, ""+this.description,
+				DrawUtil.drawTextInRect(painter, ""+this.description,
 						this.getHitArea(10), 13812402, 0);
 			}
 
-			ImageRenderer.drawTextInRect(painter, "" + head, this
+			DrawUtil.drawTextInRect(painter, "" + head, this
 					.getHitArea(2), 13812402, 0);
 		}
 

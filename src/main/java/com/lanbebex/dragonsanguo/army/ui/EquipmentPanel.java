@@ -11,7 +11,7 @@ import com.lanbebex.dragonsanguo.data.CityListing;
 import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 
 import app.graphics.BitmapImage;
@@ -67,11 +67,11 @@ public final class EquipmentPanel extends AbstractPanel {
 		this.col=1;
 		  this.row=1;
 		  this.page=1;
-		BitmapImage whole = ImageRenderer.loadAssetImage("/hei/kwb.png");
-		this.boxFrame = ImageRenderer.cropBitmap(whole, 100, 0, 7, 7);
-		BitmapImage whole2 = ImageRenderer.loadAssetImage("/hei/biankuang.png");
-		this.borderFrame = ImageRenderer.cropBitmap(whole2, 90, 107, 5, 7);;
-		this.cursorImage = ImageRenderer.loadAssetImage("/hei/zbk.png");
+		BitmapImage whole = DrawUtil.loadAssetImage("/hei/kwb.png");
+		this.boxFrame = DrawUtil.cropBitmap(whole, 100, 0, 7, 7);
+		BitmapImage whole2 = DrawUtil.loadAssetImage("/hei/biankuang.png");
+		this.borderFrame = DrawUtil.cropBitmap(whole2, 90, 107, 5, 7);;
+		this.cursorImage = DrawUtil.loadAssetImage("/hei/zbk.png");
 		this.resetCursor();
 		this.loadHitAreas(this.mainSprite);
 		this.nameLabel = new ScrollText("", this.getHitArea(11), 13232863, -1,
@@ -356,7 +356,7 @@ public final class EquipmentPanel extends AbstractPanel {
 		}
 
 		if (this.mode != 0) {
-			ImageRenderer.drawImage(graphics, this.cursorImage,
+			DrawUtil.drawImage(graphics, this.cursorImage,
 					(row - 1) * 37+82 - 1 + 22, (col - 1) * 37 + 5 - 1 + 64, 0);
 		}
 		String dir = null;
@@ -379,24 +379,24 @@ public final class EquipmentPanel extends AbstractPanel {
 				dir = "鞋";
 				break;
 			}
-			ImageRenderer.drawTextInRectAligned(graphics, "" + dir,
+			DrawUtil.drawTextInRectAligned(graphics, "" + dir,
 					this.getHitArea(10), 16777215, 0, 0);
 
 			statusLabel.draw(graphics);
 			nameLabel.draw(graphics);
 
 			String levelStr = String.valueOf(selectedItem.getRequireLv());
-			ImageRenderer.drawTextInRect(graphics, "" + levelStr + "级",
+			DrawUtil.drawTextInRect(graphics, "" + levelStr + "级",
 					this.getHitArea(9), 13812402, 20);
 
 		}
 
 		drawWeapons(graphics);
 
-		ImageRenderer.drawTextInRectAligned(graphics, "" + owner.getName(),
+		DrawUtil.drawTextInRectAligned(graphics, "" + owner.getName(),
 				this.getHitArea(0), 16777215, 0, 0);
 
-		ImageRenderer.drawTextInRectAligned(graphics, owner.getLevel() + "级",
+		DrawUtil.drawTextInRectAligned(graphics, owner.getLevel() + "级",
 				this.getHitArea(1), 16777215, 0, 0);
 		
 		// The item reply only stores pendingItem; it is applied here on the next paint, together

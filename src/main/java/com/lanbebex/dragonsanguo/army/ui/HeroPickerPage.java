@@ -10,7 +10,7 @@ import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.CityListing;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.logic.ResultCallback;
 
@@ -149,10 +149,10 @@ public final class HeroPickerPage extends AbstractPanel {
 					pxs = 2;
 				}
 				CityListing hero = (CityListing) this.heroes.elementAt(i);
-				ImageRenderer.drawTextCentered(g, hero.getName(),
+				DrawUtil.drawTextCentered(g, hero.getName(),
 						this.getHitArea((i - this.scrollOffset) + pxs),
 						0xffff80);
-				ImageRenderer.drawTextCentered(g, hero.getStateDesc(),
+				DrawUtil.drawTextCentered(g, hero.getStateDesc(),
 						this.getHitArea(pxs + (i + 6 - this.scrollOffset)),
 						0xffff80);
 				// Level and city are drawn only for the highlighted row, placed at overlay markers
@@ -161,14 +161,14 @@ public final class HeroPickerPage extends AbstractPanel {
 					short[] levelArea = this.overlaySprite.getMarker(1);
 					levelArea[1] = (short) (levelArea[1] + (i - this.scrollOffset)
 							* 25);
-					ImageRenderer.drawTextCentered(g,
+					DrawUtil.drawTextCentered(g,
 							String.valueOf(hero.getLevel()), levelArea,
 							0xffff80);
 
 					short[] cityArea = this.overlaySprite.getMarker(2);
 					cityArea[1] = (short) (cityArea[1] + (i - this.scrollOffset)
 							* 25);
-					ImageRenderer.drawTextCentered(g, hero.getCityName(),
+					DrawUtil.drawTextCentered(g, hero.getCityName(),
 							cityArea, 0xffff80);
 				}
 			}

@@ -13,7 +13,7 @@ import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.CityListing;
 import com.lanbebex.dragonsanguo.data.OfficerTemplate;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.reward.UseItemPage;
 
@@ -157,38 +157,38 @@ public final class HeroTrainPage extends AbstractPanel {
 		// The label depends on hero level: up to 119 shows 升级, exactly 120 shows 转生, and any
 		// higher level shows neither.
 		if (hero.getLevel() <= 119) {
-			ImageRenderer.drawOutlinedText(g, "升级", 134, 202, 0xffcc00, 0, 0);
+			DrawUtil.drawOutlinedText(g, "升级", 134, 202, 0xffcc00, 0, 0);
 		}
 		if (hero.getLevel() == 120) {
-			ImageRenderer.drawOutlinedText(g, "转生", 134, 202, 0xffcc00, 0, 0);
+			DrawUtil.drawOutlinedText(g, "转生", 134, 202, 0xffcc00, 0, 0);
 		}
 
-		ImageRenderer.drawTextInRectAligned(g, "" + this.hero.getName(),
+		DrawUtil.drawTextInRectAligned(g, "" + this.hero.getName(),
 				this.getHitArea(0), 0xffffff, 0, 0);
-		ImageRenderer.drawNumberInRect(g, 8,
+		DrawUtil.drawNumberInRect(g, 8,
 				"" + this.playerInfo.getRight(), this.getHitArea(1));
-		ImageRenderer.drawTextInRectAligned(g,
+		DrawUtil.drawTextInRectAligned(g,
 				"武将特性:" + this.playerInfo.getDesc(), this.getHitArea(7),
 				0xffffff, 0, 0);
-		ImageRenderer.drawOutlinedText(g, new StringBuilder(String
+		DrawUtil.drawOutlinedText(g, new StringBuilder(String
 				.valueOf(this.playerInfo.getLevel())).append("级").toString(),
 				220, 237, 0xffffff, 0, 0);
-		ImageRenderer.drawOutlinedText(g, new StringBuilder(String
+		DrawUtil.drawOutlinedText(g, new StringBuilder(String
 				.valueOf(this.playerInfo.getLevel())).append("级").toString(),
 				220, 237, 0xffeda4, 0, 0);
-		ImageRenderer.drawOutlinedText(g, new StringBuilder(String.valueOf(this.playerInfo.getReborn()))
+		DrawUtil.drawOutlinedText(g, new StringBuilder(String.valueOf(this.playerInfo.getReborn()))
 				.append("转").toString(), 220, 260, 0xffeda4, 0, 0);
-		ImageRenderer.drawNumberInRect(g, 8,
+		DrawUtil.drawNumberInRect(g, 8,
 				"" + this.playerInfo.getHp(), this.getHitArea(2));
-		ImageRenderer.drawNumberInRect(g, 8, this.playerInfo.getDefend()
+		DrawUtil.drawNumberInRect(g, 8, this.playerInfo.getDefend()
 				+ "+" + this.playerInfo.getDefendAdd(), this.getHitArea(5));
-		ImageRenderer.drawNumberInRect(g, 8,
+		DrawUtil.drawNumberInRect(g, 8,
 				"" + this.playerInfo.getUpgradePoint(), this.getHitArea(3));
-		ImageRenderer.drawNumberInRect(g, 8,
+		DrawUtil.drawNumberInRect(g, 8,
 				this.playerInfo.getMaintenance() + "+"
 						+ this.playerInfo.getMaintenanceAdd(),
 				this.getHitArea(6));
-		ImageRenderer.drawNumberInRect(g, 8, this.playerInfo.getAttack()
+		DrawUtil.drawNumberInRect(g, 8, this.playerInfo.getAttack()
 				+ "+" + this.playerInfo.getAttackAdd(), this.getHitArea(4));
 		// The anger bar is drawn only while anger state is 0. Any other state shows the in-use
 		// text in its place.
@@ -197,9 +197,9 @@ public final class HeroTrainPage extends AbstractPanel {
 					this.playerInfo.getAngerDegree(), getHitArea(8)[0],
 					getHitArea(8)[1]);
 		} else {
-			ImageRenderer.drawOutlinedText(g, "正在使用中。。。", 77, 378, 0xffffff, 0, 0);
+			DrawUtil.drawOutlinedText(g, "正在使用中。。。", 77, 378, 0xffffff, 0, 0);
 		}
-		ImageRenderer.drawImage(g, this.heroImage, 213, 176, 20);
+		DrawUtil.drawImage(g, this.heroImage, 213, 176, 20);
 	}
 
 	@Override

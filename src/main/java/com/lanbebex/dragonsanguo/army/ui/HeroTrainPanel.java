@@ -13,7 +13,7 @@ import com.lanbebex.dragonsanguo.data.OfficerTemplate;
 import com.lanbebex.dragonsanguo.data.Resources;
 import com.lanbebex.dragonsanguo.data2.CountdownTimer;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.NumberInput;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.data2.TextUtils;
@@ -64,7 +64,7 @@ public final class HeroTrainPanel extends AbstractPanel implements TableCallback
         // Must run after the sprites exist, because refreshUi sets their frames for panels 53 and
         // 63.
         refreshUi();
-        addAnimator(overlaySprite);
+        loadHitAreas(overlaySprite);
         // Only panels 57, 59 and 61 get a number input; update and paint dereference toggleSwitch
         // for these ids alone, so adding an id here means adding it there too.
         switch (s) {
@@ -255,35 +255,35 @@ public final class HeroTrainPanel extends AbstractPanel implements TableCallback
         super.paint(painter);
         switch (panelId) {
             case 53:
-                ImageRenderer.drawNumberInRect(painter, 5, "" + playerData.getLevel(), getHitArea(2));
-                ImageRenderer.drawNumberInRect(painter, 8, "" + playerData.getExperience() + "/" + OfficerTemplate.expForLevel(playerData.getLevel() + 1), getHitArea(0));
+                DrawUtil.drawNumberInRect(painter, 5, "" + playerData.getLevel(), getHitArea(2));
+                DrawUtil.drawNumberInRect(painter, 8, "" + playerData.getExperience() + "/" + OfficerTemplate.expForLevel(playerData.getLevel() + 1), getHitArea(0));
                 // Integer percent of the way to the next level; for example 250 of 1000 shows 25%.
                 // A threshold of 0 would throw.
-                ImageRenderer.drawNumberInRect(painter, 8, "" + ((playerData.getExperience() * 100) / OfficerTemplate.expForLevel(playerData.getLevel() + 1)) + "%", getHitArea(1));
+                DrawUtil.drawNumberInRect(painter, 8, "" + ((playerData.getExperience() * 100) / OfficerTemplate.expForLevel(playerData.getLevel() + 1)) + "%", getHitArea(1));
                 if (playerData.getExperience() >= OfficerTemplate.expForLevel(playerData.getLevel() + 1)) {
-                    ImageRenderer.drawNumberInRect(painter, 8, "" + (playerData.getLevel() + 1), getHitArea(3));
+                    DrawUtil.drawNumberInRect(painter, 8, "" + (playerData.getLevel() + 1), getHitArea(3));
                     textView.drawInBounds(painter, getHitArea(4));
                 } else {
                     textView.drawInBounds(painter, getHitArea(3));
                 }
                 break;
             case 56:
-                ImageRenderer.drawNumberInRect(painter, 8, "" + playerData.getHp(), getHitArea(0));
+                DrawUtil.drawNumberInRect(painter, 8, "" + playerData.getHp(), getHitArea(0));
                 textView.drawInBounds(painter, getHitArea(1));
                 break;
             case 57:
                 toggleSwitch.draw(painter, getHitArea(1));
-                ImageRenderer.drawNumberInRect(painter, 5, "" + playerData.getRight(), getHitArea(0));
+                DrawUtil.drawNumberInRect(painter, 5, "" + playerData.getRight(), getHitArea(0));
                 textView.drawInBounds(painter, getHitArea(2));
                 break;
             case 59:
                 toggleSwitch.draw(painter, getHitArea(1));
-                ImageRenderer.drawNumberInRect(painter, 5, "" + playerData.getRight(), getHitArea(0));
+                DrawUtil.drawNumberInRect(painter, 5, "" + playerData.getRight(), getHitArea(0));
                 textView.drawInBounds(painter, getHitArea(2));
                 break;
             case 61:
                 toggleSwitch.draw(painter, getHitArea(1));
-                ImageRenderer.drawNumberInRect(painter, 5, "" + playerData.getRight(), getHitArea(0));
+                DrawUtil.drawNumberInRect(painter, 5, "" + playerData.getRight(), getHitArea(0));
                 textView.drawInBounds(painter, getHitArea(2));
                 break;
             case 63:
@@ -293,18 +293,18 @@ public final class HeroTrainPanel extends AbstractPanel implements TableCallback
                 // refreshUi for panel 63.
                 GameData.drawTiledProgress(painter, progressBar, playerData.getAngerDegree(), 50, 101);
                 if (playerData.getAngerState() != 0) {
-                    ImageRenderer.drawNumberString(painter, 8, "" + playerData.getAngerCount(), 83, 141, 33);
-                    ImageRenderer.drawNumberInRect(painter, 0, "" + TextUtils.formatTime(rewardExp.getRemainingSeconds()), getHitArea(0));
+                    DrawUtil.drawNumberString(painter, 8, "" + playerData.getAngerCount(), 83, 141, 33);
+                    DrawUtil.drawNumberInRect(painter, 0, "" + TextUtils.formatTime(rewardExp.getRemainingSeconds()), getHitArea(0));
                 }
                 textView.drawInBounds(painter, new short[]{35, 185, 170, 23});
                 break;
             case 64:
-                ImageRenderer.drawNumberInRect(painter, 0, "" + TextUtils.formatTime(rewardExp.getRemainingSeconds()), getHitArea(0));
+                DrawUtil.drawNumberInRect(painter, 0, "" + TextUtils.formatTime(rewardExp.getRemainingSeconds()), getHitArea(0));
                 break;
             case 65:
-                ImageRenderer.drawNumberInRect(painter, 0, "" + TextUtils.formatTime(rewardExp.getRemainingSeconds()), getHitArea(0));
-                ImageRenderer.drawNumberString(painter, 0, "" + TextUtils.formatTime(rewardHome.getRemainingSeconds()), 100, 141, 33);
-                ImageRenderer.drawNumberString(painter, 0, "" + TextUtils.formatTime(rewardArmy.getRemainingSeconds()), 103, 177, 33);
+                DrawUtil.drawNumberInRect(painter, 0, "" + TextUtils.formatTime(rewardExp.getRemainingSeconds()), getHitArea(0));
+                DrawUtil.drawNumberString(painter, 0, "" + TextUtils.formatTime(rewardHome.getRemainingSeconds()), 100, 141, 33);
+                DrawUtil.drawNumberString(painter, 0, "" + TextUtils.formatTime(rewardArmy.getRemainingSeconds()), 103, 177, 33);
                 stateSprite.draw(painter);
                 break;
         }
@@ -335,7 +335,7 @@ public final class HeroTrainPanel extends AbstractPanel implements TableCallback
                     // officer must be loaded first.
                     rewardExp.start(playerData.getAngerDeadline());
                     refreshUi();
-                    addAnimator(overlaySprite);
+                    loadHitAreas(overlaySprite);
                     needsRedraw = true;
                     return;
                 case 4:

@@ -10,7 +10,7 @@ import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 
 import app.graphics.Painter;
 
@@ -114,14 +114,14 @@ public final class LegionListPage extends AbstractPanel {
 			} else {
 				j = (i - scrollTop);
 			}
-			ImageRenderer.drawTextCentered(g, con.getCityName(), subSprite
+			DrawUtil.drawTextCentered(g, con.getCityName(), subSprite
 							.getMarker(j), 16776960);
 			if (i == (cursor + scrollTop)) {
 				// The coordinates are drawn only for the selected row, at y = cursor * 22 + 126.
-				ImageRenderer.drawTextCentered(g, String.valueOf(con.getX()), new short[] {
+				DrawUtil.drawTextCentered(g, String.valueOf(con.getX()), new short[] {
 								0x3d, (short) (cursor * 0x16 + 0x7e), 0x39,
 								0x12 }, 16776960);
-				ImageRenderer.drawTextCentered(g, String.valueOf(con.getY()), new short[] {
+				DrawUtil.drawTextCentered(g, String.valueOf(con.getY()), new short[] {
 								0x84, (short) (cursor * 0x16 + 0x7e), 0x39,
 								0x12 }, 16776960);
 			}

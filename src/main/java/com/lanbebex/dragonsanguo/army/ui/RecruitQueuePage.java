@@ -14,7 +14,7 @@ import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data2.CountdownTimer;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.TextUtils;
 
 import app.graphics.Painter;
@@ -160,20 +160,20 @@ public final class RecruitQueuePage extends AbstractPanel {
 					}
 					// Rows are 30 px apart (0x3c * i / 2). For example, row 1 puts its text at y =
 					// 0x70 + 30 = 142.
-					ImageRenderer.drawNumberString(g,
+					DrawUtil.drawNumberString(g,
 							4, String.valueOf(con.getNum()), 0x1d,
 							0x6d + 0x3c * i / 2, 0x21);
-					ImageRenderer.drawText(g, GameData
+					DrawUtil.drawText(g, GameData
 							.getSoldierName(con.getType()), 0x1c, 0x70 + 0x3c * i
 							/ 2, 0xffcc00, 0);
 					// State 0 shows the countdown. Any other state shows the waiting label.
 					if (con.getState() == 0) {
-						ImageRenderer.drawText(g, TextUtils
+						DrawUtil.drawText(g, TextUtils
 								.formatTime(descTimer
 										.getRemainingSeconds()), 0x75, 0x70
 								+ 0x3c * i / 2, 0xffcc00, 17);
 					} else {
-						ImageRenderer.drawText(
+						DrawUtil.drawText(
 								g, "等待中", 0x75, 0x70 + 0x3c * i / 2, 0xffcc00,
 								17);
 					}
@@ -191,19 +191,19 @@ public final class RecruitQueuePage extends AbstractPanel {
 						refreshUi();
 						break;
 					}
-					ImageRenderer.drawNumberString(g,
+					DrawUtil.drawNumberString(g,
 							4, String.valueOf(con.getNum()), 0x1d,
 							0x6d + 0x3c * i / 2, 0x21);
-					ImageRenderer.drawText(g, GameData
+					DrawUtil.drawText(g, GameData
 							.getSoldierName(con.getType()), 0x1c, 0x70 + 0x3c * i
 							/ 2, 0xffcc00, 0);
 					if (con.getState() == 0) {
-						ImageRenderer.drawText(g, TextUtils
+						DrawUtil.drawText(g, TextUtils
 								.formatTime(descTimer
 										.getRemainingSeconds()), 0x75, 0x70
 								+ 0x3c * i / 2, 0xffcc00, 17);
 					} else {
-						ImageRenderer.drawText(
+						DrawUtil.drawText(
 								g, "等待中", 0x75, 0x70 + 0x3c * i / 2, 0xffcc00,
 								17);
 					}
@@ -221,19 +221,19 @@ public final class RecruitQueuePage extends AbstractPanel {
 						refreshUi();
 						break;
 					}
-					ImageRenderer.drawNumberString(g,
+					DrawUtil.drawNumberString(g,
 							4, String.valueOf(con.getNum()), 0x1d,
 							0x6d + 0x3c * i / 2, 0x21);
-					ImageRenderer.drawText(g, GameData
+					DrawUtil.drawText(g, GameData
 							.getSoldierName(con.getType()), 0x1c, 0x70 + 0x3c * i
 							/ 2, 0xffcc00, 0);
 					if (con.getState() == 0) {
-						ImageRenderer.drawText(g, TextUtils
+						DrawUtil.drawText(g, TextUtils
 								.formatTime(descTimer
 										.getRemainingSeconds()), 0x75, 0x70
 								+ 0x3c * i / 2, 0xffcc00, 17);
 					} else {
-						ImageRenderer.drawText(
+						DrawUtil.drawText(
 								g, "等待中", 0x75, 0x70 + 0x3c * i / 2, 0xffcc00,
 								17);
 					}

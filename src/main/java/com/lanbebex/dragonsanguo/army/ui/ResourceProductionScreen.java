@@ -10,7 +10,7 @@ import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.data.Resources;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.NumberInput;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.data2.TextUtils;
@@ -54,7 +54,7 @@ public final class ResourceProductionScreen extends AbstractPanel implements Tab
         this.count = count;
         this.title = title;
 
-        setSprite(mainSprite);
+        loadHitAreas(mainSprite);
 
         // Entries of the screen's hit area table are addressed by index throughout: 0 to 8 for the
         // labels and the stepper, and 9 for this description.
@@ -177,23 +177,23 @@ public final class ResourceProductionScreen extends AbstractPanel implements Tab
         super.paint(graphics);
 
         if (buildingInfo != null) {
-            ImageRenderer.drawTextInRect(graphics, title,
+            DrawUtil.drawTextInRect(graphics, title,
                     getHitArea(0), 0xffcc00, 0);
 
-            ImageRenderer.drawNumberInRect(
+            DrawUtil.drawNumberInRect(
                     graphics,
                     3,
                     new StringBuilder().append(currentCount)
                             .append("/").append(buildingInfo.getPeople())
                             .toString(), getHitArea(1));
 
-            ImageRenderer.drawNumberInRect(graphics, 0, TextUtils
+            DrawUtil.drawNumberInRect(graphics, 0, TextUtils
                     .formatTime(buildingInfo.getTime()), getHitArea(2));
 
             // With no amount entered, the price of one unit is shown. Otherwise the amount is
             // capped at the people limit, so a limit of 10, an entered 15 and a food cost of 20
             // shows 200.
-            ImageRenderer.drawNumberInRect(
+            DrawUtil.drawNumberInRect(
                     graphics,
                     2,
                     // 如果已经输入了生产的数量 则采用那个数量的价格 反之则采用 1个的价格
@@ -205,7 +205,7 @@ public final class ResourceProductionScreen extends AbstractPanel implements Tab
                                     buildingInfo.getFood()).toString(),
                     getHitArea(3));
 
-            ImageRenderer.drawNumberInRect(
+            DrawUtil.drawNumberInRect(
                     graphics,
                     2,
                     count > 0 ? new StringBuilder().append(
@@ -216,7 +216,7 @@ public final class ResourceProductionScreen extends AbstractPanel implements Tab
                                     buildingInfo.getWood()).toString(),
                     getHitArea(4));
 
-            ImageRenderer.drawNumberInRect(
+            DrawUtil.drawNumberInRect(
                     graphics,
                     2,
                     count > 0 ? new StringBuilder().append(
@@ -227,7 +227,7 @@ public final class ResourceProductionScreen extends AbstractPanel implements Tab
                                     buildingInfo.getIron()).toString(),
                     getHitArea(5));
 
-            ImageRenderer.drawNumberInRect(
+            DrawUtil.drawNumberInRect(
                     graphics,
                     2,
                     count > 0 ? new StringBuilder().append(
@@ -242,7 +242,7 @@ public final class ResourceProductionScreen extends AbstractPanel implements Tab
             stepper.draw(graphics, getHitArea(7));
 
             // 所需时间 = 生产数量 * 单个兵的时间
-            ImageRenderer.drawNumberInRect(graphics, 2, TextUtils
+            DrawUtil.drawNumberInRect(graphics, 2, TextUtils
                     .formatTime((count > buildingInfo.getPeople() ? buildingInfo
                             .getPeople() : count) * buildingInfo.getTime()), getHitArea(8));
 

@@ -7,7 +7,7 @@ import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.building.AbstractPanel;
 import com.lanbebex.dragonsanguo.data.Resources;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.data2.TextUtils;
 import com.lanbebex.dragonsanguo.logic.GameController;
@@ -180,15 +180,15 @@ public final class SoldierStatsPage extends AbstractPanel
 
             // The x offset comes from slotIndex, 24 px per step, and the y offset from the
             // category table.
-            ImageRenderer.drawImageRegion(g, this.unitIcon, this.slotIndex * 24, Integer.parseInt(iconOffsets.get(entry.get("type").toString()).toString()), 24, 23, 0, 27, row * 52 + 85, 0);
-            ImageRenderer.drawNumberString(g, 4, String.valueOf(Integer.parseInt(entry.get("count").toString())), 68, row * 52 + 88, 33);
-            ImageRenderer.drawText(g, GameData.getSoldierName(Integer.parseInt(entry.get("type").toString())), 54, row * 52 + 93, 16763904, 0);
-            ImageRenderer.drawNumberString(g, 2, String.valueOf(Integer.parseInt(stats.get("attack").toString())), 138, row * 52 + 98, 33);
-            ImageRenderer.drawNumberString(g, 2, String.valueOf(Integer.parseInt(stats.get("speed").toString())), 178, row * 52 + 98, 33);
-            ImageRenderer.drawNumberString(g, 2, String.valueOf(Integer.parseInt(stats.get("rideDefend").toString())), 52, row * 52 + 118, 33);
-            ImageRenderer.drawNumberString(g, 2, String.valueOf(Integer.parseInt(stats.get("walkDefend").toString())), 94, row * 52 + 118, 33);
-            ImageRenderer.drawNumberString(g, 2, String.valueOf(Integer.parseInt(stats.get("consume").toString())), 138, row * 52 + 118, 33);
-            ImageRenderer.drawNumberString(g, 2, String.valueOf(Integer.parseInt(stats.get("load").toString())), 180, row * 52 + 118, 33);
+            DrawUtil.drawImageRegion(g, this.unitIcon, this.slotIndex * 24, Integer.parseInt(iconOffsets.get(entry.get("type").toString()).toString()), 24, 23, 0, 27, row * 52 + 85, 0);
+            DrawUtil.drawNumberString(g, 4, String.valueOf(Integer.parseInt(entry.get("count").toString())), 68, row * 52 + 88, 33);
+            DrawUtil.drawText(g, GameData.getSoldierName(Integer.parseInt(entry.get("type").toString())), 54, row * 52 + 93, 16763904, 0);
+            DrawUtil.drawNumberString(g, 2, String.valueOf(Integer.parseInt(stats.get("attack").toString())), 138, row * 52 + 98, 33);
+            DrawUtil.drawNumberString(g, 2, String.valueOf(Integer.parseInt(stats.get("speed").toString())), 178, row * 52 + 98, 33);
+            DrawUtil.drawNumberString(g, 2, String.valueOf(Integer.parseInt(stats.get("rideDefend").toString())), 52, row * 52 + 118, 33);
+            DrawUtil.drawNumberString(g, 2, String.valueOf(Integer.parseInt(stats.get("walkDefend").toString())), 94, row * 52 + 118, 33);
+            DrawUtil.drawNumberString(g, 2, String.valueOf(Integer.parseInt(stats.get("consume").toString())), 138, row * 52 + 118, 33);
+            DrawUtil.drawNumberString(g, 2, String.valueOf(Integer.parseInt(stats.get("load").toString())), 180, row * 52 + 118, 33);
         }
 
         this.descriptionBox.draw(g);

@@ -10,7 +10,7 @@ import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.Resources;
 import com.lanbebex.dragonsanguo.data2.CountdownTimer;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.data2.TextUtils;
 import com.lanbebex.dragonsanguo.logic.TableCallback;
@@ -106,31 +106,31 @@ public final class SpeedUpPage extends AbstractPanel implements TableCallback {
 			// The current level is drawn at x 77 and the next level at x 155, taken from dlevel
 			// for kind 1 and alevel for kind 2.
 			if (this.kind == 1) {
-				ImageRenderer.drawNumberString(g, 8, ""+dLevel, 77, 108, 33);
-				ImageRenderer.drawNumberString(g, 8, ""+(dLevel+1), 
+				DrawUtil.drawNumberString(g, 8, ""+dLevel, 77, 108, 33);
+				DrawUtil.drawNumberString(g, 8, ""+(dLevel+1), 
 						155, 108, 33);
 			} else if (this.kind == 2) {
-				ImageRenderer.drawNumberString(g, 8, ""+aLevel, 77, 108, 33);
-				ImageRenderer.drawNumberString(g, 8, ""+(aLevel+1), 
+				DrawUtil.drawNumberString(g, 8, ""+aLevel, 77, 108, 33);
+				DrawUtil.drawNumberString(g, 8, ""+(aLevel+1), 
 						155, 108, 33);
 			}
 			
-			ImageRenderer.drawNumberString(g, 0, 
+			DrawUtil.drawNumberString(g, 0, 
 					""+TextUtils.formatTime(this.remaining), 
 					144, 134, 33);
-			ImageRenderer.drawNumberString(g, 8, "" + this.cost.getStone(), 
+			DrawUtil.drawNumberString(g, 8, "" + this.cost.getStone(), 
 					178, 192, 33);
-			ImageRenderer.drawNumberString(g, 8, "" + this.cost.getFood(), 
+			DrawUtil.drawNumberString(g, 8, "" + this.cost.getFood(), 
 					110, 166, 33);
-			ImageRenderer.drawNumberString(g, 8, "" + this.cost.getIron(), 
+			DrawUtil.drawNumberString(g, 8, "" + this.cost.getIron(), 
 					110, 192, 33);
-			ImageRenderer.drawNumberString(g, 8, "" + this.cost.getWood(), 
+			DrawUtil.drawNumberString(g, 8, "" + this.cost.getWood(), 
 					178, 166, 33);
 			break;
 		case 69:
 			int category = Integer.parseInt(this.params.get("category")
 					.toString());
-			ImageRenderer.drawOutlinedText(g, new StringBuilder(String.valueOf(GameData.getSoldierName(category))).toString(), 55, 100, 0xffff00, 0, 0);
+			DrawUtil.drawOutlinedText(g, new StringBuilder(String.valueOf(GameData.getSoldierName(category))).toString(), 55, 100, 0xffff00, 0, 0);
 			// After the countdown reaches 0, the page waits for more than 100 painted frames
 			// before it sets finished and skips the remaining drawing.
 			int remainingTime = this.progressBar.getRemainingSeconds();
@@ -142,7 +142,7 @@ public final class SpeedUpPage extends AbstractPanel implements TableCallback {
 				}
 			}
 			
-			ImageRenderer.drawNumberString(g, 0, 
+			DrawUtil.drawNumberString(g, 0, 
 					""+TextUtils.formatTime(remainingTime), 
 					144, 134, 33);
 			this.textView.drawInBounds(g,  new short[] { 35, 180, 170, 15 }); 

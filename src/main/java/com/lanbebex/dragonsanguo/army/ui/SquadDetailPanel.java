@@ -8,7 +8,7 @@ import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.CityListing;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.TextUtils;
 import com.lanbebex.dragonsanguo.reward.UseItemPage;
 
@@ -138,11 +138,11 @@ public final class SquadDetailPanel extends AbstractPanel {
     public final void paint(Painter painter) {
         super.paint(painter);
         if (entries != null) {
-            ImageRenderer.drawText(painter, "武将", 65, 84, 65280, 0);
+            DrawUtil.drawText(painter, "武将", 65, 84, 65280, 0);
             if (hasHero && heroInfo != null) {
-                ImageRenderer.drawText(painter, heroInfo.getName(), 170, 84, 16777215, 0);
+                DrawUtil.drawText(painter, heroInfo.getName(), 170, 84, 16777215, 0);
             } else {
-                ImageRenderer.drawText(painter, "未跟随", 170, 84, 16777215, 0);
+                DrawUtil.drawText(painter, "未跟随", 170, 84, 16777215, 0);
             }
             // Each row is 22 pixels below the previous; the icon, name and count use different
             // base offsets.
@@ -152,8 +152,8 @@ public final class SquadDetailPanel extends AbstractPanel {
                     int type = Integer.parseInt(scci.get("type").toString());
                     int count = Integer.parseInt(scci.get("count").toString());
                     iconSprite.drawAtY(painter, i * 22 + 24);
-                    ImageRenderer.drawText(painter, GameData.getSoldierName(type), 60, i * 22 + 106, 16776960, 0);
-                    ImageRenderer.drawNumberString(painter, 7, "" + count, 185, i * 22 + 115, 33);
+                    DrawUtil.drawText(painter, GameData.getSoldierName(type), 60, i * 22 + 106, 16776960, 0);
+                    DrawUtil.drawNumberString(painter, 7, "" + count, 185, i * 22 + 115, 33);
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.data.BuildingRequirement;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.logic.TableCallback;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 
 import app.graphics.BitmapImage;
 import app.graphics.Painter;
@@ -55,10 +55,10 @@ public final class StaminaPanel extends AbstractPanel {
 		this.layout.getSlots().setOffsetX(51);
 		this.layout.getSlots().setOffsetY(59);
 		// 加载图标
-		this.icon = ImageRenderer.cropBitmap(ImageRenderer
+		this.icon = DrawUtil.cropBitmap(DrawUtil
 				.loadAssetImage("/hei/kw.png"), 54, 0, 18, 18);
 		// 加入精灵
-		this.addSprite(this.mainSprite);
+		this.loadHitAreas(this.mainSprite);
 
 		// Asks the server for stamina values; tag 1 answers fill nowStamina and maxStamina.
 		StringBuffer buffer = new StringBuffer("&comtype=1065").append("&id="
@@ -127,15 +127,15 @@ public final class StaminaPanel extends AbstractPanel {
 		// 绘制物品栏容器
 		this.layout.getSlots().drawFrames(painter);
 		// 绘制状态图标
-		ImageRenderer.drawImageCentered(painter, this.icon, this.getHitArea(0));
+		DrawUtil.drawImageCentered(painter, this.icon, this.getHitArea(0));
 		// 绘制状态名称
-		ImageRenderer.drawTextInRect(painter, "耐久", this.getHitArea(1),
+		DrawUtil.drawTextInRect(painter, "耐久", this.getHitArea(1),
 				16772516, 0);
 		// 绘制物品耐久值
-		ImageRenderer.drawNumberInRect(painter, 2, "" + nowStamina + "/"
+		DrawUtil.drawNumberInRect(painter, 2, "" + nowStamina + "/"
 				+ maxStamina, this.getHitArea(2));
 		// 绘制相关说明描述
-		ImageRenderer.drawTextInRect(painter, "相关说明", this.getHitArea(5),
+		DrawUtil.drawTextInRect(painter, "相关说明", this.getHitArea(5),
 				13812402, 0);
 
 	}

@@ -9,7 +9,7 @@ import com.lanbebex.dragonsanguo.data.BuildingRequirement;
 import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.NumberInput;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 
@@ -49,9 +49,9 @@ public final class StoneUpgradePanel extends AbstractPanel {
 		this.slotGroup.getSlots().setFrame(item.getCtype() - 1);
 		this.slotGroup.getSlots().setOffsetX(121);
 		this.slotGroup.getSlots().setOffsetY(107);
-		this.badgeImage = ImageRenderer.loadAssetImage("/hei/bs.png");
-		BitmapImage whole = ImageRenderer.loadAssetImage("/hei/kw.png");
-		this.frameImage = ImageRenderer.cropBitmap(whole, 36, 18, 18, 18);
+		this.badgeImage = DrawUtil.loadAssetImage("/hei/bs.png");
+		BitmapImage whole = DrawUtil.loadAssetImage("/hei/kw.png");
+		this.frameImage = DrawUtil.cropBitmap(whole, 36, 18, 18, 18);
 		this.loadHitAreas(this.mainSprite);
 		this.slotItems = new BuildingRequirement[4];
 		// Starts from the selector's initial value; the real rate is only computed once the server
@@ -175,10 +175,10 @@ public final class StoneUpgradePanel extends AbstractPanel {
 				dir = "鞋";
 			}
 
-			ImageRenderer.drawTextInRectAligned(graphics, "" + dir, this.getHitArea(2), 16777215, 0, 0);
+			DrawUtil.drawTextInRectAligned(graphics, "" + dir, this.getHitArea(2), 16777215, 0, 0);
 		}
 
-		ImageRenderer.drawOutlinedText(graphics, "使用", 100, 186, 16777215, 0,0);
+		DrawUtil.drawOutlinedText(graphics, "使用", 100, 186, 16777215, 0,0);
 		// Drops everything up to and including the first "+"; the result is not used below.
 		String mentme = this.stoneItem.getName();
 		if (mentme.indexOf("+") != -1) {
@@ -186,14 +186,14 @@ public final class StoneUpgradePanel extends AbstractPanel {
 					this.stoneItem.getName().indexOf("+") + 1);
 		}
 
-		ImageRenderer.drawTextInRect(graphics, "" + this.stoneItem.getRequireLv() + "级", this.getHitArea(1), 13812402, 20);
-		ImageRenderer.drawOutlinedText(graphics, "颗", 167, 186,16777215, 0,0);
-		ImageRenderer.drawTextInRect(graphics, "当前成功率", this.getHitArea(4), 16772516, 0);
-		ImageRenderer.drawNumberInRect(graphics, 2, new StringBuilder(String.valueOf(this.successRate)).toString(), this.getHitArea(5));
-		ImageRenderer.drawOutlinedText(graphics, "%", 168, 134,16777215, 0,0);
-		ImageRenderer.drawTextInRect(graphics, "拥有" + stoneName
+		DrawUtil.drawTextInRect(graphics, "" + this.stoneItem.getRequireLv() + "级", this.getHitArea(1), 13812402, 20);
+		DrawUtil.drawOutlinedText(graphics, "颗", 167, 186,16777215, 0,0);
+		DrawUtil.drawTextInRect(graphics, "当前成功率", this.getHitArea(4), 16772516, 0);
+		DrawUtil.drawNumberInRect(graphics, 2, new StringBuilder(String.valueOf(this.successRate)).toString(), this.getHitArea(5));
+		DrawUtil.drawOutlinedText(graphics, "%", 168, 134,16777215, 0,0);
+		DrawUtil.drawTextInRect(graphics, "拥有" + stoneName
 				+ this.stoneNum + "颗", this.getHitArea(6), 13812402, 0);
-		ImageRenderer.drawTextInRect(graphics, "" + this.stoneItem.getName(), this.getHitArea(0), 13812402, 0);
+		DrawUtil.drawTextInRect(graphics, "" + this.stoneItem.getName(), this.getHitArea(0), 13812402, 0);
 		this.descLabel.draw(graphics);
 		this.slotGroup.getSlots().drawFrames(graphics);
 	}

@@ -9,7 +9,7 @@ import com.lanbebex.dragonsanguo.building.AbstractPanel;
 import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.data.Resources;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.TextUtils;
 import com.lanbebex.dragonsanguo.net.DataTable;
 
@@ -211,14 +211,14 @@ public final class TechUpgradePage extends AbstractPanel
                 int iconColumn = category / 100;
                 int iconRow = category % 10;
                 // rowHeight 77 spaces the two visible rows; the second row starts at y 169.
-                ImageRenderer.drawImageRegion(g, this.backgroundImage, (iconColumn - 1) * 24, (iconRow - 1) * 23, 24, 23, 0, 28, this.rowHeight * (index - first) + 92, 0);
-                ImageRenderer.drawOutlinedText(g, GameData.getSoldierName(category), 55, this.rowHeight * (index - first) + 95, 16777215, 0, 0);
-                ImageRenderer.drawNumberString(g, 8, attackLevel+"", 143, this.rowHeight * (index - first) + 102, 33);
-                ImageRenderer.drawNumberString(g, 8, attackCurrent + "%", 107, this.rowHeight * (index - first) + 125, 33);
-                ImageRenderer.drawNumberString(g, 8, attackNext + "%", 203, this.rowHeight * (index - first) + 125, 33);
-                ImageRenderer.drawNumberString(g, 8, defendLevel+"", 195, this.rowHeight * (index - first) + 102, 33);
-                ImageRenderer.drawNumberString(g, 8, defendCurrent + "%", 107, this.rowHeight * (index - first) + 145, 33);
-                ImageRenderer.drawNumberString(g, 8, defendNext + "%", 203, this.rowHeight * (index - first) + 145, 33);
+                DrawUtil.drawImageRegion(g, this.backgroundImage, (iconColumn - 1) * 24, (iconRow - 1) * 23, 24, 23, 0, 28, this.rowHeight * (index - first) + 92, 0);
+                DrawUtil.drawOutlinedText(g, GameData.getSoldierName(category), 55, this.rowHeight * (index - first) + 95, 16777215, 0, 0);
+                DrawUtil.drawNumberString(g, 8, attackLevel+"", 143, this.rowHeight * (index - first) + 102, 33);
+                DrawUtil.drawNumberString(g, 8, attackCurrent + "%", 107, this.rowHeight * (index - first) + 125, 33);
+                DrawUtil.drawNumberString(g, 8, attackNext + "%", 203, this.rowHeight * (index - first) + 125, 33);
+                DrawUtil.drawNumberString(g, 8, defendLevel+"", 195, this.rowHeight * (index - first) + 102, 33);
+                DrawUtil.drawNumberString(g, 8, defendCurrent + "%", 107, this.rowHeight * (index - first) + 145, 33);
+                DrawUtil.drawNumberString(g, 8, defendNext + "%", 203, this.rowHeight * (index - first) + 145, 33);
                 if (attackStatus == 1)
                 {
                     this.arrowButtons.drawAtXY(g, 85, this.rowHeight * (index - first) + 120);

@@ -11,7 +11,7 @@ import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 
 import app.graphics.BitmapImage;
@@ -93,17 +93,17 @@ public final class TraitsPanel extends AbstractPanel {
 		super.paint(graphics);
 		// An id of 0 means no general is appointed, and the "not appointed" text is shown instead.
 		if (!this.traits.equals("") && this.traits.getId() != 0) {
-			ImageRenderer.drawOutlinedText(graphics, this.traits.getName(), 45, 115, 16772516, 0,0);
-			ImageRenderer.drawOutlinedText(graphics, "" + this.traits.getLevel() + " 级", 120, 115, 16772516, 0,0);
-			ImageRenderer.drawOutlinedText(graphics, "" + this.traits.getAttack() + "+" + this.traits.getAttackAdd(), 165, 140, 16772516, 0,0);
-			ImageRenderer.drawOutlinedText(graphics, "" + this.traits.getDefend() + "+" + this.traits.getDefendAdd(), 165, 165,16772516, 0,0);
-			ImageRenderer.drawOutlinedText(graphics, "" + this.traits.getMaintenance() + "+" + this.traits.getMaintenanceAdd(), 165, 195, 16772516, 0,0);
+			DrawUtil.drawOutlinedText(graphics, this.traits.getName(), 45, 115, 16772516, 0,0);
+			DrawUtil.drawOutlinedText(graphics, "" + this.traits.getLevel() + " 级", 120, 115, 16772516, 0,0);
+			DrawUtil.drawOutlinedText(graphics, "" + this.traits.getAttack() + "+" + this.traits.getAttackAdd(), 165, 140, 16772516, 0,0);
+			DrawUtil.drawOutlinedText(graphics, "" + this.traits.getDefend() + "+" + this.traits.getDefendAdd(), 165, 165,16772516, 0,0);
+			DrawUtil.drawOutlinedText(graphics, "" + this.traits.getMaintenance() + "+" + this.traits.getMaintenanceAdd(), 165, 195, 16772516, 0,0);
 			this.traitsLabel.draw(graphics);
 			if (this.portrait != null) {
-				ImageRenderer.drawImage(graphics, this.portrait, 30, 152, 20);
+				DrawUtil.drawImage(graphics, this.portrait, 30, 152, 20);
 			}
 		} else {
-			ImageRenderer.drawOutlinedText(graphics, " 未任命太守",
+			DrawUtil.drawOutlinedText(graphics, " 未任命太守",
 					100, 93, 16772516, 0,0);
 		}
 	}

@@ -7,7 +7,7 @@ import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.building.AbstractPanel;
 import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.data.MapMarker;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.net.DataTable;
 
 /**
@@ -77,14 +77,14 @@ public final class TransferPage extends AbstractPanel {
 	public final void paint(Painter g) {
 		super.paint(g);
 		if(sourcePool == null){
-			ImageRenderer.drawTextInRect(g, "尚未选择", getHitArea(0), 0xffff00, 17);
+			DrawUtil.drawTextInRect(g, "尚未选择", getHitArea(0), 0xffff00, 17);
 		}else{
-			ImageRenderer.drawTextInRect(g, sourcePool.getCityName(), getHitArea(0), 0xffff00, 17);
+			DrawUtil.drawTextInRect(g, sourcePool.getCityName(), getHitArea(0), 0xffff00, 17);
 		}
 		if(targetPool == null){
-			ImageRenderer.drawTextInRect(g, "尚未选择", getHitArea(1), 0xffff00, 17);
+			DrawUtil.drawTextInRect(g, "尚未选择", getHitArea(1), 0xffff00, 17);
 		}else{
-			ImageRenderer.drawTextInRect(g, targetPool.getCityName(), getHitArea(1), 0xffff00, 17);
+			DrawUtil.drawTextInRect(g, targetPool.getCityName(), getHitArea(1), 0xffff00, 17);
 		}
 	}
 

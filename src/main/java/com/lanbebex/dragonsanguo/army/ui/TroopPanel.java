@@ -7,7 +7,7 @@ import com.lanbebex.dragonsanguo.building.AbstractPanel;
 import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.MapMarker;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.NumberInput;
 
 /**
@@ -32,7 +32,7 @@ public final class TroopPanel extends AbstractPanel {
         cursorSprite.setMaxFrame(5);
         cursorSprite.setFrame(2);
         subSprite.setFrame(1);
-        addAnimator(subSprite);
+        loadHitAreas(subSprite);
         refreshUi();
     }
 
@@ -124,9 +124,9 @@ public final class TroopPanel extends AbstractPanel {
         }
         // Without a selected general the player's own name is shown.
         if (selectedGeneral != null) {
-            ImageRenderer.drawTextCentered(painter, selectedGeneral.getCityName(), getHitArea(2), 16777088);
+            DrawUtil.drawTextCentered(painter, selectedGeneral.getCityName(), getHitArea(2), 16777088);
         } else {
-            ImageRenderer.drawTextCentered(painter, GameView.getLogic().getPlayer().getPlayerName(), getHitArea(2), 16777088);
+            DrawUtil.drawTextCentered(painter, GameView.getLogic().getPlayer().getPlayerName(), getHitArea(2), 16777088);
         }
     }
 

@@ -12,7 +12,7 @@ import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.GameController;
 
@@ -309,7 +309,7 @@ public final class AllianceTaskScreen extends AbstractPanel {
             // Row hit areas 0 to 5 are relative to the page, so the absolute row has pageOffset
             // taken away.
             short[] area = this.getHitArea(row - this.pageOffset);
-            ImageRenderer.drawTextCentered(painter, name, area, 65280);
+            DrawUtil.drawTextCentered(painter, name, area, 65280);
             FrameAnimator panel = this.rowPanel;
             status += 5;
             panel.setFrame(status);

@@ -11,7 +11,7 @@ import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.BuildingRequirement;
 import com.lanbebex.dragonsanguo.data.OfficerTemplate;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.logic.GameController;
 
 import java.util.Vector;
@@ -164,11 +164,11 @@ public final class EquipPage extends AbstractPanel {
 				}
 			}
 		}
-		ImageRenderer.drawOutlinedText(g, this.officer.getName() + "",
+		DrawUtil.drawOutlinedText(g, this.officer.getName() + "",
 				(short)42, (short)81, 16772516, (short)0, (short)0);
-		ImageRenderer.drawOutlinedText(g, this.officer.getLevel() + "级",
+		DrawUtil.drawOutlinedText(g, this.officer.getLevel() + "级",
 				(short)124, (short)81, 16772516, (short)0, (short)0);
-		ImageRenderer.drawOutlinedText(g, this.officer.getReborn() + "转",
+		DrawUtil.drawOutlinedText(g, this.officer.getReborn() + "转",
 				(short)188, (short)81, 16772516, (short)0, (short)0);
 		// When no detail has loaded yet, paint keeps retrying the detail request; requestDetail
 		// sends nothing while the selected id stays empty.
@@ -177,31 +177,31 @@ public final class EquipPage extends AbstractPanel {
 			requestDetail();
 		} else if (requirement.getName() != null && requirement.getLevel() == 0
 				&& this.selectedType == requirement.getType()) {
-			ImageRenderer.drawText(g, requirement.getName() + "",
+			DrawUtil.drawText(g, requirement.getName() + "",
 					(short)35, (short)215, 16772516, (short)0);
-			ImageRenderer.drawText(g, requirement.getLevel() + "",
+			DrawUtil.drawText(g, requirement.getLevel() + "",
 					(short)130, (short)215, 16772516, (short)0);
 		}
 		// Draws the character that names the type of the loaded detail, types 1 to 5.
 		switch (requirement.getType()) {
 		case 1:
-			ImageRenderer.drawText(g, "武", (short)190, (short)215, 16772516,
+			DrawUtil.drawText(g, "武", (short)190, (short)215, 16772516,
 					(short)0);
 			break;
 		case 2:
-			ImageRenderer.drawText(g, "盔", (short)190, (short)215, 16772516,
+			DrawUtil.drawText(g, "盔", (short)190, (short)215, 16772516,
 					(short)0);
 			break;
 		case 3:
-			ImageRenderer.drawText(g, "腰", (short)190, (short)215, 16772516,
+			DrawUtil.drawText(g, "腰", (short)190, (short)215, 16772516,
 					(short)0);
 			break;
 		case 4:
-			ImageRenderer.drawText(g, "甲", (short)190, (short)215, 16772516,
+			DrawUtil.drawText(g, "甲", (short)190, (short)215, 16772516,
 					(short)0);
 			break;
 		case 5:
-			ImageRenderer.drawText(g, "鞋", (short)190, (short)215, 16772516,
+			DrawUtil.drawText(g, "鞋", (short)190, (short)215, 16772516,
 					(short)0);
 			break;
 		}

@@ -12,7 +12,7 @@ import com.lanbebex.dragonsanguo.data.CityListing;
 import com.lanbebex.dragonsanguo.data.EntryInfo;
 import com.lanbebex.dragonsanguo.data.OfficerTemplate;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 
 /**
  * Detail page for one general, fetched by id when the panel is created.
@@ -66,40 +66,40 @@ public final class GeneralDetail extends AbstractPanel {
 
 		// Id 0 means no data has arrived yet, so nothing is drawn until the response loads info.
 		if (info.getId() != 0) {
-			ImageRenderer.drawOutlinedText(g, GameData.getGeneralName(""
+			DrawUtil.drawOutlinedText(g, GameData.getGeneralName(""
 					+ info.getId()), 70, 83, 0xFFEDA4, 0, 0);
 
 			// 等级
-			ImageRenderer.drawOutlinedText(g, info.getLevel() + "级", 178, 145,
+			DrawUtil.drawOutlinedText(g, info.getLevel() + "级", 178, 145,
 					0xFFEDA4, 0, 0);
-			ImageRenderer.drawNumberString(g, 8, info.getRight() + "", 90, 110,
+			DrawUtil.drawNumberString(g, 8, info.getRight() + "", 90, 110,
 					33);
 
 			// 转生
-			ImageRenderer.drawOutlinedText(g, info.getReborn() + "转", 178, 165,
+			DrawUtil.drawOutlinedText(g, info.getReborn() + "转", 178, 165,
 					0xFFEDA4, 0, 0);
-			ImageRenderer.drawNumberString(g, 8, info.getHp() + "", 90, 130,
+			DrawUtil.drawNumberString(g, 8, info.getHp() + "", 90, 130,
 					33);
-			ImageRenderer.drawNumberString(g, 8,
+			DrawUtil.drawNumberString(g, 8,
 					info.getUpgradePoint() + "", 90, 150, 33);
 
 			// 攻击
-			ImageRenderer.drawNumberString(g, 8, info.getAttack() + "+"
+			DrawUtil.drawNumberString(g, 8, info.getAttack() + "+"
 					+ info.getAttackAdd(), 90, 170, 33);
 
 			// 防御
-			ImageRenderer.drawNumberString(g, 8, info.getDefend() + "+"
+			DrawUtil.drawNumberString(g, 8, info.getDefend() + "+"
 					+ info.getDefendAdd(), 90, 190, 33);
 
-			ImageRenderer.drawNumberString(g, 8, info.getMaintenance()
+			DrawUtil.drawNumberString(g, 8, info.getMaintenance()
 					+ "+" + info.getMaintenanceAdd(), 90, 210, 33);
 
 			// 说明
-			ImageRenderer.drawOutlinedText(g, "武将特性:" + info.getDesc(), 25, 220, 0xFFEDA4, 0,
+			DrawUtil.drawOutlinedText(g, "武将特性:" + info.getDesc(), 25, 220, 0xFFEDA4, 0,
 					0);
 
 			if (portrait != null) {
-				ImageRenderer.drawImage(g, portrait, 160, 83, 20);
+				DrawUtil.drawImage(g, portrait, 160, 83, 20);
 			}
 		}
 

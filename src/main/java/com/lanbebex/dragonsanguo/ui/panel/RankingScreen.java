@@ -12,7 +12,7 @@ import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.EntryInfo;
 import com.lanbebex.dragonsanguo.data2.GameData;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.GameController;
 
@@ -334,7 +334,7 @@ public final class RankingScreen extends AbstractPanel {
 					}
 
 					// 排行
-					ImageRenderer.drawNumberInRect(g, 3, String
+					DrawUtil.drawNumberInRect(g, 3, String
 							.valueOf(entries[j].getSort()), getHitArea(k));
 
 					// 姓名
@@ -356,10 +356,10 @@ public final class RankingScreen extends AbstractPanel {
 							String str = String.valueOf(ei.getNum());
 							int cid = ei.getCid();
 							
-							ImageRenderer.drawOutlinedText(g, str, 129, row * 22 + (63 + 45), 0xFFFF00, 0, 17);
+							DrawUtil.drawOutlinedText(g, str, 129, row * 22 + (63 + 45), 0xFFFF00, 0, 17);
 							// getCid is used one based as the rankIcons index, so a cid of 0 is
 							// out of range.
-							ImageRenderer.drawImage(g, rankIcons[cid - 1], 29, row * 22 + (63 + 46), 20);
+							DrawUtil.drawImage(g, rankIcons[cid - 1], 29, row * 22 + (63 + 46), 20);
 							break;
 
 						case 3:
@@ -370,7 +370,7 @@ public final class RankingScreen extends AbstractPanel {
 							}
 							
 							str = String.valueOf(ei.getNum());
-							ImageRenderer.drawOutlinedText(g, str, 126, row * 22 + (63 + 45), 0xFFFF00, 0, 17);
+							DrawUtil.drawOutlinedText(g, str, 126, row * 22 + (63 + 45), 0xFFFF00, 0, 17);
 							break;
 
 						case 4:
@@ -384,8 +384,8 @@ public final class RankingScreen extends AbstractPanel {
 
 							str = String.valueOf(ei.getNum());
 							cid = ei.getCid();
-							ImageRenderer.drawOutlinedText(g, str, 138, row * 22 + (63 + 45), 0xFFFF00, 0, 17);
-							ImageRenderer.drawImage(g, rankIcons[cid - 1], 29, row * 22 + (63 + 46), 20);
+							DrawUtil.drawOutlinedText(g, str, 138, row * 22 + (63 + 45), 0xFFFF00, 0, 17);
+							DrawUtil.drawImage(g, rankIcons[cid - 1], 29, row * 22 + (63 + 46), 20);
 							break;
 						}
 					}
@@ -393,12 +393,12 @@ public final class RankingScreen extends AbstractPanel {
 			}
 		} else if (mode == 2) {
 			if (searchName != null) {
-				ImageRenderer.drawTextInRectAligned(g, searchName,
+				DrawUtil.drawTextInRectAligned(g, searchName,
 						getHitArea(1), 0xFFFF00, 0, 20);
 			}
 
 			if (searchSort != null) {
-				ImageRenderer.drawTextInRectAligned(g, searchSort,
+				DrawUtil.drawTextInRectAligned(g, searchSort,
 						getHitArea(0), 0xFFFF00, 0, 20);
 			}
 		}

@@ -9,7 +9,7 @@ import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.GameController;
 
@@ -148,7 +148,7 @@ public final class RecruitPage extends AbstractPanel {
 				else {
 					n3 = i * 2 + 2;
 				}
-				ImageRenderer.drawNumberInRect(g, 3, 
+				DrawUtil.drawNumberInRect(g, 3, 
 						String.valueOf(this.units[n2].rank), getHitArea((short)n3));
 				this.nameLabels[i].replaceText(this.units[n2].name);
 				this.nameLabels[i].drawInBounds(g, this.getHitArea((short)(n3 + 1)));
@@ -161,7 +161,7 @@ public final class RecruitPage extends AbstractPanel {
 					if (n4 >= 4) {
 						n4 = 3;
 					}
-					ImageRenderer.drawOutlinedText(g, String.valueOf(unit.pop), 
+					DrawUtil.drawOutlinedText(g, String.valueOf(unit.pop), 
 							(short)126, (short)(108 + n4 * 22), 16776960, (short)0,(short)17);
 				}
 			}

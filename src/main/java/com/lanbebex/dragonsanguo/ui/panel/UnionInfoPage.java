@@ -7,7 +7,7 @@ import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
-import com.lanbebex.dragonsanguo.data2.ImageRenderer;
+import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.GameController;
 
@@ -56,9 +56,9 @@ public final class UnionInfoPage extends AbstractPanel {
 	public final void paint(final Painter g) {
 		super.paint(g);
 		this.description.draw(g);
-		ImageRenderer.drawTextInRect(g, this.unionName,
+		DrawUtil.drawTextInRect(g, this.unionName,
 				this.getHitArea((short)1), 16776960, 17);
-		ImageRenderer.drawTextInRect(g, this.level,
+		DrawUtil.drawTextInRect(g, this.level,
 				this.getHitArea((short)2), 16776960, 17);
 	}
 	@Override
