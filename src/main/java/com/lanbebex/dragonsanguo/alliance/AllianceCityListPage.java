@@ -182,7 +182,7 @@ public final class AllianceCityListPage extends AbstractPanel implements Respons
                // Before this point, selected is always kept on a row that exists.
                UnionMember member = (UnionMember)cities.elementAt(page * 5 + selected);
                   
-               CityAttackPage cityAttack = new CityAttackPage(this,member.x,member.y);
+               CityAttackListener cityAttack = new CityAttackListener(this,member.x,member.y);
 
                GameView.push(new LegionListPage(cityAttack, this, (byte) 0));
             }

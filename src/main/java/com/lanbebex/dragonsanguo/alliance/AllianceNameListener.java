@@ -21,7 +21,7 @@ final class AllianceNameListener implements StringCallback {
       // The tag must be non-empty, one char long, and no more than 2 by safeLength; otherwise a
       // dialog is shown and the tag is left unchanged.
       if(text != null && !text.equals("") && TextUtils.safeLength(text) <= 2 && text.length() <= 1) {
-         view.allianceTag = text;
+         view.flagWord = text;
       }else {
          GameView.push(new ConfirmDialog(view, null, "联盟字号必须为一个字!"));
       }

@@ -19,7 +19,7 @@ final class ApplyType3Listener implements TableCallback {
    public final void onTableReady(Hashtable table) {
       // The table must hold a "key" entry, or equals is called on null.
       if (table != null && table.get("key").equals("ok")) {
-         AllianceMemberPage.buffer.append("&name=" + view.members[view.selectedIndex].getName());
+         AllianceMemberPage.buffer.append("&name=" + view.members[view.selectedIndex].getCityName());
          AllianceMemberPage.buffer.append("&type=3");
 
          view.sendRequest(view, AllianceMemberPage.buffer.toString(), 5);

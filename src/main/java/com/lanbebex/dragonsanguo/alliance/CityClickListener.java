@@ -1,9 +1,9 @@
 package com.lanbebex.dragonsanguo.alliance;
 
-import com.lanbebex.dragonsanguo.data.MapCity;
+import com.lanbebex.dragonsanguo.data.MapMarker;
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.logic.DataCallback;
-import com.lanbebex.dragonsanguo.ui.army.MarchPage;
+import com.lanbebex.dragonsanguo.army.ui.ArmyMarchScreen;
 
 /**
  * Opens a march toward the city that was loaded, after closing the current panel.
@@ -21,12 +21,12 @@ final class CityClickListener implements DataCallback {
    }
 
    @Override
-   public final void onDataLoaded(MapCity marker) {
+   public final void onDataLoaded(MapMarker marker) {
       // A null city means nothing was found, and the panel is left open.
       if (marker != null) {
          AllianceMemberPage.closeCurrentPanel();
 
-         GameView.push(MarchPage.createMarch(mapX, mapY, 4, marker.getId(), view));
+         GameView.push(ArmyMarchScreen.createMarch(mapX, mapY, 4, marker.getId(), view));
       }
    }
 

@@ -16,8 +16,8 @@ final class RefreshListener implements TableCallback {
 
     @Override
     public final void onTableReady(Hashtable table) {
-        AllianceInvitePage.access$100(this.owner);
-        AllianceInvitePage.access$200(this.owner);
+        this.owner.selectedRow = 0;
+        this.owner.pageIndex = 0;
         this.owner.setVisible(false);
         this.owner.refreshUi();
     }

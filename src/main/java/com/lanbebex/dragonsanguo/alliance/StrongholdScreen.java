@@ -195,7 +195,7 @@ public final class StrongholdScreen extends AbstractPanel implements ResponseLis
                             GameView.push(tigerTokenPage);
                         } else if(this.selectedAction == 1) {
                             ListPage listPage = new ListPage(this, 1);
-                            listPage.setItemId(this.refreshUi());
+                            listPage.setSelectedId(this.refreshUi());
                             GameView.push(listPage);
                         } else if(this.selectedAction == 2) {
                             // Slot 2 sends comtype 1098 as task 2; its answer is handled under the

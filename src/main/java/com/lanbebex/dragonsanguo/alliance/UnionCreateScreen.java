@@ -47,7 +47,7 @@ public final class UnionCreateScreen extends AbstractPanel implements TableCallb
     } else {
       super.update(keyState, x, y);
       if (isInScreenRect(x, y, getHitArea(0))) {
-        GameController.requestTextInput(new NameCallback(this), "输入联盟名称");
+        GameController.showInput(new NameCallback(this), "输入联盟名称");
       } else if (isInScreenRect(x, y, getHitArea(1))) {
         this.inputField.setEnabled(true);
       } else if (isInScreenRect(x, y, getHitArea(2))) {

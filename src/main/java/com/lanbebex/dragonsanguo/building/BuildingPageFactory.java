@@ -2,7 +2,7 @@ package com.lanbebex.dragonsanguo.building;
 
 import com.lanbebex.dragonsanguo.alliance.AllianceDiplomacy;
 import com.lanbebex.dragonsanguo.alliance.AllianceInvitePage;
-import com.lanbebex.dragonsanguo.ui.alliance.AllianceMemberPage;
+import com.lanbebex.dragonsanguo.alliance.AllianceInfoPage;
 import com.lanbebex.dragonsanguo.alliance.AlliancePage;
 import com.lanbebex.dragonsanguo.alliance.UnionCreateScreen;
 import com.lanbebex.dragonsanguo.army.ui.ArmyPanel;
@@ -64,45 +64,45 @@ public final class BuildingPageFactory extends AbstractPanel {
       // Pick the menu table that belongs to this panel
       switch(this.panelId) {
       case 2:
-         this.stateTable = tableType2;
+         this.stateTable = listIds;
          break;
       case 3:
-         this.stateTable = tableType3;
+         this.stateTable = setIds;
          break;
       case 4:
-         this.stateTable = tableType4;
+         this.stateTable = eventIds;
          break;
       case 5:
-         this.stateTable = tableType5;
+         this.stateTable = altIds;
          break;
       case 6:
-         this.stateTable = tableType6;
+         this.stateTable = pairIds;
          break;
       case 12:
-         this.stateTable = tableType12;
+         this.stateTable = tagIds;
          break;
       case 13:
-         this.stateTable = tableType13;
+         this.stateTable = optionIds;
          break;
       case 14:
-         this.stateTable = tableType14;
+         this.stateTable = linkIds;
          break;
       case 20:
-         this.stateTable = tableType20;
+         this.stateTable = rowIds;
          break;
       case 24:
-         this.stateTable = tableType24;
+         this.stateTable = extraIds;
          break;
       case 25:
          return;
       case 29:
-         this.stateTable = tableType29;
+         this.stateTable = mapIds;
          break;
       case 32:
-         this.stateTable = tableType32;
+         this.stateTable = columnIds;
          break;
       case 120:
-         this.stateTable = tableType120;
+         this.stateTable = groupIds;
       }
 
       // The number of buttons to test comes from the length of the table, so adding a row to a
@@ -214,11 +214,11 @@ public final class BuildingPageFactory extends AbstractPanel {
          GameController logic = GameView.getLogic();
          if(GameController.resetCount == 0) {
             WorldMap worldMap = new WorldMap(logic.getOrder().getX(), logic.getOrder().getY());
-            worldMap.setListener(new MainCityScreen(worldMap));
+            worldMap.appendNext(new MainCityScreen(worldMap));
             GameView.replaceTop(worldMap);
          } else {
             CityMapView cityMap = new CityMapView();
-            cityMap.setListener(new MainCityScreen(cityMap));
+            cityMap.appendNext(new MainCityScreen(cityMap));
             GameView.replaceTop(cityMap);
          }
 
@@ -235,7 +235,7 @@ public final class BuildingPageFactory extends AbstractPanel {
          next = new AllianceDiplomacy(this, this.buildingType, 0);
          break;
       case 92:
-         next = new AllianceMemberPage(this);
+         next = new AllianceInfoPage(this);
          break;
       case 95:
          next = new ResourceStockPage(this);

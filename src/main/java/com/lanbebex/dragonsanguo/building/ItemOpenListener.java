@@ -16,8 +16,8 @@ final class ItemOpenListener implements ResultCallback {
 
 	@Override
 	public final void deliverResult(CityListing c) {
-		// Called first even for a null result, so the factory's waiting state always ends.
-		BuildingPageFactory.onResultReceived();
+		// Called first even for a null result, so the hero picker always closes.
+		BuildingPageFactory.closeCurrentPanel();
 		if (c != null) {
 			GameView.push(new HeroTrainPage(c, owner));
 		}

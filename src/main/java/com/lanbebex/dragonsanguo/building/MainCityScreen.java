@@ -320,7 +320,7 @@ public final class MainCityScreen extends AbstractPanel {
 				ScrollText msgText = (ScrollText) chatEntry.get("text");
 				String senderName = (String) chatEntry.get("name");
 				int nameColor = (Integer) chatEntry.get("color");
-				int nameWidth = DrawUtil.font.stringWidth(senderName);
+				int nameWidth = DrawUtil.getTextWidth(senderName);
 				int bgColor = (Integer) chatEntry.get("colorBack");
 				// Lines are stacked 20 pixels apart starting 150 pixels above the bottom. Five
 				// entries fill rows from height-150 down to height-70.

@@ -42,7 +42,7 @@ public final class ResourceStockPage extends AbstractPanel {
       this.subSprite = new FrameAnimator(this.panelId);
       // The city name is read once at construction, so a later rename is not shown while this page
       // is open.
-      this.cityName = "\u57ce\u6c60\u540d\u79f0:" + GameView.getLogic().getOrder().getCityName();
+      this.cityName = "\u57ce\u6c60\u540d\u79f0:" + GameView.getLogic().getOrder().getCName();
       this.mainSprite.setFrame(0);
       this.subSprite.setFrame(1);
       this.loadHitAreas(this.subSprite);

@@ -14,7 +14,7 @@ final class TextInputListener implements StatusCallback{
 		if (text == null || text.length() == 0) {
 			return;
 		}
-		MainCityScreen.access$000(panel,requestId, text);
+		MainCityScreen.sendChatMessage(panel,requestId, text);
 	}
 
 }

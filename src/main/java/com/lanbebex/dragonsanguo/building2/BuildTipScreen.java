@@ -147,8 +147,8 @@ public final class BuildTipScreen extends AbstractPanel implements ResponseListe
 				final StringBuffer buffer = new StringBuffer("&comtype=" + commType);
 				// Type ids are grouped by country in blocks of 100. For country 2 and tip 7,
 				// typeid is 1 + 200 + 7 = 208.
-				int building = (1 + GameView.getLogic().getPlayer()
-						.getCountry() * 100);
+				int building = (1 + GameView.getLogic().getOrder()
+						.getCid() * 100);
 				buffer.append("&typeid=" + (building + currentIndex));
 				buffer.append("&accel=0");
 				if (mode == 0) {

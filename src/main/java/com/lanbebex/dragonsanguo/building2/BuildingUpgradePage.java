@@ -67,7 +67,7 @@ public final class BuildingUpgradePage extends AbstractPanel {
                         // A type ending in 99 keeps the previous seal altar image, so paint then
                         // shows the text label when no image exists yet.
                         if (item.type % 100 != 99)
-                            this.sealAltarImage = new FrameAnimator((short)46, item.type + 6 - (GameView.getLogic().getPlayer().getLevel() * 100 + 1));
+                            this.sealAltarImage = new FrameAnimator((short)46, item.type + 6 - (GameView.getLogic().getOrder().getCid() * 100 + 1));
                         this.timerB = new CountdownTimer();
                         this.timerB.start(item.deadLine);
                         // Shown as the level the building reaches when the upgrade finishes.
@@ -76,7 +76,7 @@ public final class BuildingUpgradePage extends AbstractPanel {
                     case 2:
                         // Same offset scheme with 2-15; for level 2 and type 215 the frame is
                         // 215-13-201 = 1.
-                        this.gateImage = new FrameAnimator((short)46, item.type + 2 - 15 - (GameView.getLogic().getPlayer().getLevel() * 100 + 1));
+                        this.gateImage = new FrameAnimator((short)46, item.type + 2 - 15 - (GameView.getLogic().getOrder().getCid() * 100 + 1));
                         this.timerA = new CountdownTimer();
                         this.timerA.start(item.deadLine);
                         this.levelA = (item.currentLevel + 1);
@@ -86,7 +86,7 @@ public final class BuildingUpgradePage extends AbstractPanel {
             else {
                 // Items with no deadline set the idle altar images instead of a countdown.
                 this.altarBaseImage = new FrameAnimator((short)46, 1);
-                this.altarNextImage = new FrameAnimator((short)46, item.type + 21 - (GameView.getLogic().getPlayer().getLevel() * 100 + 1));
+                this.altarNextImage = new FrameAnimator((short)46, item.type + 21 - (GameView.getLogic().getOrder().getCid() * 100 + 1));
             }
         }
     }

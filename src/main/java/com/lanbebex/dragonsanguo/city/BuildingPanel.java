@@ -128,7 +128,7 @@ public final class BuildingPanel extends AbstractPanel {
                     // later match would replace the earlier one.
                     if (item.pos == this.pos) {
                         // index of the building type within the player's own type range
-                        int typeIndex = item.type - (GameView.getLogic().getOrder().getIndex() * 100 + 1);
+                        int typeIndex = item.type - (GameView.getLogic().getOrder().getCid() * 100 + 1);
                         int currentLevel = item.currentLevel;
                         this.bid = item.bid;
                         this.panel = new FrameAnimator((short) 47, 1);

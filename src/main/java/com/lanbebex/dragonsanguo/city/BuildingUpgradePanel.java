@@ -69,7 +69,7 @@ public final class BuildingUpgradePanel extends AbstractPanel implements Respons
 
         String query = "&comtype=1039";
         // The type id is order index * 100 + 1 + tier. Example: order 2 and tier 4 gives 205.
-        query = query + ("&tid=" + (GameView.getLogic().getOrder().getIndex() * 100 + 1 + this.tier));
+        query = query + ("&tid=" + (GameView.getLogic().getOrder().getCid() * 100 + 1 + this.tier));
         query = query + ("&lv=" + (level - 1));
         this.sendRequest(this, query, 2);
     }

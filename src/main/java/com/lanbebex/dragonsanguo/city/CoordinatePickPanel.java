@@ -1,6 +1,6 @@
 package com.lanbebex.dragonsanguo.city;
 
-import com.lanbebex.dragonsanguo.visit.VisitPage;
+import com.lanbebex.dragonsanguo.reward.UseItemPage;
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.building.AbstractPanel;
@@ -83,7 +83,7 @@ public final class CoordinatePickPanel extends AbstractPanel {
 					closeCurrentPanel();
 					closeCurrentPanel();
 				} else {
-					VisitPage visitPage = new VisitPage(
+					UseItemPage visitPage = new UseItemPage(
 							this, 4, 3, "{x=" + selectedX + ",y="
 									+ selectedY + "}", false);
 					visitPage.setPageMode(selectedX);

@@ -24,8 +24,8 @@ final class SendPositionListener implements TableCallback {
         if (result != null && result.get("key").equals("ok")) {
             GameController.showWaiting();
             StringBuffer query = new StringBuffer("&comtype=1204");
-            query.append("&x=" + this.owner.tile.x);
-            query.append("&y=" + this.owner.tile.y);
+            query.append("&x=" + this.owner.tile.kind);
+            query.append("&y=" + this.owner.tile.level);
             HttpRequest request = new HttpRequest(1, query.toString(), GameController.serverUrl, this.owner);
             HttpWorker.dispatch(request);
         }

@@ -1,6 +1,6 @@
 package com.lanbebex.dragonsanguo.city;
 
-import com.lanbebex.dragonsanguo.action.ActionDialog;
+import com.lanbebex.dragonsanguo.army.ui.LegionListPage;
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.building.AbstractPanel;
@@ -121,7 +121,7 @@ public final class TileInfoPanel extends AbstractPanel {
 	 */
 	private void startAction(int x, int y, int type) {
 		ClaimWithTypeHandler callback = new ClaimWithTypeHandler(this, x, y, type);
-		GameView.push(new ActionDialog(callback, this, (byte) 0));
+		GameView.push(new LegionListPage(callback, this, (byte) 0));
 	}
 
 	@Override
@@ -138,21 +138,21 @@ public final class TileInfoPanel extends AbstractPanel {
 		super.update(frameCount, touchX, touchY);
 		if (mainSprite != null) {
 			// Hit area 0 centres the world map back on the player's own city before closing.
-			if (isInScreenRect(touchX, touchY, mainSprite.getHitRect(0))) {
+			if (isInScreenRect(touchX, touchY, mainSprite.getMarker(0))) {
 				WorldMap.resetView(GameView.getLogic().getOrder().getX(),
 						GameView.getLogic().getOrder().getY());
 				closeCurrentPanel();
-			} else if (isInScreenRect(touchX, touchY, mainSprite.getHitRect(1))) {
+			} else if (isInScreenRect(touchX, touchY, mainSprite.getMarker(1))) {
 				closeCurrentPanel();
-			} else if (isInScreenRect(touchX, touchY, mainSprite.getHitRect(2))) {
+			} else if (isInScreenRect(touchX, touchY, mainSprite.getMarker(2))) {
 				startAction(tile.kind, tile.level, 1);
-			} else if (isInScreenRect(touchX, touchY, mainSprite.getHitRect(3))) {
+			} else if (isInScreenRect(touchX, touchY, mainSprite.getMarker(3))) {
 				startAction(tile.kind, tile.level, 2);
-			} else if (isInScreenRect(touchX, touchY, mainSprite.getHitRect(4))) {
+			} else if (isInScreenRect(touchX, touchY, mainSprite.getMarker(4))) {
 				startAction(tile.kind, tile.level, 4);
-			} else if (isInScreenRect(touchX, touchY, mainSprite.getHitRect(5))) {
+			} else if (isInScreenRect(touchX, touchY, mainSprite.getMarker(5))) {
 				startAction(tile.kind, tile.level, 3);
-			} else if (isInScreenRect(touchX, touchY, mainSprite.getHitRect(6))) {
+			} else if (isInScreenRect(touchX, touchY, mainSprite.getMarker(6))) {
 				MailComposePage msgSend = new MailComposePage(0, this,
 						(short) 73);
 				System.out.println("msg.getMsgSendName()" + tile.tag);
@@ -165,7 +165,7 @@ public final class TileInfoPanel extends AbstractPanel {
 							.indexOf(".") + 1));
 				}
 				GameView.push(msgSend);
-			} else if (isInScreenRect(touchX, touchY, mainSprite.getHitRect(7))) {
+			} else if (isInScreenRect(touchX, touchY, mainSprite.getMarker(7))) {
 				GameController.showWaiting();
 				StringBuffer buf = new StringBuffer("&comtype=1073");
 				// For categories other than 0 and 4 no name is appended, so the request carries
@@ -179,12 +179,12 @@ public final class TileInfoPanel extends AbstractPanel {
 				buf.append("&type=1");
 				HttpWorker.dispatch(new HttpRequest(0, buf.toString(),
 						GameController.serverUrl, this));
-			} else if (isInScreenRect(touchX, touchY, mainSprite.getHitRect(8))) {
+			} else if (isInScreenRect(touchX, touchY, mainSprite.getMarker(8))) {
 				SendPositionListener dialogCallback = new SendPositionListener(
 						this);
 				GameView.push(new ConfirmDialog(this, dialogCallback,
 						"确定放弃吗？",2));
-			} else if (isInScreenRect(touchX, touchY, mainSprite.getHitRect(9))) {
+			} else if (isInScreenRect(touchX, touchY, mainSprite.getMarker(9))) {
 				// Move request (type 2) by coordinates; its reply sets moveGranted unless result
 				// is 1.
 				GameController.showWaiting();

@@ -213,7 +213,7 @@ public final class CityListPage extends AbstractPanel implements TableCallback {
 
                 // cid is used 1-based to pick one of the three icons, so only values 1 to 3 index
                 // the array.
-                DrawUtil.drawImageInRect(g, this.icons[_cityEntry.cityId - 1], this.getHitArea(4));
+                DrawUtil.drawImageCentered(g, this.icons[_cityEntry.cityId - 1], this.getHitArea(4));
                 g.setColor(0xFFFF00);
                 // The frame is 63 px tall. It starts at the row's 24 px slot and covers the
                 // expanded row.

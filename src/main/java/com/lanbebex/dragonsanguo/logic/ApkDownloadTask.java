@@ -17,7 +17,7 @@ final class ApkDownloadTask implements Runnable {
 	
 	public final void run() {
 		try {
-			URL url = new URL(owner.version);
+			URL url = new URL(owner.downloadUrl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.connect();
 			int length = conn.getContentLength();

@@ -11,9 +11,9 @@ final class ChannelSelectListener implements AdapterView.OnItemSelectedListener 
 	}
 
 	public void onItemSelected(AdapterView parent, View view, int position, long id) {
-		owner.activity.channelIndex = position;
-		owner.activity.channelDesc
-				.setText(owner.activity.channelConfig.getValue(String.valueOf(owner.activity.channelIndex)
+		owner.activity.selectedIndex = position;
+		owner.activity.descView
+				.setText(owner.activity.response.getString(String.valueOf(owner.activity.selectedIndex)
 						+ ".chDesc"));
 	}
 

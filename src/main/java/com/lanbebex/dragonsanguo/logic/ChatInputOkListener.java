@@ -12,9 +12,9 @@ final class ChatInputOkListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      this.activity.prepareClose();
+      this.activity.saveChatSettings();
       GameView.resetInput();
       this.activity.finish();
-      ChatInputActivity.isOpen = false;
+      ChatInputActivity.inputActive = false;
    }
 }

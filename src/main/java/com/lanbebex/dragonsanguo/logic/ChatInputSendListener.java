@@ -12,22 +12,22 @@ final class ChatInputSendListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      this.activity.prepareClose();
-      if(ChatInputActivity.chatSender != null) {
-         if(this.activity.channelGroup.getCheckedRadioButtonId() == this.activity.firstChannelButton.getId()) {
-            ChatInputActivity.selectedChannel = 0;
-            ChatInputActivity.chatSender.sendChat(1, this.activity.inputText.getText().toString());
-         } else if(this.activity.channelGroup.getCheckedRadioButtonId() == this.activity.secondChannelButton.getId()) {
-            ChatInputActivity.selectedChannel = 1;
-            ChatInputActivity.chatSender.sendChat(3, this.activity.inputText.getText().toString());
-         } else if(this.activity.channelGroup.getCheckedRadioButtonId() == this.activity.thirdChannelButton.getId()) {
-            ChatInputActivity.selectedChannel = 2;
-            ChatInputActivity.chatSender.sendChat(2, this.activity.inputText.getText().toString());
+      this.activity.saveChatSettings();
+      if(ChatInputActivity.chatTarget != null) {
+         if(this.activity.typeGroup.getCheckedRadioButtonId() == this.activity.typeRadio01.getId()) {
+            ChatInputActivity.typeSelection = 0;
+            ChatInputActivity.chatTarget.onStatus(1, this.activity.inputText.getText().toString());
+         } else if(this.activity.typeGroup.getCheckedRadioButtonId() == this.activity.typeRadio02.getId()) {
+            ChatInputActivity.typeSelection = 1;
+            ChatInputActivity.chatTarget.onStatus(3, this.activity.inputText.getText().toString());
+         } else if(this.activity.typeGroup.getCheckedRadioButtonId() == this.activity.typeRadio03.getId()) {
+            ChatInputActivity.typeSelection = 2;
+            ChatInputActivity.chatTarget.onStatus(2, this.activity.inputText.getText().toString());
          }
       }
 
       GameView.resetInput();
       this.activity.finish();
-      ChatInputActivity.isOpen = false;
+      ChatInputActivity.inputActive = false;
    }
 }

@@ -182,7 +182,7 @@ public class CityMapView extends Layer implements ResponseListener {
         }
         // Row 10 holds one 16-entry block per region after its label: region r uses indexes
         // (r-1)*16+1 through (r-1)*16+15. Region 3 also scales the quadratic part by 1.5.
-        final int region = GameView.getLogic().getSession().getRegion();
+        final int region = GameView.getLogic().getOrder().getCid();
         float n = 1.0f;
         if (region == 3) {
             n = 1.5f;
@@ -281,15 +281,15 @@ public class CityMapView extends Layer implements ResponseListener {
                 // Value is shown as a multiplier text that depends on the region; regions other
                 // than 1, 2 and 3 get no suffix.
                 this.infoBuffer.append(this.buildingLevels[n][n2] - 1);
-                if (GameView.getLogic().getSession().getRegion() == 1) {
+                if (GameView.getLogic().getOrder().getCid() == 1) {
                     this.infoBuffer.append("x1000");
                     break;
                 }
-                if (GameView.getLogic().getSession().getRegion() == 2) {
+                if (GameView.getLogic().getOrder().getCid() == 2) {
                     this.infoBuffer.append("x2000");
                     break;
                 }
-                if (GameView.getLogic().getSession().getRegion() == 3) {
+                if (GameView.getLogic().getOrder().getCid() == 3) {
                     this.infoBuffer.append("x1500");
                     break;
                 }
@@ -310,7 +310,7 @@ public class CityMapView extends Layer implements ResponseListener {
             case 10: {
                 // Row 10 is split into per-region blocks of 16, so the level is offset by (region
                 // - 1) * 16.
-                this.infoBuffer.append(this.levelDescriptions[this.buildingTypes[n][n2] % 100 - 1][this.buildingLevels[n][n2] + (GameView.getLogic().getSession().getRegion() - 1) * 16]);
+                this.infoBuffer.append(this.levelDescriptions[this.buildingTypes[n][n2] % 100 - 1][this.buildingLevels[n][n2] + (GameView.getLogic().getOrder().getCid() - 1) * 16]);
                 break;
             }
             case 12: {
@@ -321,7 +321,7 @@ public class CityMapView extends Layer implements ResponseListener {
             case 14: {
                 // Row 14 is split into per-region blocks of 21, so the level is offset by (region
                 // - 1) * 21; it has 63 values after the label, covering regions 1 to 3.
-                this.infoBuffer.append(this.levelDescriptions[this.buildingTypes[n][n2] % 100 - 1][this.buildingLevels[n][n2] + (GameView.getLogic().getSession().getRegion() - 1) * 21]);
+                this.infoBuffer.append(this.levelDescriptions[this.buildingTypes[n][n2] % 100 - 1][this.buildingLevels[n][n2] + (GameView.getLogic().getOrder().getCid() - 1) * 21]);
                 break;
             }
             case 15:
@@ -343,7 +343,7 @@ public class CityMapView extends Layer implements ResponseListener {
      * needs 5 columns. n2 == 19 uses a different level caption in place of the number.
      */
     private void drawLabel(final Painter painter, final String s, final int n, final int n2) {
-        final int n3 = GameView.getFontHeight() * 2 + 18;
+        final int n3 = GameView.getAtlasSize() * 2 + 18;
         final int n4 = GameView.getScreenHeight() - n3;
         final int n5 = GameView.getScreenWidth() - 1 - 50;
         final int n6 = n3 - 1;
@@ -368,12 +368,12 @@ public class CityMapView extends Layer implements ResponseListener {
         painter.drawLine(27, GameView.getScreenHeight() - (n3 >> 1) - 1, GameView.getScreenWidth() - 1 - 25 - 2, GameView.getScreenHeight() - (n3 >> 1) - 1);
         painter.drawLine(106, GameView.getScreenHeight() - n3, 106, GameView.getScreenHeight() - (n3 >> 1));
         painter.strokeRect(26, GameView.getScreenHeight() - n3 + 1, GameView.getScreenWidth() - 3 - 50, n3 - 3);
-        DrawUtil.drawText(painter, s, 65, GameView.getScreenHeight() - n3 / 4 * 3 - (GameView.getFontHeight() >> 1), 16772516, 17);
+        DrawUtil.drawText(painter, s, 65, GameView.getScreenHeight() - n3 / 4 * 3 - (GameView.getAtlasSize() >> 1), 16772516, 17);
         if (n2 == 19) {
-            DrawUtil.drawText(painter, "\u65e0\u7b49\u7ea7", 160, GameView.getScreenHeight() - n3 / 4 * 3 - (GameView.getFontHeight() >> 1), 16772516, 17);
+            DrawUtil.drawText(painter, "\u65e0\u7b49\u7ea7", 160, GameView.getScreenHeight() - n3 / 4 * 3 - (GameView.getAtlasSize() >> 1), 16772516, 17);
         }
         else {
-            DrawUtil.drawText(painter, "\u7b49\u7ea7:" + n, 160, GameView.getScreenHeight() - n3 / 4 * 3 - (GameView.getFontHeight() >> 1), 16772516, 17);
+            DrawUtil.drawText(painter, "\u7b49\u7ea7:" + n, 160, GameView.getScreenHeight() - n3 / 4 * 3 - (GameView.getAtlasSize() >> 1), 16772516, 17);
         }
         if (this.infoLabel != null) {
             this.infoLabel.draw(painter);
@@ -636,7 +636,7 @@ public class CityMapView extends Layer implements ResponseListener {
                 // 10 or more load the 03 images. Loading writes into the static MapData.images, so
                 // the change affects every user of that table.
                 if (buildItem.currentLevel >= 3 && buildItem.currentLevel < 10) {
-                    MapData.images[MapData.tileOrder[n - 1]] = DrawUtil.loadAssetImage("/MapInImage/" + CityMapView.tileNames02[n - 1] + ".png");
+                    MapData.images[MapData.imageOrder[n - 1]] = DrawUtil.loadAssetImage("/MapInImage/" + CityMapView.tileNames02[n - 1] + ".png");
                     if (buildItem.type % 100 == 15) {
                         for (int k = 0; k < CityMapView.tileIndexes.length; ++k) {
                             MapData.images[CityMapView.tileIndexes[k]] = DrawUtil.loadAssetImage("/MapInImage/" + CityMapView.cityNames01[k] + ".png");
@@ -647,7 +647,7 @@ public class CityMapView extends Layer implements ResponseListener {
                 if (buildItem.currentLevel < 10) {
                     continue;
                 }
-                MapData.images[MapData.tileOrder[n - 1]] = DrawUtil.loadAssetImage("/MapInImage/" + CityMapView.tileNames03[n - 1] + ".png");
+                MapData.images[MapData.imageOrder[n - 1]] = DrawUtil.loadAssetImage("/MapInImage/" + CityMapView.tileNames03[n - 1] + ".png");
                 if (n != 15) {
                     continue;
                 }
@@ -901,15 +901,15 @@ public class CityMapView extends Layer implements ResponseListener {
             if (this.buildingLevels[this.selectedX][this.selectedY] == -10) {
                 // tid is region * 100 plus the building type. Example: region 2 with type 5 gives
                 // 205. Footprint cells use the anchor cell's type and level.
-                sb.append("&tid=" + (GameView.getLogic().getSession().getRegion() * 100 + 1 + this.buildingTypes[6][4] - 1));
+                sb.append("&tid=" + (GameView.getLogic().getOrder().getCid() * 100 + 1 + this.buildingTypes[6][4] - 1));
                 sb.append("&lv=" + this.buildingLevels[6][4]);
             }
             else if (this.buildingLevels[this.selectedX][this.selectedY] == -11) {
-                sb.append("&tid=" + (GameView.getLogic().getSession().getRegion() * 100 + 1 + this.buildingTypes[6][6] - 1));
+                sb.append("&tid=" + (GameView.getLogic().getOrder().getCid() * 100 + 1 + this.buildingTypes[6][6] - 1));
                 sb.append("&lv=" + this.buildingLevels[6][6]);
             }
             else {
-                sb.append("&tid=" + (GameView.getLogic().getSession().getRegion() * 100 + 1 + this.buildingTypes[this.selectedX][this.selectedY] - 1));
+                sb.append("&tid=" + (GameView.getLogic().getOrder().getCid() * 100 + 1 + this.buildingTypes[this.selectedX][this.selectedY] - 1));
                 sb.append("&lv=" + this.buildingLevels[this.selectedX][this.selectedY]);
             }
             this.sendRequest(sb.toString(), 2);

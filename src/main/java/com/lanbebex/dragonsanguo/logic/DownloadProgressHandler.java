@@ -15,7 +15,7 @@ final class DownloadProgressHandler extends Handler {
 			owner.progressBar.setProgress(owner.progress);
 			break;
 		case 2:
-			owner.installApk();
+			AppUpdater.installApk(owner);
 			break;
 		default:
 			break;

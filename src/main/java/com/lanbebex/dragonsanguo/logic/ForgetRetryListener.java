@@ -10,7 +10,7 @@ final class ForgetRetryListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		forgetActivity.showProgress("等待", "连接网络，执行登录，请稍候...");
-		ForgetActivity.connectNet(forgetActivity);
+		ForgetActivity.sendResetRequest(forgetActivity);
 	}
 
 	private ForgetActivity forgetActivity;

@@ -75,7 +75,7 @@ public final class GameController {
     }
 
     public static void showRomChatInput(final StatusCallback aCallback) {
-        if (!ChatInputActivity.inputActive) {
+        if (!RomChatInputActivity.chatOpen) {
             RomChatInputActivity.setChatCallback(aCallback);
             Intent intent = new Intent(MainActivity.instance, RomChatInputActivity.class);
             MainActivity.instance.startActivity(intent);

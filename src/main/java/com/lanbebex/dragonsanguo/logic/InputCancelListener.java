@@ -13,7 +13,7 @@ final class InputCancelListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		inputActivity.finish();
 		GameView.resetInput();
-		InputActivity.callback.onInput(null);
+		InputActivity.callback.showText(null);
 		InputActivity.inputActive = false;
 	}
 

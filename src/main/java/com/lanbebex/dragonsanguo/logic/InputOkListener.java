@@ -15,7 +15,7 @@ final class InputOkListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		inputActivity.finish();
 		GameView.resetInput();
-		InputActivity.callback.onInput(inputText.getText().toString());
+		InputActivity.callback.showText(inputText.getText().toString());
 		InputActivity.inputActive = false;
 	}
 

@@ -11,7 +11,7 @@ final class LoginClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		loginActivity.showProgress("等待", "连接网络，执行登录，请稍候...");
 
-		LoginActivity.startLogin(loginActivity);
+		LoginActivity.sendLogin(loginActivity);
 	}
 
 	private LoginActivity loginActivity;

@@ -16,8 +16,8 @@ final class LoginFailHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 
-		loginActivity.showAlert(loginActivity, "登录失败", GameView.getInstance()
-				.getClient().getLastError());
+		loginActivity.showAlert(loginActivity, "登录失败", GameView.getLogic()
+				.getOrder().getDesc());
 
 	}
 }

@@ -67,7 +67,7 @@ public class MMSPayActivity extends Activity implements ResponseListener {
 		AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(info);
-		alertDialog.setButton("确定", new MMSPayDialogOkListener(activity, alertDialog));
+		alertDialog.setButton("确定", new DialogDismissListener(activity, alertDialog));
 		alertDialog.show();
 	}
     
@@ -102,7 +102,7 @@ public class MMSPayActivity extends Activity implements ResponseListener {
         descView = (TextView) findViewById(R.id.textView1);
 
         cancelButton.setOnClickListener(new MMSPayCloseListener(this));
-		okButton.setOnClickListener(new MMSPaySendListener(this));
+		okButton.setOnClickListener(new SmsSendListener(this));
 
 		progressDialog = ProgressDialog.show(MMSPayActivity.this, "等待", "正在请求数据...", true);
 		progressDialog.setOnKeyListener(new BackKeyListener(this));

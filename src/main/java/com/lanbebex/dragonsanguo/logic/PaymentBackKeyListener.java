@@ -14,7 +14,7 @@ final class PaymentBackKeyListener implements DialogInterface.OnKeyListener {
    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
       // 4 is the back key
       if(4 == keyCode) {
-         this.activity.handleBackKey();
+         this.activity.dismissProgress();
       }
 
       return false;

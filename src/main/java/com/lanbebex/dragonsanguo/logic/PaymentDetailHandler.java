@@ -15,8 +15,8 @@ final class PaymentDetailHandler extends Handler {
    public final void handleMessage(Message message) {
       Intent intent = new Intent();
       intent.putExtra("typeIndex", this.activity.selectedType - 1);
-      intent.putExtra("curGold", this.activity.currentGold);
-      intent.putExtra("desc", this.activity.description);
+      intent.putExtra("curGold", this.activity.sangoGold);
+      intent.putExtra("desc", this.activity.desc);
       intent.setClass(this.activity, PaymentActivity.class);
       this.activity.startActivity(intent);
       this.activity.finish();

@@ -11,6 +11,6 @@ final class PaymentSendListener implements View.OnClickListener {
 
     public final void onClick(View v) {
         activity.showProgress("\u7b49\u5f85", "\u6b63\u5728\u53d1\u9001......");
-        PaymentActivity.submit(activity);
+        PaymentActivity.sendOrder(activity);
     }
 }

@@ -13,7 +13,7 @@ final class PaymentSpinnerListener implements AdapterView.OnItemSelectedListener
    @Override
    public final void onItemSelected(AdapterView parent, View view, int position, long id) {
       this.activity.selectedType = position;
-      this.activity.selectedTypeText.setText("你选择的支付类型是：" + this.activity.typeNames[position]);
+      this.activity.typeDescView.setText("你选择的支付类型是：" + this.activity.typeItems[position]);
    }
 
    @Override

@@ -15,8 +15,8 @@ final class PaymentSubmitListener implements View.OnClickListener {
       if(this.activity.selectedType == 0) {
          this.activity.paymentHandler.sendMessage(new Message());
       } else {
-         this.activity.showWaitDialog("等待", "正在发送......");
-         this.activity.requestPayment();
+         this.activity.showProgress("等待", "正在发送......");
+         PaymentTypeActivity.requestGold(this.activity);
       }
    }
 }

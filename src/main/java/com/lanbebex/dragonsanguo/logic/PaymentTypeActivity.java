@@ -53,6 +53,7 @@ public class PaymentTypeActivity extends Activity implements ResponseListener {
     // parameters from response
 
 	int balance;
+	int selectedType;
     int sangoGold;
 	String desc;
     
@@ -61,8 +62,8 @@ public class PaymentTypeActivity extends Activity implements ResponseListener {
 
     Handler timeoutHandler =new PaymentNetworkErrorHandler(this);
 
-    /** Handler for a failed request */
-    private Handler errorHandler = new PaymentSuccessHandler(this);
+    /** Handler that opens the SMS payment */
+    Handler paymentHandler = new PaymentSuccessHandler(this);
 
     /** String items used in spinner */
     String[] typeItems;
@@ -99,7 +100,7 @@ public class PaymentTypeActivity extends Activity implements ResponseListener {
             Message m = new Message();
             successHandler.sendMessage(m);
         } else {
-    		errorHandler.sendMessage(errorHandler.obtainMessage());
+    		timeoutHandler.sendMessage(timeoutHandler.obtainMessage());
         }
 	}
 

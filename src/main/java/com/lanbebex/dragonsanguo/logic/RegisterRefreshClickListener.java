@@ -9,6 +9,6 @@ final class RegisterRefreshClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		owner.refreshCheckCode();
+		ResgisterActivity.submitRegister(owner);
 	}
 }

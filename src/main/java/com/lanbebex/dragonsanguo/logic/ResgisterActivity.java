@@ -24,7 +24,7 @@ import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.net.ResponseListener;
-import com.lanbebex.dragonsanguo.util.TextUtil;
+import com.lanbebex.dragonsanguo.data2.TextUtils;
 
 public class ResgisterActivity extends Activity implements ResponseListener {
 
@@ -57,7 +57,7 @@ public class ResgisterActivity extends Activity implements ResponseListener {
 		String mail = activity.emailEdit.getText().toString().trim();
 		String code = activity.codeEdit.getText().toString().trim();
 		if (mail != null && !"".equals(mail)
-				&& (mail.length() != 11 || !TextUtil.isPhoneNumber(mail))) {
+				&& (mail.length() != 11 || !TextUtils.isNumeric(mail))) {
 			Toast.makeText(activity, "请输入正确格式的手机号码!", Toast.LENGTH_SHORT)
 					.show();
 		} else if (code != null && !"".equals(code)) {
@@ -111,7 +111,7 @@ public class ResgisterActivity extends Activity implements ResponseListener {
 					String password = respData.getString("pwd");
 					GameController.loginId = userId;
 					GameController.loginPwd = password; 
-					GameView.getInstance().onRegistered();
+					GameView.getLogic().savePrefs();
 
 					Message msg = new Message();
 					successHandler.sendMessage(msg);

@@ -14,6 +14,6 @@ final class RomChatCancelListener implements View.OnClickListener {
    public final void onClick(View view) {
       GameView.resetInput();
       this.activity.finish();
-      RomChatInputActivity.isOpen = false;
+      RomChatInputActivity.chatOpen = false;
    }
 }

@@ -12,16 +12,16 @@ final class RomChatOkListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      if(RomChatInputActivity.chatSender != null) {
-         if(this.activity.channelGroup.getCheckedRadioButtonId() == this.activity.firstChannelButton.getId()) {
-            RomChatInputActivity.chatSender.sendChat(1, this.activity.inputText.getText().toString());
-         } else if(this.activity.channelGroup.getCheckedRadioButtonId() == this.activity.secondChannelButton.getId()) {
-            RomChatInputActivity.chatSender.sendChat(3, this.activity.inputText.getText().toString());
+      if(RomChatInputActivity.chatCallback != null) {
+         if(this.activity.typeGroup.getCheckedRadioButtonId() == this.activity.typeButton1.getId()) {
+            RomChatInputActivity.chatCallback.onStatus(1, this.activity.inputEdit.getText().toString());
+         } else if(this.activity.typeGroup.getCheckedRadioButtonId() == this.activity.typeButton2.getId()) {
+            RomChatInputActivity.chatCallback.onStatus(3, this.activity.inputEdit.getText().toString());
          }
       }
 
       GameView.resetInput();
       this.activity.finish();
-      RomChatInputActivity.isOpen = false;
+      RomChatInputActivity.chatOpen = false;
    }
 }

@@ -20,7 +20,7 @@ final class ServerBackKeyListener implements DialogInterface.OnKeyListener {
 			GameView.push(new MainMenu());
 			if (owner.request != null) {
 				owner.request.cancel();
-				owner.removeHttpTask();
+				SelectServerActivity.clearRequest(owner);
 			}
 			owner.finish();
 		}

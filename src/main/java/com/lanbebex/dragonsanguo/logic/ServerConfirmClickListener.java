@@ -18,9 +18,9 @@ final class ServerConfirmClickListener implements View.OnClickListener {
 			HttpWorker.setLocalServer(false);
 		}
 		if (SelectServerActivity.versionChecking) {
-			owner.requestServerList();
+			SelectServerActivity.requestServerList(owner);
 		} else {
-			owner.enterLogin();
+			SelectServerActivity.checkVersion(owner);
 		}
 	}
 }

@@ -10,6 +10,6 @@ final class ServerReloadHandler extends Handler {
 	}
 	@Override
 	public final void handleMessage(Message msg) {
-		owner.requestServerList();
+		SelectServerActivity.requestServerList(owner);
 	}
 }

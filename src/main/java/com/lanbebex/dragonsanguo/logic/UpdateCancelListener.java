@@ -11,6 +11,6 @@ final class UpdateCancelListener implements DialogInterface.OnClickListener {
 	
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		owner.requestServerList();
+		AppUpdater.markCancelled(owner);
 	}
 }

@@ -937,7 +937,7 @@ public class WorldMap extends Layer implements ResponseListener {
 					}
 					if (!slot.active) {
 						if (slot.index > 5 && slot.index < 10
-								&& slot.tag.equals(GameView.getLogic().getPlayerName())) {
+								&& slot.tag.equals(GameView.getLogic().getOrder().getCName())) {
 							DrawUtil
 									.drawImage(
 											painter,

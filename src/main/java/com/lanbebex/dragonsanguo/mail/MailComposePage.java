@@ -201,9 +201,9 @@ public final class MailComposePage extends AbstractPanel implements TableCallbac
 	/**
 	 * Warns when the given text is null or empty; a non-empty value is not stored here.
 	 */
-	static void access$100(final MailComposePage mailComposePage, final String s) {
+	final void onEmptyInput(final String s) {
 		if (s == null || "".equals(s)) {
-			GameView.push(new ConfirmDialog(mailComposePage, null, "内容不能为空!"));
+			GameView.push(new ConfirmDialog(this, null, "内容不能为空!"));
 		}
 	}
 }

@@ -16,8 +16,8 @@ import java.util.Hashtable;
 
 /**
  * Runs once a server table arrives for a UseItemPage; the action code given at construction
- * chooses the branch, and the owner's itemId/targetId pair decides which waiting indicators to
- * clear and which screen to refresh.
+ * chooses the branch, and the owner's itemId/targetId pair decides which panels to close and
+ * which screen to refresh.
  */
 final class ScreenActionHandler implements TableCallback {
    private UseItemPage owner;
@@ -38,7 +38,7 @@ final class ScreenActionHandler implements TableCallback {
                WorldMap.setView(this.owner.pageMode, this.owner.pageIndex);
             }
 
-            GuildInfo guildInfo = GameView.getLogic().getGuildInfo();
+            GuildInfo guildInfo = GameView.getLogic().getOrder();
             guildInfo.setX(this.owner.pageMode);
             guildInfo.setY(this.owner.pageIndex);
          } else if (this.owner.itemId == 3 && this.owner.targetId == 5 || this.owner.itemId == 3 && this.owner.targetId == 0 || this.owner.itemId != 4) {
@@ -48,26 +48,26 @@ final class ScreenActionHandler implements TableCallback {
          Intent intent = new Intent(MainActivity.instance, PaymentTypeActivity.class);
          MainActivity.instance.startActivity(intent);
       } else if (this.action == 2) {
-         // Action 2 clears the waiting indicator five times and opens the reward menu, returning
-         // before the shared cleanup below runs.
-         UseItemPage.hideWaiting();
-         UseItemPage.hideWaiting();
-         UseItemPage.hideWaiting();
-         UseItemPage.hideWaiting();
-         UseItemPage.hideWaiting();
+         // Action 2 closes five panels and opens the reward menu, returning before the shared
+         // cleanup below runs.
+         UseItemPage.closeCurrentPanel();
+         UseItemPage.closeCurrentPanel();
+         UseItemPage.closeCurrentPanel();
+         UseItemPage.closeCurrentPanel();
+         UseItemPage.closeCurrentPanel();
          GameView.push(new RewardMenuPage(this.owner));
          return;
       }
 
-      // Each hideWaiting call here appears to match one showWaiting made for the pair being
-      // handled, so removing or adding a call changes how many indicators stay on screen.
+      // Each closeCurrentPanel call here pops one panel (this page first, then the pages that led
+      // to it), so removing or adding a call changes which page ends up on top.
       if (this.owner.confirmed) {
-         UseItemPage.hideWaiting();
+         UseItemPage.closeCurrentPanel();
          GameView.peek();
          TroopListPage.refreshUi();
       } else if (this.owner.itemId == 1 && this.owner.targetId == 12) {
-         UseItemPage.hideWaiting();
-         UseItemPage.hideWaiting();
+         UseItemPage.closeCurrentPanel();
+         UseItemPage.closeCurrentPanel();
          // Only refresh the troop list when it is the page on top of the view stack.
          if (GameView.peek() instanceof TroopListPage) {
             GameView.peek();
@@ -76,33 +76,33 @@ final class ScreenActionHandler implements TableCallback {
       } else {
          if (this.owner.itemId == 2) {
             CityMapView.requestBuildingList();
-            UseItemPage.hideWaiting();
+            UseItemPage.closeCurrentPanel();
          } else if (this.owner.itemId == 4 && this.owner.targetId == 3) {
-            UseItemPage.hideWaiting();
-            UseItemPage.hideWaiting();
+            UseItemPage.closeCurrentPanel();
+            UseItemPage.closeCurrentPanel();
             GameView.peek();
             TroopListPage.refreshUi();
             return;
          }
 
          if (this.owner.itemId == 3 && this.owner.targetId == 5) {
-            UseItemPage.hideWaiting();
+            UseItemPage.closeCurrentPanel();
          } else if (this.owner.itemId == 3 && this.owner.targetId == 0) {
-            UseItemPage.hideWaiting();
+            UseItemPage.closeCurrentPanel();
          } else if (this.owner.itemId == 4 && this.owner.targetId == 6) {
             ;
          } else if (this.owner.itemId == 4 && this.owner.targetId == 4) {
-            // Keep the parent reference before hiding the indicator; the parent layer is destroyed
-            // and entered again to rebuild it, then the method returns.
+            // Keep the parent reference before closing the page, whose exit clears it; the parent
+            // layer is destroyed and entered again to rebuild it, then the method returns.
             Layer layer = this.owner.parent;
-            UseItemPage.hideWaiting();
+            UseItemPage.closeCurrentPanel();
             layer.destroy();
             layer.enter();
             return;
          }
 
-         UseItemPage.hideWaiting();
-         UseItemPage.hideWaiting();
+         UseItemPage.closeCurrentPanel();
+         UseItemPage.closeCurrentPanel();
       }
 
    }

@@ -98,7 +98,7 @@ public final class ArmyMarchScreen extends AbstractPanel {
 
         troopIcons = DrawUtil.loadAssetImage("/hei/ztx.png");
 
-        setLoaded(false);
+        setVisible(false);
         setState(state);
     }
     
@@ -174,7 +174,7 @@ public final class ArmyMarchScreen extends AbstractPanel {
 
             // The panel shows as not loaded until the 1014 estimate reply (action 2) sets needTime
             // and speedUpNeedTime.
-            setLoaded(false);
+            setVisible(false);
             // 确认状态的网络交互
             refreshUi();
         }
@@ -627,13 +627,13 @@ public final class ArmyMarchScreen extends AbstractPanel {
             // 加载军队
             if (actionType == 1) {
                 loadArmy(dataTable);
-                setLoaded(true);
+                setVisible(true);
             } else if (actionType == 2) {
                 // The key is spelled speedUpneedTime, with a lowercase n. Reading it as
                 // speedUpNeedTime would not return this value.
                 speedUpNeedTime = dataTable.getInt("speedUpneedTime");
                 needTime = dataTable.getInt("needTime");
-                setLoaded(true);
+                setVisible(true);
             } else if (actionType == 3
                     || actionType == 6) {
                 int result = dataTable.getInt("result");
@@ -648,7 +648,7 @@ public final class ArmyMarchScreen extends AbstractPanel {
                 }
             } else if (actionType == 5) {
             	loadArmy(dataTable);
-                setLoaded(true);
+                setVisible(true);
             }
         }
     }

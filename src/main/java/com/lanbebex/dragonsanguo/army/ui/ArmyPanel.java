@@ -9,6 +9,7 @@ import com.lanbebex.dragonsanguo.data2.CountdownTimer;
 import com.lanbebex.dragonsanguo.data2.GameData;
 import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.TextUtils;
+import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.building.AbstractPanel;
@@ -155,7 +156,7 @@ public final class ArmyPanel extends AbstractPanel {
         // refreshPending stays set until the reply arrives, so no new timer starts in the
         // meantime.
         if (refreshTimer != null && !refreshTimer.isRunning()) {
-            switch (panelID) {
+            switch (panelId) {
                 case 36:
                     buffer = new StringBuffer("&comtype=1031");
                     break;
@@ -206,7 +207,7 @@ public final class ArmyPanel extends AbstractPanel {
             // Opens the detail panel for the selected march. It passes the tx/ty values as mode
             // and tier, and x/y as the cursor.
             if (trigger == 45) { // 跳转到选中部队的详细信息
-                final SquadDetailPanel p2 = new SquadDetailPanel(this, panelID,
+                final SquadDetailPanel p2 = new SquadDetailPanel(this, panelId,
                         teams[selected].getSquadId(), selected);
                 p2.setMode(teams[selected].getTx());
                 p2.setTier(teams[selected].getTy());
@@ -232,46 +233,46 @@ public final class ArmyPanel extends AbstractPanel {
             }
 
             for (int i = 0; i < 2 && i < teams.length; i++) {
-                final String countryName = GameView.getLogic().getCountryName();
-                final String name = teams[i + offset].getName();
+                final String countryName = GameView.getLogic().getOrder().getCName();
+                final String name = teams[i + offset].getTargetName();
 
                 // A row before the selection has nothing expanded above it, so it sits at the
                 // plain i*38 position.
                 if (i + offset < selected) {
-                    if (this.panelID == 34 || this.panelID == 35) {
+                    if (this.panelId == 34 || this.panelId == 35) {
                         prevPanel.drawAtY(g, i * 38);
-                        DrawUtil.drawText(g, "驻守目标", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
-                        DrawUtil.drawText(g, teams[i + offset].getName(),
+                        DrawUtil.drawTextCentered(g, "驻守目标", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
+                        DrawUtil.drawTextCentered(g, teams[i + offset].getTargetName(),
                                 new short[]{56, (short) ((i * 38) + 86), 100, 15}, 0xffff00);
-                        DrawUtil.drawText(g, teams[i + offset].getKingdom(),
+                        DrawUtil.drawTextCentered(g, teams[i + offset].getCountryName(),
                                 new short[]{28, (short) ((i * 38) + 86), 17, 17}, 0xffff00);
 
-                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTx(), 80, (i * 38) + 112, 33);
-                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTy(), 127, (i * 38) + 112, 33);
+                        DrawUtil.drawNumberString(g, 8, "" + teams[i + offset].getTx(), 80, (i * 38) + 112, 33);
+                        DrawUtil.drawNumberString(g, 8, "" + teams[i + offset].getTy(), 127, (i * 38) + 112, 33);
 
-                    } else if (this.panelID == 36 || this.panelID == 37
-                            || this.panelID == 38 || this.panelID == 39) {
+                    } else if (this.panelId == 36 || this.panelId == 37
+                            || this.panelId == 38 || this.panelId == 39) {
                         prevPanel.drawAtY(g, i * 38);
-                        if (this.panelID == 39 || this.panelID == 38) {
-                            DrawUtil.drawText(g, "增援方", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
-                        } else if (this.panelID == 36) {
+                        if (this.panelId == 39 || this.panelId == 38) {
+                            DrawUtil.drawTextCentered(g, "增援方", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
+                        } else if (this.panelId == 36) {
                             System.out.println();
-                            // On panel 36 a name ending in the player's country name is shown as
+                            // On panel 36 a name ending in the player's city name is shown as
                             // returning home. Any other name is shown as under attack.
                             if (name.endsWith(countryName)) {
-                                DrawUtil.drawText(g, "回城", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
+                                DrawUtil.drawTextCentered(g, "回城", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
                             } else {
-                                DrawUtil.drawText(g, "被进攻", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
+                                DrawUtil.drawTextCentered(g, "被进攻", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
                             }
                         } else {
-                            DrawUtil.drawText(g, "被进攻", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
+                            DrawUtil.drawTextCentered(g, "被进攻", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
                         }
-                        DrawUtil.drawText(g, teams[i + offset].getName(),
+                        DrawUtil.drawTextCentered(g, teams[i + offset].getTargetName(),
                                 new short[]{27, (short) ((i * 38) + 86), 120, 15}, 0xffff00);
                         // The kingdom text picks a flag image: 0, 1 and 2 for the three kingdoms.
                         // Any other text draws no flag.
                         int wsw = -1;
-                        final String info = teams[i + offset].getKingdom();
+                        final String info = teams[i + offset].getCountryName();
                         if ("魏".equals(info)) {
                             wsw = 0;
                         } else if ("蜀".equals(info)) {
@@ -283,23 +284,23 @@ public final class ArmyPanel extends AbstractPanel {
                             DrawUtil.drawImage(g, wswImages[wsw], 156, (short) ((i * 38) + 88), 20);
                         }
 
-                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTx(), 80, (i * 38) + 112, 33);
-                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTy(), 127, (i * 38) + 112, 33);
+                        DrawUtil.drawNumberString(g, 8, "" + teams[i + offset].getTx(), 80, (i * 38) + 112, 33);
+                        DrawUtil.drawNumberString(g, 8, "" + teams[i + offset].getTy(), 127, (i * 38) + 112, 33);
                     }
                 } else if (i + offset == selected) {
 
-                    if (this.panelID == 34 || this.panelID == 35) {
+                    if (this.panelId == 34 || this.panelId == 35) {
                         currPanel.drawAtY(g, i * 38);
-                        if (this.panelID == 34) {
-                            DrawUtil.drawText(g, "驻守目标", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
+                        if (this.panelId == 34) {
+                            DrawUtil.drawTextCentered(g, "驻守目标", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
                         } else {
-                            DrawUtil.drawText(g, "外派地点", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
+                            DrawUtil.drawTextCentered(g, "外派地点", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
                         }
-                        DrawUtil.drawText(g, teams[i + offset].getName(),
+                        DrawUtil.drawTextCentered(g, teams[i + offset].getTargetName(),
                                 new short[]{56, (short) ((i * 38) + 86), 100, 15}, 0xffff00);
 
                         int wsw = -1;
-                        final String info = teams[i + offset].getKingdom();
+                        final String info = teams[i + offset].getCountryName();
                         if ("魏".equals(info)) {
                             wsw = 0;
                         } else if ("蜀".equals(info)) {
@@ -311,39 +312,39 @@ public final class ArmyPanel extends AbstractPanel {
                             DrawUtil.drawImage(g, wswImages[wsw], 28, (short) ((i * 38) + 88), 20);
                         }
 
-                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTx(), 80, (i * 38) + 112, 33);
-                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTy(), 127, (i * 38) + 112, 33);
+                        DrawUtil.drawNumberString(g, 8, "" + teams[i + offset].getTx(), 80, (i * 38) + 112, 33);
+                        DrawUtil.drawNumberString(g, 8, "" + teams[i + offset].getTy(), 127, (i * 38) + 112, 33);
 
                         // Panels 34/35 draw this detail line 2 px higher than panels 36–39 do.
-                        DrawUtil.drawTextAligned(g, teams[i + offset].getDetail(), new short[]{33, (short) ((i * 38) + 126), 100, 15}, 0xffff00, 0,
+                        DrawUtil.drawTextInRectAligned(g, teams[i + offset].getStartName(), new short[]{33, (short) ((i * 38) + 126), 100, 15}, 0xffff00, 0,
                                 17);
 
-                        DrawUtil.drawText(g, "部队归属", new short[]{163, (short) ((i * 38) + 140), 51, 12}, 0xffcc00);
+                        DrawUtil.drawTextCentered(g, "部队归属", new short[]{163, (short) ((i * 38) + 140), 51, 12}, 0xffcc00);
 
-                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getX(), 80, (i * 38) + 157, 33);
-                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getY(), 127, (i * 38) + 157, 33);
+                        DrawUtil.drawNumberString(g, 8, "" + teams[i + offset].getX(), 80, (i * 38) + 157, 33);
+                        DrawUtil.drawNumberString(g, 8, "" + teams[i + offset].getY(), 127, (i * 38) + 157, 33);
 
                         // The highlight box is 80 px tall for 34/35. For 36–39 it is 97 px, to
                         // make room for the countdown line.
                         g.setColor(0xFFFF00);
-                        g.drawRect(24, (i * 38) + 86, 193, 80);
-                    } else if (this.panelID == 36 || this.panelID == 37
-                            || this.panelID == 38 || this.panelID == 39) {
+                        g.strokeRect(24, (i * 38) + 86, 193, 80);
+                    } else if (this.panelId == 36 || this.panelId == 37
+                            || this.panelId == 38 || this.panelId == 39) {
                         currPanel.drawAtY(g, i * 38);
-                        if (this.panelID == 39 || this.panelID == 38) {
-                            DrawUtil.drawText(g, "增援方", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
-                        } else if (this.panelID == 36) {
+                        if (this.panelId == 39 || this.panelId == 38) {
+                            DrawUtil.drawTextCentered(g, "增援方", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
+                        } else if (this.panelId == 36) {
                             if (name.endsWith(countryName)) {
-                                DrawUtil.drawText(g, "回城", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
+                                DrawUtil.drawTextCentered(g, "回城", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
                             } else {
-                                DrawUtil.drawText(g, "被进攻", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
+                                DrawUtil.drawTextCentered(g, "被进攻", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
                             }
                         } else {
-                            DrawUtil.drawText(g, "被进攻", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
+                            DrawUtil.drawTextCentered(g, "被进攻", new short[]{163, (short) ((i * 38) + 99), 51, 12}, 0xffcc00);
                         }
-                        DrawUtil.drawText(g, teams[i + offset].getName(), new short[]{27, (short) ((i * 38) + 86), 120, 15}, 0xffff00);
+                        DrawUtil.drawTextCentered(g, teams[i + offset].getTargetName(), new short[]{27, (short) ((i * 38) + 86), 120, 15}, 0xffff00);
                         int wsw = -1;
-                        final String info = teams[i + offset].getKingdom();
+                        final String info = teams[i + offset].getCountryName();
                         if ("魏".equals(info)) {
                             wsw = 0;
                         } else if ("蜀".equals(info)) {
@@ -355,36 +356,36 @@ public final class ArmyPanel extends AbstractPanel {
                             DrawUtil.drawImage(g, wswImages[wsw], 156, (short) ((i * 38) + 88), 20);
                         }
 
-                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTx(), 80, (i * 38) + 112, 33);
-                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTy(), 127, (i * 38) + 112, 33);
+                        DrawUtil.drawNumberString(g, 8, "" + teams[i + offset].getTx(), 80, (i * 38) + 112, 33);
+                        DrawUtil.drawNumberString(g, 8, "" + teams[i + offset].getTy(), 127, (i * 38) + 112, 33);
 
-                        DrawUtil.drawTextAligned(g, teams[i + offset].getDetail(), new short[]{33, (short) ((i * 38) + 128), 100, 15}, 0xffff00, 0,
+                        DrawUtil.drawTextInRectAligned(g, teams[i + offset].getStartName(), new short[]{33, (short) ((i * 38) + 128), 100, 15}, 0xffff00, 0,
                                 17);
-                        DrawUtil.drawText(g, "出发地", new short[]{163, (short) ((i * 38) + 140), 51, 12}, 0xffcc00);
-                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getX(), 80, (i * 38) + 157, 33);
-                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getY(), 127, (i * 38) + 157, 33);
+                        DrawUtil.drawTextCentered(g, "出发地", new short[]{163, (short) ((i * 38) + 140), 51, 12}, 0xffcc00);
+                        DrawUtil.drawNumberString(g, 8, "" + teams[i + offset].getX(), 80, (i * 38) + 157, 33);
+                        DrawUtil.drawNumberString(g, 8, "" + teams[i + offset].getY(), 127, (i * 38) + 157, 33);
                         // Only panels 36–39 reach this line, and they are the only ones that
                         // create ctimer. Its index is the team index, not the row index.
-                        DrawUtil.drawText(g, TextUtils.formatTime(ctimer[i + offset].getRemainingSeconds()),
+                        DrawUtil.drawTextCentered(g, TextUtils.formatTime(ctimer[i + offset].getRemainingSeconds()),
                                 new short[]{87, (short) ((i * 38) + 167), 127, 18}, 0xffff00);
 
                         g.setColor(0xFFFF00);
-                        g.drawRect(24, (i * 38) + 86, 193, 97);
+                        g.strokeRect(24, (i * 38) + 86, 193, 97);
                     }
 
                 } else {
 
-                    if (this.panelID == 34 || this.panelID == 35) {
+                    if (this.panelId == 34 || this.panelId == 35) {
                         // A row after the expanded one is pushed down past the extra height: 45 px
                         // here. Example: with selected=0, row 1 is drawn at 38+45=83.
                         int yoffset = (38 * i) + 45;
                         prevPanel.drawAtY(g, yoffset);
-                        DrawUtil.drawText(g, "驻守目标", new short[]{163, (short) (yoffset + 99), 51, 12}, 0xffcc00);
-                        DrawUtil.drawText(g, teams[i + offset].getName(),
+                        DrawUtil.drawTextCentered(g, "驻守目标", new short[]{163, (short) (yoffset + 99), 51, 12}, 0xffcc00);
+                        DrawUtil.drawTextCentered(g, teams[i + offset].getTargetName(),
                                 new short[]{56, (short) (yoffset + 86), 100, 15}, 0xffcc00);
 
                         int wsw = -1;
-                        final String info = teams[i + offset].getKingdom();
+                        final String info = teams[i + offset].getCountryName();
                         if ("魏".equals(info)) {
                             wsw = 0;
                         } else if ("蜀".equals(info)) {
@@ -395,30 +396,30 @@ public final class ArmyPanel extends AbstractPanel {
                         if (wsw != -1) {
                             DrawUtil.drawImage(g, wswImages[wsw], 28, (short) (yoffset + 88), 20);
                         }
-                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTx(), 80, yoffset + 112, 33);
-                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTy(), 127, yoffset + 112, 33);
-                    } else if (this.panelID == 36 || this.panelID == 37
-                            || this.panelID == 38 || this.panelID == 39) {
+                        DrawUtil.drawNumberString(g, 8, "" + teams[i + offset].getTx(), 80, yoffset + 112, 33);
+                        DrawUtil.drawNumberString(g, 8, "" + teams[i + offset].getTy(), 127, yoffset + 112, 33);
+                    } else if (this.panelId == 36 || this.panelId == 37
+                            || this.panelId == 38 || this.panelId == 39) {
                         // The expanded row is taller on these panels, so the push is 62 px.
                         // Example: row 1 is drawn at 38+62=100.
                         int yoffset = (38 * i) + 62;
                         prevPanel.drawAtY(g, yoffset);
 
-                        if (this.panelID == 39 || this.panelID == 38) {
-                            DrawUtil.drawText(g, "增援方", new short[]{163, (short) (yoffset + 99), 51, 12}, 0xffcc00);
-                        } else if (this.panelID == 36) {
+                        if (this.panelId == 39 || this.panelId == 38) {
+                            DrawUtil.drawTextCentered(g, "增援方", new short[]{163, (short) (yoffset + 99), 51, 12}, 0xffcc00);
+                        } else if (this.panelId == 36) {
                             if (name.endsWith(countryName)) {
-                                DrawUtil.drawText(g, "回城", new short[]{163, (short) (yoffset + 99), 51, 12}, 0xffcc00);
+                                DrawUtil.drawTextCentered(g, "回城", new short[]{163, (short) (yoffset + 99), 51, 12}, 0xffcc00);
                             } else {
-                                DrawUtil.drawText(g, "被进攻", new short[]{163, (short) (yoffset + 99), 51, 12}, 0xffcc00);
+                                DrawUtil.drawTextCentered(g, "被进攻", new short[]{163, (short) (yoffset + 99), 51, 12}, 0xffcc00);
                             }
                         } else {
-                            DrawUtil.drawText(g, "被进攻", new short[]{163, (short) (yoffset + 99), 51, 12}, 0xffcc00);
+                            DrawUtil.drawTextCentered(g, "被进攻", new short[]{163, (short) (yoffset + 99), 51, 12}, 0xffcc00);
                         }
-                        DrawUtil.drawText(g, teams[i + offset].getName(),
+                        DrawUtil.drawTextCentered(g, teams[i + offset].getTargetName(),
                                 new short[]{27, (short) (yoffset + 86), 120, 15}, 0xffff00);
                         int wsw = -1;
-                        final String info = teams[i + offset].getKingdom();
+                        final String info = teams[i + offset].getCountryName();
                         if ("魏".equals(info)) {
                             wsw = 0;
                         } else if ("蜀".equals(info)) {
@@ -429,12 +430,12 @@ public final class ArmyPanel extends AbstractPanel {
                         if (wsw != -1) {
                             DrawUtil.drawImage(g, wswImages[wsw], 156, (short) (yoffset + 88), 20);
                         }
-                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTx(), 80, yoffset + 112, 33);
-                        DrawUtil.drawNumber(g, 8, "" + teams[i + offset].getTy(), 127, yoffset + 112, 33);
+                        DrawUtil.drawNumberString(g, 8, "" + teams[i + offset].getTx(), 80, yoffset + 112, 33);
+                        DrawUtil.drawNumberString(g, 8, "" + teams[i + offset].getTy(), 127, yoffset + 112, 33);
                     }
                 }
             }
-            GameData.drawPageIndicator(g, selected, teams.length, teams.length, 221, 84);
+            GameData.drawProgressBar(g, selected, teams.length, teams.length, 221, 84);
         }
     }
 
@@ -449,8 +450,8 @@ public final class ArmyPanel extends AbstractPanel {
         if (dt != null) {
             teams = MarchInfo.loadMarches(dt);
             if (teams == null) {
-                GameView.hideLoading();
-                switch (panelID) {
+                GameController.hideWaiting();
+                switch (panelId) {
                     case 36:
                         warning = "您的军队暂无进攻行动。";
                         break;
@@ -472,15 +473,15 @@ public final class ArmyPanel extends AbstractPanel {
                         break;
                 }
                 // The dialog is pushed on the top layer, so it appears above this panel.
-                GameView.push(new ConfirmDialog(GameView.getTopLayer(), null, warning));
+                GameView.push(new ConfirmDialog(GameView.peek(), null, warning));
             } else {
-                switch (panelID) {
+                switch (panelId) {
                     // Selects the first march whose name, up to the first ".", matches the current
                     // city name. If none matches, selected keeps its earlier value.
                     case 34:
-                        final String countryName = GameView.getLogic().getCity().getName();
+                        final String countryName = GameView.getLogic().getOrder().getCName();
                         for (int i = 0; i < teams.length; i++) {
-                            if (countryName.equals(TextUtils.split(teams[i].getName(), ".")[0])) {
+                            if (countryName.equals(TextUtils.split(teams[i].getTargetName(), ".")[0])) {
                                 selected = i;
                                 break;
                             }
@@ -495,7 +496,7 @@ public final class ArmyPanel extends AbstractPanel {
                         ctimer = new CountdownTimer[teams.length];
                         for (int i = 0; i < teams.length; i++) {
                             ctimer[i] = new CountdownTimer();
-                            ctimer[i].start(teams[i].getTimeLeft());
+                            ctimer[i].start(teams[i].getDeadLine());
                         }
                         break;
                 }

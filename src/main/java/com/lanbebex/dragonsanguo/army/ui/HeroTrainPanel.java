@@ -41,8 +41,8 @@ public final class HeroTrainPanel extends AbstractPanel implements TableCallback
     public HeroTrainPanel(CityListing cityListing, Layer layer1, short s) {
         super(layer1, s);
         hero = cityListing;
-        playerData = GameView.getLogic().getOfficer();
-        resources = GameView.getLogic().getResources();
+        playerData = GameView.getLogic().getPlayerInfo();
+        resources = GameView.getLogic().getServerInfo();
         // Columns 3 and 4 of the panel's row give the starting frames for the sub and overlay
         // sprites.
         short[] seq = AbstractPanel.findRow(s);
@@ -330,7 +330,7 @@ public final class HeroTrainPanel extends AbstractPanel implements TableCallback
                     rewardArmy.start(dataTable.getInt("dArmy"));
                     return;
                 case 3:
-                    OfficerTemplate.loadFrom(dataTable, GameView.getLogic().getOfficer());
+                    OfficerTemplate.loadFrom(dataTable, GameView.getLogic().getPlayerInfo());
                     // The anger countdown starts from the officer's stored deadline, so the
                     // officer must be loaded first.
                     rewardExp.start(playerData.getAngerDeadline());
@@ -343,26 +343,26 @@ public final class HeroTrainPanel extends AbstractPanel implements TableCallback
                     return;
                 case 0:
                 case 1:
-                    Resources.load(dataTable, GameView.getLogic().getResources());
+                    Resources.load(dataTable, GameView.getLogic().getServerInfo());
                     return;
                 case 53:
-                    OfficerTemplate.loadFrom(dataTable, GameView.getLogic().getOfficer());
+                    OfficerTemplate.loadFrom(dataTable, GameView.getLogic().getPlayerInfo());
                     GameView.push(new ConfirmDialog(this, this, "\u60a8\u7684\u5c06\u9886\u5df2\u5347\u81f3" + playerData.getLevel() + "\u7ea7!!"));
                     return;
                 case 57:
-                    OfficerTemplate.loadFrom(dataTable, GameView.getLogic().getOfficer());
+                    OfficerTemplate.loadFrom(dataTable, GameView.getLogic().getPlayerInfo());
                     GameView.push(new ConfirmDialog(this, this, "\u606d\u559c\uff0c\u60a8\u7684\u5c06\u9886\u653b\u51fb\u529b\u52a0\u70b9\u6210\u529f\u3002"));
                     return;
                 case 59:
-                    OfficerTemplate.loadFrom(dataTable, GameView.getLogic().getOfficer());
+                    OfficerTemplate.loadFrom(dataTable, GameView.getLogic().getPlayerInfo());
                     GameView.push(new ConfirmDialog(this, this, "\u606d\u559c\uff0c\u60a8\u7684\u5c06\u9886\u9632\u5fa1\u529b\u52a0\u70b9\u6210\u529f\u3002"));
                     return;
                 case 61:
-                    OfficerTemplate.loadFrom(dataTable, GameView.getLogic().getOfficer());
+                    OfficerTemplate.loadFrom(dataTable, GameView.getLogic().getPlayerInfo());
                     GameView.push(new ConfirmDialog(this, this, "\u606d\u559c\uff0c\u60a8\u7684\u5c06\u9886\u653f\u52a1\u52a0\u70b9\u6210\u529f\u3002"));
                     return;
                 case 63:
-                    OfficerTemplate.loadFrom(dataTable, GameView.getLogic().getOfficer());
+                    OfficerTemplate.loadFrom(dataTable, GameView.getLogic().getPlayerInfo());
                     if (playerData.getAngerState() != 0) {
                         GameView.push(new ConfirmDialog(this, this, "\u60a8\u5df2\u5f00\u542f\u65e0\u53cc\u72b6\u6001\u3002\u5404\u9879\u5c5e\u6027\u5c06\u83b7\u5f97\u52a0\u6210\u3002"));
                         return;
@@ -373,7 +373,7 @@ public final class HeroTrainPanel extends AbstractPanel implements TableCallback
                     new ConfirmDialog(this, this, dataTable.getString("desc"));
                     return;
                 case 141:
-                    OfficerTemplate.loadFrom(dataTable, GameView.getLogic().getOfficer());
+                    OfficerTemplate.loadFrom(dataTable, GameView.getLogic().getPlayerInfo());
                     GameView.push(new ConfirmDialog(this, this, "\u606d\u559c\uff0c\u60a8\u7684\u5c06\u9886\u6d17\u70b9\u6210\u529f\u3002"));
                     return;
                 default:

@@ -15,7 +15,7 @@ final class LegionPickListener implements ResultCallback {
 		TraitsPanel.closeCurrentPanel();
 		// A null pick still closes the picker but leaves the guild id unchanged.
 		if (obj != null) {
-			TraitsPanel.applyGuildId(owner, obj.getGuildId());
+			TraitsPanel.requestAppoint(owner, obj.getGuildId());
 		}
 	}
 

@@ -1,10 +1,10 @@
 package com.lanbebex.dragonsanguo.army.ui;
 
 import com.lanbebex.dragonsanguo.base.GameView;
-import com.lanbebex.dragonsanguo.logic.HeroSelectListener;
+import com.lanbebex.dragonsanguo.logic.ResultCallback;
 import com.lanbebex.dragonsanguo.data.CityListing;
 
-final class OwnerChangeListener implements HeroSelectListener {
+final class OwnerChangeListener implements ResultCallback {
 	private ArmyMarchScreen owner;
 
 	OwnerChangeListener(ArmyMarchScreen screen) {

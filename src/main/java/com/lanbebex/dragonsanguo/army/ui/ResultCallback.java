@@ -13,12 +13,12 @@ final class ResultCallback implements TableCallback {
 
 	@Override
 	public final void onTableReady(Hashtable result) {
-		// Only an "ok" key counts; types 7 to 10 send the attack type, and all others refresh the
-		// march screen.
+		// Only an "ok" key counts; types 7 to 10 send the attack type, and all others send the
+		// accelerated march.
 		if (result != null && result.get("key").equals("ok")) {
 			if (this.owner.type != 9 && this.owner.type != 10
 					&& this.owner.type != 7 && this.owner.type != 8) {
-				ArmyMarchScreen.refreshUi(this.owner);
+				this.owner.sendMarch(true);
 			} else {
 				this.owner.sendAttackType();
 			}

@@ -215,8 +215,8 @@ public final class SoldierStatsPage extends AbstractPanel
                     this.trainingList.addElement(entry);
                 }
                 TextUtils.sortByKey(this.trainingList, "type");
-                // slotIndex is the order count minus 1, giving the icon column used in paint.
-                this.slotIndex = GameView.getLogic().getOrder().getCount() - 1;
+                // slotIndex is the kingdom id (cid) minus 1, giving the icon column used in paint.
+                this.slotIndex = GameView.getLogic().getOrder().getCid() - 1;
             }
 
             if (requestId == 1)

@@ -21,7 +21,7 @@ final class StaminaPanelCallback implements ResultCallback {
 	public final void deliverResult(CityListing data) {
 		// Clears the current equipment panel state before deciding anything, so it runs even when
 		// no listing arrives.
-		EquipmentPanel.reset();
+		EquipmentPanel.closeCurrentPanel();
 		// A null listing only resets; a new panel is pushed only for real data, with the current
 		// panel kept as its parent.
 		if (data != null) {

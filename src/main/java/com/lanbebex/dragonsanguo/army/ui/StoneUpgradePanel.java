@@ -42,8 +42,9 @@ public final class StoneUpgradePanel extends AbstractPanel {
 	StoneUpgradePanel(BuildingRequirement item, Layer parent) {
 		super(parent, (short) 50);
 		this.stoneItem = item;
-		this.countSelector = new NumberInput(GameView.getLogic()
-				.getPlayerInfo().getStoneCount(), false);
+		// The selector starts with an upper bound of 9999 and is narrowed to stoneNum once the
+		// server replies.
+		this.countSelector = new NumberInput(9999, false);
 		this.slotGroup = new SlotGroup();
 		this.slotGroup.getSlots().setSequence(item.getType() - 1);
 		this.slotGroup.getSlots().setFrame(item.getCtype() - 1);
@@ -214,6 +215,7 @@ public final class StoneUpgradePanel extends AbstractPanel {
 				this.stoneLevel = result.getInt("stoneLv");
 				this.stoneRate = result.getInt("rate");
 				this.stoneNum = result.getInt("stoneNum");
+				this.countSelector.setMaxValue(this.stoneNum);
 				this.stoneDesc = result.getString("desc");
 				this.descLabel.setText(this.stoneDesc);
 			}

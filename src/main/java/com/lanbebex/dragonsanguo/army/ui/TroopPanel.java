@@ -4,6 +4,7 @@ import app.graphics.Painter;
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.building.AbstractPanel;
+import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.data.MapMarker;
@@ -25,8 +26,8 @@ public final class TroopPanel extends AbstractPanel {
         super(layer1, (short) 125);
         subSprite = new FrameAnimator(panelId);
         cursorSprite = new FrameAnimator(panelId);
-        leftPanel = new NumberInput(GameView.getLogic().getPlayer().getLeftArmy(), false);
-        rightPanel = new NumberInput(GameView.getLogic().getPlayer().getRightArmy(), false);
+        leftPanel = new NumberInput(GameController.flag, false);
+        rightPanel = new NumberInput(GameController.loginType, false);
         mainSprite.setFrame(0);
         cursorSprite.setStartFrame(2);
         cursorSprite.setMaxFrame(5);
@@ -126,7 +127,7 @@ public final class TroopPanel extends AbstractPanel {
         if (selectedGeneral != null) {
             DrawUtil.drawTextCentered(painter, selectedGeneral.getCityName(), getHitArea(2), 16777088);
         } else {
-            DrawUtil.drawTextCentered(painter, GameView.getLogic().getPlayer().getPlayerName(), getHitArea(2), 16777088);
+            DrawUtil.drawTextCentered(painter, GameView.getLogic().getOrder().getCName(), getHitArea(2), 16777088);
         }
     }
 

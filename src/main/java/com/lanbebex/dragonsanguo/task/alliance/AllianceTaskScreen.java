@@ -93,7 +93,7 @@ public final class AllianceTaskScreen extends AbstractPanel {
          this.overlaySprite.setFrame(4);
       }
 
-      this.setLoading(false);
+      this.setVisible(false);
       this.requestTaskList();
    }
 
@@ -379,7 +379,7 @@ public final class AllianceTaskScreen extends AbstractPanel {
                MainCityScreen.resetTimer();
             }
 
-            this.setLoading(true);
+            this.setVisible(true);
             break;
          case 2:
          case 3:

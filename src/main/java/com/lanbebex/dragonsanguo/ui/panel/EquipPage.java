@@ -54,7 +54,7 @@ public final class EquipPage extends AbstractPanel {
 		for (int i = 0; i < this.requirements.size(); i++) {
 			BuildingRequirement req = (BuildingRequirement) this.requirements.elementAt(i);
 			// If several filled slots share a type, the last one in the list wins.
-			if (req.getStatus() != 0 && req.getType() == this.selectedType) {
+			if (req.getEnabled() != 0 && req.getType() == this.selectedType) {
 				this.selectedId = req.getId();
 			}
 		}
@@ -123,7 +123,7 @@ public final class EquipPage extends AbstractPanel {
 			for (int i = 0; i < this.requirements.size(); ++i) {
 				final BuildingRequirement req = (BuildingRequirement) this.requirements.elementAt(i);
 				// Slots with status 0 are empty and are not drawn.
-				if (req.getStatus() == 0) {
+				if (req.getEnabled() == 0) {
 					continue;
 				}
 				// each slot type is drawn at its own position
@@ -134,32 +134,32 @@ public final class EquipPage extends AbstractPanel {
 				case 0:
 					slotGroup.getSlots().setOffsetX(105);
 					slotGroup.getSlots().setOffsetY(111);
-					slotGroup.getSlots().setFrame(req.getGrade() - 1);
-					slotGroup.getSlots().paintFrame(g);
+					slotGroup.getSlots().setFrame(req.getCtype() - 1);
+					slotGroup.getSlots().drawFrames(g);
 					break;
 				case 1:
 					slotGroup.getSlots().setOffsetX(138);
 					slotGroup.getSlots().setOffsetY(126);
-					slotGroup.getSlots().setFrame(req.getGrade() - 1);
-					slotGroup.getSlots().paintFrame(g);
+					slotGroup.getSlots().setFrame(req.getCtype() - 1);
+					slotGroup.getSlots().drawFrames(g);
 					break;
 				case 2:
 					slotGroup.getSlots().setOffsetX(105);
 					slotGroup.getSlots().setOffsetY(140);
-					slotGroup.getSlots().setFrame(req.getGrade() - 1);
-					slotGroup.getSlots().paintFrame(g);
+					slotGroup.getSlots().setFrame(req.getCtype() - 1);
+					slotGroup.getSlots().drawFrames(g);
 					break;
 				case 3:
 					slotGroup.getSlots().setOffsetX(138);
 					slotGroup.getSlots().setOffsetY(156);
-					slotGroup.getSlots().setFrame(req.getGrade() - 1);
-					slotGroup.getSlots().paintFrame(g);
+					slotGroup.getSlots().setFrame(req.getCtype() - 1);
+					slotGroup.getSlots().drawFrames(g);
 					break;
 				case 4:
 					slotGroup.getSlots().setOffsetX(105);
 					slotGroup.getSlots().setOffsetY(170);
-					slotGroup.getSlots().setFrame(req.getGrade() - 1);
-					slotGroup.getSlots().paintFrame(g);
+					slotGroup.getSlots().setFrame(req.getCtype() - 1);
+					slotGroup.getSlots().drawFrames(g);
 					break;
 				}
 			}

@@ -5,8 +5,8 @@ import com.lanbebex.dragonsanguo.logic.TableCallback;
 import java.util.Hashtable;
 
 /**
- * Reloads and then refreshes the ranking screen's list whenever a table is ready; the table itself
- * is ignored.
+ * Puts the ranking screen back in list mode and fetches the full list again whenever a table is
+ * ready; the table itself is ignored.
  */
 final class ReloadListener implements TableCallback
 {
@@ -19,7 +19,7 @@ final class ReloadListener implements TableCallback
     
     @Override
     public final void onTableReady(final Hashtable hashtable) {
-    	RankingScreen.reloadList(this.screen);
-    	RankingScreen.refreshList(this.screen);
+    	this.screen.mode = 1;
+    	this.screen.reload(true);
     }
 }
