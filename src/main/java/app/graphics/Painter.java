@@ -284,9 +284,9 @@ public final class Painter {
             height = 0;
         }
         try {
-            // The previous clip save is popped so clips replace each other instead of
-            // intersecting.
-            if (this.canvas.getSaveCount() > 0) {
+            // The previous clip save, above the canvas's base level, is popped so clips replace
+            // each other instead of intersecting.
+            if (this.canvas.getSaveCount() > 1) {
                 this.canvas.restore();
             }
         } catch (Exception e) {

@@ -1,0 +1,204 @@
+package com.lanbebex.dragonsanguo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanbebex.dragonsanguo.base.GameView;
+import com.lanbebex.dragonsanguo.base.MainActivity;
+import com.lanbebex.dragonsanguo.stub.GameServerStandIn;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Plays the device's part under Robolectric: starts the game server stand-in and points the
+ * JVM's HTTP proxy at it, launches MainActivity, gives GameView a 480x800 bitmap canvas, calls
+ * surfaceCreated, and plays a text script (tap x y, key code, type id text, click id, wait ms,
+ * shot file.png) on whatever is in front, idling the main looper as it goes.
+ */
+public final class Device {
+   public static final int WIDTH = 480, HEIGHT = 800;
+   public final GameServerStandIn server;
+   public final GameView view;
+   private final Bitmap screen = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+   private final ReentrantLock frame = new ReentrantLock();
+   private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
+   private Device() throws Exception {
+      server = GameServerStandIn.start();
+      System.setProperty("http.proxyHost", "127.0.0.1");
+      System.setProperty("http.proxyPort", String.valueOf(server.port()));
+      MainActivity.reset();
+      GameView.needsInit = true;
+      activities.add(Robolectric.buildActivity(MainActivity.class).setup());
+      view = GameView.getInstance();
+      view.layout(0, 0, WIDTH, HEIGHT);
+      view.requestFocus();
+      SurfaceHolder holder = new SurfaceHolder() {
+         public Canvas lockCanvas() { frame.lock(); return new Canvas(screen); }
+         public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
+         public void unlockCanvasAndPost(Canvas canvas) { frame.unlock(); }
+         public Rect getSurfaceFrame() { return new Rect(0, 0, WIDTH, HEIGHT); }
+         public Surface getSurface() { return null; }
+         public boolean isCreating() { return false; }
+         public void addCallback(Callback callback) {}
+         public void removeCallback(Callback callback) {}
+         public void setType(int type) {}
+         public void setFixedSize(int width, int height) {}
+         public void setSizeFromLayout() {}
+         public void setFormat(int format) {}
+         public void setKeepScreenOn(boolean screenOn) {}
+      };
+      Field field = GameView.class.getDeclaredField("holder");
+      field.setAccessible(true);
+      field.set(view, holder);
+      view.surfaceCreated(holder);
+   }
+
+   /** Boots the program from its launcher against a fresh stand-in. */
+   public static Device boot() throws Exception {
+      return new Device();
+   }
+
+   public void shutdown() {
+      view.stop();
+      view.surfaceDestroyed(null);
+      server.stop();
+   }
+
+   /** The activity in front; MainActivity while the game view shows. */
+   public Activity front() {
+      return activities.get(activities.size() - 1).get();
+   }
+
+   public boolean gameInFront() {
+      return front() instanceof MainActivity;
+   }
+
+   /** Plays each line of a script. */
+   public void play(String script) throws Exception {
+      for (String line : script.split("\n")) {
+         String[] w = line.trim().split("\\s+", 3);
+         switch (w[0]) {
+            case "tap": tap(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
+            case "key": key(Integer.parseInt(w[1])); break;
+            case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); settle(); break;
+            case "click": find(w[1]).performClick(); settle(); break;
+            case "wait": waitFor(Long.parseLong(w[1])); break;
+            case "shot": shot(w[1]); break;
+            default: break;
+         }
+      }
+   }
+
+   public void tap(int x, int y) {
+      long t = SystemClock.uptimeMillis();
+      view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+      waitFor(200);
+      view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+      waitFor(200);
+   }
+
+   public void key(int code) {
+      front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+      waitFor(200);
+      front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+      waitFor(200);
+   }
+
+   public View find(String idName) {
+      Activity activity = front();
+      int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+      return activity.findViewById(id);
+   }
+
+   /** Lets real time pass for the game loop and the HTTP threads, running the main looper. */
+   public void waitFor(long ms) {
+      long end = System.currentTimeMillis() + ms;
+      do {
+         settle();
+         try {
+            Thread.sleep(10);
+         } catch (InterruptedException e) {
+            return;
+         }
+      } while (System.currentTimeMillis() < end);
+   }
+
+   /** Runs the main looper and follows activities that start or finish. */
+   public void settle() {
+      shadowOf(Looper.getMainLooper()).idle();
+      Intent next;
+      while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+         try {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activities.add(Robolectric.buildActivity(type, next).setup());
+         } catch (ClassNotFoundException e) {
+            return; // a system intent (home, install): nothing of the app's to show
+         }
+         shadowOf(Looper.getMainLooper()).idle();
+      }
+      for (int i = activities.size() - 1; i > 0; i--) {
+         if (activities.get(i).get().isFinishing()) {
+            activities.remove(i).pause().stop().destroy();
+         }
+      }
+   }
+
+   /** Waits until the condition holds, or fails after the given time. */
+   public void until(String what, long ms, java.util.function.BooleanSupplier condition) {
+      long end = System.currentTimeMillis() + ms;
+      while (!condition.getAsBoolean()) {
+         if (System.currentTimeMillis() > end) {
+            throw new AssertionError("timed out waiting for " + what);
+         }
+         waitFor(50);
+      }
+   }
+
+   /** The screen as a person sees it: the game's frame, or the activity in front. */
+   public Bitmap screen() {
+      if (gameInFront()) {
+         frame.lock();
+         try {
+            return screen.copy(Bitmap.Config.ARGB_8888, false);
+         } finally {
+            frame.unlock();
+         }
+      }
+      View root = front().getWindow().getDecorView();
+      root.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+      root.layout(0, 0, WIDTH, HEIGHT);
+      Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+      root.draw(new Canvas(bitmap));
+      return bitmap;
+   }
+
+   public void shot(String file) throws IOException {
+      try (FileOutputStream out = new FileOutputStream(file)) {
+         screen().compress(Bitmap.CompressFormat.PNG, 100, out);
+      }
+   }
+}
