@@ -95,6 +95,11 @@ public final class GameServerStandIn {
     private HttpServer server;
     private ExecutorService executor;
 
+    /** One area of the game server's commands, a file each: the reply, or null for another's command. */
+    interface Desk { String answer(Session s, String ct, Map<String, String> p); }
+    private final Desk[] desks = {new CityDesk(this), new ArmyDesk(this), new WorldDesk(this),
+        new AllianceDesk(this), new MailDesk(this), new MarketDesk(this)};
+
     private GameServerStandIn() {}
 
     public static GameServerStandIn start() throws IOException {
@@ -121,6 +126,13 @@ public final class GameServerStandIn {
     public synchronized void addAccount(String id, String pwd, String phone) {
         Account a = new Account(); a.id = id; a.pwd = pwd; a.phone = phone == null ? "" : phone;
         accounts.put(id, a);
+    }
+
+    /** Adds an account with a city on the first server, as registering and founding one would. */
+    public synchronized void addPlayer(String id, String pwd, String cityName, int cid) {
+        addAccount(id, pwd, null);
+        String host = SERVERS[0][1];
+        foundCity(new Session("", host, id), host, Map.of("cid", "" + cid, "gid", cid + "01", "cname", cityName, "dir", "1"));
     }
 
     /** The text drawn in captcha image code; the n-th captcha since start reads n*1111 mod 10000. */
@@ -205,7 +217,16 @@ public final class GameServerStandIn {
             case "game:1102" -> heartbeat(city(session(sid, host)));
             case "game:1114" -> readGold(session(sid, host));
             case "game:2001" -> cardOrder(city(session(sid, host)), p);
-            default -> throw new Refused(1, "未知命令 comtype=" + ct + "（" + service + "）");
+            default -> {
+                if (service.equals("game")) {
+                    Session s = session(sid, host);
+                    for (Desk d : desks) {
+                        String reply = d.answer(s, ct, p);
+                        if (reply != null) yield reply;
+                    }
+                }
+                throw new Refused(1, "未知命令 comtype=" + ct + "（" + service + "）");
+            }
         };
     }
 
@@ -215,7 +236,7 @@ public final class GameServerStandIn {
         return s;
     }
 
-    private City city(Session s) {
+    City city(Session s) {
         City c = cities.get(s.host() + "|" + s.id());
         if (c == null) throw new Refused(1, "您还没有城池");
         return c;

@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.base.MainActivity;
+import com.lanbebex.dragonsanguo.building.MainMenu;
+import com.lanbebex.dragonsanguo.logic.CityMapView;
+import com.lanbebex.dragonsanguo.logic.LoginActivity;
 import com.lanbebex.dragonsanguo.stub.GameServerStandIn;
 
 import java.io.FileOutputStream;
@@ -81,6 +84,20 @@ public final class Device {
       return new Device();
    }
 
+   /** From the main menu through server choice and login into the city of an added player. */
+   public void enterCity(String id, String pwd) throws Exception {
+      server.addPlayer(id, pwd, "洛阳", 1);
+      until("main menu", 8000, () -> GameView.peek() instanceof MainMenu);
+      play("tap 241 744");
+      until("server screen", 5000, () -> find("OK") != null);
+      play("click OK");
+      until("server list", 5000, () -> find("sp") != null);
+      play("click OK");
+      until("login screen", 5000, () -> front() instanceof LoginActivity);
+      play("type EditText01 " + id + "\ntype EditText02 " + pwd + "\nclick Button01");
+      until("city", 8000, () -> GameView.peek() instanceof CityMapView && gameInFront());
+   }
+
    public void shutdown() {
       view.stop();
       view.surfaceDestroyed(null);
@@ -118,6 +135,11 @@ public final class Device {
       waitFor(200);
       view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
       waitFor(200);
+   }
+
+   /** Taps the centre of a hit area of a panel drawn on the centred 240x320 area. */
+   public void tapArea(short[] area) {
+      tap(GameView.offsetX + area[0] + area[2] / 2, GameView.offsetY + area[1] + area[3] / 2);
    }
 
    public void key(int code) {

@@ -37,4 +37,10 @@ public class StartTest {
       device.until("login screen", 3000, () -> device.front() instanceof LoginActivity);
       assertTrue(GameController.serverUrl.contains("game.server.example"));
    }
+
+   @Test
+   public void aPlayerWithACityLogsInToTheCity() throws Exception {
+      device.enterCity("20001", "secret");
+      device.play("wait 1500\nshot target/city.png");
+   }
 }

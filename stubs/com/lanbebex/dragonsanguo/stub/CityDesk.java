@@ -1,0 +1,16 @@
+package com.lanbebex.dragonsanguo.stub;
+
+import java.util.Map;
+
+/** Part of the game server stand-in: the commands for the city: buildings, resources, chat, settings. */
+final class CityDesk implements GameServerStandIn.Desk {
+    private final GameServerStandIn server;
+
+    CityDesk(GameServerStandIn server) { this.server = server; }
+
+    public String answer(GameServerStandIn.Session s, String ct, Map<String, String> p) {
+        switch (ct) {
+            default: return null;
+        }
+    }
+}
