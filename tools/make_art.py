@@ -120,9 +120,10 @@ S(0, 16, 40, (0, 0, (0, 0, 320, 30), [(8, 6, 150, 18), (170, 6, 100, 18)]), (0, 
   (1, 0, row(10, 1, 344, 30, 48, 32), [(0, 344, 32, 48)]),
   *[it for q, n in {2: 7, 3: 4, 4: 2, 5: 4, 6: 5, 7: 4, 8: 6, 9: 6, 10: 4, 11: 1, 12: 4, 13: 3, 14: 4, 15: 3}.items()
     for it in ((q, 0, col(n, 200, 60, 116, 30, 44), [(200, 60, 116, 30)]), (q, 1, (200, 34, 116, 22)))])
-# 1 neizheng: HeroTrainPanel (ids 53-65, 141 in seqs 1-2): sub frames 1-4, overlay 5-17 with markers 0-5
+# 1 neizheng: HeroTrainPanel (ids 53-65, 141 in seqs 1-2): sub frames 1-4, overlay 5-17 with markers 0-5;
+# panel 65 (seq 2) has its overlay at frame 2
 S(1, 3, 18, *[(q, range(1, 5), (20, 36, 200, 20)) for q in range(3)],
-  *[(q, range(5, 18), (20, 64, 200, 110), auto(6, y=70, x=28, dy=36, h=26)) for q in range(3)])
+  *[(q, f, (20, 64, 200, 110), auto(6, y=70, x=28, dy=36, h=26)) for q in range(3) for f in list(range(5, 18)) + [2] * (q == 2)])
 # 2 EquipUIRes: EquipmentPanel (seq 0), TroopActionPage (1), StaminaPanel (2), StoneUpgradePanel (3), AttributeWashPanel (4)
 S(2, 5, 12, (0, 0, FULL, [(8, 30, 110, 16), (124, 30, 60, 16), (190, 30, 44, 16)] + row(5, 8, 228, 42, 20, 46)
                  + [(8, 252, 110, 16), (124, 252, 50, 16), (180, 252, 54, 16), (8, 270, 226, 16)] + bar(4)

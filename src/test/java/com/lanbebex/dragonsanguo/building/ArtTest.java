@@ -194,6 +194,17 @@ public class ArtTest {
       panels.add(() -> new BuildingUpgradePage(p));
       panels.add(() -> new BuildTipScreen(p, (short) 45));
       panels.add(() -> new BuildTipScreen(p, 1));
+      panels.add(() -> HeroPickerPage.createHeroPicker(p, null));
+      for (int index : new int[] { 0, 1, 4, 5, 6 }) {
+         com.lanbebex.dragonsanguo.data.PlayerSlot tile = new com.lanbebex.dragonsanguo.data.PlayerSlot();
+         tile.index = index;   // tiles of the categories TileInfoPanel tells apart
+         panels.add(() -> new TileInfoPanel(p, tile));
+      }
+      panels.add(() -> new HeroTrainPage(new com.lanbebex.dragonsanguo.data.CityListing(), p));
+      panels.add(() -> new EquipmentPanel(new com.lanbebex.dragonsanguo.data.CityListing(), p));
+      for (short id : new short[] { 53, 54, 55, 56, 57, 59, 61, 63, 64, 65, 141 }) {
+         panels.add(() -> new HeroTrainPanel(new com.lanbebex.dragonsanguo.data.CityListing(), p, id));
+      }
       List<String> failures = new ArrayList<>();
       for (Callable<Layer> make : panels) {
          try {
