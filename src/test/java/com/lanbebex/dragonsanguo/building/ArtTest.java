@@ -78,7 +78,7 @@ public class ArtTest {
             { 76, -1, 23 }, { 75, -1, 24 }, { 73, -1, 5 }, { 96, -1, 7 }, { 98, -1, 4 }, { 100, -1, 3 }, { 104, -1, 14 },
             { 105, -1, 7 }, { 106, -1, 7 }, { 17, -1, 13 }, { 18, -1, 12 }, { 15, -1, 6 }, { 125, -1, 5 }, { 126, -1, 2 },
             { 138, -1, 2 }, { 33, -1, 4 }, { 28, 0, 6 }, { 28, 2, 4 }, { 16, 3, 2 }, { 16, 4, 4 }, { 16, 5, 4 }, { 21, 3, 7 },
-            { 21, 4, 3 }, { 39, 2, 7 }, { 46, -1, 120 } };
+            { 21, 4, 3 }, { 39, 2, 7 }, { 46, -1, 41 } };   // 43, 46, 47: type indexes 0-20 of the 21 building types
       for (int[] h : highest) {
          FrameAnimator sprite = new FrameAnimator((short) h[0]);
          if (h[1] >= 0) {
@@ -210,8 +210,7 @@ public class ArtTest {
          try {
             make.call().paint(painter);
          } catch (Throwable e) {
-            StackTraceElement at = e.getStackTrace().length > 0 ? e.getStackTrace()[0] : null;
-            failures.add(e + " at " + at + " / " + java.util.Arrays.toString(java.util.Arrays.copyOf(e.getStackTrace(), 6)));
+            failures.add(e + " at " + java.util.Arrays.toString(java.util.Arrays.copyOf(e.getStackTrace(), 6)));
          }
       }
       assertEquals(String.join("\n", failures), 0, failures.size());
