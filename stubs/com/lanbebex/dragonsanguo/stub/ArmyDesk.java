@@ -1,16 +1,196 @@
 package com.lanbebex.dragonsanguo.stub;
 
+import static com.lanbebex.dragonsanguo.stub.GameServerStandIn.list;
+import static com.lanbebex.dragonsanguo.stub.GameServerStandIn.m;
+import static com.lanbebex.dragonsanguo.stub.GameServerStandIn.parse;
+
+import com.lanbebex.dragonsanguo.stub.GameServerStandIn.City;
+import com.lanbebex.dragonsanguo.stub.GameServerStandIn.Raw;
+import com.lanbebex.dragonsanguo.stub.GameServerStandIn.Refused;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /** Part of the game server stand-in: the commands for soldiers, research, generals, equipment, marches. */
 final class ArmyDesk implements GameServerStandIn.Desk {
+    /** Per soldier of kind k (type cid*100+k): attack, walkDefend, rideDefend, speed, load, consume; cost food, wood, stone, iron; seconds. */
+    static final int[][] UNITS = {{10, 12, 8, 6, 30, 1, 30, 20, 10, 10, 20}, {18, 20, 14, 5, 25, 2, 50, 30, 20, 30, 40},
+        {28, 30, 24, 5, 20, 3, 80, 40, 30, 60, 60}, {0, 2, 2, 12, 0, 1, 20, 20, 0, 10, 15}, {22, 10, 16, 12, 60, 3, 60, 30, 20, 40, 50},
+        {34, 14, 22, 14, 50, 4, 90, 40, 30, 70, 80}, {60, 4, 4, 3, 0, 6, 100, 150, 100, 60, 120}, {45, 6, 6, 4, 0, 5, 80, 120, 80, 50, 100}};
+    static final int POPULATION = 300;
+
+    static final class Queued { int type, num; long deadline; String squid; }
+    /** What the desk keeps for a city: soldiers in it by kind (1..8), the recruit queue, research {level, status, deadline} by "type|category". */
+    static final class Army {
+        int[] soldiers = new int[9];
+        List<Queued> queue = new ArrayList<>();
+        Map<String, long[]> tech = new HashMap<>();
+        int squads;
+    }
+
     private final GameServerStandIn server;
+    private final Map<City, Army> armies = new IdentityHashMap<>();
 
     ArmyDesk(GameServerStandIn server) { this.server = server; }
 
     public String answer(GameServerStandIn.Session s, String ct, Map<String, String> p) {
         switch (ct) {
+            case "1200": return unitStats();
+            case "1017": return soldiers(server.city(s));
+            case "1041": return unitCost(server.city(s), p);
+            case "1020": return stock(server.city(s));
+            case "1005": return recruit(server.city(s), p);
+            case "1018": return recruitQueue(server.city(s));
+            case "1015": return techList(server.city(s));
+            case "1040": return techCost(p);
+            case "1019": return research(server.city(s), p);
             default: return null;
         }
+    }
+
+    /** The army of a city, with finished recruits and research settled. */
+    Army army(City c) {
+        Army a = armies.computeIfAbsent(c, k -> new Army());
+        long now = System.currentTimeMillis();
+        for (Iterator<Queued> it = a.queue.iterator(); it.hasNext(); ) {
+            Queued q = it.next();
+            if (q.deadline <= now) { a.soldiers[q.type % 100] += q.num; it.remove(); }
+        }
+        for (long[] t : a.tech.values()) if (t[1] == 1 && t[2] <= now) { t[0]++; t[1] = 0; }
+        return a;
+    }
+
+    static int secondsLeft(long deadline) {
+        return (int) Math.max(0, (deadline - System.currentTimeMillis() + 999) / 1000);
+    }
+
+    /** 1200: LIST of STI type, attack, walkDefend, rideDefend, speed, load, consume, expand costs, requireCondition, especialFun, desc. */
+    private String unitStats() {
+        List<Raw> l = new ArrayList<>();
+        for (int cid = 1; cid <= 3; cid++) {
+            for (int k = 1; k <= 8; k++) {
+                int[] u = UNITS[k - 1];
+                l.add(m("STI", cid * 100 + k, u[0], u[1], u[2], u[3], u[4], u[5], u[6], u[9], u[8], u[7], 0, u[10], "", "", ""));
+            }
+        }
+        return list(l).s();
+    }
+
+    /** 1017: PSCI TR, heroCount, SCI (LIST type, count: the soldiers in the city), HI (the general at home). */
+    private String soldiers(City c) {
+        Army a = army(c);
+        List<Raw> l = new ArrayList<>();
+        for (int k = 1; k <= 8; k++) l.add(m("SCI", c.cid * 100 + k, a.soldiers[k]));
+        return m("PSCI", m("TR", 0, ""), 0, list(l), m("HI", 0, "", "", 0, c.name, c.x, c.y)).s();
+    }
+
+    /** Population not yet in soldiers or in the queue. */
+    private int freePeople(Army a) {
+        int used = 0;
+        for (int k = 1; k <= 8; k++) used += a.soldiers[k];
+        for (Queued q : a.queue) used += q.num;
+        return Math.max(0, POPULATION - used);
+    }
+
+    private static int[] unit(City c, String type) {
+        int t = parse(type);
+        if (t / 100 != c.cid || t % 100 < 1 || t % 100 > 8) throw new Refused(1, "没有这个兵种：" + type);
+        return UNITS[t % 100 - 1];
+    }
+
+    /** 1041 (tid): RRI the cost of one soldier, the free population (people) and seconds per soldier. */
+    private String unitCost(City c, Map<String, String> p) {
+        int[] u = unit(c, p.get("tid"));
+        return m("RRI", u[6], u[7], u[8], u[9], 0, freePeople(army(c)), u[10]).s();
+    }
+
+    /** 1020: LIST of RI type (1 wood, 2 stone, 3 iron, 4 food), currentStock, output, maxStock, transport. */
+    private String stock(City c) {
+        int[] order = {1, 2, 3, 0};
+        List<Raw> l = new ArrayList<>();
+        for (int i = 0; i < 4; i++) l.add(m("RI", i + 1, c.res[order[i]], 0, 100000, 0));
+        return list(l).s();
+    }
+
+    /** 1005 (soid, count, accel): CR result, needTime, desc; pays from the stock, queues the soldiers; accel pays one ingot per 10 and skips the queue. */
+    private String recruit(City c, Map<String, String> p) {
+        int[] u = unit(c, p.get("soid"));
+        int type = parse(p.get("soid")), n = parse(p.get("count"));
+        boolean accel = "1".equals(p.get("accel"));
+        Army a = army(c);
+        if (n <= 0) return m("CR", 1, 0, "请输入征兵数量").s();
+        if (n > freePeople(a)) return m("CR", 1, 0, "人口不足，最多还能征 " + freePeople(a) + " 人").s();
+        int[] cost = {u[6] * n, u[7] * n, u[8] * n, u[9] * n};
+        for (int i = 0; i < 4; i++) if (c.res[i] < cost[i]) return m("CR", 1, 0, "资源不足").s();
+        int ingots = (n + 9) / 10;
+        if (accel && c.gold < ingots) return m("CR", 1, 0, "元宝不足，直接制造需要 " + ingots + " 元宝").s();
+        for (int i = 0; i < 4; i++) c.res[i] -= cost[i];
+        if (accel) {
+            c.gold -= ingots;
+            a.soldiers[type % 100] += n;
+            return m("CR", 0, 0, "直接制造 " + n + " 人完成").s();
+        }
+        long start = System.currentTimeMillis();
+        for (Queued q : a.queue) if (q.type / 100 == type / 100 && q.deadline > start) start = q.deadline;
+        Queued q = new Queued();
+        q.type = type; q.num = n; q.deadline = start + (long) u[10] * n * 1000; q.squid = "Q" + ++a.squads;
+        a.queue.add(q);
+        return m("CR", 0, secondsLeft(q.deadline), "开始征兵 " + n + " 人").s();
+    }
+
+    /** 1018: LIST of RQI type, category (1 foot, 2 horse, 3 engines), squid, num, state (0 running, 1 waiting), time left. */
+    private String recruitQueue(City c) {
+        List<Raw> l = new ArrayList<>();
+        boolean[] running = new boolean[4];
+        for (Queued q : army(c).queue) {
+            int k = q.type % 100, cat = k <= 4 ? 1 : k <= 6 ? 2 : 3;
+            l.add(m("RQI", q.type, cat, q.squid, q.num, running[cat] ? 1 : 0, secondsLeft(q.deadline)));
+            running[cat] = true;
+        }
+        return list(l).s();
+    }
+
+    private long[] tech(Army a, int type, int category) {
+        return a.tech.computeIfAbsent(type + "|" + category, k -> new long[3]);
+    }
+
+    /** 1015 (type 0): LIST of SATI type (1 armour, 2 weapon), category (soldier type), status, needTime, level, desc, cvalue, nvalue. */
+    private String techList(City c) {
+        Army a = army(c);
+        List<Raw> l = new ArrayList<>();
+        for (int k = 1; k <= 8; k++) {
+            for (int type = 1; type <= 2; type++) {
+                long[] t = tech(a, type, c.cid * 100 + k);
+                l.add(m("SATI", type, c.cid * 100 + k, (int) t[1], t[1] == 1 ? secondsLeft(t[2]) : 0, (int) t[0], "",
+                        (int) t[0] * 5, (int) (t[0] + 1) * 5));
+            }
+        }
+        return list(l).s();
+    }
+
+    /** 1040 (ct, cd, lv): RRI the cost and seconds of research to level lv. */
+    private String techCost(Map<String, String> p) {
+        int lv = Math.max(1, parse(p.get("lv")));
+        return m("RRI", 100 * lv, 100 * lv, 80 * lv, 60 * lv, 0, 0, 60 * lv).s();
+    }
+
+    /** 1019 (type, category, accel 0): STUR result, needTime, desc; pays the cost and starts the research. */
+    private String research(City c, Map<String, String> p) {
+        int type = parse(p.get("type")), category = parse(p.get("category"));
+        if (type < 1 || type > 2 || category / 100 != c.cid) throw new Refused(1, "没有这项科技");
+        Army a = army(c);
+        for (long[] t : a.tech.values()) if (t[1] == 1) return m("STUR", 1, 0, "已有科技正在研究中").s();
+        long[] t = tech(a, type, category);
+        if (t[0] >= 20) return m("STUR", 1, 0, "该科技已经满级").s();
+        int lv = (int) t[0] + 1;
+        int[] cost = {100 * lv, 100 * lv, 80 * lv, 60 * lv};
+        for (int i = 0; i < 4; i++) if (c.res[i] < cost[i]) return m("STUR", 1, 0, "资源不足").s();
+        for (int i = 0; i < 4; i++) c.res[i] -= cost[i];
+        t[1] = 1; t[2] = System.currentTimeMillis() + 60_000L * lv;
+        return m("STUR", 0, 60 * lv, "开始研究，需要 " + 60 * lv + " 秒").s();
     }
 }
