@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lanbebex.dragonsanguo.Device;
+import com.lanbebex.dragonsanguo.army.ui.RecruitQueuePage;
+import com.lanbebex.dragonsanguo.army.ui.ResourceProductionScreen;
+import com.lanbebex.dragonsanguo.army.ui.SoldierStatsPage;
 import com.lanbebex.dragonsanguo.army.ui.SpeedUpPage;
 import com.lanbebex.dragonsanguo.army.ui.TechUpgradePage;
 import com.lanbebex.dragonsanguo.base.GameView;
@@ -11,6 +14,8 @@ import com.lanbebex.dragonsanguo.building.AbstractPanel;
 import com.lanbebex.dragonsanguo.building.BuildingPageFactory;
 import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.building.MenuPanel;
+import com.lanbebex.dragonsanguo.data.EventRecord;
+import com.lanbebex.dragonsanguo.data2.NumberInput;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 
 import java.lang.reflect.Field;
@@ -43,8 +48,11 @@ public class ArmyTest {
 
    /** Menu button, then menu cell, then the rows of the BuildingPageFactory tables; waits for a page of the given class. */
    private <T> T open(Class<T> page, int cell, int... rows) {
-      device.tap(26, 760);
-      device.until("menu", 15000, () -> GameView.peek() instanceof MenuPanel);
+      // the city screen drops input while it reloads its data, so tap until the menu is up
+      device.until("menu", 15000, () -> {
+         if (!(GameView.peek() instanceof MenuPanel)) device.tap(26, 760);
+         return GameView.peek() instanceof MenuPanel;
+      });
       device.tap(16 + 32 * cell, 688);
       for (int row : rows) {
          device.until("menu table", 15000, () -> GameView.peek() instanceof BuildingPageFactory);
@@ -93,6 +101,58 @@ public class ArmyTest {
       device.tap(240, 443);
       device.until("dialog closed", 15000, () -> GameView.peek() != d);
       return text.toString();
+   }
+
+   /** 军事 → 军事动向 (29) → 兵种属性 (30), first tab: the recruiting screen of the first soldier type. */
+   private ResourceProductionScreen recruitScreen() {
+      SoldierStatsPage stats = open(SoldierStatsPage.class, 1, 6, 0);
+      device.until("soldier list", 15000, () -> field(stats, "trainingList") != null);
+      device.tapArea(stats.getHitArea(0));
+      ResourceProductionScreen screen = top(ResourceProductionScreen.class);
+      device.until("stock", 15000, () -> ((NumberInput) field(screen, "stepper")).getMaxValue() < 300);
+      return screen;
+   }
+
+   /** Types digits on NumberInput's keypad (176x150, centred, 10 px above the bottom), then taps beside it to close it. */
+   private void keypad(String digits) {
+      for (char ch : digits.toCharArray()) {
+         int k = ch == '0' ? 9 : ch - '1', x = new int[] {0, 36, 72, 109, 147}[k % 5];
+         device.tap(152 + x + 14, 640 + 52 * (k / 5) + 22);
+      }
+      device.tap(240, 490);
+   }
+
+   @Test
+   public void recruitingQueuesSoldiersAndPaysForThem() throws Exception {
+      ResourceProductionScreen screen = recruitScreen();
+      keypad("12");
+      assertEquals(12, ((NumberInput) field(screen, "stepper")).getValue());
+      device.tapArea(screen.getHitArea(10));
+      assertEquals("开始征兵 12 人", dialog());
+      device.until("back to the stats", 15000, () -> GameView.peek() instanceof SoldierStatsPage);
+      SoldierStatsPage stats = (SoldierStatsPage) GameView.peek();
+      device.tapArea(stats.getHitArea(6));
+      device.until("menu table", 15000, () -> GameView.peek() instanceof BuildingPageFactory);
+      device.tap(258, 75 + 44);
+      RecruitQueuePage queue = top(RecruitQueuePage.class);
+      device.until("queue", 15000, () -> field(queue, "typeOneQueue") != null);
+      Vector rows = field(queue, "typeOneQueue");
+      EventRecord row = (EventRecord) ((Hashtable) rows.elementAt(0)).get("con");
+      assertEquals(101, row.getType());
+      assertEquals(12, row.getNum());
+      assertTrue(row.getTime() > 200 && row.getTime() <= 240);
+      device.shot("target/recruit-queue.png");
+   }
+
+   @Test
+   public void recruitCountIsCappedByStockAndAcceleratingNeedsIngots() throws Exception {
+      ResourceProductionScreen screen = recruitScreen();
+      NumberInput stepper = field(screen, "stepper");
+      assertEquals(33, stepper.getMaxValue());   // 1000 food at 30 a soldier, below 300 people
+      keypad("999");
+      assertEquals(33, stepper.getValue());
+      device.tapArea(screen.getHitArea(11));
+      assertEquals("元宝不足，直接制造需要 4 元宝", dialog());
    }
 
    @Test
