@@ -24,12 +24,26 @@ final class ArmyDesk implements GameServerStandIn.Desk {
     static final int POPULATION = 300;
 
     static final class Queued { int type, num; long deadline; String squid; }
+    /** A general: points spent on attack, defend and maintenance (政务) out of 3 a level; right is what is left. */
+    static final class General {
+        int gid, level = 5, attack, defend, maintenance;
+        String name;
+        int right() { return level * 3 - attack - defend - maintenance; }
+    }
     /** What the desk keeps for a city: soldiers in it by kind (1..8), the recruit queue, research {level, status, deadline} by "type|category". */
     static final class Army {
         int[] soldiers = new int[9];
         List<Queued> queue = new ArrayList<>();
         Map<String, long[]> tech = new HashMap<>();
         int squads;
+        List<General> generals = new ArrayList<>();
+
+        /** The general named by gid (or id, as GeneralDetail sends it). */
+        General general(Map<String, String> p) {
+            int gid = parse(p.containsKey("gid") ? p.get("gid") : p.get("id"));
+            for (General g : generals) if (g.gid == gid) return g;
+            throw new Refused(1, "没有这个将领：" + gid);
+        }
     }
 
     private final GameServerStandIn server;
@@ -48,13 +62,23 @@ final class ArmyDesk implements GameServerStandIn.Desk {
             case "1015": return techList(server.city(s));
             case "1040": return techCost(p);
             case "1019": return research(server.city(s), p);
+            case "1312": return generals(server.city(s));
+            case "1023": return general(army(server.city(s)).general(p));
+            case "1105": return addPoints(army(server.city(s)).general(p), p);
+            case "1106": return resetPoints(server.city(s), army(server.city(s)).general(p));
             default: return null;
         }
     }
 
     /** The army of a city, with finished recruits and research settled. */
     Army army(City c) {
-        Army a = armies.computeIfAbsent(c, k -> new Army());
+        Army a = armies.computeIfAbsent(c, k -> {
+            Army n = new Army();
+            General g = new General();
+            g.gid = c.cid * 100 + 1; g.name = GameServerStandIn.KINGDOMS[c.cid - 1] + "国将领";
+            n.generals.add(g);
+            return n;
+        });
         long now = System.currentTimeMillis();
         for (Iterator<Queued> it = a.queue.iterator(); it.hasNext(); ) {
             Queued q = it.next();
@@ -152,6 +176,38 @@ final class ArmyDesk implements GameServerStandIn.Desk {
             running[cat] = true;
         }
         return list(l).s();
+    }
+
+    /** 1312: LIST of HI gid, name, stateDesc, lv, cityName, x, y. */
+    private String generals(City c) {
+        List<Raw> l = new ArrayList<>();
+        for (General g : army(c).generals) l.add(m("HI", g.gid, g.name, "城内", g.level, c.name, c.x, c.y));
+        return list(l).s();
+    }
+
+    /** 1023 (gid): PGI the general: base 10 a side plus the points spent, right = points left. */
+    private static String general(General g) {
+        return m("PGI", g.gid, g.name, "勇猛", 10 + g.attack, 10 + g.defend, 10 + g.maintenance, g.right(), 1, 0, 1, 0,
+                g.level * 100, g.level, 100, 10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0).s();
+    }
+
+    /** 1105 (gid, type 1 政务, 2 attack, 3 defend, num): adds points out of right; PGI. */
+    private static String addPoints(General g, Map<String, String> p) {
+        int type = parse(p.get("type")), n = parse(p.get("num"));
+        if (n <= 0 || n > g.right()) throw new Refused(1, "属性点不足，还有 " + g.right() + " 点");
+        if (type == 1) g.maintenance += n;
+        else if (type == 2) g.attack += n;
+        else if (type == 3) g.defend += n;
+        else throw new Refused(1, "没有这项属性");
+        return general(g);
+    }
+
+    /** 1106 (gid, type 0): gives back every point spent for 20 ingots; PGI. */
+    private static String resetPoints(City c, General g) {
+        if (c.gold < 20) throw new Refused(1, "元宝不足，洗点需要 20 元宝");
+        c.gold -= 20;
+        g.attack = g.defend = g.maintenance = 0;
+        return general(g);
     }
 
     private long[] tech(Army a, int type, int category) {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lanbebex.dragonsanguo.Device;
+import com.lanbebex.dragonsanguo.army.ui.HeroPickerPage;
+import com.lanbebex.dragonsanguo.army.ui.HeroTrainPage;
+import com.lanbebex.dragonsanguo.army.ui.HeroTrainPanel;
 import com.lanbebex.dragonsanguo.army.ui.RecruitQueuePage;
 import com.lanbebex.dragonsanguo.army.ui.ResourceProductionScreen;
 import com.lanbebex.dragonsanguo.army.ui.SoldierStatsPage;
@@ -15,6 +18,7 @@ import com.lanbebex.dragonsanguo.building.BuildingPageFactory;
 import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.building.MenuPanel;
 import com.lanbebex.dragonsanguo.data.EventRecord;
+import com.lanbebex.dragonsanguo.data.OfficerTemplate;
 import com.lanbebex.dragonsanguo.data2.NumberInput;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 
@@ -153,6 +157,54 @@ public class ArmyTest {
       assertEquals(33, stepper.getValue());
       device.tapArea(screen.getHitArea(11));
       assertEquals("元宝不足，直接制造需要 4 元宝", dialog());
+   }
+
+   /** 军事 → 将领属性 (139): picks the first general in HeroPickerPage and waits for HeroTrainPage with its data. */
+   private HeroTrainPage trainPage() {
+      HeroPickerPage picker = open(HeroPickerPage.class, 1, 0);
+      device.until("generals", 15000, () -> field(picker, "heroes") != null);
+      device.tapArea(((FrameAnimator) field(picker, "overlaySprite")).getMarker(6));
+      HeroTrainPage page = top(HeroTrainPage.class);
+      device.until("general data", 15000, () -> GameView.getLogic().getPlayerInfo().getLevel() == 5);
+      return page;
+   }
+
+   /** HeroTrainPage is drawn unshifted: a raw tap on one of its overlay's markers. */
+   private void tapRaw(HeroTrainPage page, int marker) {
+      short[] a = ((FrameAnimator) field(page, "overlaySprite")).getMarker(marker);
+      device.tap(a[0] + a[2] / 2, a[1] + a[3] / 2);
+   }
+
+   @Test
+   public void aGeneralsPointsAddUp() throws Exception {
+      HeroTrainPage page = trainPage();
+      OfficerTemplate general = GameView.getLogic().getPlayerInfo();
+      assertEquals(15, general.getRight());
+      tapRaw(page, 2);                                   // 攻击 (57)
+      HeroTrainPanel panel = top(HeroTrainPanel.class);
+      keypad("4");
+      device.tap(120 + 64, 240 + 228);                   // 确定
+      assertEquals("恭喜，您的将领攻击力加点成功。", dialog());
+      assertEquals(14, general.getAttack());
+      assertEquals(11, general.getRight());
+      device.until("training page", 15000, () -> GameView.peek() == page);
+      tapRaw(page, 3);                                   // 防御 (59): more than is left is capped at what is left
+      top(HeroTrainPanel.class);
+      keypad("99");
+      device.tap(120 + 64, 240 + 228);
+      assertEquals("恭喜，您的将领防御力加点成功。", dialog());
+      assertEquals(21, general.getDefend());
+      assertEquals(0, general.getRight());
+      device.shot("target/general.png");
+   }
+
+   @Test
+   public void resettingPointsIsRefusedWithoutTwentyIngots() throws Exception {
+      HeroTrainPage page = trainPage();
+      tapRaw(page, 8);                                   // 洗点 (141)
+      top(ConfirmDialog.class);
+      device.tap(120 + 63, 240 + 203);                   // 确定 of the 20-ingot confirm
+      assertEquals("元宝不足，洗点需要 20 元宝", dialog());
    }
 
    @Test
