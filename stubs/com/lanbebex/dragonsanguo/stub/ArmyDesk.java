@@ -24,6 +24,8 @@ final class ArmyDesk implements GameServerStandIn.Desk {
     static final int POPULATION = 300;
 
     static final class Queued { int type, num; long deadline; String squid; }
+    /** A march: its list (0 attacks out, 1 attacks in, 2 reinforcements out, 3 in, 4 arrivals, 5 stationed out), target, deadline. */
+    static final class March { int list, tx, ty; long deadline; String squid, target; }
     /** A general: points spent on attack, defend and maintenance (政务) out of 3 a level; right is what is left. */
     static final class General {
         int gid, level = 5, attack, defend, maintenance;
@@ -37,6 +39,7 @@ final class ArmyDesk implements GameServerStandIn.Desk {
         Map<String, long[]> tech = new HashMap<>();
         int squads;
         List<General> generals = new ArrayList<>();
+        List<March> marches = new ArrayList<>();
 
         /** The general named by gid (or id, as GeneralDetail sends it). */
         General general(Map<String, String> p) {
@@ -62,6 +65,8 @@ final class ArmyDesk implements GameServerStandIn.Desk {
             case "1015": return techList(server.city(s));
             case "1040": return techCost(p);
             case "1019": return research(server.city(s), p);
+            case "1031": case "1032": case "1033": case "1034": case "1035": case "1036":
+                return marches(server.city(s), parse(ct) - 1031);
             case "1312": return generals(server.city(s));
             case "1023": return general(army(server.city(s)).general(p));
             case "1105": return addPoints(army(server.city(s)).general(p), p);
@@ -174,6 +179,16 @@ final class ArmyDesk implements GameServerStandIn.Desk {
             int k = q.type % 100, cat = k <= 4 ? 1 : k <= 6 ? 2 : 3;
             l.add(m("RQI", q.type, cat, q.squid, q.num, running[cat] ? 1 : 0, secondsLeft(q.deadline)));
             running[cat] = true;
+        }
+        return list(l).s();
+    }
+
+    /** 1031..1036: LIST of MACTI squid, playName, countryName, startName, x, y, follow, deadLine (seconds left), targetName, tx, ty. */
+    private String marches(City c, int which) {
+        List<Raw> l = new ArrayList<>();
+        for (March mr : army(c).marches) {
+            if (mr.list == which) l.add(m("MACTI", mr.squid, c.name, GameServerStandIn.KINGDOMS[c.cid - 1], c.name, c.x, c.y, 0,
+                    secondsLeft(mr.deadline), mr.target, mr.tx, mr.ty));
         }
         return list(l).s();
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lanbebex.dragonsanguo.Device;
+import com.lanbebex.dragonsanguo.army.ui.ArmyPanel;
 import com.lanbebex.dragonsanguo.army.ui.HeroPickerPage;
 import com.lanbebex.dragonsanguo.army.ui.HeroTrainPage;
 import com.lanbebex.dragonsanguo.army.ui.HeroTrainPanel;
@@ -205,6 +206,14 @@ public class ArmyTest {
       top(ConfirmDialog.class);
       device.tap(120 + 63, 240 + 203);                   // 确定 of the 20-ingot confirm
       assertEquals("元宝不足，洗点需要 20 元宝", dialog());
+   }
+
+   @Test
+   public void militaryDeploymentWithNoMarchesSaysSo() throws Exception {
+      open(ConfirmDialog.class, 1, 5, 0);                    // 军事部署 (32) → 进攻 (36): the empty list's notice
+      assertEquals("您的军队暂无进攻行动。", dialog());
+      ArmyPanel attacks = top(ArmyPanel.class);
+      assertEquals(null, field(attacks, "teams"));
    }
 
    @Test
