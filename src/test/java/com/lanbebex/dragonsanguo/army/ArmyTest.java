@@ -182,7 +182,7 @@ public class ArmyTest {
       OfficerTemplate general = GameView.getLogic().getPlayerInfo();
       assertEquals(15, general.getRight());
       tapRaw(page, 2);                                   // 攻击 (57)
-      HeroTrainPanel panel = top(HeroTrainPanel.class);
+      top(HeroTrainPanel.class);
       keypad("4");
       device.tap(120 + 64, 240 + 228);                   // 确定
       assertEquals("恭喜，您的将领攻击力加点成功。", dialog());
