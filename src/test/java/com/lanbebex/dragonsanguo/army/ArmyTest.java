@@ -119,18 +119,22 @@ public class ArmyTest {
    }
 
    /** Types digits on NumberInput's keypad (176x150, centred, 10 px above the bottom), then taps beside it to close it. */
-   private void keypad(String digits) {
+   private void keypad(NumberInput input, String digits) {
       for (char ch : digits.toCharArray()) {
          int k = ch == '0' ? 9 : ch - '1', x = new int[] {0, 36, 72, 109, 147}[k % 5];
          device.tap(152 + x + 14, 640 + 52 * (k / 5) + 22);
       }
-      device.tap(240, 490);
+      // a tap lost to a slow frame would leave the keypad open, so tap beside it until it closes
+      device.until("keypad closed", 15000, () -> {
+         if (input.isEnabled()) device.tap(240, 490);
+         return !input.isEnabled();
+      });
    }
 
    @Test
    public void recruitingQueuesSoldiersAndPaysForThem() throws Exception {
       ResourceProductionScreen screen = recruitScreen();
-      keypad("12");
+      keypad(field(screen, "stepper"), "12");
       assertEquals(12, ((NumberInput) field(screen, "stepper")).getValue());
       device.tapArea(screen.getHitArea(10));
       assertEquals("开始征兵 12 人", dialog());
@@ -154,7 +158,7 @@ public class ArmyTest {
       ResourceProductionScreen screen = recruitScreen();
       NumberInput stepper = field(screen, "stepper");
       assertEquals(33, stepper.getMaxValue());   // 1000 food at 30 a soldier, below 300 people
-      keypad("999");
+      keypad(stepper, "999");
       assertEquals(33, stepper.getValue());
       device.tapArea(screen.getHitArea(11));
       assertEquals("元宝不足，直接制造需要 4 元宝", dialog());
@@ -182,16 +186,14 @@ public class ArmyTest {
       OfficerTemplate general = GameView.getLogic().getPlayerInfo();
       assertEquals(15, general.getRight());
       tapRaw(page, 2);                                   // 攻击 (57)
-      top(HeroTrainPanel.class);
-      keypad("4");
+      keypad(field(top(HeroTrainPanel.class), "toggleSwitch"), "4");
       device.tap(120 + 64, 240 + 228);                   // 确定
       assertEquals("恭喜，您的将领攻击力加点成功。", dialog());
       assertEquals(14, general.getAttack());
       assertEquals(11, general.getRight());
       device.until("training page", 15000, () -> GameView.peek() == page);
       tapRaw(page, 3);                                   // 防御 (59): more than is left is capped at what is left
-      top(HeroTrainPanel.class);
-      keypad("99");
+      keypad(field(top(HeroTrainPanel.class), "toggleSwitch"), "99");
       device.tap(120 + 64, 240 + 228);
       assertEquals("恭喜，您的将领防御力加点成功。", dialog());
       assertEquals(21, general.getDefend());
