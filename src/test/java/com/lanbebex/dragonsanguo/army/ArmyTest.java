@@ -1,0 +1,236 @@
+package com.lanbebex.dragonsanguo.army;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lanbebex.dragonsanguo.Device;
+import com.lanbebex.dragonsanguo.army.ui.ArmyPanel;
+import com.lanbebex.dragonsanguo.army.ui.HeroPickerPage;
+import com.lanbebex.dragonsanguo.army.ui.HeroTrainPage;
+import com.lanbebex.dragonsanguo.army.ui.HeroTrainPanel;
+import com.lanbebex.dragonsanguo.army.ui.RecruitQueuePage;
+import com.lanbebex.dragonsanguo.army.ui.ResourceProductionScreen;
+import com.lanbebex.dragonsanguo.army.ui.SoldierStatsPage;
+import com.lanbebex.dragonsanguo.army.ui.SpeedUpPage;
+import com.lanbebex.dragonsanguo.army.ui.TechUpgradePage;
+import com.lanbebex.dragonsanguo.base.GameView;
+import com.lanbebex.dragonsanguo.building.AbstractPanel;
+import com.lanbebex.dragonsanguo.building.BuildingPageFactory;
+import com.lanbebex.dragonsanguo.building.ConfirmDialog;
+import com.lanbebex.dragonsanguo.building.MenuPanel;
+import com.lanbebex.dragonsanguo.data.EventRecord;
+import com.lanbebex.dragonsanguo.data.OfficerTemplate;
+import com.lanbebex.dragonsanguo.data2.NumberInput;
+import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
+
+import java.lang.reflect.Field;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Issue 6: the army and generals jobs, from the city's menus (MenuPanel cell 1 is 军事). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ArmyTest {
+   private Device device;
+
+   @Before
+   public void boot() throws Exception {
+      device = Device.boot();
+      device.enterCity("20001", "secret");
+   }
+
+   @After
+   public void shutdown() {
+      device.shutdown();
+   }
+
+   /** Menu button, then menu cell, then the rows of the BuildingPageFactory tables; waits for a page of the given class. */
+   private <T> T open(Class<T> page, int cell, int... rows) {
+      // the city screen drops input while it reloads its data, so tap until the menu is up
+      device.until("menu", 15000, () -> {
+         if (!(GameView.peek() instanceof MenuPanel)) device.tap(26, 760);
+         return GameView.peek() instanceof MenuPanel;
+      });
+      device.tap(16 + 32 * cell, 688);
+      for (int row : rows) {
+         device.until("menu table", 15000, () -> GameView.peek() instanceof BuildingPageFactory);
+         device.tap(258, 75 + 44 * row);
+      }
+      return top(page);
+   }
+
+   private <T> T top(Class<T> page) {
+      device.until(page.getSimpleName(), 15000, () -> page.isInstance(GameView.peek()) && !waiting());
+      return page.cast(GameView.peek());
+   }
+
+   private static boolean waiting() {
+      try {
+         Field f = GameView.class.getDeclaredField("waiting");
+         f.setAccessible(true);
+         return ((Short) f.get(null)) != 0;
+      } catch (ReflectiveOperationException e) {
+         throw new AssertionError(e);
+      }
+   }
+
+   @SuppressWarnings("unchecked")
+   private static <T> T field(Object o, String name) {
+      try {
+         for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+            try {
+               Field f = c.getDeclaredField(name);
+               f.setAccessible(true);
+               return (T) f.get(o);
+            } catch (NoSuchFieldException e) {
+               if (c.getSuperclass() == null) throw e;
+            }
+         }
+      } catch (ReflectiveOperationException e) {
+         throw new AssertionError(e);
+      }
+   }
+
+   /** Taps OK on the dialog in front and returns its text. */
+   private String dialog() throws Exception {
+      ConfirmDialog d = top(ConfirmDialog.class);
+      StringBuilder text = new StringBuilder();
+      for (Object line : (Vector) field(field(d, "messageText"), "lines")) text.append(line);
+      device.tap(240, 443);
+      device.until("dialog closed", 15000, () -> GameView.peek() != d);
+      return text.toString();
+   }
+
+   /** 军事 → 军事动向 (29) → 兵种属性 (30), first tab: the recruiting screen of the first soldier type. */
+   private ResourceProductionScreen recruitScreen() {
+      SoldierStatsPage stats = open(SoldierStatsPage.class, 1, 6, 0);
+      device.until("soldier list", 15000, () -> field(stats, "trainingList") != null);
+      device.tapArea(stats.getHitArea(0));
+      ResourceProductionScreen screen = top(ResourceProductionScreen.class);
+      device.until("stock", 15000, () -> ((NumberInput) field(screen, "stepper")).getMaxValue() < 300);
+      return screen;
+   }
+
+   /** Types digits on NumberInput's keypad (176x150, centred, 10 px above the bottom), then taps beside it to close it. */
+   private void keypad(NumberInput input, String digits) {
+      for (char ch : digits.toCharArray()) {
+         int k = ch == '0' ? 9 : ch - '1', x = new int[] {0, 36, 72, 109, 147}[k % 5];
+         device.tap(152 + x + 14, 640 + 52 * (k / 5) + 22);
+      }
+      // a tap lost to a slow frame would leave the keypad open, so tap beside it until it closes
+      device.until("keypad closed", 15000, () -> {
+         if (input.isEnabled()) device.tap(240, 490);
+         return !input.isEnabled();
+      });
+   }
+
+   @Test
+   public void recruitingQueuesSoldiersAndPaysForThem() throws Exception {
+      ResourceProductionScreen screen = recruitScreen();
+      keypad(field(screen, "stepper"), "12");
+      assertEquals(12, ((NumberInput) field(screen, "stepper")).getValue());
+      device.tapArea(screen.getHitArea(10));
+      assertEquals("开始征兵 12 人", dialog());
+      device.until("back to the stats", 15000, () -> GameView.peek() instanceof SoldierStatsPage);
+      SoldierStatsPage stats = (SoldierStatsPage) GameView.peek();
+      device.tapArea(stats.getHitArea(6));
+      device.until("menu table", 15000, () -> GameView.peek() instanceof BuildingPageFactory);
+      device.tap(258, 75 + 44);
+      RecruitQueuePage queue = top(RecruitQueuePage.class);
+      device.until("queue", 15000, () -> field(queue, "typeOneQueue") != null);
+      Vector rows = field(queue, "typeOneQueue");
+      EventRecord row = (EventRecord) ((Hashtable) rows.elementAt(0)).get("con");
+      assertEquals(101, row.getType());
+      assertEquals(12, row.getNum());
+      assertTrue(row.getTime() > 200 && row.getTime() <= 240);
+      device.shot("target/recruit-queue.png");
+   }
+
+   @Test
+   public void recruitCountIsCappedByStockAndAcceleratingNeedsIngots() throws Exception {
+      ResourceProductionScreen screen = recruitScreen();
+      NumberInput stepper = field(screen, "stepper");
+      assertEquals(33, stepper.getMaxValue());   // 1000 food at 30 a soldier, below 300 people
+      keypad(stepper, "999");
+      assertEquals(33, stepper.getValue());
+      device.tapArea(screen.getHitArea(11));
+      assertEquals("元宝不足，直接制造需要 4 元宝", dialog());
+   }
+
+   /** 军事 → 将领属性 (139): picks the first general in HeroPickerPage and waits for HeroTrainPage with its data. */
+   private HeroTrainPage trainPage() {
+      HeroPickerPage picker = open(HeroPickerPage.class, 1, 0);
+      device.until("generals", 15000, () -> field(picker, "heroes") != null);
+      device.tapArea(((FrameAnimator) field(picker, "overlaySprite")).getMarker(6));
+      HeroTrainPage page = top(HeroTrainPage.class);
+      device.until("general data", 15000, () -> GameView.getLogic().getPlayerInfo().getLevel() == 5);
+      return page;
+   }
+
+   /** HeroTrainPage is drawn unshifted: a raw tap on one of its overlay's markers. */
+   private void tapRaw(HeroTrainPage page, int marker) {
+      short[] a = ((FrameAnimator) field(page, "overlaySprite")).getMarker(marker);
+      device.tap(a[0] + a[2] / 2, a[1] + a[3] / 2);
+   }
+
+   @Test
+   public void aGeneralsPointsAddUp() throws Exception {
+      HeroTrainPage page = trainPage();
+      OfficerTemplate general = GameView.getLogic().getPlayerInfo();
+      assertEquals(15, general.getRight());
+      tapRaw(page, 2);                                   // 攻击 (57)
+      keypad(field(top(HeroTrainPanel.class), "toggleSwitch"), "4");
+      device.tap(120 + 64, 240 + 228);                   // 确定
+      assertEquals("恭喜，您的将领攻击力加点成功。", dialog());
+      assertEquals(14, general.getAttack());
+      assertEquals(11, general.getRight());
+      device.until("training page", 15000, () -> GameView.peek() == page);
+      tapRaw(page, 3);                                   // 防御 (59): more than is left is capped at what is left
+      keypad(field(top(HeroTrainPanel.class), "toggleSwitch"), "99");
+      device.tap(120 + 64, 240 + 228);
+      assertEquals("恭喜，您的将领防御力加点成功。", dialog());
+      assertEquals(21, general.getDefend());
+      assertEquals(0, general.getRight());
+      device.shot("target/general.png");
+   }
+
+   @Test
+   public void resettingPointsIsRefusedWithoutTwentyIngots() throws Exception {
+      HeroTrainPage page = trainPage();
+      tapRaw(page, 8);                                   // 洗点 (141)
+      top(ConfirmDialog.class);
+      device.tap(120 + 63, 240 + 203);                   // 确定 of the 20-ingot confirm
+      assertEquals("元宝不足，洗点需要 20 元宝", dialog());
+   }
+
+   @Test
+   public void militaryDeploymentWithNoMarchesSaysSo() throws Exception {
+      open(ConfirmDialog.class, 1, 5, 0);                    // 军事部署 (32) → 进攻 (36): the empty list's notice
+      assertEquals("您的军队暂无进攻行动。", dialog());
+      ArmyPanel attacks = top(ArmyPanel.class);
+      assertEquals(null, field(attacks, "teams"));
+   }
+
+   @Test
+   public void researchStartsAnUpgradeAndPaysForIt() throws Exception {
+      TechUpgradePage tech = open(TechUpgradePage.class, 1, 2);
+      device.until("tech list", 15000, () -> field(tech, "techItems") != null);
+      Vector items = field(tech, "techItems");
+      assertEquals(8, items.size());
+      assertEquals("0", ((Hashtable) items.elementAt(0)).get("alevel"));
+      device.tapArea(tech.getHitArea(2));
+      SpeedUpPage up = top(SpeedUpPage.class);
+      device.until("cost", 15000, up::isVisible);
+      device.tapArea(((FrameAnimator) field(up, "mainSprite")).getMarker(0));
+      assertEquals("开始研究，需要 60 秒", dialog());
+      device.until("list again", 15000, () -> GameView.peek() == tech && "1".equals(((Hashtable) ((Vector) field(tech, "techItems")).elementAt(0)).get("astatus")));
+      device.shot("target/research.png");
+   }
+}
