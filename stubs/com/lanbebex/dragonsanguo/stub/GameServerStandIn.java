@@ -75,6 +75,7 @@ public final class GameServerStandIn {
     static final class Building { int type, level, pos, status, deadLine; String bid; }
     static final class City {
         String name; int cid, gid, x, y, gold;
+        int message; // HT message bits that the desks set: 1 new mail, 2 alert, 4 invitation
         int[] res = {START_RESOURCE, START_RESOURCE, START_RESOURCE, START_RESOURCE}; // food wood stone iron
         List<Building> buildings = new ArrayList<>();
     }
@@ -86,7 +87,7 @@ public final class GameServerStandIn {
         Refused(int result, String message) { super(message); this.result = result; }
     }
 
-    private final Map<String, Account> accounts = new HashMap<>();
+    final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, City> cities = new HashMap<>();         // host + "|" + account id
     private final Map<String, Session> sessions = new HashMap<>();    // sid header -> session
     private final Map<String, String> captchas = new HashMap<>();     // code -> answer
@@ -214,7 +215,6 @@ public final class GameServerStandIn {
             case "game:1003" -> foundCity(session(sid, host), host, p);
             case "game:1007" -> templates(p);
             case "game:1038" -> buildings(city(session(sid, host)));
-            case "game:1102" -> heartbeat(city(session(sid, host)));
             case "game:1114" -> readGold(session(sid, host));
             case "game:2001" -> cardOrder(city(session(sid, host)), p);
             default -> {
@@ -392,19 +392,13 @@ public final class GameServerStandIn {
     /** 1038: CBI = TR + BI list (type, category, currentLevel, status, deadLine, bid, desc, pos). */
     private String buildings(City c) {
         List<Raw> l = new ArrayList<>();
+        CityDesk.settle(c);
         for (Building b : c.buildings) {
             int n = b.type % 100;
-            l.add(m("BI", b.type, n >= 16 && n <= 19 ? 2 : 1, b.level, b.status, b.deadLine, b.bid,
+            l.add(m("BI", b.type, n >= 16 && n <= 19 ? 2 : 1, b.level, b.status, CityDesk.left(b), b.bid,
                     BUILDING_NAMES[n - 1] + " " + b.level + "级", b.pos));
         }
         return m("CBI", m("TR", 0, ""), list(l)).s();
-    }
-
-    /** 1102 (last): HT home, army, hero, message, broadcast, weather, msg1, msg2, last, popType, popMsg. */
-    private String heartbeat(City c) {
-        int building = 0;
-        for (Building b : c.buildings) if (b.status == 1 || b.status == 2) building = 1;
-        return m("HT", building, 0, 0, 0, 0, 0, 0, 0, String.valueOf(System.currentTimeMillis() / 1000), 0, "").s();
     }
 
     /** 1114 (type 3): PBT result, id, sangoGold, ratio, desc; the stored gold, unchanged. */
