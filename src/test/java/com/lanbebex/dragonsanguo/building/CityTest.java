@@ -53,9 +53,10 @@ public class CityTest {
    @Test
    public void anUpgradeCountsDownAndShowsTheNewLevel() throws Exception {
       openPalace();
-      device.tap(190, 533);   // 升级
+      device.until("cost", 15000, () -> get(GameView.peek(), "stats") != null);
+      tapUntil(190, 533, "reply", () -> dialog() != null);   // 升级
       assertTrue(dialogText().contains("升级到 2 级"));
-      device.tap(240, 443);
+      tapUntil(240, 443, "map", () -> GameView.peek() instanceof CityMapView);
       device.until("queued", 15000, () -> level(110) == 1 && item(110).status == 1);
       menu(0, 1);   // build queue
       device.until("queue page", 15000, () -> GameView.peek() instanceof BuildingUpgradePage && get(GameView.peek(), "timerB") != null);
@@ -68,7 +69,7 @@ public class CityTest {
    public void theBuildListBuildsANewBuilding() throws Exception {
       menu(0, 0);
       device.until("build list", 15000, () -> GameView.peek() instanceof BuildTipScreen);
-      device.tap(190, 533);   // 建造: tip 1, 军机处
+      tapUntil(190, 533, "reply", () -> dialog() != null);   // 建造: tip 1, 军机处
       assertEquals("创建成功!", dialogText());
       device.until("built", 15000, () -> item(102) != null && item(102).currentLevel == 1);
       assertEquals(1, item(102).pos);
@@ -78,9 +79,8 @@ public class CityTest {
    public void aSpeedUpHalvesTheTimeLeftAndGoldIsChecked() throws Exception {
       speedUp(391);   // second option: 10 gold, and the new city has none
       assertTrue(dialogText().contains("元宝不足"));
-      assertEquals(0, level(110));
-      device.tap(240, 443);   // ok closes the dialog and both panels under it
-      device.until("map", 15000, () -> GameView.peek() instanceof MainCityScreen);
+      assertEquals(0, item(110).status);   // nothing started
+      tapUntil(240, 443, "map", () -> GameView.peek() instanceof CityMapView);   // ok closes the dialog and both panels under it
       speedUp(347);   // first option: free, starts the upgrade and halves its 4 seconds
       assertTrue(dialogText(), dialogText().contains("剩余 2 秒"));
    }
@@ -132,39 +132,47 @@ public class CityTest {
    }
 
    /** Double-taps the palace (slot 9, grid 3,8) on the city map. */
-   private void openPalace() {
-      tapCell(9);
-      tapCell(9);
-      device.until("palace panel", 15000, () -> GameView.peek() instanceof BuildingUpgradePanel);
-   }
-
-   /** A slot's diamond on the unscrolled map: grid (x, 12 - y) drawn 35 px per step across and 18 down. */
-   private void tapCell(int slot) {
+   private void openPalace() throws Exception {
       int[] grid = (int[]) get(CityMapView.class, "gridCoords");
-      int x = grid[2 * slot], y = 12 - grid[2 * slot + 1];
-      device.tap(35 * (x - y) + 236, 18 * (x + y) + 55);
+      int x = grid[2 * 9], y = 12 - grid[2 * 9 + 1];
+      tapUntil(35 * (x - y) + 236, 18 * (x + y) + 55, "palace panel", () -> GameView.peek() instanceof BuildingUpgradePanel);
    }
 
-   private void speedUp(int optionY) {
+   /**
+    * Taps until the condition holds: a frame that starts late can miss a short tap. The palace
+    * (slot 9, grid 3,8) lies on the unscrolled map at 35 px per grid step across and 18 down; its
+    * first tap selects it, the next opens it.
+    */
+   private void tapUntil(int x, int y, String what, java.util.function.BooleanSupplier condition) {
+      for (int i = 0; i < 8 && !condition.getAsBoolean(); i++) {
+         device.tap(x, y);
+         try {
+            device.until(what, 2000, condition);
+         } catch (AssertionError e) {
+            // tap again
+         }
+      }
+      device.until(what, 1000, condition);
+   }
+
+   private void speedUp(int optionY) throws Exception {
       openPalace();
-      device.tap(290, 533);   // 加速
-      device.until("speed-up", 15000, () -> GameView.peek() instanceof AccelerateDialog);
-      device.tap(240, optionY);
+      device.until("cost", 15000, () -> get(GameView.peek(), "stats") != null);
+      tapUntil(290, 533, "speed-up", () -> GameView.peek() instanceof AccelerateDialog);   // 加速
+      tapUntil(240, optionY, "reply", () -> dialog() != null);
    }
 
    /** The menu button, then MenuPanel's button i, then row j of the menu it opens. */
-   private void menu(int i, int j) {
-      device.tap(26, 760);
-      device.until("menu", 15000, () -> GameView.peek() instanceof MenuPanel);
-      device.tap(16 + 32 * i, 688);
-      device.until("submenu", 15000, () -> GameView.peek() instanceof BuildingPageFactory);
-      device.tap(258, 75 + 44 * j);
+   private void menu(int i, int j) throws Exception {
+      tapUntil(26, 760, "menu", () -> GameView.peek() instanceof MenuPanel);
+      tapUntil(16 + 32 * i, 688, "submenu", () -> GameView.peek() instanceof BuildingPageFactory);
+      Object submenu = GameView.peek();
+      tapUntil(258, 75 + 44 * j, "page", () -> GameView.peek() != submenu || GameView.hasScreen(com.lanbebex.dragonsanguo.logic.WorldMap.class));
    }
 
    /** The speaker button, the chat input and the send button on a channel. */
    private void chat(String channel, String text) throws Exception {
-      device.tap(20, 700);
-      device.until("chat input", 15000, () -> device.find("InputEditText01") != null);
+      tapUntil(20, 700, "chat input", () -> !device.gameInFront());
       device.play("type InputEditText01 " + text + "\nclick " + channel + "\nclick InputOK");
       device.until("city", 15000, () -> device.gameInFront());
    }
