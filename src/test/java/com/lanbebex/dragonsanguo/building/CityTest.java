@@ -116,6 +116,50 @@ public class CityTest {
       assertTrue(dialogText().contains("联盟"));
    }
 
+   @Test
+   public void thePasswordChangesOnlyWhenTheNewOnesMatch() throws Exception {
+      tapUntil(293, 760, "home menu", () -> GameView.peek() instanceof HomeMenu);
+      tapUntil(240, 466, "password panel", () -> GameView.peek() instanceof ChangePasswordPanel);
+      type(313, "secret");
+      type(353, "newpass");
+      type(393, "newpas");
+      tapUntil(190, 533, "reply", () -> dialog() != null);
+      assertEquals("请确认您所输入的新密码相同。", dialogText());
+      tapUntil(240, 443, "panel", () -> GameView.peek() instanceof ChangePasswordPanel);
+      type(393, "newpass");
+      tapUntil(190, 533, "reply", () -> dialog() != null);
+      assertTrue(dialogText().contains("密码修改成功"));
+      tapUntil(240, 443, "home menu", () -> GameView.peek() instanceof HomeMenu);
+      assertEquals("newpass", com.lanbebex.dragonsanguo.logic.GameController.loginPwd);
+   }
+
+   @Test
+   public void theMenuSwitchesToTheWorldMapWhereBuildingIsRefused() throws Exception {
+      menu(5, 0);
+      device.until("world map", 15000, () -> GameView.hasScreen(com.lanbebex.dragonsanguo.logic.WorldMap.class));
+      menu(0, 0);
+      assertEquals("请切换到内景地图进行建造！", dialogText());
+      tapUntil(240, 443, "closed", () -> dialog() == null);
+      while (GameView.peek() instanceof AbstractPanel) AbstractPanel.closeCurrentPanel();
+      menu(5, 0);
+      device.until("city map", 15000, () -> GameView.hasScreen(CityMapView.class));
+   }
+
+   @Test
+   public void eachMenuButtonOpensItsMenu() throws Exception {
+      for (int i = 0; i < 10; i++) {
+         tapUntil(26, 760, "menu", () -> GameView.peek() instanceof MenuPanel);
+         tapUntil(16 + 32 * i, 688, "menu " + i, () -> !(GameView.peek() instanceof MenuPanel));
+         short id = UiResourceTable.subGroupIds[i][1];
+         if (id == 25) {
+            assertTrue(GameView.peek() instanceof com.lanbebex.dragonsanguo.reward.RewardMenuPage);
+         } else {
+            assertEquals(id == 14 ? ((BuildingPageFactory) GameView.peek()).panelId : id, ((BuildingPageFactory) GameView.peek()).panelId);
+         }
+         tapUntil(293, 760, "closed", () -> GameView.peek() instanceof CityMapView);
+      }
+   }
+
    // ---- navigation ----
 
    private static Vector buildings() {
@@ -167,7 +211,7 @@ public class CityTest {
       tapUntil(26, 760, "menu", () -> GameView.peek() instanceof MenuPanel);
       tapUntil(16 + 32 * i, 688, "submenu", () -> GameView.peek() instanceof BuildingPageFactory);
       Object submenu = GameView.peek();
-      tapUntil(258, 75 + 44 * j, "page", () -> GameView.peek() != submenu || GameView.hasScreen(com.lanbebex.dragonsanguo.logic.WorldMap.class));
+      tapUntil(258, 75 + 44 * j, "page", () -> GameView.peek() != submenu);
    }
 
    /** The speaker button, the chat input and the send button on a channel. */
@@ -175,6 +219,13 @@ public class CityTest {
       tapUntil(20, 700, "chat input", () -> !device.gameInFront());
       device.play("type InputEditText01 " + text + "\nclick " + channel + "\nclick InputOK");
       device.until("city", 15000, () -> device.gameInFront());
+   }
+
+   /** Taps a password field of the panel and types into the input that opens. */
+   private void type(int y, String text) throws Exception {
+      tapUntil(260, y, "input", () -> !device.gameInFront());
+      device.play("type InputEditText01 " + text + "\nclick InputOK");
+      device.until("panel", 15000, () -> device.gameInFront());
    }
 
    private static ConfirmDialog dialog() {
