@@ -47,6 +47,8 @@ public final class Device {
    private final Bitmap screen = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
    private final ReentrantLock frame = new ReentrantLock();
    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+   /** Intents started for the system (home, install): nothing of the app's to show. */
+   public final List<Intent> systemIntents = new ArrayList<>();
 
    private Device() throws Exception {
       server = GameServerStandIn.start();
@@ -173,6 +175,10 @@ public final class Device {
       shadowOf(Looper.getMainLooper()).idle();
       Intent next;
       while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+         if (next.getComponent() == null) {
+            systemIntents.add(next);
+            continue;
+         }
          try {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activities.add(Robolectric.buildActivity(type, next).setup());
