@@ -135,6 +135,9 @@ public final class GameServerStandIn {
         foundCity(new Session("", host, id), host, Map.of("cid", "" + cid, "gid", cid + "01", "cname", cityName, "dir", "1"));
     }
 
+    /** The world desk (map places, resource points), for a test to act as a finished march would. */
+    public WorldDesk world() { return (WorldDesk) desks[2]; }
+
     /** The text drawn in captcha image code; the n-th captcha since start reads n*1111 mod 10000. */
     public synchronized String captchaAnswer(String code) { return captchas.get(code); }
 

@@ -66,10 +66,10 @@ public final class CoordinatePickPanel extends AbstractPanel {
 				xSlider.setEnabled(true);
 			} else if (isInScreenRect(touchX, touchY, getHitArea(2))) {
 				if (mode == 0) {
-					// When resetCount is 1 the existing world map is recentred; otherwise a new
-					// map replaces the top screen.
+					// When resetCount is 1 the existing world map is recentred and loads the
+					// tiles there; otherwise a new map replaces the top screen.
 					if (GameController.resetCount == 1) {
-						WorldMap.resetView(selectedY, selectedX);
+						WorldMap.setView(selectedY, selectedX);
 					} else {
 						WorldMap worldMapScreen = new WorldMap(
 								selectedY, selectedX);
