@@ -77,6 +77,7 @@ public final class GameServerStandIn {
         String name; int cid, gid, x, y, gold;
         int[] res = {START_RESOURCE, START_RESOURCE, START_RESOURCE, START_RESOURCE}; // food wood stone iron
         List<Building> buildings = new ArrayList<>();
+        String popMsg = "";   // a mail id the next heartbeat pops up (MessagePanel), or ""
     }
     record Session(String sid, String host, String id) {}
     /** A nested message or list, written as it is (not Base64). */
@@ -242,6 +243,34 @@ public final class GameServerStandIn {
         return c;
     }
 
+    /** The city of that name on a game server host, or null. */
+    City cityNamed(String host, String name) {
+        for (Map.Entry<String, City> e : cities.entrySet()) {
+            if (e.getKey().startsWith(host + "|") && e.getValue().name.equals(name)) return e.getValue();
+        }
+        return null;
+    }
+
+    /** The account whose city on that host this is, or null. */
+    String accountOf(String host, City c) {
+        for (Map.Entry<String, City> e : cities.entrySet()) {
+            if (e.getValue() == c && e.getKey().startsWith(host + "|")) return e.getKey().substring(host.length() + 1);
+        }
+        return null;
+    }
+
+    /** Whether the account has logged in on that host since start. */
+    boolean online(String host, String id) {
+        for (Session s : sessions.values()) if (s.host().equals(host) && s.id().equals(id)) return true;
+        return false;
+    }
+
+    /** The mail desk, for tests that put in what is written elsewhere (battle reports, system mails). */
+    public MailDesk mail() {
+        for (Desk d : desks) if (d instanceof MailDesk) return (MailDesk) d;
+        return null;
+    }
+
     static int[] mapSize(String host) {
         for (String[] sv : SERVERS) {
             if (sv[1].equals(host)) {
@@ -404,7 +433,9 @@ public final class GameServerStandIn {
     private String heartbeat(City c) {
         int building = 0;
         for (Building b : c.buildings) if (b.status == 1 || b.status == 2) building = 1;
-        return m("HT", building, 0, 0, 0, 0, 0, 0, 0, String.valueOf(System.currentTimeMillis() / 1000), 0, "").s();
+        String pop = c.popMsg;
+        c.popMsg = "";
+        return m("HT", building, 0, 0, 0, 0, 0, 0, 0, String.valueOf(System.currentTimeMillis() / 1000), pop.isEmpty() ? 0 : 1, pop).s();
     }
 
     /** 1114 (type 3): PBT result, id, sangoGold, ratio, desc; the stored gold, unchanged. */
