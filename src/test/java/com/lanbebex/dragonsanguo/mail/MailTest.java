@@ -63,12 +63,19 @@ public class MailTest {
 
    /** City: the menu button at the bottom left, a cell of the menu, a row of that cell's table. */
    private <T> T open(int cell, int row, Class<T> type) {
-      device.tap(26, 760);
-      device.until("menu", 5000, () -> GameView.peek() instanceof MenuPanel);
-      device.tap(32 * cell + 16, 688);
-      device.until("table", 5000, () -> GameView.peek() instanceof BuildingPageFactory);
-      device.tap(258, 75 + 44 * row);
-      device.until(type.getSimpleName(), 15000, () -> type.isInstance(GameView.peek()));
+      tapUntil(26, 760, MenuPanel.class);
+      tapUntil(32 * cell + 16, 688, BuildingPageFactory.class);
+      return tapUntil(258, 75 + 44 * row, type);
+   }
+
+   /** Taps until a layer of that type is on top (a tap can fall between frames on a busy machine). */
+   private <T> T tapUntil(int x, int y, Class<T> type) {
+      long end = System.currentTimeMillis() + 15000;
+      do {
+         device.tap(x, y);
+         device.waitFor(300);
+      } while (!type.isInstance(GameView.peek()) && System.currentTimeMillis() < end);
+      device.until(type.getSimpleName(), 100, () -> type.isInstance(GameView.peek()));
       return type.cast(GameView.peek());
    }
 
