@@ -192,6 +192,23 @@ public final class MailDesk implements GameServerStandIn.Desk {
         return tr(0, "已将“" + name + "”加入" + what).s();
     }
 
+    /** For tests: the other account adds a city to its friends (1073, with its rules); the TR reply. */
+    public String befriend(String fromId, String name) {
+        synchronized (server) {
+            String host = GameServerStandIn.SERVERS[0][1];
+            return listEdit(host, server.city(new Session("", host, fromId)), Map.of("name", name, "type", "1"), true);
+        }
+    }
+
+    /** For tests: the names of the account's friends (or blacklist). */
+    public List<String> names(String id, boolean friend) {
+        synchronized (server) {
+            List<String> l = new ArrayList<>();
+            for (City f : of(friend ? friends : blacklist, server.city(new Session("", GameServerStandIn.SERVERS[0][1], id)))) l.add(f.name);
+            return l;
+        }
+    }
+
     /** 1075: LIST of FII name, x, y: the cities that added this one as a friend. */
     private String invitationList(City c) {
         List<Raw> l = new ArrayList<>();
