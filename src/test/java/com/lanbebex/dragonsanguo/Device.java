@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.base.MainActivity;
+import com.lanbebex.dragonsanguo.building.MainCityScreen;
 import com.lanbebex.dragonsanguo.building.MainMenu;
 import com.lanbebex.dragonsanguo.logic.CityMapView;
 import com.lanbebex.dragonsanguo.logic.LoginActivity;
@@ -54,6 +55,8 @@ public final class Device {
       System.setProperty("http.proxyPort", String.valueOf(server.port()));
       MainActivity.reset();
       GameView.needsInit = true;
+      GameView.setWaiting(false);      // statics that gate input outlive a test that ends mid-request
+      MainCityScreen.setPaused(false);
       activities.add(Robolectric.buildActivity(MainActivity.class).setup());
       view = GameView.getInstance();
       view.layout(0, 0, WIDTH, HEIGHT);

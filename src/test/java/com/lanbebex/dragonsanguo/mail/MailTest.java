@@ -81,8 +81,7 @@ public class MailTest {
       device.tapArea(list.getHitArea(12));                       // stays on the last page
       device.tapArea(list.getHitArea(11));                       // back to the first
       device.until("page 1", 5000, () -> labels(list, "mailLabels").get(0).equals("第7封"));
-      device.tapArea(list.getHitArea(6));                        // second row: 第6封
-      MailDetailPage detail = top(MailDetailPage.class);
+      MailDetailPage detail = tapUntil(list.getHitArea(6), MailDetailPage.class);  // second row: 第6封
       device.until("letter", 15000, () -> field(detail, "bodyLabel") != null);
       assertEquals("正文6", get(get(detail, "bodyLabel"), "text"));
       assertEquals("长安", ((com.lanbebex.dragonsanguo.data.MailMessage) get(detail, "mail")).getSender());
@@ -103,8 +102,7 @@ public class MailTest {
       ReportListPage list = open(MAIL, 2, ReportListPage.class);
       device.until("reports", 15000, () -> field(list, "reports") != null);
       assertEquals(Arrays.asList("攻打长安"), labels(list, "reportLabels").subList(0, 1));
-      device.tapArea(list.getHitArea(5));
-      MailDetailPage2 report = top(MailDetailPage2.class);
+      MailDetailPage2 report = tapUntil(list.getHitArea(5), MailDetailPage2.class);
       device.until("records", 15000, () -> field(report, "records") != null);
       List<?> records = (List<?>) get(report, "records");
       assertEquals(2, records.size());
@@ -127,8 +125,7 @@ public class MailTest {
       device.enterCity("20001", "secret");
       CityListPage friends = open(SOCIAL, 0, CityListPage.class);
       device.until("friends", 15000, () -> field(friends, "cityList") != null);
-      device.tapArea(marker(friends, 5));                        // add
-      RenamePage add = top(RenamePage.class);
+      RenamePage add = tapUntil(marker(friends, 5), RenamePage.class);  // add
       input(add.getHitArea(0), "长安");
       device.tapArea(add.getHitArea(1));
       assertEquals("已将“长安”加入好友", dialog());
@@ -142,8 +139,7 @@ public class MailTest {
       CityListPage again = row(0, CityListPage.class);
       device.until("friend listed", 15000, () -> field(again, "cityList") != null);
       assertEquals("长安", ((com.lanbebex.dragonsanguo.data.CityEntry) ((List<?>) get(again, "cityList")).get(0)).cityName);
-      device.tapArea(marker(again, 8));                          // write to the friend
-      MailComposePage letter = top(MailComposePage.class);
+      MailComposePage letter = tapUntil(marker(again, 8), MailComposePage.class);  // write to the friend
       assertEquals("长安", get(letter, "recipient"));
       device.tapArea(letter.getHitArea(4));
       device.until("friends", 5000, () -> GameView.peek() == again);
@@ -186,8 +182,7 @@ public class MailTest {
       assertEquals("喊话成功", dialog());
       tapOk();
       assertEquals("招兵买马", get(((Object[]) get(room, "messageLabels"))[0], "text"));
-      device.tapArea(room.getHitArea(11));                       // history of the lines
-      BattleLogPage log = top(BattleLogPage.class);
+      BattleLogPage log = tapUntil(room.getHitArea(11), BattleLogPage.class);  // history of the lines
       device.until("history", 15000, () -> field(log, "logLabel") != null);
       assertEquals("[全体]洛阳 : 大家好\n", get(get(log, "logLabel"), "text"));
    }
@@ -234,8 +229,7 @@ public class MailTest {
       device.enterCity("20001", "secret");
       CityListPage black = open(SOCIAL, 1, CityListPage.class);
       device.until("blacklist", 15000, () -> field(black, "cityList") != null);
-      device.tapArea(marker(black, 5));
-      RenamePage add = top(RenamePage.class);
+      RenamePage add = tapUntil(marker(black, 5), RenamePage.class);
       device.tapArea(add.getHitArea(1));                         // nothing typed yet
       assertEquals("内容不能为空!", dialog());
       tapOk();
@@ -259,8 +253,7 @@ public class MailTest {
          device.until("game", 5000, () -> device.gameInFront());
       }
       device.until("lines", 15000, () -> String.valueOf(field(field(room, "chatLabel"), "text")).contains("第9句"));
-      device.tapArea(room.getHitArea(11));
-      BattleLogPage log = top(BattleLogPage.class);
+      BattleLogPage log = tapUntil(room.getHitArea(11), BattleLogPage.class);
       device.until("history", 15000, () -> field(log, "logLabel") != null);
       assertEquals(8, String.valueOf(get(get(log, "logLabel"), "text")).split("\n").length);
       device.tapArea(log.getHitArea(2));                         // page 2: the oldest line
@@ -278,8 +271,7 @@ public class MailTest {
       device.enterCity("20001", "secret");
       MailListPage list = open(MAIL, 3, MailListPage.class);
       device.until("letters", 15000, () -> field(list, "mails") != null);
-      device.tapArea(list.getHitArea(5));
-      MailDetailPage detail = top(MailDetailPage.class);
+      MailDetailPage detail = tapUntil(list.getHitArea(5), MailDetailPage.class);
       device.until("letter", 15000, () -> field(detail, "bodyLabel") != null);
       List<?> lines = (List<?>) get(get(detail, "bodyLabel"), "lines");
       assertTrue(lines.size() > 2);
@@ -305,6 +297,10 @@ public class MailTest {
    private <T> T top(Class<T> type) {
       device.until(type.getSimpleName(), 15000, () -> type.isInstance(GameView.peek()));
       return type.cast(GameView.peek());
+   }
+
+   private <T> T tapUntil(short[] area, Class<T> type) {
+      return tapUntil(GameView.offsetX + area[0] + area[2] / 2, GameView.offsetY + area[1] + area[3] / 2, type);
    }
 
    /** Taps until a layer of that type is on top (a tap can fall between frames on a busy machine). */
