@@ -211,9 +211,10 @@ final class CityDesk implements GameServerStandIn.Desk {
         int building = 0;
         for (GameServerStandIn.Building b : c.buildings) if (b.status == 1 || b.status == 2) building = 1;
         List<Line> b = banners.getOrDefault(s.host(), List.of()), l = chat.getOrDefault(s.host(), List.of());
-        String last = p.getOrDefault("last", "0");
+        String last = p.getOrDefault("last", "0"), pop = c.popMsg;
+        c.popMsg = "";
         return m("HT", building, 0, 0, c.message, 0, weather(c), newer(b, last), newer(l, last),
-                String.valueOf(lastStamp), 0, "").s();
+                String.valueOf(lastStamp), pop.isEmpty() ? 0 : 1, pop).s();
     }
 
     /** 1115 (num, type 1 | num2, type 2): CL TR, CASAY (the last num chat lines, oldest first), CALB (newest banners first). */

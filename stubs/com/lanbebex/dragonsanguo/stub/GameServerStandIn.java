@@ -78,6 +78,7 @@ public final class GameServerStandIn {
         int message; // HT message bits that the desks set: 1 new mail, 2 alert, 4 invitation
         int[] res = {START_RESOURCE, START_RESOURCE, START_RESOURCE, START_RESOURCE}; // food wood stone iron
         List<Building> buildings = new ArrayList<>();
+        String popMsg = "";   // a mail id the next heartbeat pops up (MessagePanel), or ""
     }
     record Session(String sid, String host, String id) {}
     /** A nested message or list, written as it is (not Base64). */
@@ -243,6 +244,34 @@ public final class GameServerStandIn {
         City c = cities.get(s.host() + "|" + s.id());
         if (c == null) throw new Refused(1, "您还没有城池");
         return c;
+    }
+
+    /** The city of that name on a game server host, or null. */
+    City cityNamed(String host, String name) {
+        for (Map.Entry<String, City> e : cities.entrySet()) {
+            if (e.getKey().startsWith(host + "|") && e.getValue().name.equals(name)) return e.getValue();
+        }
+        return null;
+    }
+
+    /** The account whose city on that host this is, or null. */
+    String accountOf(String host, City c) {
+        for (Map.Entry<String, City> e : cities.entrySet()) {
+            if (e.getValue() == c && e.getKey().startsWith(host + "|")) return e.getKey().substring(host.length() + 1);
+        }
+        return null;
+    }
+
+    /** Whether the account has logged in on that host since start. */
+    boolean online(String host, String id) {
+        for (Session s : sessions.values()) if (s.host().equals(host) && s.id().equals(id)) return true;
+        return false;
+    }
+
+    /** The mail desk, for tests that put in what is written elsewhere (battle reports, system mails). */
+    public MailDesk mail() {
+        for (Desk d : desks) if (d instanceof MailDesk) return (MailDesk) d;
+        return null;
     }
 
     static int[] mapSize(String host) {
