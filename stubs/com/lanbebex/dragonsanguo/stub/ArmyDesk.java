@@ -21,11 +21,12 @@ final class ArmyDesk implements GameServerStandIn.Desk {
     static final int[][] UNITS = {{10, 12, 8, 6, 30, 1, 30, 20, 10, 10, 20}, {18, 20, 14, 5, 25, 2, 50, 30, 20, 30, 40},
         {28, 30, 24, 5, 20, 3, 80, 40, 30, 60, 60}, {0, 2, 2, 12, 0, 1, 20, 20, 0, 10, 15}, {22, 10, 16, 12, 60, 3, 60, 30, 20, 40, 50},
         {34, 14, 22, 14, 50, 4, 90, 40, 30, 70, 80}, {60, 4, 4, 3, 0, 6, 100, 150, 100, 60, 120}, {45, 6, 6, 4, 0, 5, 80, 120, 80, 50, 100}};
-    static final int POPULATION = 300;
+    static final int POPULATION = 300, GARRISON = 20;   // a new city's people, and its first foot soldiers (kind 1)
 
     static final class Queued { int type, num; long deadline; String squid; }
-    /** A march: its list (0 attacks out, 1 attacks in, 2 reinforcements out, 3 in, 4 arrivals, 5 stationed out), target, deadline. */
-    static final class March { int list, tx, ty; long deadline; String squid, target; }
+    /** A march: its list (0 attacks out, 1 attacks in, 2 reinforcements out, 3 in, 4 garrisons, 5 stationed out), target,
+     *  deadline, the soldiers by kind (1..8) and the seconds of the way. */
+    static final class March { int list, tx, ty, seconds; int[] soldiers = new int[9]; long deadline; String squid, target; }
     /** A general: points spent on attack, defend and maintenance (政务) out of 3 a level; right is what is left. */
     static final class General {
         int gid, level = 5, attack, defend, maintenance;
@@ -67,6 +68,9 @@ final class ArmyDesk implements GameServerStandIn.Desk {
             case "1019": return research(server.city(s), p);
             case "1031": case "1032": case "1033": case "1034": case "1035": case "1036":
                 return marches(server.city(s), parse(ct) - 1031);
+            case "1014": return marchTime(server.city(s), p);
+            case "1021": return march(server.city(s), p);
+            case "1037": return squad(server.city(s), p);
             case "1312": return generals(server.city(s));
             case "1023": return general(army(server.city(s)).general(p));
             case "1105": return addPoints(army(server.city(s)).general(p), p);
@@ -79,6 +83,7 @@ final class ArmyDesk implements GameServerStandIn.Desk {
     Army army(City c) {
         Army a = armies.computeIfAbsent(c, k -> {
             Army n = new Army();
+            n.soldiers[1] = GARRISON;
             General g = new General();
             g.gid = c.cid * 100 + 1; g.name = GameServerStandIn.KINGDOMS[c.cid - 1] + "国将领";
             n.generals.add(g);
@@ -90,6 +95,13 @@ final class ArmyDesk implements GameServerStandIn.Desk {
             if (q.deadline <= now) { a.soldiers[q.type % 100] += q.num; it.remove(); }
         }
         for (long[] t : a.tech.values()) if (t[1] == 1 && t[2] <= now) { t[0]++; t[1] = 0; }
+        for (Iterator<March> it = a.marches.iterator(); it.hasNext(); ) {
+            March mr = it.next();
+            if (mr.deadline > now || mr.list == 5) continue;
+            if (mr.list == 2) mr.list = 5;                                      // reinforcements stay at the target
+            else if (!mr.target.equals(c.name)) home(c, mr, mr.deadline);       // an attack turns back
+            else { for (int k = 1; k <= 8; k++) a.soldiers[k] += mr.soldiers[k]; it.remove(); }
+        }
         return a;
     }
 
@@ -117,11 +129,12 @@ final class ArmyDesk implements GameServerStandIn.Desk {
         return m("PSCI", m("TR", 0, ""), 0, list(l), m("HI", 0, "", "", 0, c.name, c.x, c.y)).s();
     }
 
-    /** Population not yet in soldiers or in the queue. */
+    /** Population not yet in soldiers (at home or marching) or in the queue. */
     private int freePeople(Army a) {
         int used = 0;
         for (int k = 1; k <= 8; k++) used += a.soldiers[k];
         for (Queued q : a.queue) used += q.num;
+        for (March mr : a.marches) for (int k = 1; k <= 8; k++) used += mr.soldiers[k];
         return Math.max(0, POPULATION - used);
     }
 
@@ -191,6 +204,91 @@ final class ArmyDesk implements GameServerStandIn.Desk {
                     secondsLeft(mr.deadline), mr.target, mr.tx, mr.ty));
         }
         return list(l).s();
+    }
+
+    /** Sends a march back to its city: the same way back, starting at from. */
+    private static void home(City c, March mr, long from) {
+        mr.list = 0; mr.target = c.name; mr.tx = c.x; mr.ty = c.y;
+        mr.deadline = from + mr.seconds * 1000L;
+    }
+
+    /** army={101=5,102=0}: the soldiers by kind (1..8); more than there are (in the city, or in the squad) is refused. */
+    private static int[] sent(City c, String army, int[] have) {
+        int[] n = new int[9];
+        for (String kv : army.replaceAll("[{}]", "").split(",")) {
+            int eq = kv.indexOf('=');
+            if (eq < 0) continue;
+            int t = parse(kv.substring(0, eq)), k = t % 100, v = parse(kv.substring(eq + 1));
+            if (t / 100 != c.cid || k < 1 || k > 8 || v < 0) throw new Refused(1, "没有这个兵种：" + t);
+            if (v > have[k]) throw new Refused(1, "兵力不足，只有 " + have[k] + " 人");
+            n[k] = v;
+        }
+        return n;
+    }
+
+    /** Seconds from (x0,y0) to (x1,y1): 60 a tile (straight line, rounded up) over the slowest soldier's speed. */
+    static int marchSeconds(int[] n, int x0, int y0, int x1, int y1) {
+        int speed = Integer.MAX_VALUE;
+        for (int k = 1; k <= 8; k++) if (n[k] > 0) speed = Math.min(speed, UNITS[k - 1][3]);
+        if (speed == Integer.MAX_VALUE) throw new Refused(1, "您还没有调遣可出征的军队");
+        int tiles = (int) Math.ceil(Math.hypot(x1 - x0, y1 - y0));
+        return Math.max(1, tiles) * 60 / speed;
+    }
+
+    /** The squad named by squid, or null for the soldiers in the city. */
+    private static March squad(Army a, String squid) {
+        if (squid == null) return null;
+        for (March mr : a.marches) if (mr.squid.equals(squid)) return mr;
+        throw new Refused(1, "没有这支部队：" + squid);
+    }
+
+    /** 1014 (army, x, y, follow, startx, starty for a squad): DNT needTime, speedUpneedTime (half, for 2 ingots). */
+    private String marchTime(City c, Map<String, String> p) {
+        Army a = army(c);
+        int[] have = a.soldiers.clone();
+        if (p.containsKey("startx")) java.util.Arrays.fill(have, Integer.MAX_VALUE);   // a squad's move: 1021 checks its soldiers
+        int[] n = sent(c, p.getOrDefault("army", ""), have);
+        int x0 = p.containsKey("startx") ? parse(p.get("startx")) : c.x, y0 = p.containsKey("starty") ? parse(p.get("starty")) : c.y;
+        int t = marchSeconds(n, x0, y0, parse(p.get("x")), parse(p.get("y")));
+        return m("DNT", t, t / 2).s();
+    }
+
+    /** 1021 (army, x, y, follow, accel, type 1,2 attack, 3,4 reinforce, 6 squid home): TR; the soldiers leave the city (or squad). */
+    private String march(City c, Map<String, String> p) {
+        Army a = army(c);
+        int type = parse(p.get("type")), x = parse(p.get("x")), y = parse(p.get("y"));
+        March from = type == 6 ? squad(a, p.get("squid")) : null;
+        int[] n = sent(c, p.getOrDefault("army", ""), from == null ? a.soldiers : from.soldiers);
+        if (from != null && from.list != 5) return m("TR", 1, "这支部队正在行军中").s();
+        if (from == null && (type < 1 || type > 4)) return m("TR", 1, "没有这种出征方式").s();
+        if (from == null && x == c.x && y == c.y) return m("TR", 1, "不能向自己的城池出征").s();
+        int t = from == null ? marchSeconds(n, c.x, c.y, x, y) : marchSeconds(n, from.tx, from.ty, c.x, c.y);
+        boolean accel = "1".equals(p.get("accel"));
+        if (accel && c.gold < 2) return m("TR", 1, "元宝不足，加速行军需要 2 元宝").s();
+        if (accel) { c.gold -= 2; t /= 2; }
+        March mr = new March();
+        mr.squid = "M" + ++a.squads; mr.seconds = t;
+        int[] have = from == null ? a.soldiers : from.soldiers;
+        for (int k = 1; k <= 8; k++) { have[k] -= n[k]; mr.soldiers[k] = n[k]; }
+        if (from != null) {
+            boolean empty = true;
+            for (int k = 1; k <= 8; k++) empty &= from.soldiers[k] == 0;
+            if (empty) a.marches.remove(from);
+            home(c, mr, System.currentTimeMillis());
+        } else {
+            mr.list = type <= 2 ? 0 : 2; mr.tx = x; mr.ty = y; mr.target = "(" + x + "," + y + ")";
+            mr.deadline = System.currentTimeMillis() + t * 1000L;
+        }
+        a.marches.add(mr);
+        return m("TR", 0, (from != null ? "部队回城" : "部队出发") + "，" + t + " 秒后到达").s();
+    }
+
+    /** 1037 (squid): PSCI the squad's soldiers (heroCount 0). */
+    private String squad(City c, Map<String, String> p) {
+        March mr = squad(army(c), p.get("squid"));
+        List<Raw> l = new ArrayList<>();
+        for (int k = 1; k <= 8; k++) if (mr.soldiers[k] > 0) l.add(m("SCI", c.cid * 100 + k, mr.soldiers[k]));
+        return m("PSCI", m("TR", 0, ""), 0, list(l), m("HI", 0, "", "", 0, c.name, c.x, c.y)).s();
     }
 
     /** 1312: LIST of HI gid, name, stateDesc, lv, cityName, x, y. */

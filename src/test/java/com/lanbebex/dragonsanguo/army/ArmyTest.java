@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lanbebex.dragonsanguo.Device;
+import com.lanbebex.dragonsanguo.army.ui.ArmyMarchScreen;
 import com.lanbebex.dragonsanguo.army.ui.ArmyPanel;
 import com.lanbebex.dragonsanguo.army.ui.HeroPickerPage;
 import com.lanbebex.dragonsanguo.army.ui.HeroTrainPage;
@@ -13,12 +14,14 @@ import com.lanbebex.dragonsanguo.army.ui.ResourceProductionScreen;
 import com.lanbebex.dragonsanguo.army.ui.SoldierStatsPage;
 import com.lanbebex.dragonsanguo.army.ui.SpeedUpPage;
 import com.lanbebex.dragonsanguo.army.ui.TechUpgradePage;
+import com.lanbebex.dragonsanguo.army.ui.TroopPanel;
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.building.AbstractPanel;
 import com.lanbebex.dragonsanguo.building.BuildingPageFactory;
 import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.building.MenuPanel;
 import com.lanbebex.dragonsanguo.data.EventRecord;
+import com.lanbebex.dragonsanguo.data.MarchInfo;
 import com.lanbebex.dragonsanguo.data.OfficerTemplate;
 import com.lanbebex.dragonsanguo.data2.NumberInput;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
@@ -59,6 +62,11 @@ public class ArmyTest {
          return GameView.peek() instanceof MenuPanel;
       });
       device.tap(16 + 32 * cell, 688);
+      return rows(page, rows);
+   }
+
+   /** Taps rows of the BuildingPageFactory tables, from the one in front. */
+   private <T> T rows(Class<T> page, int... rows) {
       for (int row : rows) {
          device.until("menu table", 15000, () -> GameView.peek() instanceof BuildingPageFactory);
          device.tap(258, 75 + 44 * row);
@@ -232,5 +240,59 @@ public class ArmyTest {
       assertEquals("开始研究，需要 60 秒", dialog());
       device.until("list again", 15000, () -> GameView.peek() == tech && "1".equals(((Hashtable) ((Vector) field(tech, "techItems")).elementAt(0)).get("astatus")));
       device.shot("target/research.png");
+   }
+
+   /** 军事 → 出征 (31): types the target (dx, dy from the city), picks the march type (hit area 3..6), then 出征. */
+   private ArmyMarchScreen marchScreen(int dx, int dy, int typeArea) {
+      TroopPanel troops = open(TroopPanel.class, 1, 3);
+      device.tapArea(troops.getHitArea(0));
+      keypad(field(troops, "leftPanel"), "" + (GameView.getLogic().getOrder().getX() + dx));
+      device.tapArea(troops.getHitArea(1));
+      keypad(field(troops, "rightPanel"), "" + (GameView.getLogic().getOrder().getY() + dy));
+      device.tapArea(troops.getHitArea(typeArea));
+      device.tapArea(troops.getHitArea(8));
+      ArmyMarchScreen march = top(ArmyMarchScreen.class);
+      device.until("army", 15000, march::isVisible);
+      return march;
+   }
+
+   /** All soldiers of the first row (max button), 出征, and the confirm page's time estimate. */
+   private int[] allOfFirstRow(ArmyMarchScreen march) {
+      device.tapArea(march.getHitArea(5));
+      device.tapArea(march.getHitArea(12));
+      device.until("estimate", 15000, () -> march.isVisible() && (Integer) field(march, "needTime") > 0);
+      return new int[] {field(march, "needTime"), field(march, "speedUpNeedTime")};
+   }
+
+   @Test
+   public void sendingTroopsEstimatesTheWayAndMarches() throws Exception {
+      ArmyMarchScreen march = marchScreen(3, 4, 3);          // 5 tiles away, type 1 (attack)
+      Hashtable row = (Hashtable) ((Vector) field(march, "army")).elementAt(0);
+      assertEquals(20, ((Integer) row.get("count")).intValue());   // the city's first foot soldiers
+      int[] time = allOfFirstRow(march);
+      assertEquals(50, time[0]);                             // 5 tiles at 60 s over speed 6
+      assertEquals(25, time[1]);                             // accelerated: half
+      device.tapArea(march.getHitArea(2));
+      assertEquals("部队出发，50 秒后到达", dialog());
+      device.tapArea(top(TroopPanel.class).getHitArea(9));   // back to the 军事 table
+      ArmyPanel attacks = rows(ArmyPanel.class, 5, 0);       // 军事部署 → 进攻 (36)
+      device.until("marches", 15000, () -> field(attacks, "teams") != null);
+      MarchInfo m = ((MarchInfo[]) field(attacks, "teams"))[0];
+      assertEquals(GameView.getLogic().getOrder().getX() + 3, m.getTx());
+      assertTrue(m.getDeadLine() > 40 && m.getDeadLine() <= 50);
+      device.shot("target/march.png");
+   }
+
+   @Test
+   public void anEmptyMarchAndAnAcceleratedOneWithoutIngotsAreRefused() throws Exception {
+      ArmyMarchScreen march = marchScreen(1, 0, 3);
+      device.tapArea(march.getHitArea(12));
+      assertEquals("您还没有调遣可出征的军队，请核实", dialog());
+      allOfFirstRow(march);
+      device.tapArea(march.getHitArea(3));
+      top(ConfirmDialog.class);
+      device.tap(120 + 63, 240 + 203);                       // 确定 of the 2-ingot confirm
+      assertEquals("元宝不足，加速行军需要 2 元宝", dialog());
+      top(TroopPanel.class);
    }
 }
