@@ -13,6 +13,7 @@ import com.lanbebex.dragonsanguo.army.ui.RecruitQueuePage;
 import com.lanbebex.dragonsanguo.army.ui.ResourceProductionScreen;
 import com.lanbebex.dragonsanguo.army.ui.SoldierStatsPage;
 import com.lanbebex.dragonsanguo.army.ui.SpeedUpPage;
+import com.lanbebex.dragonsanguo.army.ui.SquadDetailPanel;
 import com.lanbebex.dragonsanguo.army.ui.TechUpgradePage;
 import com.lanbebex.dragonsanguo.army.ui.TroopPanel;
 import com.lanbebex.dragonsanguo.base.GameView;
@@ -72,6 +73,15 @@ public class ArmyTest {
          device.tap(258, 75 + 44 * row);
       }
       return top(page);
+   }
+
+   /** Taps the city button, which closes the panel in front, until the menu table with this panelId is in front. */
+   private void backTo(int panelId) {
+      while (!(GameView.peek() instanceof BuildingPageFactory && ((AbstractPanel) GameView.peek()).panelId == panelId)) {
+         Object before = GameView.peek();
+         device.tap(293, 760);
+         device.until("closed", 15000, () -> GameView.peek() != before && !waiting());
+      }
    }
 
    private <T> T top(Class<T> page) {
@@ -294,5 +304,38 @@ public class ArmyTest {
       device.tap(120 + 63, 240 + 203);                       // 确定 of the 2-ingot confirm
       assertEquals("元宝不足，加速行军需要 2 元宝", dialog());
       top(TroopPanel.class);
+   }
+
+   @Test
+   public void aReinforcementArrivesAndItsSquadIsRecalledHome() throws Exception {
+      ArmyMarchScreen march = marchScreen(1, 0, 6);          // 1 tile away, type 3 (reinforce)
+      assertEquals(10, allOfFirstRow(march)[0]);
+      device.tapArea(march.getHitArea(2));
+      assertEquals("部队出发，10 秒后到达", dialog());
+      device.tapArea(top(TroopPanel.class).getHitArea(9));
+      ArmyPanel out = rows(ArmyPanel.class, 5, 2);           // 军事部署 → 增援 (38), counting down
+      device.until("marches", 15000, () -> field(out, "teams") != null);
+      assertTrue(((MarchInfo[]) field(out, "teams"))[0].getDeadLine() <= 10);
+      device.until("the list asked again 5 s after the countdown", 25000, () -> GameView.peek() instanceof ConfirmDialog);
+      assertEquals("您暂时没有调遣增援部队。", dialog());
+      backTo(3);
+      ArmyPanel away = rows(ArmyPanel.class, 6, 3);          // 军事动向 → 外派 (35): the squad stationed at the target
+      device.until("squads", 15000, () -> field(away, "teams") != null);
+      assertEquals(GameView.getLogic().getOrder().getX() + 1, ((MarchInfo[]) field(away, "teams"))[0].getTx());
+      device.tapArea(((FrameAnimator) field(away, "mainSprite")).getMarker(2));
+      SquadDetailPanel squad = top(SquadDetailPanel.class);
+      device.until("squad", 15000, () -> field(squad, "entries") != null);
+      assertEquals(20, ((Integer) ((Hashtable) ((Vector) field(squad, "entries")).elementAt(0)).get("count")).intValue());
+      device.tapArea(((FrameAnimator) field(squad, "mainSprite")).getMarker(2));
+      ArmyMarchScreen recall = top(ArmyMarchScreen.class);
+      device.until("squad's soldiers", 15000, recall::isVisible);
+      assertEquals(10, allOfFirstRow(recall)[0]);
+      device.tapArea(recall.getHitArea(2));
+      assertEquals("部队回城，10 秒后到达", dialog());
+      backTo(3);
+      ArmyPanel attacks = rows(ArmyPanel.class, 5, 0);       // 进攻 (36): on its way home (回城)
+      device.until("marches", 15000, () -> field(attacks, "teams") != null);
+      assertEquals("洛阳", ((MarchInfo[]) field(attacks, "teams"))[0].getTargetName());
+      device.shot("target/recall.png");
    }
 }
