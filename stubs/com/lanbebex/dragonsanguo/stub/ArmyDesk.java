@@ -71,6 +71,7 @@ final class ArmyDesk implements GameServerStandIn.Desk {
             case "1014": return marchTime(server.city(s), p);
             case "1021": return march(server.city(s), p);
             case "1037": return squad(server.city(s), p);
+            case "1202": return cities(server.city(s));
             case "1312": return generals(server.city(s));
             case "1023": return general(army(server.city(s)).general(p));
             case "1105": return addPoints(army(server.city(s)).general(p), p);
@@ -289,6 +290,13 @@ final class ArmyDesk implements GameServerStandIn.Desk {
         List<Raw> l = new ArrayList<>();
         for (int k = 1; k <= 8; k++) if (mr.soldiers[k] > 0) l.add(m("SCI", c.cid * 100 + k, mr.soldiers[k]));
         return m("PSCI", m("TR", 0, ""), 0, list(l), m("HI", 0, "", "", 0, c.name, c.x, c.y)).s();
+    }
+
+    /** 1202: LIST of CTI cname, x, y, type, id, cid, gid, gName, num: the player's cities (one), with its soldiers at home. */
+    private String cities(City c) {
+        int n = 0;
+        for (int k = 1; k <= 8; k++) n += army(c).soldiers[k];
+        return list(List.of(m("CTI", c.name, c.x, c.y, 1, "" + (c.x * 1000 + c.y), c.cid, c.gid, "", n))).s();
     }
 
     /** 1312: LIST of HI gid, name, stateDesc, lv, cityName, x, y. */

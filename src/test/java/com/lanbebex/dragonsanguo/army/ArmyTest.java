@@ -9,12 +9,14 @@ import com.lanbebex.dragonsanguo.army.ui.ArmyPanel;
 import com.lanbebex.dragonsanguo.army.ui.HeroPickerPage;
 import com.lanbebex.dragonsanguo.army.ui.HeroTrainPage;
 import com.lanbebex.dragonsanguo.army.ui.HeroTrainPanel;
+import com.lanbebex.dragonsanguo.army.ui.LegionListPage;
 import com.lanbebex.dragonsanguo.army.ui.RecruitQueuePage;
 import com.lanbebex.dragonsanguo.army.ui.ResourceProductionScreen;
 import com.lanbebex.dragonsanguo.army.ui.SoldierStatsPage;
 import com.lanbebex.dragonsanguo.army.ui.SpeedUpPage;
 import com.lanbebex.dragonsanguo.army.ui.SquadDetailPanel;
 import com.lanbebex.dragonsanguo.army.ui.TechUpgradePage;
+import com.lanbebex.dragonsanguo.army.ui.TransferPage;
 import com.lanbebex.dragonsanguo.army.ui.TroopPanel;
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.building.AbstractPanel;
@@ -22,6 +24,7 @@ import com.lanbebex.dragonsanguo.building.BuildingPageFactory;
 import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.building.MenuPanel;
 import com.lanbebex.dragonsanguo.data.EventRecord;
+import com.lanbebex.dragonsanguo.data.MapMarker;
 import com.lanbebex.dragonsanguo.data.MarchInfo;
 import com.lanbebex.dragonsanguo.data.OfficerTemplate;
 import com.lanbebex.dragonsanguo.data2.NumberInput;
@@ -337,5 +340,26 @@ public class ArmyTest {
       device.until("marches", 15000, () -> field(attacks, "teams") != null);
       assertEquals("洛阳", ((MarchInfo[]) field(attacks, "teams"))[0].getTargetName());
       device.shot("target/recall.png");
+   }
+
+   /** Opens LegionListPage from hit area a of the page in front and picks its first city (1202). */
+   private void pickCity(AbstractPanel page, int a) {
+      device.tapArea(page.getHitArea(a));
+      LegionListPage list = top(LegionListPage.class);
+      device.until("cities", 15000, () -> field(list, "items") != null);
+      device.tapArea(list.getHitArea(8));
+      device.until("picked", 15000, () -> GameView.peek() == page);
+   }
+
+   @Test
+   public void transferNeedsTwoDifferentCities() throws Exception {
+      TransferPage transfer = open(TransferPage.class, 1, 4);   // 军事 → 调兵 (117)
+      device.tapArea(transfer.getHitArea(4));
+      assertEquals("请设置您的出发城池和目标城池!", dialog());
+      pickCity(transfer, 3);
+      pickCity(transfer, 2);
+      assertEquals("洛阳", ((MapMarker) field(transfer, "sourcePool")).getCityName());
+      device.tapArea(transfer.getHitArea(4));
+      assertEquals("出发城池和目标城池不能一样!", dialog());
    }
 }
