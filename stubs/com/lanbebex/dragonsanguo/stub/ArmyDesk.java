@@ -38,7 +38,7 @@ final class ArmyDesk implements GameServerStandIn.Desk {
         int[] soldiers = new int[9];
         List<Queued> queue = new ArrayList<>();
         Map<String, long[]> tech = new HashMap<>();
-        int squads;
+        int squads, governor;   // governor: gid of the general appointed 太守, 0 for none
         List<General> generals = new ArrayList<>();
         List<March> marches = new ArrayList<>();
 
@@ -73,6 +73,8 @@ final class ArmyDesk implements GameServerStandIn.Desk {
             case "1037": return squad(server.city(s), p);
             case "1202": return cities(server.city(s));
             case "1312": return generals(server.city(s));
+            case "1313": return governor(army(server.city(s)));
+            case "1314": return appoint(army(server.city(s)), p);
             case "1023": return general(army(server.city(s)).general(p));
             case "1105": return addPoints(army(server.city(s)).general(p), p);
             case "1106": return resetPoints(server.city(s), army(server.city(s)).general(p));
@@ -304,6 +306,20 @@ final class ArmyDesk implements GameServerStandIn.Desk {
         List<Raw> l = new ArrayList<>();
         for (General g : army(c).generals) l.add(m("HI", g.gid, g.name, "城内", g.level, c.name, c.x, c.y));
         return list(l).s();
+    }
+
+    /** 1313: PGI the general appointed 太守 (id 0 when none is). */
+    private static String governor(Army a) {
+        for (General g : a.generals) if (g.gid == a.governor) return general(g);
+        return m("PGI", 0, "", "", 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0).s();
+    }
+
+    /** 1314 (gid): PBT result, id, sangoGold, ratio, desc; appoints the general 太守. */
+    private static String appoint(Army a, Map<String, String> p) {
+        General g = a.general(p);
+        if (g.gid == a.governor) return m("PBT", 1, "" + g.gid, 0, 0, g.name + " 已经是太守").s();
+        a.governor = g.gid;
+        return m("PBT", 0, "" + g.gid, 0, 0, "任命 " + g.name + " 为太守").s();
     }
 
     /** 1023 (gid): PGI the general: base 10 a side plus the points spent, right = points left. */

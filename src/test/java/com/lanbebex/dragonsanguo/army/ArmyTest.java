@@ -16,6 +16,7 @@ import com.lanbebex.dragonsanguo.army.ui.SoldierStatsPage;
 import com.lanbebex.dragonsanguo.army.ui.SpeedUpPage;
 import com.lanbebex.dragonsanguo.army.ui.SquadDetailPanel;
 import com.lanbebex.dragonsanguo.army.ui.TechUpgradePage;
+import com.lanbebex.dragonsanguo.army.ui.TraitsPanel;
 import com.lanbebex.dragonsanguo.army.ui.TransferPage;
 import com.lanbebex.dragonsanguo.army.ui.TroopPanel;
 import com.lanbebex.dragonsanguo.base.GameView;
@@ -185,11 +186,17 @@ public class ArmyTest {
       assertEquals("元宝不足，直接制造需要 4 元宝", dialog());
    }
 
-   /** 军事 → 将领属性 (139): picks the first general in HeroPickerPage and waits for HeroTrainPage with its data. */
-   private HeroTrainPage trainPage() {
-      HeroPickerPage picker = open(HeroPickerPage.class, 1, 0);
+   /** Picks the first general in the HeroPickerPage in front (1312). */
+   private void pickGeneral() {
+      HeroPickerPage picker = top(HeroPickerPage.class);
       device.until("generals", 15000, () -> field(picker, "heroes") != null);
       device.tapArea(((FrameAnimator) field(picker, "overlaySprite")).getMarker(6));
+   }
+
+   /** 军事 → 将领属性 (139): picks the first general and waits for HeroTrainPage with its data. */
+   private HeroTrainPage trainPage() {
+      open(HeroPickerPage.class, 1, 0);
+      pickGeneral();
       HeroTrainPage page = top(HeroTrainPage.class);
       device.until("general data", 15000, () -> GameView.getLogic().getPlayerInfo().getLevel() == 5);
       return page;
@@ -361,5 +368,19 @@ public class ArmyTest {
       assertEquals("洛阳", ((MapMarker) field(transfer, "sourcePool")).getCityName());
       device.tapArea(transfer.getHitArea(4));
       assertEquals("出发城池和目标城池不能一样!", dialog());
+   }
+
+   @Test
+   public void aGeneralIsAppointedGovernor() throws Exception {
+      TraitsPanel traits = open(TraitsPanel.class, 0, 3);      // 内政 → 太守 (140)
+      OfficerTemplate governor = field(traits, "traits");
+      device.until("governor", 15000, traits::isVisible);
+      assertEquals(0, governor.getId());                      // 未任命太守
+      device.tapArea(traits.getHitArea(0));
+      pickGeneral();
+      assertEquals("任命 魏国将领 为太守", dialog());
+      device.until("appointed", 15000, () -> governor.getId() == 101);
+      assertEquals("魏国将领", governor.getName());
+      device.shot("target/governor.png");
    }
 }
