@@ -4,21 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lanbebex.dragonsanguo.Device;
+import com.lanbebex.dragonsanguo.army.ui.ArmyMarchScreen;
 import com.lanbebex.dragonsanguo.army.ui.ArmyPanel;
 import com.lanbebex.dragonsanguo.army.ui.HeroPickerPage;
 import com.lanbebex.dragonsanguo.army.ui.HeroTrainPage;
 import com.lanbebex.dragonsanguo.army.ui.HeroTrainPanel;
+import com.lanbebex.dragonsanguo.army.ui.LegionListPage;
 import com.lanbebex.dragonsanguo.army.ui.RecruitQueuePage;
 import com.lanbebex.dragonsanguo.army.ui.ResourceProductionScreen;
 import com.lanbebex.dragonsanguo.army.ui.SoldierStatsPage;
 import com.lanbebex.dragonsanguo.army.ui.SpeedUpPage;
+import com.lanbebex.dragonsanguo.army.ui.SquadDetailPanel;
 import com.lanbebex.dragonsanguo.army.ui.TechUpgradePage;
+import com.lanbebex.dragonsanguo.army.ui.TraitsPanel;
+import com.lanbebex.dragonsanguo.army.ui.TransferPage;
+import com.lanbebex.dragonsanguo.army.ui.TroopPanel;
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.building.AbstractPanel;
 import com.lanbebex.dragonsanguo.building.BuildingPageFactory;
 import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.building.MenuPanel;
 import com.lanbebex.dragonsanguo.data.EventRecord;
+import com.lanbebex.dragonsanguo.data.MapMarker;
+import com.lanbebex.dragonsanguo.data.MarchInfo;
 import com.lanbebex.dragonsanguo.data.OfficerTemplate;
 import com.lanbebex.dragonsanguo.data2.NumberInput;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
@@ -59,11 +67,25 @@ public class ArmyTest {
          return GameView.peek() instanceof MenuPanel;
       });
       device.tap(16 + 32 * cell, 688);
+      return rows(page, rows);
+   }
+
+   /** Taps rows of the BuildingPageFactory tables, from the one in front. */
+   private <T> T rows(Class<T> page, int... rows) {
       for (int row : rows) {
          device.until("menu table", 15000, () -> GameView.peek() instanceof BuildingPageFactory);
          device.tap(258, 75 + 44 * row);
       }
       return top(page);
+   }
+
+   /** Taps the city button, which closes the panel in front, until the menu table with this panelId is in front. */
+   private void backTo(int panelId) {
+      while (!(GameView.peek() instanceof BuildingPageFactory && ((AbstractPanel) GameView.peek()).panelId == panelId)) {
+         Object before = GameView.peek();
+         device.tap(293, 760);
+         device.until("closed", 15000, () -> GameView.peek() != before && !waiting());
+      }
    }
 
    private <T> T top(Class<T> page) {
@@ -164,11 +186,17 @@ public class ArmyTest {
       assertEquals("元宝不足，直接制造需要 4 元宝", dialog());
    }
 
-   /** 军事 → 将领属性 (139): picks the first general in HeroPickerPage and waits for HeroTrainPage with its data. */
-   private HeroTrainPage trainPage() {
-      HeroPickerPage picker = open(HeroPickerPage.class, 1, 0);
+   /** Picks the first general in the HeroPickerPage in front (1312). */
+   private void pickGeneral() {
+      HeroPickerPage picker = top(HeroPickerPage.class);
       device.until("generals", 15000, () -> field(picker, "heroes") != null);
       device.tapArea(((FrameAnimator) field(picker, "overlaySprite")).getMarker(6));
+   }
+
+   /** 军事 → 将领属性 (139): picks the first general and waits for HeroTrainPage with its data. */
+   private HeroTrainPage trainPage() {
+      open(HeroPickerPage.class, 1, 0);
+      pickGeneral();
       HeroTrainPage page = top(HeroTrainPage.class);
       device.until("general data", 15000, () -> GameView.getLogic().getPlayerInfo().getLevel() == 5);
       return page;
@@ -232,5 +260,127 @@ public class ArmyTest {
       assertEquals("开始研究，需要 60 秒", dialog());
       device.until("list again", 15000, () -> GameView.peek() == tech && "1".equals(((Hashtable) ((Vector) field(tech, "techItems")).elementAt(0)).get("astatus")));
       device.shot("target/research.png");
+   }
+
+   /** 军事 → 出征 (31): types the target (dx, dy from the city), picks the march type (hit area 3..6), then 出征. */
+   private ArmyMarchScreen marchScreen(int dx, int dy, int typeArea) {
+      TroopPanel troops = open(TroopPanel.class, 1, 3);
+      device.tapArea(troops.getHitArea(0));
+      keypad(field(troops, "leftPanel"), "" + (GameView.getLogic().getOrder().getX() + dx));
+      device.tapArea(troops.getHitArea(1));
+      keypad(field(troops, "rightPanel"), "" + (GameView.getLogic().getOrder().getY() + dy));
+      device.tapArea(troops.getHitArea(typeArea));
+      device.tapArea(troops.getHitArea(8));
+      ArmyMarchScreen march = top(ArmyMarchScreen.class);
+      device.until("army", 15000, march::isVisible);
+      return march;
+   }
+
+   /** All soldiers of the first row (max button), 出征, and the confirm page's time estimate. */
+   private int[] allOfFirstRow(ArmyMarchScreen march) {
+      device.tapArea(march.getHitArea(5));
+      device.tapArea(march.getHitArea(12));
+      device.until("estimate", 15000, () -> march.isVisible() && (Integer) field(march, "needTime") > 0);
+      return new int[] {field(march, "needTime"), field(march, "speedUpNeedTime")};
+   }
+
+   @Test
+   public void sendingTroopsEstimatesTheWayAndMarches() throws Exception {
+      ArmyMarchScreen march = marchScreen(3, 4, 3);          // 5 tiles away, type 1 (attack)
+      Hashtable row = (Hashtable) ((Vector) field(march, "army")).elementAt(0);
+      assertEquals(20, ((Integer) row.get("count")).intValue());   // the city's first foot soldiers
+      int[] time = allOfFirstRow(march);
+      assertEquals(50, time[0]);                             // 5 tiles at 60 s over speed 6
+      assertEquals(25, time[1]);                             // accelerated: half
+      device.tapArea(march.getHitArea(2));
+      assertEquals("部队出发，50 秒后到达", dialog());
+      device.tapArea(top(TroopPanel.class).getHitArea(9));   // back to the 军事 table
+      ArmyPanel attacks = rows(ArmyPanel.class, 5, 0);       // 军事部署 → 进攻 (36)
+      device.until("marches", 15000, () -> field(attacks, "teams") != null);
+      MarchInfo m = ((MarchInfo[]) field(attacks, "teams"))[0];
+      assertEquals(GameView.getLogic().getOrder().getX() + 3, m.getTx());
+      assertTrue(m.getDeadLine() > 40 && m.getDeadLine() <= 50);
+      device.shot("target/march.png");
+   }
+
+   @Test
+   public void anEmptyMarchAndAnAcceleratedOneWithoutIngotsAreRefused() throws Exception {
+      ArmyMarchScreen march = marchScreen(1, 0, 3);
+      device.tapArea(march.getHitArea(12));
+      assertEquals("您还没有调遣可出征的军队，请核实", dialog());
+      allOfFirstRow(march);
+      device.tapArea(march.getHitArea(3));
+      top(ConfirmDialog.class);
+      device.tap(120 + 63, 240 + 203);                       // 确定 of the 2-ingot confirm
+      assertEquals("元宝不足，加速行军需要 2 元宝", dialog());
+      top(TroopPanel.class);
+   }
+
+   @Test
+   public void aReinforcementArrivesAndItsSquadIsRecalledHome() throws Exception {
+      ArmyMarchScreen march = marchScreen(1, 0, 6);          // 1 tile away, type 3 (reinforce)
+      assertEquals(10, allOfFirstRow(march)[0]);
+      device.tapArea(march.getHitArea(2));
+      assertEquals("部队出发，10 秒后到达", dialog());
+      device.tapArea(top(TroopPanel.class).getHitArea(9));
+      ArmyPanel out = rows(ArmyPanel.class, 5, 2);           // 军事部署 → 增援 (38), counting down
+      device.until("marches", 15000, () -> field(out, "teams") != null);
+      assertTrue(((MarchInfo[]) field(out, "teams"))[0].getDeadLine() <= 10);
+      device.until("the list asked again 5 s after the countdown", 25000, () -> GameView.peek() instanceof ConfirmDialog);
+      assertEquals("您暂时没有调遣增援部队。", dialog());
+      backTo(3);
+      ArmyPanel away = rows(ArmyPanel.class, 6, 3);          // 军事动向 → 外派 (35): the squad stationed at the target
+      device.until("squads", 15000, () -> field(away, "teams") != null);
+      assertEquals(GameView.getLogic().getOrder().getX() + 1, ((MarchInfo[]) field(away, "teams"))[0].getTx());
+      device.tapArea(((FrameAnimator) field(away, "mainSprite")).getMarker(2));
+      SquadDetailPanel squad = top(SquadDetailPanel.class);
+      device.until("squad", 15000, () -> field(squad, "entries") != null);
+      assertEquals(20, ((Integer) ((Hashtable) ((Vector) field(squad, "entries")).elementAt(0)).get("count")).intValue());
+      device.tapArea(((FrameAnimator) field(squad, "mainSprite")).getMarker(2));
+      ArmyMarchScreen recall = top(ArmyMarchScreen.class);
+      device.until("squad's soldiers", 15000, recall::isVisible);
+      assertEquals(10, allOfFirstRow(recall)[0]);
+      device.tapArea(recall.getHitArea(2));
+      assertEquals("部队回城，10 秒后到达", dialog());
+      backTo(3);
+      ArmyPanel attacks = rows(ArmyPanel.class, 5, 0);       // 进攻 (36): on its way home (回城)
+      device.until("marches", 15000, () -> field(attacks, "teams") != null);
+      assertEquals("洛阳", ((MarchInfo[]) field(attacks, "teams"))[0].getTargetName());
+      device.shot("target/recall.png");
+   }
+
+   /** Opens LegionListPage from hit area a of the page in front and picks its first city (1202). */
+   private void pickCity(AbstractPanel page, int a) {
+      device.tapArea(page.getHitArea(a));
+      LegionListPage list = top(LegionListPage.class);
+      device.until("cities", 15000, () -> field(list, "items") != null);
+      device.tapArea(list.getHitArea(8));
+      device.until("picked", 15000, () -> GameView.peek() == page);
+   }
+
+   @Test
+   public void transferNeedsTwoDifferentCities() throws Exception {
+      TransferPage transfer = open(TransferPage.class, 1, 4);   // 军事 → 调兵 (117)
+      device.tapArea(transfer.getHitArea(4));
+      assertEquals("请设置您的出发城池和目标城池!", dialog());
+      pickCity(transfer, 3);
+      pickCity(transfer, 2);
+      assertEquals("洛阳", ((MapMarker) field(transfer, "sourcePool")).getCityName());
+      device.tapArea(transfer.getHitArea(4));
+      assertEquals("出发城池和目标城池不能一样!", dialog());
+   }
+
+   @Test
+   public void aGeneralIsAppointedGovernor() throws Exception {
+      TraitsPanel traits = open(TraitsPanel.class, 0, 3);      // 内政 → 太守 (140)
+      OfficerTemplate governor = field(traits, "traits");
+      device.until("governor", 15000, traits::isVisible);
+      assertEquals(0, governor.getId());                      // 未任命太守
+      device.tapArea(traits.getHitArea(0));
+      pickGeneral();
+      assertEquals("任命 魏国将领 为太守", dialog());
+      device.until("appointed", 15000, () -> governor.getId() == 101);
+      assertEquals("魏国将领", governor.getName());
+      device.shot("target/governor.png");
    }
 }
