@@ -242,6 +242,14 @@ public final class GameServerStandIn {
         return c;
     }
 
+    /** The city of that name on a game server host, or null. */
+    City cityNamed(String host, String name) {
+        for (Map.Entry<String, City> e : cities.entrySet()) {
+            if (e.getKey().startsWith(host + "|") && e.getValue().name.equals(name)) return e.getValue();
+        }
+        return null;
+    }
+
     static int[] mapSize(String host) {
         for (String[] sv : SERVERS) {
             if (sv[1].equals(host)) {
