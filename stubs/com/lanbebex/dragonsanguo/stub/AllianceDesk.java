@@ -17,7 +17,7 @@ import java.util.Map;
  * technologies fed by tiger tokens), each city's pending invitations and tiger tokens.
  */
 final class AllianceDesk implements GameServerStandIn.Desk {
-    static final int FLAG_COST = 200, START_TOKENS = 10, DEVOTE_PER_TOKEN = 3, EXP_PER_LEVEL = 10;
+    static final int FLAG_COST = 200, START_TOKENS = 10, RALLY_TOKENS = 5, DEVOTE_PER_TOKEN = 3, EXP_PER_LEVEL = 10;
     static final String[] TECHS = {"攻击", "防御", "粮食", "木材", "石料", "铁矿"};
 
     static final class Union {
@@ -27,7 +27,7 @@ final class AllianceDesk implements GameServerStandIn.Desk {
         final List<GameServerStandIn.City> applicants = new ArrayList<>();
         final Map<String, Integer> relations = new HashMap<>();
         final int[] techExp = new int[TECHS.length];
-        int tokens;
+        int tokens, rally; // rally: 0 可集结, 1 进攻途中, 2 完成, 3 解散
     }
 
     private final GameServerStandIn server;
@@ -63,6 +63,9 @@ final class AllianceDesk implements GameServerStandIn.Desk {
             case "1091": return m("PAPQ", m("TR", 0, ""), tokensOf(c)).s();
             case "1062": return donate(c, parse(p.get("count")), parse(p.get("type")));
             case "1301": return unionInfo(c);
+            case "1302": return rallyState(c);
+            case "1304": return rally(c);
+            case "1305": return disband(c);
             default: return null;
         }
     }
@@ -299,5 +302,31 @@ final class AllianceDesk implements GameServerStandIn.Desk {
     private String unionInfo(GameServerStandIn.City c) {
         Union u = own(c);
         return m("UN", u.name, level(u), u.purpose + "（盟主 " + leader(u).name + "，成员 " + u.roles.size() + " 人）").s();
+    }
+
+    /** 1302: UM unionName, attack (the alliance's tokens), Desc, forces (MACTI list), limit (rally state). */
+    private String rallyState(GameServerStandIn.City c) {
+        Union u = own(c);
+        return m("UM", u.name, u.tokens, "集结进攻需扣除联盟虎符" + RALLY_TOKENS + "枚，由盟主或副盟主发动", list(List.of()), u.rally).s();
+    }
+
+    /** 1304 (type 0): starts a rally, RALLY_TOKENS of the alliance's tokens; 盟主 or 副盟主, one at a time. */
+    private String rally(GameServerStandIn.City c) {
+        Union u = own(c);
+        if (u.roles.get(c) == 0) return tr(1, "只有盟主和副盟主可以发动集结进攻");
+        if (u.rally == 1) return tr(1, "集团已在进攻途中");
+        if (u.tokens < RALLY_TOKENS) return tr(1, "联盟虎符不足，发动集结需要" + RALLY_TOKENS + "枚，现有" + u.tokens + "枚");
+        u.tokens -= RALLY_TOKENS;
+        u.rally = 1;
+        return tr(0, "集结进攻已发动，扣除联盟虎符" + RALLY_TOKENS + "枚");
+    }
+
+    /** 1305 (type 0): disbands the rally under way. */
+    private String disband(GameServerStandIn.City c) {
+        Union u = own(c);
+        if (u.roles.get(c) == 0) return tr(1, "只有盟主和副盟主可以解散集团");
+        if (u.rally != 1) return tr(1, "当前没有集结中的集团");
+        u.rally = 3;
+        return tr(0, "集团已解散");
     }
 }

@@ -74,7 +74,7 @@ public final class UnionDetailScreen extends AbstractPanel implements ResponseLi
             } else if(this.isInScreenRect(x, y, this.overlaySprite.getMarker(7))) {
                 GroupCallback groupCallback = new GroupCallback(this);
                 GameView.push(new LegionListPage(groupCallback, this, (byte)0));
-            } else if(this.isInScreenRect(x, y, this.overlaySprite.getMarker(7))) {
+            } else if(this.isInScreenRect(x, y, this.overlaySprite.getMarker(5))) {
                 StringBuffer key = new StringBuffer("&comtype=1305&type=0");
                 HttpWorker.dispatch(new HttpRequest(3, key.toString(), GameController.serverUrl, this));
                 GameController.showWaiting();

@@ -48,11 +48,16 @@ public class AllianceTest {
 
    /** City → menu → 联盟 (BuildingPageFactory 6) → row: 0 本盟, 1 联盟列表, 2 查找联盟, 3 创建联盟, 4 邀请函. */
    private void alliance(int row, Class<?> page) throws Exception {
+      menu(4, row, page);
+   }
+
+   /** City → menu cell (4 联盟, 6 排行) → row of its BuildingPageFactory table. */
+   private void menu(int cell, int row, Class<?> page) throws Exception {
       for (int n = 0; n < 20 && !(GameView.peek() instanceof MenuPanel); n++) {
          device.tap(26, 760); // the city refreshing drops a frame's input: tap again
          device.waitFor(500);
       }
-      tapRaw(top().getHitArea(0), 4, 32, 0, BuildingPageFactory.class);
+      tapRaw(top().getHitArea(0), cell, 32, 0, BuildingPageFactory.class);
       tapRaw(top().getHitArea(0), row, 0, 44, page);
       shown(page);
    }
@@ -72,13 +77,40 @@ public class AllianceTest {
       device.until(page.getSimpleName(), 15000, () -> page.isInstance(GameView.peek()) && top().isVisible());
    }
 
-   /** Taps marker i of the page's sub-sprite (AlliancePage, UnionDetailScreen). */
+   /** Taps marker i of one of the page's sprites (subSprite: AlliancePage; overlaySprite: UnionDetailScreen...). */
    private void marker(int i) throws Exception {
-      device.tapArea(((FrameAnimator) field(top(), "subSprite")).getMarker(i));
+      marker("subSprite", i, 0);
+   }
+
+   private void marker(String sprite, int i, int dy) throws Exception {
+      short[] a = ((FrameAnimator) field(top(), sprite)).getMarker(i);
+      device.tapArea(new short[] {a[0], (short) (a[1] + dy), a[2], a[3]});
+   }
+
+   /** From the city to the alliance home page, then marker i of it, waiting for page. */
+   private void home(int i, Class<?> page) throws Exception {
+      alliance(0, AlliancePage.class);
+      marker(i);
+      shown(page);
+   }
+
+   /** Taps digits on the NumberInput keypad (hei/input.png centred, 10 px above the bottom), then outside it. */
+   private void keypad(String digits) {
+      int[] keyX = {147, 0, 36, 72, 109, 147, 0, 36, 72, 109};
+      for (char ch : digits.toCharArray()) {
+         int d = ch - '0';
+         device.tap(152 + keyX[d] + 14, 640 + (d >= 1 && d <= 5 ? 0 : 52) + 22);
+      }
+      device.tap(470, 500);
    }
 
    private void tapArea(int i) {
       device.tapArea(top().getHitArea(i));
+   }
+
+   private void backToCity() {
+      for (int n = 0; n < 8 && GameView.peek() instanceof AbstractPanel; n++) device.key(4);
+      device.until("city", 15000, () -> !(GameView.peek() instanceof AbstractPanel));
    }
 
    /** Types into the text input that the last tap opened. */
@@ -161,5 +193,126 @@ public class AllianceTest {
       tapArea(6);
       assertEquals("旗号已设置为“汉”", dialog());
       assertEquals("汉", ((AllianceCreatePage) top()).flagWord);
+   }
+
+   @Test
+   public void allianceHomeDetailAndInfo() throws Exception {
+      found("蜀汉", "兴复汉室");
+      home(14, UnionDetailScreen.class);
+      device.until("1302", 15000, () -> field0(top(), "unionInfo") != null);
+      assertEquals("当前状态：可集结", field(field(top(), "statusLabel"), "text"));
+      marker("overlaySprite", 4, 0);                       // 集结进攻: OkCallback sends 1304
+      dialog();
+      assertEquals("联盟虎符不足，发动集结需要5枚，现有0枚", dialog());
+      marker("overlaySprite", 5, 0);                       // 解散 (1305)
+      assertEquals("当前没有集结中的集团", dialog());
+      marker("overlaySprite", 8, 0);
+      backToCity();
+      menu(6, 5, com.lanbebex.dragonsanguo.ui.panel.UnionInfoPage.class);     // 排行 → 联盟信息 (1301)
+      assertEquals("蜀汉", field(top(), "unionName"));
+      assertEquals("1", field(top(), "level"));
+   }
+
+   @Test
+   public void membersAndRoles() throws Exception {
+      device.server.addPlayer("20002", "pw", "许昌", 2);
+      found("蜀汉", "兴复汉室");
+      other("20002", "&comtype=1046&uname=蜀汉");           // 许昌 applies
+      device.key(4);
+      home(4, AllianceMemberPage.class);                   // 审核申请 (1047)
+      device.until("applicants", 15000, () -> ((AllianceMemberPage) top()).members != null);
+      assertEquals("许昌", ((AllianceMemberPage) top()).members[0].getCityName());
+      marker("selectSprite", 0, 0);                        // accept (1052 type 0)
+      assertEquals("许昌 已加入本盟", dialog());
+      assertEquals("暂无申请入盟会员。", dialog());       // the page reloads: no one left to decide on
+      marker(5);                                           // 成员管理 (1053)
+      shown(AllianceMemberPage.class);
+      device.until("members", 15000, () -> ((AllianceMemberPage) top()).members != null);
+      assertEquals(2, ((AllianceMemberPage) top()).members.length);
+      marker("mainSprite", 3, 0);                          // down to 许昌
+      marker("selectSprite", 1, 22);                       // 任命副盟主 (ApplyType2Listener, 1055 type 2)
+      dialog();
+      assertEquals("许昌 已被任命为副盟主", dialog());
+      assertTrue(other("20002", "&comtype=1053").contains(b64("许昌") + ",2,"));
+      assertTrue(other("20002", "&comtype=1053").contains(",1,"));
+   }
+
+   @Test
+   public void invitationsAcceptedAndDeclined() throws Exception {
+      device.server.addPlayer("20002", "pw", "许昌", 2);
+      device.server.addPlayer("20003", "pw", "建业", 3);
+      other("20002", "&comtype=1045&uname=曹魏&udesc=挟天子");
+      other("20003", "&comtype=1045&uname=东吴&udesc=据江东");
+      other("20002", "&comtype=1048&name=洛阳&x=0&y=0");
+      other("20003", "&comtype=1048&name=洛阳&x=0&y=0");
+      alliance(4, AllianceInvitePage.class);               // 邀请函 (1049)
+      device.tapArea(new short[] {178, 106, 39, 18});      // decline the first (1054 type 1)
+      assertEquals("已拒绝“曹魏”的邀请", dialog());
+      device.until("reloaded", 15000, () -> top().isVisible() && ((java.util.Vector) field0(top(), "invites")).size() == 1);
+      device.tapArea(new short[] {135, 106, 39, 18});      // accept 东吴 (1054 type 0)
+      assertEquals("您已加入联盟“东吴”", dialog());
+      assertEquals("没有邀请函信息!", dialog());           // DismissListener closes the page
+      alliance(0, AlliancePage.class);
+      assertEquals("东吴", field(top(), "unitName"));
+      marker(6);                                           // a member may not invite (InvitePage, 1048)
+      shown(InvitePage.class);
+      tapArea(0);
+      type("许昌");
+      tapArea(3);
+      assertEquals("只有盟主和副盟主可以发出邀请", dialog());
+   }
+
+   @Test
+   public void diplomacySearchAndLeaving() throws Exception {
+      device.server.addPlayer("20002", "pw", "建业", 3);
+      other("20002", "&comtype=1045&uname=东吴&udesc=据江东");
+      alliance(2, UnionCreateScreen.class);                // 查找联盟 (1057)
+      keypad("");                                          // its number pad opens first
+      tapArea(0);
+      type("吴");
+      tapArea(2);
+      shown(AllianceDiplomacy.class);
+      device.until("found", 15000, () -> field0(top(), "entries") != null);
+      marker("frame", 6, 0);                               // apply to 东吴 (1046)
+      assertEquals("已向“东吴”提交入盟申请，请等待审核", dialog());
+      backToCity();
+      found("蜀汉", "兴复汉室");
+      home(15, AllianceDiplomacy.class);                   // 联盟关系 (1043, mode 1)
+      device.until("list", 15000, () -> field0(top(), "entries") != null);
+      marker("frame", 7, 0);                               // neutral → hostile: ConfirmListener sends 1120 type 2
+      dialog();
+      assertEquals("与“东吴”的关系已改为敌对", dialog());
+      assertTrue(other("20002", "&comtype=1050").contains(b64("东吴")));
+      shown(AlliancePage.class);                           // the answer's dialog closed the relations page
+      marker(12);
+      shown(ListPage.class);                               // 退出联盟 (1056): the only member disbands it
+      tapArea(0);
+      assertEquals("您已退出联盟，联盟“蜀汉”已解散", dialog());
+   }
+
+   @Test
+   public void donateTigerTokens() throws Exception {
+      found("蜀汉", "兴复汉室");
+      home(8, AllianceRolePage.class);                     // 联盟科技 (1093)
+      tapArea(19);                                         // 捐献: TigerTokenPage (1091)
+      shown(TigerTokenPage.class);
+      device.until("tokens", 15000, () -> (Integer) field0(top(), "hoofuCountType0") == 10);
+      keypad("3");
+      tapArea(2);                                          // 1062 count 3 type 1
+      assertEquals("捐献成功，攻击科技经验+3，获得贡献度9", dialog());
+      shown(AllianceRolePage.class);
+      device.key(4);
+      shown(AlliancePage.class);
+      marker(8);                                           // reloads 1093: the alliance's tokens and my devotion
+      device.until("reloaded", 15000, () -> top() instanceof AllianceRolePage && (Integer) field0(top(), "devote") == 9);
+      assertEquals(3, field(top(), "hoofuCount"));
+   }
+
+   private static Object field0(Object o, String name) {
+      try {
+         return field(o, name);
+      } catch (Exception e) {
+         throw new IllegalStateException(e);
+      }
    }
 }
