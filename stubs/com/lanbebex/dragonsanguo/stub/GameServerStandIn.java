@@ -87,7 +87,7 @@ public final class GameServerStandIn {
     }
 
     private final Map<String, Account> accounts = new HashMap<>();
-    private final Map<String, City> cities = new HashMap<>();         // host + "|" + account id
+    final Map<String, City> cities = new HashMap<>();         // host + "|" + account id
     private final Map<String, Session> sessions = new HashMap<>();    // sid header -> session
     private final Map<String, String> captchas = new HashMap<>();     // code -> answer
     private final Random random = new Random(7);
@@ -143,6 +143,9 @@ public final class GameServerStandIn {
         City c = cities.get(host + "|" + id);
         return c == null ? -1 : c.gold;
     }
+
+    /** Sets the gold stored for an account's city on the first server (billing stays unpaid). */
+    public synchronized void setGold(String id, int gold) { cities.get(SERVERS[0][1] + "|" + id).gold = gold; }
 
     // ---- HTTP ----
 

@@ -409,7 +409,7 @@ public interface UiResourceTable
 	}
 
 	/**
-	 * The first column equals the row index, 0 to 5.
+	 * The first column equals the row index, 0 to 6.
 	 */
 	public static final short[][] linkIds = initLinkIds();
 
@@ -422,7 +422,8 @@ public interface UiResourceTable
 /*  2 */	{ 2, 18 },
 /*  3 */	{ 3, 19 },
 /*  4 */	{ 4, 123 },
-/*  5 */	{ 5, 121 }
+/*  5 */	{ 5, 121 },
+/*  6 */	{ 6, 20 }
 		};
 	}
 
