@@ -60,7 +60,6 @@ final class ArmyDesk implements GameServerStandIn.Desk {
             case "1200": return unitStats();
             case "1017": return soldiers(server.city(s));
             case "1041": return unitCost(server.city(s), p);
-            case "1020": return stock(server.city(s));
             case "1005": return recruit(server.city(s), p);
             case "1018": return recruitQueue(server.city(s));
             case "1015": return techList(server.city(s));
@@ -151,14 +150,6 @@ final class ArmyDesk implements GameServerStandIn.Desk {
     private String unitCost(City c, Map<String, String> p) {
         int[] u = unit(c, p.get("tid"));
         return m("RRI", u[6], u[7], u[8], u[9], 0, freePeople(army(c)), u[10]).s();
-    }
-
-    /** 1020: LIST of RI type (1 wood, 2 stone, 3 iron, 4 food), currentStock, output, maxStock, transport. */
-    private String stock(City c) {
-        int[] order = {1, 2, 3, 0};
-        List<Raw> l = new ArrayList<>();
-        for (int i = 0; i < 4; i++) l.add(m("RI", i + 1, c.res[order[i]], 0, 100000, 0));
-        return list(l).s();
     }
 
     /** 1005 (soid, count, accel): CR result, needTime, desc; pays from the stock, queues the soldiers; accel pays one ingot per 10 and skips the queue. */

@@ -51,7 +51,6 @@ final class MarketDesk implements GameServerStandIn.Desk {
 
     public String answer(Session s, String ct, Map<String, String> p) {
         switch (ct) {
-            case "1020": return stock(server.city(s));
             case "1026": return questList(server.city(s), parse(p.get("type")));
             case "1027": return questStep(server.city(s), p.get("tid"), 1, 2, "已接受任务：", "该任务不能接受");
             case "1028": return questStep(server.city(s), p.get("tid"), 2, 1, "已放弃任务：", "该任务不在进行中");

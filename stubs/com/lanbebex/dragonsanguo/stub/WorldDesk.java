@@ -28,7 +28,6 @@ public final class WorldDesk implements GameServerStandIn.Desk {
         {6, 3, 2, 300}, {7, -2, 5, 300}, {8, 5, 4, 300}, {9, -4, -1, 300}};
     static final String[] PLACE_NAMES = {"", "", "成都", "建业", "", "黄巾军"};
     static final String[] POINT_NAMES = {"木材", "石矿", "铁矿", "粮田"};
-    static final String CAPITAL_ID = "1";   // the id LegionListPage gives the main city
 
     static final class Place { int type, x, y, num; String name; City owner; }
 
@@ -43,7 +42,6 @@ public final class WorldDesk implements GameServerStandIn.Desk {
             case "1016": return tiles(s, p);
             case "1110": return points(s);
             case "1117": return abandonPoint(s, p);
-            case "1202": return myCities(s);
             case "1203": return switchCity(s, p);
             case "1204": return abandonCity(s, p);
             case "1087": return "4".equals(p.get("cid")) && "3".equals(p.get("pid")) ? moveCity(s, p) : null;
@@ -145,16 +143,10 @@ public final class WorldDesk implements GameServerStandIn.Desk {
         return m("AR", m("TR", 0, "已放弃" + POINT_NAMES[pl.type - 6] + "矿点（" + pl.x + "," + pl.y + "）"), list(held(s.host(), me))).s();
     }
 
-    /** 1202: LIST of CTI cname, x, y, type, id, cid, gid, gName, num: the requester's cities (the main city only). */
-    private String myCities(GameServerStandIn.Session s) {
-        City c = city(s);
-        return list(List.of(m("CTI", c.name, c.x, c.y, c.cid, CAPITAL_ID, c.cid, c.gid, "", population(c)))).s();
-    }
-
     /** 1203 (id, or x and y): TR; 0 when the requester owns that city, so the client goes to its city map. */
     private String switchCity(GameServerStandIn.Session s, Map<String, String> p) {
         City me = city(s);
-        boolean mine = p.containsKey("id") ? CAPITAL_ID.equals(p.get("id")) : cityAt(s.host(), parse(p.get("x")), parse(p.get("y"))) == me;
+        boolean mine = p.containsKey("id") ? String.valueOf(me.x * 1000 + me.y).equals(p.get("id")) : cityAt(s.host(), parse(p.get("x")), parse(p.get("y"))) == me;
         return mine ? m("TR", 0, "进入城池 " + me.name).s() : m("TR", 1, "这里不是您的城池").s();
     }
 

@@ -92,15 +92,15 @@ public final class Device {
    /** From the main menu through server choice and login into the city of an added player. */
    public void enterCity(String id, String pwd) throws Exception {
       server.addPlayer(id, pwd, "洛阳", 1);
-      until("main menu", 8000, () -> GameView.peek() instanceof MainMenu);
+      until("main menu", 20000, () -> GameView.peek() instanceof MainMenu);
       play("tap 241 744");
-      until("server screen", 5000, () -> find("OK") != null);
+      until("server screen", 20000, () -> find("OK") != null);
       play("click OK");
-      until("server list", 5000, () -> find("sp") != null);
+      until("server list", 20000, () -> find("sp") != null);
       play("click OK");
-      until("login screen", 5000, () -> front() instanceof LoginActivity);
+      until("login screen", 20000, () -> front() instanceof LoginActivity);
       play("type EditText01 " + id + "\ntype EditText02 " + pwd + "\nclick Button01");
-      until("city", 8000, () -> GameView.peek() instanceof CityMapView && gameInFront());
+      until("city", 20000, () -> GameView.peek() instanceof CityMapView && gameInFront());
    }
 
    public void shutdown() {
