@@ -93,8 +93,13 @@ public final class Device {
    public void enterCity(String id, String pwd) throws Exception {
       server.addPlayer(id, pwd, "洛阳", 1);
       until("main menu", 20000, () -> GameView.peek() instanceof MainMenu);
-      play("tap 241 744");
-      until("server screen", 20000, () -> find("OK") != null);
+      // a tap that lands while a frame is being drawn can be lost, as on a device: tap again
+      until("server screen", 20000, () -> {
+         if (GameView.peek() instanceof MainMenu) {
+            tap(241, 744);
+         }
+         return find("OK") != null;
+      });
       play("click OK");
       until("server list", 20000, () -> find("sp") != null);
       play("click OK");
