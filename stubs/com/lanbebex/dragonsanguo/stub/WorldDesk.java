@@ -34,6 +34,7 @@ public final class WorldDesk implements GameServerStandIn.Desk {
     private final GameServerStandIn server;
     private final Map<String, List<Place>> places = new HashMap<>();    // host -> places
     private final Map<String, Set<City>> cities = new HashMap<>();      // host -> cities seen
+    private final Map<String, List<Place>> fiefs = new HashMap<>();     // host -> fiefs (分城) built, type = the builder's kingdom
 
     WorldDesk(GameServerStandIn server) { this.server = server; }
 
@@ -44,6 +45,8 @@ public final class WorldDesk implements GameServerStandIn.Desk {
             case "1117": return abandonPoint(s, p);
             case "1203": return switchCity(s, p);
             case "1204": return abandonCity(s, p);
+            case "1310": return fiefCost(s);
+            case "1311": return buildFief(s, p);
             case "1087": return "4".equals(p.get("cid")) && "3".equals(p.get("pid")) ? moveCity(s, p) : null;
             default: return null;
         }
@@ -93,6 +96,12 @@ public final class WorldDesk implements GameServerStandIn.Desk {
         return null;
     }
 
+    private List<Place> fiefsOf(String host, City c) {
+        List<Place> l = new ArrayList<>();
+        for (Place pl : fiefs.getOrDefault(host, List.of())) if (pl.owner == c) l.add(pl);
+        return l;
+    }
+
     private City cityAt(String host, int x, int y) {
         for (City c : cities.getOrDefault(host, Set.of())) if (c.x == x && c.y == y) return c;
         return null;
@@ -119,6 +128,9 @@ public final class WorldDesk implements GameServerStandIn.Desk {
         for (Place pl : world(s.host())) {
             if (Math.abs(pl.x - x) <= dia && Math.abs(pl.y - y) <= dia)
                 l.add(m("G", pl.type, pl.x, pl.y, pl.owner == null ? pl.name : pl.owner.name, "", pl.num, "", 0, 0, 0));
+        }
+        for (Place pl : fiefs.getOrDefault(s.host(), List.of())) {
+            if (Math.abs(pl.x - x) <= dia && Math.abs(pl.y - y) <= dia) l.add(m("G", pl.type, pl.x, pl.y, pl.name, "", 0, "", 0, 0, 0));
         }
         return m("G2", "", list(l)).s();
     }
@@ -155,6 +167,41 @@ public final class WorldDesk implements GameServerStandIn.Desk {
         City me = city(s);
         if (cityAt(s.host(), parse(p.get("x")), parse(p.get("y"))) != me) return m("TR", 1, "这里不是您的城池").s();
         return m("TR", 1, "主城 " + me.name + " 不能放弃").s();
+    }
+
+    static final int FIEFS = 8, FIEF_COST = 300;
+
+    /** The cost of the n-th fief: food, wood, stone, iron FIEF_COST * n each, no gold, 100 * n people. */
+    private static int[] fiefCost(int n) {
+        return new int[] {FIEF_COST * n, FIEF_COST * n, FIEF_COST * n, FIEF_COST * n, 0, 100 * n, 0};
+    }
+
+    /** 1310: TC no (the number of the next fief), desc, rri (RRI its cost); people 0 once the eight are built. */
+    private String fiefCost(GameServerStandIn.Session s) {
+        int n = fiefsOf(s.host(), city(s)).size() + 1;
+        int[] r = n > FIEFS ? new int[7] : fiefCost(n);
+        return m("TC", n, "建设第 " + n + " 座封地", m("RRI", r[0], r[1], r[2], r[3], r[4], r[5], r[6])).s();
+    }
+
+    /** 1311 (type 1..4, gid: a template of the builder's kingdom, x, y): TR; pays the cost and builds on a free place. */
+    private String buildFief(GameServerStandIn.Session s, Map<String, String> p) {
+        City me = city(s);
+        int type = parse(p.get("type")), gid = parse(p.get("gid")), x = parse(p.get("x")), y = parse(p.get("y"));
+        int[] size = GameServerStandIn.mapSize(s.host());
+        List<Place> mine = fiefsOf(s.host(), me);
+        if (mine.size() >= FIEFS) return m("TR", 1, "最多建造八个分城！").s();
+        if (type < 1 || type > 4 || gid / 100 != me.cid || gid % 100 < 1 || gid % 100 > 3) return m("TR", 1, "封地类型或模板有误").s();
+        if (x < 0 || y < 0 || x >= size[0] || y >= size[1]) return m("TR", 1, "坐标（" + x + "," + y + "）不在地图内").s();
+        boolean taken = cityAt(s.host(), x, y) != null || placeAt(s.host(), x, y) != null;
+        for (Place pl : fiefs.getOrDefault(s.host(), List.of())) taken |= pl.x == x && pl.y == y;
+        if (taken) return m("TR", 1, "（" + x + "," + y + "）已被占用，请另选坐标").s();
+        int[] cost = fiefCost(mine.size() + 1);
+        for (int i = 0; i < 4; i++) if (me.res[i] < cost[i]) return m("TR", 1, "资源不足，建设封地需要四种资源各 " + cost[i]).s();
+        for (int i = 0; i < 4; i++) me.res[i] -= cost[i];
+        Place pl = new Place();
+        pl.type = me.cid; pl.x = x; pl.y = y; pl.owner = me; pl.name = me.name + "分城" + (mine.size() + 1);
+        fiefs.computeIfAbsent(s.host(), h -> new ArrayList<>()).add(pl);
+        return m("TR", 0, pl.name + " 建造成功").s();
     }
 
     private static final Pattern XY = Pattern.compile("\\{x=(-?\\d+),y=(-?\\d+)\\}");

@@ -160,7 +160,46 @@ public class CityTest {
       }
    }
 
+   @Test
+   public void aFiefIsBuiltOnAnEmptyTileOfTheWorldMap() throws Exception {
+      menu(5, 0);   // the city stands at (125, 125), drawn at (275, 418); a cell a step east lies 35 px left, 18 down
+      device.until("world map", 15000, () -> GameView.peek() instanceof com.lanbebex.dragonsanguo.logic.WorldMap && cell(125, 125) != null);
+      FiefBuildPage page = openFief(240, 436);    // (126, 125): empty, a second tap opens the fief page (1310)
+      assertEquals(1, get(page, "lastNo"));
+      assertEquals(300, get(page, "food"));
+      device.tapArea(page.getHitArea(7));         // on to the build types
+      device.until("types", 15000, () -> page.panelId == 136);
+      device.tapArea(page.getHitArea(2));         // type 3
+      device.tapArea(page.getHitArea(5));         // 1007: the kingdom's templates
+      device.until("templates", 15000, () -> page.panelId == 137 && get(page, "gids") != null);
+      assertEquals(101, ((int[]) get(page, "gids"))[0]);
+      device.tapArea(page.getHitArea(6));         // 1311 type 3, gid 101, x 126, y 125
+      assertEquals("封地建造成功！", dialogText());
+      tapUntil(240, 443, "map", () -> dialog() == null);
+      FiefBuildPage next = openFief(345, 418);    // (125, 126), the map now centred on the fief
+      assertEquals(2, get(next, "lastNo"));
+      assertEquals(600, get(next, "food"));
+      device.tapArea(next.getHitArea(8));        // close; the map's own reload after 1311 can come before it, so go round by the city
+      menu(5, 0);
+      device.until("city map", 15000, () -> GameView.hasScreen(CityMapView.class));
+      menu(5, 0);
+      device.until("the fief on the map", 15000, () -> cell(126, 125) != null && "洛阳分城1".equals(cell(126, 125).tag));
+   }
+
    // ---- navigation ----
+
+   private static com.lanbebex.dragonsanguo.data.PlayerSlot cell(int x, int y) {
+      Object cells = get(com.lanbebex.dragonsanguo.logic.WorldMap.class, "cells");
+      return cells == null ? null : ((com.lanbebex.dragonsanguo.data.PlayerSlot[][]) cells)[x][y];
+   }
+
+   /** Taps an empty world-map cell until FiefBuildPage opens, and waits for its 1310 reply. */
+   private FiefBuildPage openFief(int x, int y) {
+      tapUntil(x, y, "fief page", () -> GameView.peek() instanceof FiefBuildPage);
+      FiefBuildPage page = (FiefBuildPage) GameView.peek();
+      device.until("fief cost", 15000, () -> page.isVisible());
+      return page;
+   }
 
    private static Vector buildings() {
       return (Vector) get(CityMapView.class, "buildings");
