@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lanbebex.dragonsanguo.Device;
+import com.lanbebex.dragonsanguo.army.ui.ResourceProductionScreen;
+import com.lanbebex.dragonsanguo.army.ui.SoldierStatsPage;
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.building2.BuildTipScreen;
 import com.lanbebex.dragonsanguo.building2.BuildingUpgradePage;
 import com.lanbebex.dragonsanguo.city.AccelerateDialog;
 import com.lanbebex.dragonsanguo.city.BuildingUpgradePanel;
 import com.lanbebex.dragonsanguo.data.BuildItem;
+import com.lanbebex.dragonsanguo.data2.NumberInput;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.CityMapView;
 
@@ -94,6 +97,25 @@ public class CityTest {
       assertEquals("60/时", get(page, "mineOutput"));
       assertEquals("1000/5000", get(page, "woodcutStock"));  // stone
       assertEquals("100", get(page, "woodStock"));          // people
+   }
+
+   @Test
+   public void theProductionScreenCapsByTheStockAndFollowsIt() throws Exception {
+      ResourceProductionScreen screen = productionScreen();   // 步兵: 30 food, 20 wood, 10 stone, 10 iron a soldier
+      NumberInput stepper = (NumberInput) get(screen, "stepper");
+      assertEquals(33, stepper.getMaxValue());                 // 1000 food / 30, below 300 people
+      for (char ch : "10".toCharArray()) {                     // the keypad (176x150, centred, 10 px above the bottom)
+         int k = ch == '0' ? 9 : ch - '1';
+         device.tap(166 + new int[] {0, 36, 72, 109, 147}[k % 5], 662 + 52 * (k / 5));
+      }
+      device.until("keypad closed", 15000, () -> {
+         if (stepper.isEnabled()) device.tap(240, 490);
+         return !stepper.isEnabled();
+      });
+      device.tapArea(screen.getHitArea(10));                   // 生产: 1005 pays 300 food from the stock
+      assertEquals("开始征兵 10 人", dialogText());
+      tapUntil(240, 443, "stats", () -> GameView.peek() instanceof SoldierStatsPage);
+      assertEquals(23, ((NumberInput) get(productionScreen(), "stepper")).getMaxValue());   // 700 food / 30
    }
 
    @Test
@@ -251,6 +273,20 @@ public class CityTest {
       tapUntil(16 + 32 * i, 688, "submenu", () -> GameView.peek() instanceof BuildingPageFactory);
       Object submenu = GameView.peek();
       tapUntil(258, 75 + 44 * j, "page", () -> GameView.peek() != submenu);
+   }
+
+   /** 军事 → 军事动向 → 兵种属性 (SoldierStatsPage), or that page already open, then its first tab: the production screen with its stock (1020). */
+   private ResourceProductionScreen productionScreen() throws Exception {
+      if (!(GameView.peek() instanceof SoldierStatsPage)) {
+         menu(1, 6);
+         tapUntil(258, 75, "soldier stats", () -> GameView.peek() instanceof SoldierStatsPage);
+      }
+      SoldierStatsPage stats = (SoldierStatsPage) GameView.peek();
+      device.until("soldier list", 15000, () -> get(stats, "trainingList") != null && !(Boolean) get(SoldierStatsPage.class, "needsFetch"));
+      tapUntil(GameView.offsetX + stats.getHitArea(0)[0] + 4, GameView.offsetY + stats.getHitArea(0)[1] + 4, "production", () -> GameView.peek() instanceof ResourceProductionScreen);
+      ResourceProductionScreen screen = (ResourceProductionScreen) GameView.peek();
+      device.until("stock", 15000, () -> ((Number) get(GameView.class, "waiting")).intValue() == 0);   // shown until the 1020 reply
+      return screen;
    }
 
    /** The speaker button, the chat input and the send button on a channel. */
