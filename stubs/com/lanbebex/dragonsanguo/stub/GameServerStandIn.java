@@ -75,7 +75,7 @@ public final class GameServerStandIn {
     static final class Building { int type, level, pos, status, deadLine; String bid; }
     static final class City {
         String name; int cid, gid, x, y, gold;
-        int message; // HT message bits that the desks set: 1 new mail, 2 alert, 4 invitation
+        int message; // HT message bits that the desks set: 1 new mail (letters), 2 alert (system mails), 4 invitation (reports: what the client opens)
         int[] res = {START_RESOURCE, START_RESOURCE, START_RESOURCE, START_RESOURCE}; // food wood stone iron
         List<Building> buildings = new ArrayList<>();
         String popMsg = "";   // a mail id the next heartbeat pops up (MessagePanel), or ""

@@ -30,6 +30,12 @@ public final class MailDesk implements GameServerStandIn.Desk {
         List<Raw> records = new ArrayList<>();   // WI of a battle report
     }
 
+    /**
+     * The heartbeat's message bit (City.message) for a mail of type 1 system, 2 letter, 3 report: the list
+     * that the client's mail button opens for that bit (1 letters, 2 system mails, 4 reports); reading the list clears it.
+     */
+    static final int[] BITS = {0, 2, 1, 4};
+
     private final GameServerStandIn server;
     private final Map<City, List<Mail>> mails = new HashMap<>();
     private final Map<City, List<City>> friends = new HashMap<>(), blacklist = new HashMap<>(), invitations = new HashMap<>();
@@ -66,6 +72,7 @@ public final class MailDesk implements GameServerStandIn.Desk {
         ml.id = "M" + ++mailCount; ml.type = type; ml.title = title; ml.sender = sender; ml.text = text;
         ml.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         of(mails, to).add(0, ml);
+        to.message |= BITS[type];
         return ml;
     }
 
@@ -73,6 +80,7 @@ public final class MailDesk implements GameServerStandIn.Desk {
 
     /** 1059 (type 1 system, 2 letters, 3 reports; n): MILN TR, LIST of MIL, newest first, at most n. */
     private String mailList(City c, int type, int n) {
+        if (type >= 1 && type <= 3) c.message &= ~BITS[type];
         return m("MILN", tr(0, ""), mils(c, type, n)).s();
     }
 

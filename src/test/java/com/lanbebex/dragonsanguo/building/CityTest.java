@@ -127,6 +127,20 @@ public class CityTest {
    }
 
    @Test
+   public void theMailButtonOpensTheListsTheHeartbeatFlags() throws Exception {
+      device.server.addPlayer("20002", "secret", "长安", 2);
+      device.server.mail().letter("20002", "洛阳", "结盟", "共抗曹军");            // bit 1
+      device.server.mail().systemMail("20001", "公告", "今晚维护", false);         // bit 2
+      MainCityScreen.resetTimer();   // the next frame polls 1102 now rather than in 30 seconds
+      device.until("flags", 15000, () -> MainCityScreen.hasMail() && MainCityScreen.hasAlert());
+      assertEquals("结盟", mailButton(1));                                        // letters first
+      tapUntil(293, 760, "city", () -> GameView.peek() instanceof CityMapView);
+      MainCityScreen.resetTimer();   // reading the letters cleared bit 1 on the server too: the next heartbeat keeps it off
+      device.waitFor(2000);
+      assertEquals("公告", mailButton(0));                                        // then the system mails
+   }
+
+   @Test
    public void chatGoesOutAndComesBackInTheChatLines() throws Exception {
       chat("RadioButton01", "大家好");
       device.until("chat line", 45000, () -> get(MainCityScreen.class, "chatMessages") != null);
@@ -287,6 +301,19 @@ public class CityTest {
       ResourceProductionScreen screen = (ResourceProductionScreen) GameView.peek();
       device.until("stock", 15000, () -> ((Number) get(GameView.class, "waiting")).intValue() == 0);   // shown until the 1020 reply
       return screen;
+   }
+
+   /**
+    * Taps the status area (which pauses the city and rolls out the status bar) and then its mail
+    * button; returns the first title of the mail list that opens, whose mode is checked.
+    */
+   private String mailButton(int mode) {
+      tapUntil(290, 30, "status bar", () -> MainCityScreen.isStageEighteen());
+      tapUntil(302, 101, "mail list", () -> GameView.peek() instanceof com.lanbebex.dragonsanguo.mail.MailListPage);
+      Object list = GameView.peek();
+      assertEquals(mode, get(list, "mode"));
+      device.until("mails", 15000, () -> get(list, "mails") != null);
+      return ((com.lanbebex.dragonsanguo.data.MailMessage) ((Vector) get(list, "mails")).elementAt(0)).getName();
    }
 
    /** The speaker button, the chat input and the send button on a channel. */
