@@ -27,10 +27,13 @@ final class ArmyDesk implements GameServerStandIn.Desk {
     /** A march: its list (0 attacks out, 1 attacks in, 2 reinforcements out, 3 in, 4 garrisons, 5 stationed out), target,
      *  deadline, the soldiers by kind (1..8) and the seconds of the way. */
     static final class March { int list, tx, ty, seconds; int[] soldiers = new int[9]; long deadline; String squid, target; }
+    /** A piece of equipment: type 1 weapon, 2 helmet, 3 belt, 4 armour, 5 boots; grade (ctype); worn or in the bag. */
+    static final class Equip { String id, name, memo; int type, grade = 1, level = 1, requireLv = 1; boolean worn; }
     /** A general: points spent on attack, defend and maintenance (政务) out of 3 a level; right is what is left. */
     static final class General {
         int gid, level = 5, attack, defend, maintenance;
         String name;
+        List<Equip> equips = new ArrayList<>();
         int right() { return level * 3 - attack - defend - maintenance; }
     }
     /** What the desk keeps for a city: soldiers in it by kind (1..8), the recruit queue, research {level, status, deadline} by "type|category". */
@@ -77,6 +80,8 @@ final class ArmyDesk implements GameServerStandIn.Desk {
             case "1023": return general(army(server.city(s)).general(p));
             case "1105": return addPoints(army(server.city(s)).general(p), p);
             case "1106": return resetPoints(server.city(s), army(server.city(s)).general(p));
+            case "1063": return equipment(army(server.city(s)).general(p));
+            case "1064": return equip(army(server.city(s)), p.get("id"));
             default: return null;
         }
     }
@@ -88,6 +93,12 @@ final class ArmyDesk implements GameServerStandIn.Desk {
             n.soldiers[1] = GARRISON;
             General g = new General();
             g.gid = c.cid * 100 + 1; g.name = GameServerStandIn.KINGDOMS[c.cid - 1] + "国将领";
+            String[][] kit = {{"铁剑", "攻击+5"}, {"皮盔", "防御+3"}};   // a new general's kit, worn
+            for (int t = 1; t <= kit.length; t++) {
+                Equip e = new Equip();
+                e.id = "E" + g.gid + "-" + t; e.type = t; e.name = kit[t - 1][0]; e.memo = kit[t - 1][1]; e.worn = true;
+                g.equips.add(e);
+            }
             n.generals.add(g);
             return n;
         });
@@ -311,6 +322,22 @@ final class ArmyDesk implements GameServerStandIn.Desk {
         if (g.gid == a.governor) return m("PBT", 1, "" + g.gid, 0, 0, g.name + " 已经是太守").s();
         a.governor = g.gid;
         return m("PBT", 0, "" + g.gid, 0, 0, "任命 " + g.name + " 为太守").s();
+    }
+
+    /** For the general ranking (MarketDesk's 1108 type 4): a city's generals. */
+    List<General> generalsOf(City c) { return army(c).generals; }
+
+    /** 1063 (gid, or id as EquipPage sends it): LIST of EPI id, type, isE (worn), ctype (grade), level, requireLv: the general's equipment. */
+    private static String equipment(General g) {
+        List<Raw> l = new ArrayList<>();
+        for (Equip e : g.equips) l.add(m("EPI", e.id, e.type, e.worn ? 1 : 0, e.grade, e.level, e.requireLv));
+        return list(l).s();
+    }
+
+    /** 1064 (id): EPID name, memo, type, ctype, requireLv of a piece a general of the city holds. */
+    private static String equip(Army a, String id) {
+        for (General g : a.generals) for (Equip e : g.equips) if (e.id.equals(id)) return m("EPID", e.name, e.memo, e.type, e.grade, e.requireLv).s();
+        throw new Refused(1, "没有这件装备：" + id);
     }
 
     /** 1023 (gid): PGI the general: base 10 a side plus the points spent, right = points left. */

@@ -9,6 +9,7 @@ import com.lanbebex.dragonsanguo.stub.GameServerStandIn.Raw;
 import com.lanbebex.dragonsanguo.stub.GameServerStandIn.Session;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -284,8 +285,9 @@ final class MarketDesk implements GameServerStandIn.Desk {
 
     // ---- rankings ----
 
-    /** 1108/1109 (type 1 兵力 = 10, 2 人口 = 100 per building level; 3 alliances, 4 generals: none kept here). */
+    /** 1108/1109 (type 1 兵力 = 10, 2 人口 = 100 per building level; 3 alliances: none kept here; 4 generals). */
     private List<Raw> ranking(Session s, int type, String name, String sort) {
+        if (type == 4) return generalRanking(s, name, sort);
         List<City> l = new ArrayList<>();
         if (type == 1 || type == 2) {
             for (Map.Entry<String, City> e : server.cities.entrySet()) if (e.getKey().startsWith(s.host() + "|")) l.add(e.getValue());
@@ -296,6 +298,24 @@ final class MarketDesk implements GameServerStandIn.Desk {
             City c = l.get(i);
             boolean hit = name == null || (!name.isEmpty() && c.name.contains(name)) || sort.equals(String.valueOf(i + 1));
             if (hit) rows.add(m("ST", type, c.name, score(c, type), c.cid, i + 1, c.x, c.y, ""));
+        }
+        return rows;
+    }
+
+    /** 1108/1109 type 4: the generals of the server's cities (ArmyDesk's) by level, then name; num the level, extValue the gid. */
+    private List<Raw> generalRanking(Session s, String name, String sort) {
+        Map<ArmyDesk.General, City> home = new HashMap<>();
+        for (Map.Entry<String, City> e : server.cities.entrySet()) {
+            if (e.getKey().startsWith(s.host() + "|")) for (ArmyDesk.General g : server.army().generalsOf(e.getValue())) home.put(g, e.getValue());
+        }
+        List<ArmyDesk.General> l = new ArrayList<>(home.keySet());
+        l.sort(Comparator.comparingInt((ArmyDesk.General g) -> -g.level).thenComparing(g -> g.name));
+        List<Raw> rows = new ArrayList<>();
+        for (int i = 0; i < l.size(); i++) {
+            ArmyDesk.General g = l.get(i);
+            City c = home.get(g);
+            boolean hit = name == null || (!name.isEmpty() && g.name.contains(name)) || sort.equals(String.valueOf(i + 1));
+            if (hit) rows.add(m("ST", 4, g.name, g.level, c.cid, i + 1, c.x, c.y, "" + g.gid));
         }
         return rows;
     }

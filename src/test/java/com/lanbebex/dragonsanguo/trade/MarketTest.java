@@ -10,15 +10,20 @@ import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.building.AbstractPanel;
 import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.building.MenuPanel;
+import com.lanbebex.dragonsanguo.data.BuildingRequirement;
 import com.lanbebex.dragonsanguo.data.EntryInfo;
 import com.lanbebex.dragonsanguo.data.HeroStats;
+import com.lanbebex.dragonsanguo.data.OfficerTemplate;
 import com.lanbebex.dragonsanguo.data.TradeOffer;
 import com.lanbebex.dragonsanguo.logic.InputActivity;
 import com.lanbebex.dragonsanguo.reward.ExchangePage;
 import com.lanbebex.dragonsanguo.reward.RewardMenuPage;
 import com.lanbebex.dragonsanguo.reward.TroopListPage;
 import com.lanbebex.dragonsanguo.reward.UseItemPage;
+import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 import com.lanbebex.dragonsanguo.task.alliance.AllianceTaskScreen;
+import com.lanbebex.dragonsanguo.ui.panel.EquipPage;
+import com.lanbebex.dragonsanguo.ui.panel.GeneralDetail;
 import com.lanbebex.dragonsanguo.ui.panel.RankingScreen;
 import com.lanbebex.dragonsanguo.ui.panel.RecruitPage;
 
@@ -211,6 +216,29 @@ public class MarketTest {
       RecruitPage influence = open(RANK, 4, RecruitPage.class);
       device.until("influence", 15000, () -> influence.isVisible() && get(influence, "units") != null);
       assertEquals(0, ((Object[]) get(influence, "units")).length);
+   }
+
+   @Test
+   public void theGeneralRankingLeadsToAGeneralsEquipment() throws Exception {
+      RankingScreen rank = open(RANK, 3, RankingScreen.class);                // 武将 (1108 type 4)
+      device.until("entries", 15000, () -> get(rank, "entries") != null);
+      EntryInfo first = ((EntryInfo[]) get(rank, "entries"))[0];
+      assertEquals("魏国将领", first.getName());
+      assertEquals(5, first.getNum());                                         // its level
+      device.tapArea(new short[] {176, 106, 38, 17});                          // the selected row's detail button
+      GeneralDetail detail = top(GeneralDetail.class);                          // 1023 id=101
+      device.until("general", 15000, () -> ((OfficerTemplate) get(detail, "info")).getId() == 101);
+      device.tapArea(((FrameAnimator) get(detail, "mainSprite")).getMarker(0)); // 装备
+      EquipPage equip = top(EquipPage.class);                                   // 1063 id=101
+      device.until("slots", 15000, () -> get(equip, "requirements") != null);
+      assertEquals(2, ((Vector) get(equip, "requirements")).size());           // sword and helmet, worn
+      device.tapArea(((FrameAnimator) get(equip, "mainSprite")).getMarker(1));  // the weapon slot: 1064
+      device.until("detail", 15000, () -> "铁剑".equals(((BuildingRequirement) get(equip, "requirement")).getName()));
+      device.tapArea(((FrameAnimator) get(equip, "mainSprite")).getMarker(3));  // the belt slot is empty: nothing is asked
+      device.waitFor(500);
+      assertEquals(3, (int) get(equip, "selectedType"));
+      assertEquals("", get(equip, "selectedId"));
+      assertEquals(1, ((BuildingRequirement) get(equip, "requirement")).getType());
    }
 
    @Test
