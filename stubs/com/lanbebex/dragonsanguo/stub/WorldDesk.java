@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 
 /**
  * Part of the game server stand-in: the commands for the world map, tiles, resource points, moving
- * the city. Each game server host has a small world inside the map size its server list gives: the
+ * the city, fiefs. Each game server host has a small world inside the map size its server list gives: the
  * players' cities at their coordinates, and a few places (other kingdoms' cities, a 黄巾军 camp and
  * one resource point of each kind) around the quarter point where new cities are founded.
  */
@@ -171,7 +171,7 @@ public final class WorldDesk implements GameServerStandIn.Desk {
 
     static final int FIEFS = 8, FIEF_COST = 300;
 
-    /** The cost of the n-th fief: food, wood, stone, iron FIEF_COST * n each, no gold, 100 * n people. */
+    /** The cost of the n-th fief: food, wood, stone, iron FIEF_COST * n each, no gold, 100 * n people (shown, not kept). */
     private static int[] fiefCost(int n) {
         return new int[] {FIEF_COST * n, FIEF_COST * n, FIEF_COST * n, FIEF_COST * n, 0, 100 * n, 0};
     }
