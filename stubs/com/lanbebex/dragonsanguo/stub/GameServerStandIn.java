@@ -75,7 +75,7 @@ public final class GameServerStandIn {
     static final class Building { int type, level, pos, status, deadLine; String bid; }
     static final class City {
         String name; int cid, gid, x, y, gold;
-        int message; // HT message bits that the desks set: 1 new mail, 2 alert, 4 invitation
+        int message; // HT message bits that the desks set: 1 new mail (letters), 2 alert (system mails), 4 invitation (reports: what the client opens)
         int[] res = {START_RESOURCE, START_RESOURCE, START_RESOURCE, START_RESOURCE}; // food wood stone iron
         List<Building> buildings = new ArrayList<>();
         String popMsg = "";   // a mail id the next heartbeat pops up (MessagePanel), or ""
@@ -139,6 +139,9 @@ public final class GameServerStandIn {
 
     /** The world desk (map places, resource points), for a test to act as a finished march would. */
     public WorldDesk world() { return (WorldDesk) desks[2]; }
+
+    /** The army desk (soldiers, generals), for the desks that read its generals. */
+    ArmyDesk army() { return (ArmyDesk) desks[1]; }
 
     /** The text drawn in captcha image code; the n-th captcha since start reads n*1111 mod 10000. */
     public synchronized String captchaAnswer(String code) { return captchas.get(code); }

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lanbebex.dragonsanguo.Device;
+import com.lanbebex.dragonsanguo.army.ui.ResourceProductionScreen;
+import com.lanbebex.dragonsanguo.army.ui.SoldierStatsPage;
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.building2.BuildTipScreen;
 import com.lanbebex.dragonsanguo.building2.BuildingUpgradePage;
 import com.lanbebex.dragonsanguo.city.AccelerateDialog;
 import com.lanbebex.dragonsanguo.city.BuildingUpgradePanel;
 import com.lanbebex.dragonsanguo.data.BuildItem;
+import com.lanbebex.dragonsanguo.data2.NumberInput;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.CityMapView;
 
@@ -97,11 +100,44 @@ public class CityTest {
    }
 
    @Test
+   public void theProductionScreenCapsByTheStockAndFollowsIt() throws Exception {
+      ResourceProductionScreen screen = productionScreen();   // 步兵: 30 food, 20 wood, 10 stone, 10 iron a soldier
+      NumberInput stepper = (NumberInput) get(screen, "stepper");
+      assertEquals(33, stepper.getMaxValue());                 // 1000 food / 30, below 300 people
+      for (char ch : "10".toCharArray()) {                     // the keypad (176x150, centred, 10 px above the bottom)
+         int k = ch == '0' ? 9 : ch - '1';
+         device.tap(166 + new int[] {0, 36, 72, 109, 147}[k % 5], 662 + 52 * (k / 5));
+      }
+      device.until("keypad closed", 15000, () -> {
+         if (stepper.isEnabled()) device.tap(240, 490);
+         return !stepper.isEnabled();
+      });
+      device.tapArea(screen.getHitArea(10));                   // 生产: 1005 pays 300 food from the stock
+      assertEquals("开始征兵 10 人", dialogText());
+      tapUntil(240, 443, "stats", () -> GameView.peek() instanceof SoldierStatsPage);
+      assertEquals(23, ((NumberInput) get(productionScreen(), "stepper")).getMaxValue());   // 700 food / 30
+   }
+
+   @Test
    public void theHeartbeatBringsBannersAndWeather() throws Exception {
       chat("RadioButton03", "今晚攻城");
       device.until("banner", 45000, () -> get(MainCityScreen.class, "broadcastText") != null);
       assertEquals("洛阳:今晚攻城", get(get(MainCityScreen.class, "broadcastText"), "text"));
       device.until("weather", 15000, () -> com.lanbebex.dragonsanguo.data2.WeatherEffect.getWeatherType() > 0);
+   }
+
+   @Test
+   public void theMailButtonOpensTheListsTheHeartbeatFlags() throws Exception {
+      device.server.addPlayer("20002", "secret", "长安", 2);
+      device.server.mail().letter("20002", "洛阳", "结盟", "共抗曹军");            // bit 1
+      device.server.mail().systemMail("20001", "公告", "今晚维护", false);         // bit 2
+      MainCityScreen.resetTimer();   // the next frame polls 1102 now rather than in 30 seconds
+      device.until("flags", 15000, () -> MainCityScreen.hasMail() && MainCityScreen.hasAlert());
+      assertEquals("结盟", mailButton(1));                                        // letters first
+      tapUntil(293, 760, "city", () -> GameView.peek() instanceof CityMapView);
+      MainCityScreen.resetTimer();   // reading the letters cleared bit 1 on the server too: the next heartbeat keeps it off
+      device.waitFor(2000);
+      assertEquals("公告", mailButton(0));                                        // then the system mails
    }
 
    @Test
@@ -160,7 +196,46 @@ public class CityTest {
       }
    }
 
+   @Test
+   public void aFiefIsBuiltOnAnEmptyTileOfTheWorldMap() throws Exception {
+      menu(5, 0);   // the city stands at (125, 125), drawn at (275, 418); a cell a step east lies 35 px left, 18 down
+      device.until("world map", 15000, () -> GameView.peek() instanceof com.lanbebex.dragonsanguo.logic.WorldMap && cell(125, 125) != null);
+      FiefBuildPage page = openFief(240, 436);    // (126, 125): empty, a second tap opens the fief page (1310)
+      assertEquals(1, get(page, "lastNo"));
+      assertEquals(300, get(page, "food"));
+      device.tapArea(page.getHitArea(7));         // on to the build types
+      device.until("types", 15000, () -> page.panelId == 136);
+      device.tapArea(page.getHitArea(2));         // type 3
+      device.tapArea(page.getHitArea(5));         // 1007: the kingdom's templates
+      device.until("templates", 15000, () -> page.panelId == 137 && get(page, "gids") != null);
+      assertEquals(101, ((int[]) get(page, "gids"))[0]);
+      device.tapArea(page.getHitArea(6));         // 1311 type 3, gid 101, x 126, y 125
+      assertEquals("封地建造成功！", dialogText());
+      tapUntil(240, 443, "map", () -> dialog() == null);
+      FiefBuildPage next = openFief(345, 418);    // (125, 126), the map now centred on the fief
+      assertEquals(2, get(next, "lastNo"));
+      assertEquals(600, get(next, "food"));
+      device.tapArea(next.getHitArea(8));        // close; the map's own reload after 1311 can come before it, so go round by the city
+      menu(5, 0);
+      device.until("city map", 15000, () -> GameView.hasScreen(CityMapView.class));
+      menu(5, 0);
+      device.until("the fief on the map", 15000, () -> cell(126, 125) != null && "洛阳分城1".equals(cell(126, 125).tag));
+   }
+
    // ---- navigation ----
+
+   private static com.lanbebex.dragonsanguo.data.PlayerSlot cell(int x, int y) {
+      Object cells = get(com.lanbebex.dragonsanguo.logic.WorldMap.class, "cells");
+      return cells == null ? null : ((com.lanbebex.dragonsanguo.data.PlayerSlot[][]) cells)[x][y];
+   }
+
+   /** Taps an empty world-map cell until FiefBuildPage opens, and waits for its 1310 reply. */
+   private FiefBuildPage openFief(int x, int y) {
+      tapUntil(x, y, "fief page", () -> GameView.peek() instanceof FiefBuildPage);
+      FiefBuildPage page = (FiefBuildPage) GameView.peek();
+      device.until("fief cost", 15000, () -> page.isVisible());
+      return page;
+   }
 
    private static Vector buildings() {
       return (Vector) get(CityMapView.class, "buildings");
@@ -212,6 +287,33 @@ public class CityTest {
       tapUntil(16 + 32 * i, 688, "submenu", () -> GameView.peek() instanceof BuildingPageFactory);
       Object submenu = GameView.peek();
       tapUntil(258, 75 + 44 * j, "page", () -> GameView.peek() != submenu);
+   }
+
+   /** 军事 → 军事动向 → 兵种属性 (SoldierStatsPage), or that page already open, then its first tab: the production screen with its stock (1020). */
+   private ResourceProductionScreen productionScreen() throws Exception {
+      if (!(GameView.peek() instanceof SoldierStatsPage)) {
+         menu(1, 6);
+         tapUntil(258, 75, "soldier stats", () -> GameView.peek() instanceof SoldierStatsPage);
+      }
+      SoldierStatsPage stats = (SoldierStatsPage) GameView.peek();
+      device.until("soldier list", 15000, () -> get(stats, "trainingList") != null && !(Boolean) get(SoldierStatsPage.class, "needsFetch"));
+      tapUntil(GameView.offsetX + stats.getHitArea(0)[0] + 4, GameView.offsetY + stats.getHitArea(0)[1] + 4, "production", () -> GameView.peek() instanceof ResourceProductionScreen);
+      ResourceProductionScreen screen = (ResourceProductionScreen) GameView.peek();
+      device.until("stock", 15000, () -> ((Number) get(GameView.class, "waiting")).intValue() == 0);   // shown until the 1020 reply
+      return screen;
+   }
+
+   /**
+    * Taps the status area (which pauses the city and rolls out the status bar) and then its mail
+    * button; returns the first title of the mail list that opens, whose mode is checked.
+    */
+   private String mailButton(int mode) {
+      tapUntil(290, 30, "status bar", () -> MainCityScreen.isStageEighteen());
+      tapUntil(302, 101, "mail list", () -> GameView.peek() instanceof com.lanbebex.dragonsanguo.mail.MailListPage);
+      Object list = GameView.peek();
+      assertEquals(mode, get(list, "mode"));
+      device.until("mails", 15000, () -> get(list, "mails") != null);
+      return ((com.lanbebex.dragonsanguo.data.MailMessage) ((Vector) get(list, "mails")).elementAt(0)).getName();
    }
 
    /** The speaker button, the chat input and the send button on a channel. */
