@@ -14,6 +14,7 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 /** Part of the game server stand-in: the commands for soldiers, research, generals, equipment, marches. */
 final class ArmyDesk implements GameServerStandIn.Desk {
@@ -32,6 +33,15 @@ final class ArmyDesk implements GameServerStandIn.Desk {
         int gid, level = 5, attack, defend, maintenance;
         String name;
         int right() { return level * 3 - attack - defend - maintenance; }
+        List<Item> items = new ArrayList<>();
+    }
+    static final String[] ATTRS = {"", "攻击", "防御", "政务"};
+    /** An item of a general's equipment: slot type 1..5 (武 盔 腰 甲 鞋), picture ctype, level (+N from stones), worn,
+     *  stamina out of 100, attributes {type, value}. */
+    static final class Item {
+        String id, name; int type, ctype, level, requireLv, stamina; boolean worn;
+        List<int[]> attrs = new ArrayList<>();
+        String fullName() { return level > 0 ? name + "+" + level : name; }
     }
     /** What the desk keeps for a city: soldiers in it by kind (1..8), the recruit queue, research {level, status, deadline} by "type|category". */
     static final class Army {
@@ -41,6 +51,18 @@ final class ArmyDesk implements GameServerStandIn.Desk {
         int squads, governor;   // governor: gid of the general appointed 太守, 0 for none
         List<General> generals = new ArrayList<>();
         List<March> marches = new ArrayList<>();
+        int[] stones = {0, 6, 2, 0};   // 宝石 by level 1..3
+
+        /** The item named by id, of any of the city's generals. */
+        Item item(Map<String, String> p) {
+            for (General g : generals) for (Item i : g.items) if (i.id.equals(p.get("id"))) return i;
+            throw new Refused(1, "没有这件装备：" + p.get("id"));
+        }
+
+        General owner(Item i) {
+            for (General g : generals) if (g.items.contains(i)) return g;
+            return null;
+        }
 
         /** The general named by gid (or id, as GeneralDetail sends it). */
         General general(Map<String, String> p) {
@@ -52,6 +74,7 @@ final class ArmyDesk implements GameServerStandIn.Desk {
 
     private final GameServerStandIn server;
     private final Map<City, Army> armies = new IdentityHashMap<>();
+    private final Random random = new Random(7);
 
     ArmyDesk(GameServerStandIn server) { this.server = server; }
 
@@ -77,6 +100,17 @@ final class ArmyDesk implements GameServerStandIn.Desk {
             case "1023": return general(army(server.city(s)).general(p));
             case "1105": return addPoints(army(server.city(s)).general(p), p);
             case "1106": return resetPoints(server.city(s), army(server.city(s)).general(p));
+            case "1063": return items(army(server.city(s)).general(p));
+            case "1064": return item(army(server.city(s)).item(p));
+            case "1065": return stamina(army(server.city(s)).item(p));
+            case "1067": return wear(army(server.city(s)), p);
+            case "1068": return discard(army(server.city(s)), p);
+            case "1069": return takeOff(army(server.city(s)).item(p));
+            case "1070": return repair(server.city(s), army(server.city(s)).item(p), p);
+            case "1171": return stones(army(server.city(s)), p);
+            case "1071": return upgrade(army(server.city(s)), p);
+            case "1172": return attributes(army(server.city(s)).item(p));
+            case "1173": return wash(server.city(s), army(server.city(s)).item(p), p);
             default: return null;
         }
     }
@@ -89,6 +123,9 @@ final class ArmyDesk implements GameServerStandIn.Desk {
             General g = new General();
             g.gid = c.cid * 100 + 1; g.name = GameServerStandIn.KINGDOMS[c.cid - 1] + "国将领";
             n.generals.add(g);
+            g.items.add(item(g.gid + "1", "铁剑", 1, 1, 1, 60, true, 1, 5, 2, 3));
+            g.items.add(item(g.gid + "2", "青铜剑", 1, 2, 5, 100, false, 1, 8));
+            g.items.add(item(g.gid + "3", "皮盔", 2, 1, 1, 100, false, 2, 4));
             return n;
         });
         long now = System.currentTimeMillis();
@@ -376,5 +413,115 @@ final class ArmyDesk implements GameServerStandIn.Desk {
         for (int i = 0; i < 4; i++) c.res[i] -= cost[i];
         t[1] = 1; t[2] = System.currentTimeMillis() + 60_000L * lv;
         return m("STUR", 0, 60 * lv, "开始研究，需要 " + 60 * lv + " 秒").s();
+    }
+
+    /** A general's starting item; attrs are pairs of type and value. */
+    private static Item item(String id, String name, int type, int ctype, int requireLv, int stamina, boolean worn, int... attrs) {
+        Item i = new Item();
+        i.id = id; i.name = name; i.type = type; i.ctype = ctype; i.requireLv = requireLv; i.stamina = stamina; i.worn = worn;
+        for (int k = 0; k < attrs.length; k += 2) i.attrs.add(new int[] {attrs[k], attrs[k + 1]});
+        return i;
+    }
+
+    /** 1063 (gid): LIST of EPI id, type, isE (1 worn), ctype, level, requireLv. */
+    private static String items(General g) {
+        List<Raw> l = new ArrayList<>();
+        for (Item i : g.items) l.add(m("EPI", i.id, i.type, i.worn ? 1 : 0, i.ctype, i.level, i.requireLv));
+        return list(l).s();
+    }
+
+    /** 1064 (id): EPID name, memo (the attributes and stamina), type, ctype, requireLv. */
+    private static String item(Item i) {
+        StringBuilder memo = new StringBuilder();
+        for (int[] a : i.attrs) memo.append(ATTRS[a[0]]).append('+').append(a[1]).append(' ');
+        return m("EPID", i.fullName(), memo + "耐久" + i.stamina + "/100", i.type, i.ctype, i.requireLv).s();
+    }
+
+    /** 1065 (id): EFQ TR, lowNum (iron of a repair), highNum (ingots of one), nowSTA, maxSTA. */
+    private static String stamina(Item i) {
+        return m("EFQ", m("TR", 0, ""), 2 * (100 - i.stamina), 2, i.stamina, 100).s();
+    }
+
+    /** 1067 (id, gid): the general wears the item, taking off the one in its slot; TR. */
+    private static String wear(Army a, Map<String, String> p) {
+        Item i = a.item(p);
+        General g = a.general(p);
+        if (a.owner(i) != g) return m("TR", 1, "这件装备不属于该将领").s();
+        if (i.worn) return m("TR", 1, i.fullName() + " 已经装备").s();
+        if (g.level < i.requireLv) return m("TR", 1, "将领等级不足，需要 " + i.requireLv + " 级").s();
+        for (Item o : g.items) if (o.type == i.type) o.worn = false;
+        i.worn = true;
+        return m("TR", 0, "装备 " + i.fullName() + " 成功").s();
+    }
+
+    /** 1068 (id): throws away an item that is not worn; TR. */
+    private static String discard(Army a, Map<String, String> p) {
+        Item i = a.item(p);
+        if (i.worn) return m("TR", 1, "请先卸下 " + i.fullName()).s();
+        a.owner(i).items.remove(i);
+        return m("TR", 0, "已丢弃 " + i.fullName()).s();
+    }
+
+    /** 1069 (id): takes off a worn item; TR. */
+    private static String takeOff(Item i) {
+        if (!i.worn) return m("TR", 1, i.fullName() + " 没有装备").s();
+        i.worn = false;
+        return m("TR", 0, "卸下 " + i.fullName() + " 成功").s();
+    }
+
+    /** 1070 (id, type 0 for 2 iron a point, 1 for 2 ingots): restores the stamina to 100; TR. */
+    private static String repair(City c, Item i, Map<String, String> p) {
+        int iron = 2 * (100 - i.stamina);
+        if (iron == 0) return m("TR", 1, "耐久已满，无需修理").s();
+        if ("1".equals(p.get("type"))) {
+            if (c.gold < 2) return m("TR", 1, "元宝不足，修理需要 2 元宝").s();
+            c.gold -= 2;
+        } else {
+            if (c.res[3] < iron) return m("TR", 1, "铁不足，修理需要 " + iron + " 铁").s();
+            c.res[3] -= iron;
+        }
+        i.stamina = 100;
+        return m("TR", 0, "修理完成，耐久 100/100").s();
+    }
+
+    /** The stone an item's next level needs: 初级 up to +3, 中级 up to +6, then 高级; its rate in percent. */
+    private static int stoneLevel(Item i) { return Math.min(3, i.level / 3 + 1); }
+    private static final int[] RATES = {0, 50, 30, 20};
+
+    /** 1171 (id): UEP stoneLv, stoneNum (the city's stones of that level), rate, desc. */
+    private static String stones(Army a, Map<String, String> p) {
+        Item i = a.item(p);
+        int lv = stoneLevel(i);
+        return m("UEP", lv, a.stones[lv], RATES[lv], "每颗宝石成功率 " + RATES[lv] + "%，成功后升为+" + (i.level + 1)).s();
+    }
+
+    /** 1071 (id, num): spends num stones; succeeds with num * rate percent (100 at most) and raises the level; TR. */
+    private String upgrade(Army a, Map<String, String> p) {
+        Item i = a.item(p);
+        int lv = stoneLevel(i), n = parse(p.get("num"));
+        if (n <= 0) return m("TR", 1, "请选择宝石数量").s();
+        if (n > a.stones[lv]) return m("TR", 1, "宝石不足，只有 " + a.stones[lv] + " 颗").s();
+        a.stones[lv] -= n;
+        if (random.nextInt(100) >= n * RATES[lv]) return m("TR", 0, "强化失败，宝石已消耗").s();
+        i.level++;
+        return m("TR", 0, "强化成功，" + i.fullName()).s();
+    }
+
+    /** 1172 (id): WEP EPID, LIST of EA type, desc (the attributes), desc (the cost). */
+    private static String attributes(Item i) {
+        List<Raw> l = new ArrayList<>();
+        for (int[] a : i.attrs) l.add(m("EA", a[0], ATTRS[a[0]] + "+" + a[1]));
+        return m("WEP", m("EPID", i.fullName(), "", i.type, i.ctype, i.requireLv), list(l), "洗炼一次 2 元宝，每锁定一条再加 1 元宝").s();
+    }
+
+    /** 1173 (id, lock: the locked attribute types, or 0s): draws new values for the others; TR with desc "" when done. */
+    private String wash(City c, Item i, Map<String, String> p) {
+        List<Integer> locked = new ArrayList<>();
+        for (String t : p.getOrDefault("lock", "").split(",")) if (t.matches("[1-9]\\d*")) locked.add(parse(t));
+        int cost = 2 + locked.size();
+        if (c.gold < cost) return m("TR", 1, "元宝不足，洗炼需要 " + cost + " 元宝").s();
+        c.gold -= cost;
+        for (int[] a : i.attrs) if (!locked.contains(a[0])) a[1] = 1 + random.nextInt(10 + 2 * i.level);
+        return m("TR", 0, "").s();
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.lanbebex.dragonsanguo.Device;
 import com.lanbebex.dragonsanguo.army.ui.ArmyMarchScreen;
 import com.lanbebex.dragonsanguo.army.ui.ArmyPanel;
+import com.lanbebex.dragonsanguo.army.ui.AttributeWashPanel;
+import com.lanbebex.dragonsanguo.army.ui.EquipmentPanel;
 import com.lanbebex.dragonsanguo.army.ui.HeroPickerPage;
 import com.lanbebex.dragonsanguo.army.ui.HeroTrainPage;
 import com.lanbebex.dragonsanguo.army.ui.HeroTrainPanel;
@@ -15,15 +17,20 @@ import com.lanbebex.dragonsanguo.army.ui.ResourceProductionScreen;
 import com.lanbebex.dragonsanguo.army.ui.SoldierStatsPage;
 import com.lanbebex.dragonsanguo.army.ui.SpeedUpPage;
 import com.lanbebex.dragonsanguo.army.ui.SquadDetailPanel;
+import com.lanbebex.dragonsanguo.army.ui.StaminaPanel;
+import com.lanbebex.dragonsanguo.army.ui.StoneUpgradePanel;
 import com.lanbebex.dragonsanguo.army.ui.TechUpgradePage;
 import com.lanbebex.dragonsanguo.army.ui.TraitsPanel;
 import com.lanbebex.dragonsanguo.army.ui.TransferPage;
+import com.lanbebex.dragonsanguo.army.ui.TroopActionPage;
 import com.lanbebex.dragonsanguo.army.ui.TroopPanel;
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.building.AbstractPanel;
 import com.lanbebex.dragonsanguo.building.BuildingPageFactory;
+import com.lanbebex.dragonsanguo.building.ConfirmPanel;
 import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.building.MenuPanel;
+import com.lanbebex.dragonsanguo.data.BuildingRequirement;
 import com.lanbebex.dragonsanguo.data.EventRecord;
 import com.lanbebex.dragonsanguo.data.MapMarker;
 import com.lanbebex.dragonsanguo.data.MarchInfo;
@@ -382,5 +389,95 @@ public class ArmyTest {
       device.until("appointed", 15000, () -> governor.getId() == 101);
       assertEquals("魏国将领", governor.getName());
       device.shot("target/governor.png");
+   }
+
+   /** 将领属性 → the first general → 装备 (marker 6): EquipmentPanel with the general's items (1063). */
+   private EquipmentPanel equipment() {
+      tapRaw(trainPage(), 6);
+      EquipmentPanel e = top(EquipmentPanel.class);
+      device.until("items", 15000, () -> field(e, "items") != null);
+      return e;
+   }
+
+   /** Taps hit area a until the item shown (1064) is named so, then area b, which opens its TroopActionPage. */
+   private TroopActionPage actions(EquipmentPanel e, int a, String name, int b) {
+      device.tapArea(e.getHitArea(a));
+      device.until(name, 15000, () -> field(e, "selectedItem") != null && name.equals(((BuildingRequirement) field(e, "selectedItem")).getName()));
+      device.tapArea(e.getHitArea(b));
+      return top(TroopActionPage.class);
+   }
+
+   /** Button k of TroopActionPage (洗炼, 装备, 卸下, 耐久, 强化, 丢弃); tabbed: opened from a tab, which places it at (11, 26). */
+   private void button(int k, boolean tabbed) {
+      device.tap(120 + (tabbed ? 11 : 0) + 138, 240 + (tabbed ? 26 : 0) + new int[] {55, 80, 106, 132, 159, 185}[k] + 11);
+   }
+
+   @Test
+   public void aGeneralWearsTakesOffAndDiscardsEquipment() throws Exception {
+      EquipmentPanel e = equipment();
+      device.tapArea(e.getHitArea(17));                      // an empty cell, so that the first is asked for
+      actions(e, 16, "青铜剑", 16);                           // the weapon not worn, then its actions
+      button(1, false);
+      assertEquals("装备 青铜剑 成功", dialog());
+      actions(e, 3, "青铜剑", 3);                             // 武 tab: the weapon worn now
+      button(2, true);
+      assertEquals("卸下 青铜剑 成功", dialog());
+      device.tapArea(e.getHitArea(16));                      // back in the grid, and selected: its actions
+      button(5, false);
+      top(ConfirmDialog.class);
+      device.tap(120 + 63, 240 + 203);                       // 确定丢弃
+      assertEquals("已丢弃 青铜剑", dialog());
+      device.until("reloaded", 15000, () -> ((Vector) field(e, "items")).size() == 2);
+      for (Object i : (Vector) field(e, "items")) assertEquals(0, ((BuildingRequirement) i).getEnabled());   // the iron sword was taken off
+      device.shot("target/equipment.png");
+   }
+
+   @Test
+   public void equipmentIsRepairedAndUpgradedWithStones() throws Exception {
+      EquipmentPanel e = equipment();
+      actions(e, 3, "铁剑", 3);
+      button(3, true);
+      StaminaPanel stamina = top(StaminaPanel.class);
+      device.until("stamina", 15000, () -> (Integer) field(stamina, "nowStamina") == 60);
+      device.tapArea(stamina.getHitArea(3));
+      top(ConfirmPanel.class);
+      device.tap(120 + 63, 240 + 203);                       // 确定 (sends type 0: iron)
+      assertEquals("修理完成，耐久 100/100", dialog());
+      device.until("repaired", 15000, () -> GameView.peek() == e && ((BuildingRequirement) field(e, "selectedItem")).getMemo().endsWith("耐久100/100"));
+      device.tapArea(e.getHitArea(3));
+      button(4, true);
+      StoneUpgradePanel stones = top(StoneUpgradePanel.class);
+      device.until("stones", 15000, () -> (Integer) field(stones, "stoneRate") == 50);
+      device.tapArea(stones.getHitArea(9));                  // enough stones for 100%
+      assertEquals(100, ((Integer) field(stones, "successRate")).intValue());
+      device.tapArea(stones.getHitArea(11));
+      assertEquals("强化成功，铁剑+1", dialog());
+      device.until("upgraded", 15000, () -> "铁剑+1".equals(((BuildingRequirement) field(e, "selectedItem")).getName()));
+   }
+
+   @Test
+   public void aWornItemIsNotDiscardedAndWashingCostsIngots() throws Exception {
+      EquipmentPanel e = equipment();
+      actions(e, 3, "铁剑", 3);
+      button(5, true);
+      top(ConfirmDialog.class);
+      device.tap(120 + 63, 240 + 203);
+      assertEquals("请先卸下 铁剑", dialog());
+      device.until("reloaded", 15000, () -> GameView.peek() == e);
+      device.tapArea(e.getHitArea(3));
+      button(0, true);
+      AttributeWashPanel wash = top(AttributeWashPanel.class);
+      device.until("attributes", 15000, () -> field(wash, "attrLabels") != null);
+      device.tapArea(wash.getHitArea(11));
+      top(ConfirmDialog.class);
+      device.tap(120 + 63, 240 + 203);
+      assertEquals("元宝不足，洗炼需要 2 元宝", dialog());
+      device.server.setGold("20001", 10);
+      device.tapArea(wash.getHitArea(5));                    // lock 攻击+5
+      device.tapArea(wash.getHitArea(11));
+      top(ConfirmDialog.class);
+      device.tap(120 + 63, 240 + 203);
+      device.until("paid", 15000, () -> device.server.goldOf("game.server.example:8000", "20001") == 7);
+      device.until("washed", 15000, () -> GameView.peek() == wash && "攻击+5".equals(((String[]) field(wash, "attrNames"))[0]));
    }
 }
