@@ -28,11 +28,14 @@ final class ArmyDesk implements GameServerStandIn.Desk {
     /** A march: its list (0 attacks out, 1 attacks in, 2 reinforcements out, 3 in, 4 garrisons, 5 stationed out), target,
      *  deadline, the soldiers by kind (1..8) and the seconds of the way. */
     static final class March { int list, tx, ty, seconds; int[] soldiers = new int[9]; long deadline; String squid, target; }
-    /** A general: points spent on attack, defend and maintenance (政务) out of 3 a level; right is what is left. */
+    /** A general: points spent on attack, defend and maintenance (政务) out of 3 a level; right is what is left;
+     *  experience toward the next level; anger (无双 at 100) and the end of 无双; the end of an injury (hp 0 until then). */
     static final class General {
-        int gid, level = 5, attack, defend, maintenance;
+        int gid, level = 5, attack, defend, maintenance, reborn, exp = 500, anger = 100;
+        long wushuangUntil, hurtUntil;
         String name;
         int right() { return level * 3 - attack - defend - maintenance; }
+        boolean wushuang() { return wushuangUntil > System.currentTimeMillis(); }
         List<Item> items = new ArrayList<>();
     }
     static final String[] ATTRS = {"", "攻击", "防御", "政务"};
@@ -98,6 +101,12 @@ final class ArmyDesk implements GameServerStandIn.Desk {
             case "1313": return governor(army(server.city(s)));
             case "1314": return appoint(army(server.city(s)), p);
             case "1023": return general(army(server.city(s)).general(p));
+            case "1024": return levelUp(army(server.city(s)).general(p));
+            case "1101": return wushuang(army(server.city(s)).general(p));
+            case "1104": return m("GPUI", 0, 0, 0).s();   // no training item is in use: 1087 (UseItemPage) is not kept
+            case "1089": return m("PHQ", 3600, secondsLeft(army(server.city(s)).general(p).hurtUntil)).s();
+            case "1088": return heal(server.city(s), army(server.city(s)).general(p));
+            case "1174": return rebirth(army(server.city(s)).general(p));
             case "1105": return addPoints(army(server.city(s)).general(p), p);
             case "1106": return resetPoints(server.city(s), army(server.city(s)).general(p));
             case "1063": return items(army(server.city(s)).general(p));
@@ -350,10 +359,54 @@ final class ArmyDesk implements GameServerStandIn.Desk {
         return m("PBT", 0, "" + g.gid, 0, 0, "任命 " + g.name + " 为太守").s();
     }
 
-    /** 1023 (gid): PGI the general: base 10 a side plus the points spent, right = points left. */
+    /** 1023 (gid): PGI the general: base 10 a side plus the points spent, right = points left; the _Add fields are
+     *  what its worn equipment gives, plus a fifth of the base in 无双. */
     private static String general(General g) {
-        return m("PGI", g.gid, g.name, "勇猛", 10 + g.attack, 10 + g.defend, 10 + g.maintenance, g.right(), 1, 0, 1, 0,
-                g.level * 100, g.level, 100, 10, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0).s();
+        int[] add = new int[4];
+        for (Item i : g.items) if (i.worn) for (int[] a : i.attrs) add[a[0]] += a[1];
+        int[] base = {0, 10 + g.attack, 10 + g.defend, 10 + g.maintenance};
+        if (g.wushuang()) for (int k = 1; k <= 3; k++) add[k] += base[k] / 5;
+        return m("PGI", g.gid, g.name, "勇猛", base[1], base[2], base[3], g.right(), 1, 0, 1, 0,
+                g.exp, g.level, g.hurtUntil > System.currentTimeMillis() ? 0 : 100, 10, g.wushuang() ? 1 : 0, g.anger, 0,
+                secondsLeft(g.wushuangUntil), 0, 0, 0, add[1], add[2], add[3], 0, 0, 0, 0, g.reborn).s();
+    }
+
+    /** The experience from level lv - 1 to lv (as OfficerTemplate.expForLevel). */
+    static int expForLevel(int lv) {
+        return lv <= 30 ? lv * lv * 5 + 50 : lv <= 60 ? lv * lv * 8 + 5000 : lv * lv * 10 + 10000;
+    }
+
+    /** 1024 (gid, type 3): spends the experience of the next level on it (3 more points); PGI. */
+    private static String levelUp(General g) {
+        int need = expForLevel(g.level + 1);
+        if (g.level >= 120) throw new Refused(1, "已到 120 级，请转生");
+        if (g.exp < need) throw new Refused(1, "经验不足，升级需要 " + need + " 经验");
+        g.exp -= need;
+        g.level++;
+        return general(g);
+    }
+
+    /** 1101 (gid): at 100 anger starts 无双 for an hour, anger back to 0; PGI. */
+    private static String wushuang(General g) {
+        if (g.wushuang()) throw new Refused(1, "无双状态正在使用中");
+        if (g.anger < 100) throw new Refused(1, "怒气不足 100，不能开启无双");
+        g.anger = 0;
+        g.wushuangUntil = System.currentTimeMillis() + 3600_000L;
+        return general(g);
+    }
+
+    /** 1088 (gid, type 1): heals an injured general at once for 5 ingots; TR. */
+    private static String heal(City c, General g) {
+        if (g.hurtUntil <= System.currentTimeMillis()) throw new Refused(1, g.name + " 没有受伤");
+        if (c.gold < 5) throw new Refused(1, "元宝不足，立即恢复需要 5 元宝");
+        c.gold -= 5;
+        g.hurtUntil = 0;
+        return m("TR", 0, g.name + " 已恢复").s();
+    }
+
+    /** 1174 (gid): whether the general may be reborn (转生, at 120); TR; the item itself is used through 1087. */
+    private static String rebirth(General g) {
+        return g.level >= 120 ? m("TR", 0, "可以转生").s() : m("TR", 1, "120 级才能转生").s();
     }
 
     /** 1105 (gid, type 1 政务, 2 attack, 3 defend, num): adds points out of right; PGI. */

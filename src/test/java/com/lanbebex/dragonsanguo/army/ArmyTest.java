@@ -237,6 +237,31 @@ public class ArmyTest {
    }
 
    @Test
+   public void aGeneralLevelsUpOnceAndGoesWushuang() throws Exception {
+      HeroTrainPage page = trainPage();
+      OfficerTemplate general = GameView.getLogic().getPlayerInfo();
+      assertEquals(5, general.getAttackAdd());               // the worn 铁剑's 攻击+5
+      for (int level = 6; level <= 7; level++) {             // 升级 (53): 500 experience, 230 to level 6, then 295 to 7
+         tapRaw(page, 0);
+         HeroTrainPanel up = top(HeroTrainPanel.class);
+         device.tap(120 + 64, 240 + 228);                    // 确定
+         if (level == 6) assertEquals("您的将领已升至6级!!", dialog());
+         else device.until("nothing sent", 15000, () -> GameView.peek() == up && !waiting());
+      }
+      assertEquals(6, general.getLevel());
+      assertEquals(270, general.getExperience());
+      assertEquals(18, general.getRight());
+      device.tap(120 + 178, 240 + 228);                      // 取消
+      device.until("training page", 15000, () -> GameView.peek() == page);
+      tapRaw(page, 5);                                       // 无双 (63) at 100 anger
+      top(HeroTrainPanel.class);
+      device.tap(120 + 64, 240 + 228);
+      assertEquals("您已开启无双状态。各项属性将获得加成。", dialog());
+      assertEquals(1, general.getAngerState());
+      assertEquals(7, general.getAttackAdd());               // and a fifth of the base 10
+   }
+
+   @Test
    public void resettingPointsIsRefusedWithoutTwentyIngots() throws Exception {
       HeroTrainPage page = trainPage();
       tapRaw(page, 8);                                   // 洗点 (141)
