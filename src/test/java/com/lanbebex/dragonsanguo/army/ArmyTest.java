@@ -473,6 +473,9 @@ public class ArmyTest {
       button(4, true);
       StoneUpgradePanel stones = top(StoneUpgradePanel.class);
       device.until("stones", 15000, () -> (Integer) field(stones, "stoneRate") == 50);
+      device.tapArea(stones.getHitArea(8));
+      keypad(field(stones, "countSelector"), "9");
+      assertEquals(6, ((NumberInput) field(stones, "countSelector")).getValue());   // no more than the city's 6 初级宝石
       device.tapArea(stones.getHitArea(9));                  // enough stones for 100%
       assertEquals(100, ((Integer) field(stones, "successRate")).intValue());
       device.tapArea(stones.getHitArea(11));
