@@ -231,7 +231,7 @@ public class MarketTest {
       device.tapArea(((FrameAnimator) get(detail, "mainSprite")).getMarker(0)); // 装备
       EquipPage equip = top(EquipPage.class);                                   // 1063 id=101
       device.until("slots", 15000, () -> get(equip, "requirements") != null);
-      assertEquals(2, ((Vector) get(equip, "requirements")).size());           // sword and helmet, worn
+      assertEquals(3, ((Vector) get(equip, "requirements")).size());           // two swords and a helmet
       device.tapArea(((FrameAnimator) get(equip, "mainSprite")).getMarker(1));  // the weapon slot: 1064
       device.until("detail", 15000, () -> "铁剑".equals(((BuildingRequirement) get(equip, "requirement")).getName()));
       device.tapArea(((FrameAnimator) get(equip, "mainSprite")).getMarker(3));  // the belt slot is empty: nothing is asked
