@@ -14,7 +14,9 @@ import java.util.Map;
  * Part of the game server stand-in: the commands for alliances, members, diplomacy, donations, strongholds.
  * It keeps the alliances (name, purpose, flag, members with their role 0 成员 / 1 副盟主 / 2 盟主 and
  * devotion, applicants, relations to other alliances 0 neutral / 1 friendly / 2 hostile, the six
- * technologies fed by tiger tokens), each city's pending invitations and tiger tokens.
+ * technologies fed by tiger tokens), each city's pending invitations and tiger tokens, and the
+ * strongholds: their holder, the alliances' challenge bids in tiger tokens (the highest bidder is the
+ * challenger) and the squads (the army desk's marches, stationed) sent to attack or defend them.
  */
 final class AllianceDesk implements GameServerStandIn.Desk {
     static final int FLAG_COST = 200, START_TOKENS = 10, RALLY_TOKENS = 5, DEVOTE_PER_TOKEN = 3, EXP_PER_LEVEL = 10;
@@ -30,8 +32,22 @@ final class AllianceDesk implements GameServerStandIn.Desk {
         int tokens, rally; // rally: 0 可集结, 1 进攻途中, 2 完成, 3 解散
     }
 
+    static final class Stronghold {
+        final int id, x, y; final String name; Union holder;
+        final Map<Union, Integer> bids = new LinkedHashMap<>();
+        final Map<ArmyDesk.March, GameServerStandIn.City> attack = new LinkedHashMap<>(), defend = new LinkedHashMap<>();
+        Stronghold(int id, String name) { this.id = id; this.name = name; x = 100 + 50 * id; y = 100; }
+
+        Union challenger() {
+            Union top = null;
+            for (Map.Entry<Union, Integer> e : bids.entrySet()) if (top == null || e.getValue() > bids.get(top)) top = e.getKey();
+            return top;
+        }
+    }
+
     private final GameServerStandIn server;
     private final List<Union> unions = new ArrayList<>();
+    private final List<Stronghold> strongholds = List.of(new Stronghold(1, "虎牢关"), new Stronghold(2, "汜水关"), new Stronghold(3, "函谷关"));
     private final Map<GameServerStandIn.City, Union> unionOf = new HashMap<>();
     private final Map<GameServerStandIn.City, List<Union>> invites = new HashMap<>();
     private final Map<GameServerStandIn.City, Integer> tokens = new HashMap<>(), devote = new HashMap<>();
@@ -60,12 +76,18 @@ final class AllianceDesk implements GameServerStandIn.Desk {
             case "1120": return setRelation(c, p.getOrDefault("name", ""), parse(p.get("type")));
             case "1121": return setRelation(c, p.getOrDefault("name", ""), 0);
             case "1093": return techs(c);
-            case "1091": return m("PAPQ", m("TR", 0, ""), tokensOf(c)).s();
+            case "1091": case "1092": return m("PAPQ", m("TR", 0, ""), tokensOf(c)).s();
             case "1062": return donate(c, parse(p.get("count")), parse(p.get("type")));
             case "1301": return unionInfo(c);
             case "1302": return rallyState(c);
             case "1304": return rally(c);
             case "1305": return disband(c);
+            case "1058": return cities(c);
+            case "1090": return strongholdList();
+            case "1095": return challenge(c, stronghold(p), parse(p.get("count")));
+            case "1096": return station(c, stronghold(p), p.getOrDefault("army", ""), parse(p.get("target")));
+            case "1098": return forces(c, stronghold(p));
+            case "1099": return squads(c, stronghold(p), parse(p.get("cate")));
             default: return null;
         }
     }
@@ -328,5 +350,89 @@ final class AllianceDesk implements GameServerStandIn.Desk {
         if (u.rally != 1) return tr(1, "当前没有集结中的集团");
         u.rally = 3;
         return tr(0, "集团已解散");
+    }
+
+    /** 1058: a LIST of UPI, the cities of the player's alliance. */
+    private String cities(GameServerStandIn.City c) {
+        Union u = own(c);
+        List<GameServerStandIn.Raw> l = new ArrayList<>();
+        for (Map.Entry<GameServerStandIn.City, Integer> e : u.roles.entrySet()) {
+            GameServerStandIn.City x = e.getKey();
+            l.add(m("UPI", x.name, x.cid, 100 * x.buildings.size(), u.name, e.getValue(), x.x, x.y, devote.getOrDefault(x, 0)));
+        }
+        return list(l).s();
+    }
+
+    private Stronghold stronghold(Map<String, String> p) {
+        for (Stronghold h : strongholds) if (h.id == parse(p.get("id"))) return h;
+        throw new GameServerStandIn.Refused(1, "没有这个据点：" + p.get("id"));
+    }
+
+    private static String nameOf(Union u) { return u == null ? "" : u.name; }
+
+    /** 1090: a LIST of SHI strongholdName, strongholdId, holdUnionName, challengeUnionName. */
+    private String strongholdList() {
+        List<GameServerStandIn.Raw> l = new ArrayList<>();
+        for (Stronghold h : strongholds) l.add(m("SHI", h.name, h.id, nameOf(h.holder), nameOf(h.challenger())));
+        return list(l).s();
+    }
+
+    /** 1095 (id, count): bids the player's tiger tokens for the alliance's right to challenge the stronghold. */
+    private String challenge(GameServerStandIn.City c, Stronghold h, int count) {
+        Union u = own(c);
+        if (h.holder == u) return tr(1, "贵联盟已占领" + h.name + "，无需挑战");
+        if (count <= 0) return tr(1, "请输入投入的虎符数量");
+        if (count > tokensOf(c)) return tr(1, "虎符不足，您只有" + tokensOf(c) + "枚");
+        tokens.put(c, tokensOf(c) - count);
+        h.bids.merge(u, count, Integer::sum);
+        return tr(0, "为挑战" + h.name + "投入虎符" + count + "枚，贵联盟共投入" + h.bids.get(u) + "枚");
+    }
+
+    /** 1096 (army, id, target 1 attack / 2 defend): the soldiers leave the city as a squad stationed at the stronghold;
+     *  only the challenger attacks, only the holder defends. */
+    private String station(GameServerStandIn.City c, Stronghold h, String army, int target) {
+        Union u = own(c);
+        if (target == 1 && h.challenger() != u) return m("TR", 1, "贵联盟没有" + h.name + "的挑战权，不能派兵进攻").s();
+        if (target == 2 && h.holder != u) return m("TR", 1, "贵联盟没有占领" + h.name + "，不能派兵防守").s();
+        ArmyDesk.Army a = server.army().army(c);
+        int[] n = ArmyDesk.sent(c, army, a.soldiers);
+        int sum = 0;
+        for (int k = 1; k <= 8; k++) sum += n[k];
+        if (sum == 0) return m("TR", 1, "您还没有调遣可出征的军队").s();
+        ArmyDesk.March mr = new ArmyDesk.March();
+        mr.squid = "M" + ++a.squads; mr.list = 5; mr.tx = h.x; mr.ty = h.y; mr.target = h.name;
+        mr.deadline = System.currentTimeMillis();
+        for (int k = 1; k <= 8; k++) { a.soldiers[k] -= n[k]; mr.soldiers[k] = n[k]; }
+        a.marches.add(mr);
+        (target == 1 ? h.attack : h.defend).put(mr, c);
+        return m("TR", 0, sum + "名士兵已进驻" + h.name + (target == 1 ? "，准备进攻" : "，协助防守")).s();
+    }
+
+    /** The squads of one side still stationed at the stronghold (a squad called home leaves it). */
+    private Map<ArmyDesk.March, GameServerStandIn.City> side(Stronghold h, int cate) {
+        Map<ArmyDesk.March, GameServerStandIn.City> f = cate == 1 ? h.attack : h.defend;
+        f.entrySet().removeIf(e -> !server.army().army(e.getValue()).marches.contains(e.getKey()) || e.getKey().list != 5);
+        return f;
+    }
+
+    /** 1098 (id): STAPI with the soldiers stationed to attack and to defend the stronghold. */
+    private String forces(GameServerStandIn.City c, Stronghold h) {
+        own(c);
+        int[] total = new int[3];
+        for (int cate = 1; cate <= 2; cate++) for (ArmyDesk.March mr : side(h, cate).keySet()) for (int k = 1; k <= 8; k++) total[cate] += mr.soldiers[k];
+        return m("STAPI", m("TR", 0, ""), total[1], total[2]).s();
+    }
+
+    /** 1099 (cate 1 attack / 2 defend, id): BPAL with a MACTI for each squad of that side. */
+    private String squads(GameServerStandIn.City c, Stronghold h, int cate) {
+        own(c);
+        List<GameServerStandIn.Raw> l = new ArrayList<>();
+        for (Map.Entry<ArmyDesk.March, GameServerStandIn.City> e : side(h, cate).entrySet()) {
+            GameServerStandIn.City x = e.getValue();
+            ArmyDesk.March mr = e.getKey();
+            l.add(m("MACTI", mr.squid, x.name, GameServerStandIn.KINGDOMS[x.cid - 1], x.name, x.x, x.y, 0, 0, h.name, h.x, h.y));
+        }
+        if (l.isEmpty()) return m("BPAL", m("TR", 1, h.name + "暂无" + (cate == 1 ? "进攻" : "防守") + "部队"), list(l)).s();
+        return m("BPAL", m("TR", 0, ""), list(l)).s();
     }
 }

@@ -207,7 +207,7 @@ final class ArmyDesk implements GameServerStandIn.Desk {
     }
 
     /** army={101=5,102=0}: the soldiers by kind (1..8); more than there are (in the city, or in the squad) is refused. */
-    private static int[] sent(City c, String army, int[] have) {
+    static int[] sent(City c, String army, int[] have) {
         int[] n = new int[9];
         for (String kv : army.replaceAll("[{}]", "").split(",")) {
             int eq = kv.indexOf('=');

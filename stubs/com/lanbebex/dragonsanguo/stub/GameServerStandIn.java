@@ -140,6 +140,9 @@ public final class GameServerStandIn {
     /** The world desk (map places, resource points), for a test to act as a finished march would. */
     public WorldDesk world() { return (WorldDesk) desks[2]; }
 
+    /** The army desk, whose squads the alliance desk stations at strongholds. */
+    ArmyDesk army() { return (ArmyDesk) desks[1]; }
+
     /** The text drawn in captcha image code; the n-th captcha since start reads n*1111 mod 10000. */
     public synchronized String captchaAnswer(String code) { return captchas.get(code); }
 

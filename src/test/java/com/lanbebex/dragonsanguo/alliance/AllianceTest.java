@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lanbebex.dragonsanguo.Device;
+import com.lanbebex.dragonsanguo.army.ui.ArmyMarchScreen;
+import com.lanbebex.dragonsanguo.army.ui.LegionListPage;
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.building.AbstractPanel;
 import com.lanbebex.dragonsanguo.building.BuildingPageFactory;
 import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.building.MenuPanel;
+import com.lanbebex.dragonsanguo.data.GeneralInfo;
+import com.lanbebex.dragonsanguo.data.ItemRecord;
+import com.lanbebex.dragonsanguo.data.UnionMember;
+import com.lanbebex.dragonsanguo.data.UnionUpgrade;
 import com.lanbebex.dragonsanguo.logic.InputActivity;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 
@@ -18,6 +24,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Hashtable;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,13 +61,18 @@ public class AllianceTest {
 
    /** City → menu cell (4 联盟, 6 排行) → row of its BuildingPageFactory table. */
    private void menu(int cell, int row, Class<?> page) throws Exception {
+      open(cell, row, page);
+      shown(page);
+   }
+
+   /** The taps of menu(), without waiting for the page to show (it may open a dialog first). */
+   private void open(int cell, int row, Class<?> page) throws Exception {
       for (int n = 0; n < 20 && !(GameView.peek() instanceof MenuPanel); n++) {
          device.tap(26, 760); // the city refreshing drops a frame's input: tap again
          device.waitFor(500);
       }
       tapRaw(top().getHitArea(0), cell, 32, 0, BuildingPageFactory.class);
       tapRaw(top().getHitArea(0), row, 0, 44, page);
-      shown(page);
    }
 
    private void tapRaw(short[] a, int i, int dx, int dy, Class<?> next) {
@@ -157,7 +170,16 @@ public class AllianceTest {
 
    /** Another player, logged in as a second client of the stand-in: sends a command, returns the reply. */
    private String other(String id, String command) throws Exception {
-      String sid = send(null, "&comtype=1001&uid=" + id + "&pass=pw");
+      return as(id, "pw", command);
+   }
+
+   /** The player himself, through a second session of his own. */
+   private String mine(String command) throws Exception {
+      return as("20001", "secret", command);
+   }
+
+   private String as(String id, String pwd, String command) throws Exception {
+      String sid = send(null, "&comtype=1001&uid=" + id + "&pass=" + pwd);
       sid = new String(Base64.getDecoder().decode(sid.split(",")[1]), StandardCharsets.UTF_8);
       return send(sid, command);
    }
@@ -306,6 +328,141 @@ public class AllianceTest {
       marker(8);                                           // reloads 1093: the alliance's tokens and my devotion
       device.until("reloaded", 15000, () -> top() instanceof AllianceRolePage && (Integer) field0(top(), "devote") == 9);
       assertEquals(3, field(top(), "hoofuCount"));
+   }
+
+   @Test
+   public void allianceCitiesAreReinforcedAndTechShown() throws Exception {
+      device.server.addPlayer("20002", "pw", "许昌", 2);
+      found("蜀汉", "兴复汉室");
+      other("20002", "&comtype=1046&uname=蜀汉");
+      mine("&comtype=1052&name=许昌&type=0");
+      mine("&comtype=1062&count=3&type=1");
+      home(11, AllianceCityListPage.class);                // 同盟城池 (1058)
+      Vector cities = (Vector) field(top(), "cities");
+      device.until("cities", 15000, () -> cities.size() == 2);
+      UnionMember xuchang = (UnionMember) cities.elementAt(1);
+      assertEquals("许昌", xuchang.cityName);
+      device.tapArea(((short[][]) field(top(), "slotBounds"))[1]);
+      assertEquals(1, field(top(), "selected"));
+      marker("mainSprite", 3, 0);                          // 增援: CityAttackListener via LegionListPage
+      LegionListPage legions = (LegionListPage) pageOf(LegionListPage.class);
+      device.until("my cities", 15000, () -> field0(legions, "items") != null);
+      device.tapArea(legions.getHitArea(8));
+      ArmyMarchScreen march = (ArmyMarchScreen) pageOf(ArmyMarchScreen.class);
+      assertEquals(xuchang.x, field(march, "targetX"));
+      assertEquals(4, field(march, "type"));
+      device.tapArea(march.getHitArea(5));                 // all of the first row, 出征, then 1021
+      device.tapArea(march.getHitArea(12));
+      device.until("estimate", 15000, () -> march.isVisible() && (Integer) field0(march, "needTime") > 0);
+      device.tapArea(march.getHitArea(2));
+      assertTrue(dialog().startsWith("部队出发"));
+      backToCity();
+      home(8, AllianceRolePage.class);                     // 联盟科技: tab 4 is type 1, tapped twice
+      device.until("techs", 15000, () -> field0(top(), "roles") != null);
+      tapArea(17);
+      device.until("tab 4", 15000, () -> (Integer) field0(top(), "selectedTab") == 4);
+      tapArea(17);
+      shown(CityInfoPage.class);
+      assertEquals(3, ((UnionUpgrade) field(top(), "cityData")).getExp());
+      assertEquals(3, field(top(), "slotX"));              // the alliance's tokens
+   }
+
+   @Test
+   public void aStrongholdIsChallengedAndManned() throws Exception {
+      found("蜀汉", "兴复汉室");
+      home(10, StrongholdScreen.class);                    // 据点 (1090)
+      device.until("strongholds", 15000, () -> ((Vector) field0(top(), "strongholds")).size() == 3);
+      slot(0);                                             // 挑战: TigerTokenPage mode 1 (1092)
+      shown(TigerTokenPage.class);
+      device.until("tokens", 15000, () -> (Integer) field0(top(), "hoofuCountType1") == 10);
+      keypad("4");
+      tapArea(2);                                          // 1095 id 1 count 4
+      assertEquals("为挑战虎牢关投入虎符4枚，贵联盟共投入4枚", dialog());
+      shown(StrongholdScreen.class);                       // reopened: 蜀汉 challenges
+      device.until("challenger", 15000, () -> ((Vector) field0(top(), "strongholds")).size() == 3);
+      assertEquals("蜀汉", ((ItemRecord) ((Vector) field(top(), "strongholds")).elementAt(0)).detail);
+      slot(3);                                             // 进攻: ItemCallback via LegionListPage, 1096
+      LegionListPage legions = (LegionListPage) pageOf(LegionListPage.class);
+      device.until("my cities", 15000, () -> field0(legions, "items") != null);
+      device.tapArea(legions.getHitArea(8));
+      ArmyMarchScreen march = (ArmyMarchScreen) pageOf(ArmyMarchScreen.class);
+      device.until("soldiers", 15000, march::isVisible);
+      device.tapArea(march.getHitArea(5));
+      device.tapArea(march.getHitArea(12));
+      assertEquals("20名士兵已进驻虎牢关，准备进攻", dialog());
+      shown(StrongholdScreen.class);
+      slot(2);                                             // 兵力 (1098): AmountPage
+      shown(AmountPage.class);
+      assertEquals(20, field(top(), "firstValue"));
+      assertEquals(0, field(top(), "secondValue"));
+      tapArea(3);                                          // 进攻部队: MarchListPanel cate 1 (1099)
+      shown(MarchListPanel.class);
+      device.until("squads", 15000, () -> ((Vector) field0(top(), "entries")).size() == 1);
+      assertEquals("洛阳", ((GeneralInfo) ((Vector) field(top(), "entries")).elementAt(0)).description);
+      marker(3);                                           // GeneralDetailPanel (1037)
+      shown(GeneralDetailPanel.class);
+      device.until("soldiers", 15000, () -> ((Hashtable) field0(top(), "stats")).size() == 1);
+      assertEquals(20, ((Hashtable) field(top(), "stats")).get("101"));
+   }
+
+   /** Taps action slot i of the first stronghold on the page (挑战, 放弃, 兵力, 进攻, 防守, ...). */
+   private void slot(int i) throws Exception {
+      device.tapArea(((short[][]) field(top(), "normalSlots"))[i]);
+   }
+
+   private Object pageOf(Class<?> page) {
+      device.until(page.getSimpleName(), 15000, () -> page.isInstance(GameView.peek()));
+      return GameView.peek();
+   }
+
+   // ---- the rules ----
+
+   @Test
+   public void aMemberMayNotExpelOrAppointNorFoundAnother() throws Exception {
+      device.server.addPlayer("20002", "pw", "许昌", 2);
+      other("20002", "&comtype=1045&uname=曹魏&udesc=挟天子");
+      mine("&comtype=1046&uname=曹魏");
+      other("20002", "&comtype=1052&name=洛阳&type=0");
+      home(5, AllianceMemberPage.class);                   // 成员管理: 许昌 the 盟主 is row 0
+      device.until("members", 15000, () -> ((AllianceMemberPage) top()).members != null);
+      assertEquals("许昌", ((AllianceMemberPage) top()).members[0].getCityName());
+      marker("selectSprite", 0, 0);                        // 开除 (1055 type 1)
+      dialog();
+      assertEquals("只能开除职位比您低的成员", dialog());
+      marker("selectSprite", 1, 0);                        // 任命副盟主 (1055 type 2)
+      dialog();
+      assertEquals("只有盟主可以执行此操作", dialog());
+      backToCity();
+      open(4, 3, AllianceInfoPage.class);                  // 创建联盟: 1044 refuses a member
+      assertEquals("您已经加入了联盟“曹魏”，不能再创建联盟", dialog());
+   }
+
+   @Test
+   public void theListsPageFiveAndSixAtATime() throws Exception {
+      for (int i = 2; i <= 8; i++) {
+         device.server.addPlayer("2000" + i, "pw", "城" + i, 1 + i % 3);
+         other("2000" + i, "&comtype=1045&uname=联盟" + i + "&udesc=无");
+         other("2000" + i, "&comtype=1048&name=洛阳&x=0&y=0");
+      }
+      alliance(1, AllianceDiplomacy.class);                // 联盟列表 (1043): seven alliances, five a page
+      device.until("list", 15000, () -> field0(top(), "entries") != null);
+      marker("frame", 4, 0);
+      marker("frame", 4, 0);                               // no page after the last
+      assertEquals(1, field(top(), "pageIndex"));
+      for (int n = 0; n < 3; n++) marker("frame", 1, 0);   // down stops at the seventh
+      assertEquals(1, field(top(), "selectedIndex"));
+      marker("frame", 0, 0);
+      marker("frame", 0, 0);                               // up from the top row: row 4 of the page before
+      assertEquals(0, field(top(), "pageIndex"));
+      assertEquals(4, field(top(), "selectedIndex"));
+      backToCity();
+      alliance(4, AllianceInvitePage.class);               // 邀请函 (1049): six a page
+      device.until("invites", 15000, () -> ((Vector) field0(top(), "invites")).size() == 7);
+      tapArea(2);
+      tapArea(2);
+      assertEquals(1, field(top(), "pageIndex"));
+      device.tapArea(new short[] {135, 106, 39, 18});      // accept the seventh (1054 type 0)
+      assertEquals("您已加入联盟“联盟8”", dialog());
    }
 
    private static Object field0(Object o, String name) {
