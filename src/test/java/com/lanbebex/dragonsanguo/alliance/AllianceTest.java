@@ -345,10 +345,7 @@ public class AllianceTest {
       device.tapArea(((short[][]) field(top(), "slotBounds"))[1]);
       assertEquals(1, field(top(), "selected"));
       marker("mainSprite", 3, 0);                          // 增援: CityAttackListener via LegionListPage
-      LegionListPage legions = (LegionListPage) pageOf(LegionListPage.class);
-      device.until("my cities", 15000, () -> field0(legions, "items") != null);
-      device.tapArea(legions.getHitArea(8));
-      ArmyMarchScreen march = (ArmyMarchScreen) pageOf(ArmyMarchScreen.class);
+      ArmyMarchScreen march = fromMyCity();
       assertEquals(xuchang.x, field(march, "targetX"));
       assertEquals(4, field(march, "type"));
       device.tapArea(march.getHitArea(5));                 // all of the first row, 出征, then 1021
@@ -382,11 +379,7 @@ public class AllianceTest {
       device.until("challenger", 15000, () -> ((Vector) field0(top(), "strongholds")).size() == 3);
       assertEquals("蜀汉", ((ItemRecord) ((Vector) field(top(), "strongholds")).elementAt(0)).detail);
       slot(3);                                             // 进攻: ItemCallback via LegionListPage, 1096
-      LegionListPage legions = (LegionListPage) pageOf(LegionListPage.class);
-      device.until("my cities", 15000, () -> field0(legions, "items") != null);
-      device.tapArea(legions.getHitArea(8));
-      ArmyMarchScreen march = (ArmyMarchScreen) pageOf(ArmyMarchScreen.class);
-      device.until("soldiers", 15000, march::isVisible);
+      ArmyMarchScreen march = fromMyCity();
       device.tapArea(march.getHitArea(5));
       device.tapArea(march.getHitArea(12));
       assertEquals("20名士兵已进驻虎牢关，准备进攻", dialog());
@@ -408,6 +401,16 @@ public class AllianceTest {
    /** Taps action slot i of the first stronghold on the page (挑战, 放弃, 兵力, 进攻, 防守, ...). */
    private void slot(int i) throws Exception {
       device.tapArea(((short[][]) field(top(), "normalSlots"))[i]);
+   }
+
+   /** Picks the player's city in the LegionListPage in front (1202); the march screen that opens has loaded its soldiers. */
+   private ArmyMarchScreen fromMyCity() {
+      LegionListPage legions = (LegionListPage) pageOf(LegionListPage.class);
+      device.until("my cities", 15000, () -> field0(legions, "items") != null);
+      device.tapArea(legions.getHitArea(8));
+      ArmyMarchScreen march = (ArmyMarchScreen) pageOf(ArmyMarchScreen.class);
+      device.until("soldiers", 15000, march::isVisible);
+      return march;
    }
 
    private Object pageOf(Class<?> page) {
@@ -435,6 +438,24 @@ public class AllianceTest {
       backToCity();
       open(4, 3, AllianceInfoPage.class);                  // 创建联盟: 1044 refuses a member
       assertEquals("您已经加入了联盟“曹魏”，不能再创建联盟", dialog());
+   }
+
+   @Test
+   public void onlyTheHolderDefendsAndAnEmptySideHasNoList() throws Exception {
+      found("蜀汉", "兴复汉室");
+      home(10, StrongholdScreen.class);
+      device.until("strongholds", 15000, () -> ((Vector) field0(top(), "strongholds")).size() == 3);
+      slot(4);                                             // 防守 (1096 target 2): no one holds 虎牢关
+      ArmyMarchScreen march = fromMyCity();
+      device.tapArea(march.getHitArea(5));
+      device.tapArea(march.getHitArea(12));
+      assertEquals("贵联盟没有占领虎牢关，不能派兵防守", dialog());
+      shown(StrongholdScreen.class);
+      slot(2);
+      shown(AmountPage.class);
+      tapArea(4);                                          // 防守部队 (1099 cate 2): none, the list closes
+      assertEquals("虎牢关暂无防守部队", dialog());
+      shown(AmountPage.class);
    }
 
    @Test
