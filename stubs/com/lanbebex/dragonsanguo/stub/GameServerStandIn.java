@@ -140,7 +140,7 @@ public final class GameServerStandIn {
     /** The world desk (map places, resource points), for a test to act as a finished march would. */
     public WorldDesk world() { return (WorldDesk) desks[2]; }
 
-    /** The army desk (soldiers, generals), for the desks that read its generals. */
+    /** The army desk, whose generals the rankings read and whose squads the alliance desk stations. */
     ArmyDesk army() { return (ArmyDesk) desks[1]; }
 
     /** The text drawn in captcha image code; the n-th captcha since start reads n*1111 mod 10000. */
