@@ -9,6 +9,7 @@ import cn.domob.android.ads.DomobAdManager;
 import cn.domob.android.ads.DomobAdView;
 
 import com.waps.ads.AdGroupLayout;
+import com.waps.ads.AdViewPoster;
 import com.waps.ads.AdGroupTargeting;
 import com.waps.ads.base.AdAdapter;
 import com.waps.ads.config.AdGroupConfig;
@@ -43,6 +44,9 @@ public class DomobAdapter extends AdAdapter implements DomobAdListener{
 	    	  adView.setBackgroundColor(bg);
 	    	  adView.setPrimaryTextColor(text);
 	    	  adView.requestFreshAd();
+	    	  adGroupLayout.manager.resetRollover();
+	    	  adGroupLayout.handler.post(new AdViewPoster(adGroupLayout, adView));
+	    	  adGroupLayout.rotateDelayed();
 	      }
 	    }
 	}

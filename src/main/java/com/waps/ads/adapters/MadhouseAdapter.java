@@ -6,6 +6,7 @@ import com.madhouse.android.ads.AdListener;
 import com.madhouse.android.ads.AdManager;
 import com.madhouse.android.ads.AdView;
 import com.waps.ads.AdGroupLayout;
+import com.waps.ads.AdViewPoster;
 import com.waps.ads.AdGroupTargeting;
 import com.waps.ads.base.AdAdapter;
 import com.waps.ads.config.AdGroupConfig;
@@ -30,6 +31,9 @@ public class MadhouseAdapter extends AdAdapter implements AdListener{
 			  // The cycle time is passed unscaled here, while CaseeAdapter multiplies it by 1000.
 			  AdView adView = new AdView(activity, null, 0, adNetwork.key, config.cycleTime, 0, AdGroupTargeting.getTestMode());
 			  adView.setListener(this);
+			  adGroupLayout.manager.resetRollover();
+			  adGroupLayout.handler.post(new AdViewPoster(adGroupLayout, adView));
+			  adGroupLayout.rotateDelayed();
 	      }
 	    }
 	}

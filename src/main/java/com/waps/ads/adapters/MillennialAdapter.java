@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.millennialmedia.android.MMAdView;
 import com.waps.ads.AdGroupLayout;
+import com.waps.ads.AdViewPoster;
 import com.waps.ads.AdGroupTargeting;
 import com.waps.ads.base.AdAdapter;
 import com.waps.ads.config.AdGroupConfig;
@@ -33,6 +34,9 @@ public class MillennialAdapter extends AdAdapter implements MMAdView.MMAdListene
 			  adView.callForAd();
 			  adView.setHorizontalScrollBarEnabled(false);
 			  adView.setVerticalScrollBarEnabled(false);
+			  adGroupLayout.manager.resetRollover();
+			  adGroupLayout.handler.post(new AdViewPoster(adGroupLayout, adView));
+			  adGroupLayout.rotateDelayed();
 		  }
 
 	}

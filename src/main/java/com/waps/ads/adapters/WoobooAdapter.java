@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.util.Log;
 
 import com.waps.ads.AdGroupLayout;
+import com.waps.ads.AdViewPoster;
 import com.waps.ads.AdGroupTargeting;
 import com.waps.ads.base.AdAdapter;
 import com.waps.ads.config.AdGroupConfig;
@@ -27,13 +28,14 @@ public class WoobooAdapter extends AdAdapter implements AdListener{
 	      AdGroupConfig config = adGroupLayout.extra;
 	      int bg = Color.rgb(config.backgroundRed, config.backgroundGreen, config.backgroundBlue);
 	      int text = Color.rgb(config.textRed, config.textGreen, config.textBlue);
-	      // The view is built and given a listener, but it is never posted and no rotation is
-	      // scheduled here.
 	      WoobooAdView adView = new WoobooAdView(adGroupLayout.getContext(), adNetwork.key,
 				bg, text, AdGroupTargeting.getTestMode(), 600);
 	      adView.setHorizontalScrollBarEnabled(false);
 		  adView.setVerticalScrollBarEnabled(false);
 		  adView.setAdListener(this);
+		  adGroupLayout.manager.resetRollover();
+		  adGroupLayout.handler.post(new AdViewPoster(adGroupLayout, adView));
+		  adGroupLayout.rotateDelayed();
 	    }
 	}
 }

@@ -42,7 +42,7 @@ public class AdaptersTest {
 
    interface Check { void on(View posted); }
 
-   record Row(Class<?> adapter, boolean posts, Check check) {}
+   record Row(Class<?> adapter, Check check) {}
 
    static final int BG = Color.rgb(10, 20, 30), TEXT = Color.rgb(40, 50, 60), CYCLE = 30;
 
@@ -98,7 +98,7 @@ public class AdaptersTest {
    }
 
    private final Row[] rows = {
-      new Row(AdmobAdapter.class, true, v -> {
+      new Row(AdmobAdapter.class, v -> {
          com.google.ads.AdView ad = (com.google.ads.AdView) v;
          assertEquals("net-key", ad.adUnitId);
          assertSame(AdSize.BANNER, ad.adSize);
@@ -108,14 +108,14 @@ public class AdaptersTest {
          assertSame(layout.manager.location, ad.request.location);
          assertSame(AdGroupTargeting.keywords, ad.request.keywords);
       }),
-      new Row(AdchinaAdapter.class, true, v -> {
+      new Row(AdchinaAdapter.class, v -> {
          assertTrue(v instanceof com.adchina.android.ads.AdView);
          Display d = ((Activity) layout.getContext()).getWindowManager().getDefaultDisplay();
          assertEquals(d.getWidth() + "x" + d.getHeight(), com.adchina.android.ads.AdManager.resolution);
          assertEquals("net-key", com.adchina.android.ads.AdManager.adspaceId);
          assertTrue(com.adchina.android.ads.AdManager.debugMode);
       }),
-      new Row(CaseeAdapter.class, true, v -> {
+      new Row(CaseeAdapter.class, v -> {
          CaseeAdView ad = (CaseeAdView) v;
          assertEquals("net-key", ad.siteId);
          assertTrue(ad.testMode);
@@ -123,16 +123,23 @@ public class AdaptersTest {
          assertEquals(BG, background(ad));
          assertEquals(TEXT, ad.textColor);
       }),
-      // Domob, Madhouse, Millennial and Wooboo build their view but never post it (their code says
-      // so); what they set shows only in their SDK's static settings.
-      new Row(DomobAdapter.class, false, v -> {
+      new Row(DomobAdapter.class, v -> {
          assertEquals("net-key", DomobAdManager.publisherId);
          assertTrue(DomobAdManager.testMode);
+         assertEquals(BG, background(v));
+         assertEquals(TEXT, ((cn.domob.android.ads.DomobAdView) v).primaryTextColor);
       }),
-      new Row(MadhouseAdapter.class, false, v -> assertEquals("net-app", com.madhouse.android.ads.AdManager.applicationId)),
-      new Row(MillennialAdapter.class, false, v -> {}),
-      new Row(WapsAdapter.class, true, v -> assertSame(View.class, v.getClass())),
-      new Row(WiyunAdapter.class, true, v -> {
+      new Row(MadhouseAdapter.class, v -> {
+         assertEquals("net-app", com.madhouse.android.ads.AdManager.applicationId);
+         assertEquals("net-key", ((com.madhouse.android.ads.AdView) v).posId);
+         assertEquals(CYCLE, ((com.madhouse.android.ads.AdView) v).interval);
+      }),
+      new Row(MillennialAdapter.class, v -> {
+         assertEquals("net-key", ((com.millennialmedia.android.MMAdView) v).apid);
+         assertEquals("adview", ((com.millennialmedia.android.MMAdView) v).metaValues.get("vendor"));
+      }),
+      new Row(WapsAdapter.class, v -> assertSame(View.class, v.getClass())),
+      new Row(WiyunAdapter.class, v -> {
          com.wiyun.ad.AdView ad = (com.wiyun.ad.AdView) v;
          assertEquals("net-key", ad.resId);
          assertTrue(ad.testMode);
@@ -141,8 +148,12 @@ public class AdaptersTest {
          assertEquals(0, ad.refreshInterval);
          assertTrue(ad.listener instanceof WiyunAdapter);
       }),
-      new Row(WoobooAdapter.class, false, v -> {}),
-      new Row(YoumiAdapter.class, true, v -> {
+      new Row(WoobooAdapter.class, v -> {
+         assertEquals("net-key", ((com.wooboo.adlib_android.WoobooAdView) v).pid);
+         assertEquals(BG, background(v));
+         assertEquals(TEXT, ((com.wooboo.adlib_android.WoobooAdView) v).textColor);
+      }),
+      new Row(YoumiAdapter.class, v -> {
          net.youmi.android.AdView ad = (net.youmi.android.AdView) v;
          assertEquals(BG, background(ad));
          assertEquals(TEXT, ad.textColor);
@@ -156,15 +167,13 @@ public class AdaptersTest {
          String name = row.adapter().getSimpleName();
          newLayout().handle(row.adapter(), network);
          idle();
-         assertEquals(name, row.posts() ? 1 : 0, layout.getChildCount());
-         assertEquals(name, row.posts() ? 0 : 2, layout.manager.rollover);
+         assertEquals(name, 1, layout.getChildCount());
+         assertEquals(name, 0, layout.manager.rollover);
          row.check().on(layout.getChildAt(0));
-         if (row.posts()) {
-            // rotateDelayed: after the cycle time the layout runs the network again.
-            View first = layout.getChildAt(0);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(CYCLE));
-            assertNotSame(name, first, layout.getChildAt(0));
-         }
+         // rotateDelayed: after the cycle time the layout runs the network again.
+         View first = layout.getChildAt(0);
+         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(CYCLE));
+         assertNotSame(name, first, layout.getChildAt(0));
       }
    }
 
