@@ -78,6 +78,9 @@ final class AllianceDesk implements GameServerStandIn.Desk {
         return u;
     }
 
+    /** The city's alliance, or null: the mail desk's 联盟 chat and alliance mail (1111) ask it. */
+    Union union(GameServerStandIn.City c) { return unionOf.get(c); }
+
     private int tokensOf(GameServerStandIn.City c) { return tokens.getOrDefault(c, START_TOKENS); }
 
     private Union named(String name) {

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the game server stand-in: the commands for the city: buildings, resources, chat, settings.
+ * Part of the game server stand-in: the commands for the city: buildings, resources, heartbeat, settings.
  * A building's deadLine is the second (epoch) its work ends; settle() raises its level once that
  * passes and adds each field's hourly output to the stock for the time gone by.
  */
@@ -22,15 +22,9 @@ final class CityDesk implements GameServerStandIn.Desk {
     static final int[] WEATHERS = {1, 3, 9, 2, 4};
     static final int WEATHER_SECONDS = 600;
 
-    /** A chat line or a banner (channel 2) as it was said on one server. */
-    record Line(long stamp, String name, String mess, int type) {}
-
     private final GameServerStandIn server;
-    private final Map<String, List<Line>> chat = new HashMap<>();     // host -> chat lines
-    private final Map<String, List<Line>> banners = new HashMap<>();  // host -> banners
     private final Map<GameServerStandIn.City, Long> accrued = new HashMap<>();
     private final Map<GameServerStandIn.City, double[]> carry = new HashMap<>();
-    private long lastStamp;
 
     CityDesk(GameServerStandIn server) { this.server = server; }
 
@@ -42,8 +36,6 @@ final class CityDesk implements GameServerStandIn.Desk {
             case "1020": return stock(server.city(s));
             case "1039": return cost(parse(p.get("lv"))).s();
             case "1102": return heartbeat(s, p);
-            case "1115": return lines(s, p);
-            case "1116": return say(s, p);
             case "1118": return password(s, p);
             default: return null;
         }
@@ -67,14 +59,14 @@ final class CityDesk implements GameServerStandIn.Desk {
         return level;
     }
 
-    private static int output(GameServerStandIn.City c, int n) {
+    static int output(GameServerStandIn.City c, int n) {
         int sum = 0;
         for (GameServerStandIn.Building b : c.buildings) if (b.type % 100 == n) sum += OUTPUT[Math.min(b.level, OUTPUT.length - 1)];
         return sum;
     }
 
     /** Capacity: warehouse (5) for wood, stone, iron; granary (6) for food. */
-    private static int capacity(GameServerStandIn.City c, int k) {
+    static int capacity(GameServerStandIn.City c, int k) {
         int lv = level(c, k == 0 ? 6 : 5);
         return BASE_STOCK + 1600 * lv * lv;
     }
@@ -174,14 +166,17 @@ final class CityDesk implements GameServerStandIn.Desk {
         return list(l).s();
     }
 
-    /** 1020: LIST of RI type (1 wood, 2 stone, 3 iron, 4 food, 5 gold, 6 people), currentStock, output, maxStock, transport. */
+    /**
+     * 1020: LIST of RI type (1 wood, 2 stone, 3 iron, 4 food, 5 gold, 6 people), currentStock, output, maxStock,
+     * transport (the share of output the city pays as tribute, set on the market desk's 1205).
+     */
     private String stock(GameServerStandIn.City c) {
         accrue(c);
         List<GameServerStandIn.Raw> l = new ArrayList<>();
-        int[] order = {1, 2, 3, 0};   // res index of types 1..4
+        int[] order = {1, 2, 3, 0}, share = server.market().share(c);   // res index of types 1..4
         for (int t = 1; t <= 4; t++) {
             int k = order[t - 1];
-            l.add(m("RI", t, c.res[k], output(c, FIELD[k]), capacity(c, k), 0));
+            l.add(m("RI", t, c.res[k], output(c, FIELD[k]), capacity(c, k), share[t]));
         }
         l.add(m("RI", 5, c.gold, 0, 0, 0));
         l.add(m("RI", 6, 100 * level(c, 10), 0, 0, 0));
@@ -193,55 +188,21 @@ final class CityDesk implements GameServerStandIn.Desk {
         return WEATHERS[(int) ((now() / WEATHER_SECONDS + c.x + c.y) % WEATHERS.length)];
     }
 
-    private static int newer(List<Line> lines, String last) {
-        long since;
-        try { since = Long.parseLong(last); } catch (RuntimeException e) { since = 0; }
-        int count = 0;
-        for (Line l : lines) if (l.stamp() > since) count++;
-        return count;
-    }
-
     /**
      * 1102 (last): HT home, army, hero, message, broadcast, weather, msg1, msg2, last, popType, popMsg;
-     * msg1 counts banners and msg2 chat lines said since last; message holds the bits the desks set.
+     * msg1 counts the shouts and msg2 the chat lines said since last that the city may see (the mail desk keeps
+     * them); last is the newest one's stamp; message holds the bits the desks set.
      */
     private String heartbeat(GameServerStandIn.Session s, Map<String, String> p) {
         GameServerStandIn.City c = server.city(s);
         accrue(c);
         int building = 0;
         for (GameServerStandIn.Building b : c.buildings) if (b.status == 1 || b.status == 2) building = 1;
-        List<Line> b = banners.getOrDefault(s.host(), List.of()), l = chat.getOrDefault(s.host(), List.of());
+        MailDesk chat = server.mail();
         String last = p.getOrDefault("last", "0"), pop = c.popMsg;
         c.popMsg = "";
-        return m("HT", building, 0, 0, c.message, 0, weather(c), newer(b, last), newer(l, last),
-                String.valueOf(lastStamp), pop.isEmpty() ? 0 : 1, pop).s();
-    }
-
-    /** 1115 (num, type 1 | num2, type 2): CL TR, CASAY (the last num chat lines, oldest first), CALB (newest banners first). */
-    private String lines(GameServerStandIn.Session s, Map<String, String> p) {
-        server.city(s);
-        List<GameServerStandIn.Raw> says = new ArrayList<>(), labas = new ArrayList<>();
-        if (parse(p.get("type")) == 2) {
-            List<Line> b = banners.getOrDefault(s.host(), List.of());
-            for (int i = b.size() - 1; i >= 0 && labas.size() < parse(p.get("num2")); i--) labas.add(m("CA", b.get(i).name(), b.get(i).mess(), 2));
-        } else {
-            List<Line> l = chat.getOrDefault(s.host(), List.of());
-            for (int i = Math.max(0, l.size() - parse(p.get("num"))); i < l.size(); i++) says.add(m("CA", l.get(i).name(), l.get(i).mess(), l.get(i).type()));
-        }
-        return m("CL", m("TR", 0, ""), list(says), list(labas)).s();
-    }
-
-    /** 1116 (type 1 all, 2 banner, 3 alliance; msg): TT; no alliance yet, so channel 3 is refused. */
-    private String say(GameServerStandIn.Session s, Map<String, String> p) {
-        GameServerStandIn.City c = server.city(s);
-        int type = parse(p.get("type"));
-        String msg = p.getOrDefault("msg", "").trim();
-        if (msg.isEmpty()) return tr(c, 1, "不能发送空消息");
-        if (type == 3) return tr(c, 1, "您还没有加入联盟，不能在联盟频道发言");
-        if (type != 1 && type != 2) return tr(c, 1, "没有这个频道");
-        lastStamp = Math.max(System.currentTimeMillis(), lastStamp + 1);
-        (type == 2 ? banners : chat).computeIfAbsent(s.host(), h -> new ArrayList<>()).add(new Line(lastStamp, c.name, msg, 0));
-        return tr(c, 0, "");
+        return m("HT", building, 0, 0, c.message, 0, weather(c), chat.newer(s.host(), c, true, last),
+                chat.newer(s.host(), c, false, last), String.valueOf(chat.lastStamp), pop.isEmpty() ? 0 : 1, pop).s();
     }
 
     /** 1118 (uid, oldpass, pass): TR result, desc. */

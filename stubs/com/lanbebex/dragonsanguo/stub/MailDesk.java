@@ -20,21 +20,26 @@ import static com.lanbebex.dragonsanguo.stub.GameServerStandIn.parse;
  * Part of the game server stand-in: the commands for mail, battle reports, friends, invitations, chat room.
  * It keeps each city's mails (type 1 system, 2 letter, 3 battle report; newest first), its friends and
  * blacklist (cities), the friend invitations it received (adding a friend invites the other back), and per
- * server the chat room's lines (CASAY, type 0 全体 / 1 联盟) and shouts (CALB); a viewer never sees the lines
- * of a city on its blacklist, nor gets its letters. Battle reports and system mails are fought or written
- * elsewhere: tests put them in through report() and systemMail().
+ * server the chat's lines (CASAY, type 0 全体 / 1 联盟) and shouts (CALB, type 2) with their stamps, which the
+ * chat room, the city's chat bar and the heartbeat's counts (CityDesk, 1102) all read; a viewer never sees the
+ * lines of a city on its blacklist, nor gets its letters, and sees 联盟 lines only of its own alliance (as the
+ * alliance desk keeps them). Battle reports and system mails are fought or written elsewhere: tests put them
+ * in through report() and systemMail().
  */
 public final class MailDesk implements GameServerStandIn.Desk {
     static final class Mail {
         String id, title, sender, time, text; int type, status;
         List<Raw> records = new ArrayList<>();   // WI of a battle report
     }
+    /** A chat line or shout: its stamp, speaker, text, CA type; union is the speaker's alliance for a 联盟 line. */
+    record Line(long stamp, City from, String mess, int type, AllianceDesk.Union union) {}
 
     private final GameServerStandIn server;
     private final Map<City, List<Mail>> mails = new HashMap<>();
     private final Map<City, List<City>> friends = new HashMap<>(), blacklist = new HashMap<>(), invitations = new HashMap<>();
-    private final Map<String, List<String[]>> lines = new HashMap<>(), shouts = new HashMap<>();   // host -> {city, text, type}
+    private final Map<String, List<Line>> lines = new HashMap<>(), shouts = new HashMap<>();   // host -> oldest first
     private int mailCount;
+    long lastStamp;   // the newest line's stamp: the heartbeat's last
 
     MailDesk(GameServerStandIn server) { this.server = server; }
 
@@ -43,6 +48,7 @@ public final class MailDesk implements GameServerStandIn.Desk {
             case "1059": return mailList(server.city(s), parse(p.get("type")), parse(p.get("n")));
             case "1060": return detail(server.city(s), p.get("id"));
             case "1100": return send(s, server.city(s), p);
+            case "1111": return allianceMail(server.city(s), p);
             case "1112": return delete(server.city(s), p);
             case "1072": return cities(s.host(), of(parse(p.get("type")) == 1 ? friends : blacklist, server.city(s)));
             case "1073": return listEdit(s.host(), server.city(s), p, true);
@@ -101,6 +107,17 @@ public final class MailDesk implements GameServerStandIn.Desk {
         if (of(blacklist, r).contains(c)) return tr(1, "“" + to + "”已将您列入黑名单，信件未送达").s();
         deliver(r, 2, title, c.name, text);
         return tr(0, "信件已送达“" + to + "”").s();
+    }
+
+    /** 1111 (title, context): TR; the letter goes to every member of the sender's alliance (the sender too) but those that blacklisted the sender. */
+    private String allianceMail(City c, Map<String, String> p) {
+        String title = p.getOrDefault("title", ""), text = p.getOrDefault("context", "");
+        AllianceDesk.Union u = server.alliance().union(c);
+        if (u == null) return tr(1, "您还没有加入联盟").s();
+        if (title.isEmpty() || text.isEmpty()) return tr(1, "信息不能为空").s();
+        int n = 0;
+        for (City r : u.roles.keySet()) if (!of(blacklist, r).contains(c)) { deliver(r, 2, title, c.name, text); n++; }
+        return tr(0, "信件已送达联盟“" + u.name + "”的 " + n + " 位成员").s();
     }
 
     /** 1112: type 1 deletes mail id; type 2 deletes up to n mails of kind ctype. MILN TR, the kind's mails left. */
@@ -227,9 +244,9 @@ public final class MailDesk implements GameServerStandIn.Desk {
         return tr(0, "已与“" + name + "”结为好友").s();
     }
 
-    // ---- chat room ----
+    // ---- chat ----
 
-    /** 1115 (num, page, num2, page2): CL TR, CASAY the chat lines and CALB the shouts, newest first, paged. */
+    /** 1115 (num, page, num2, page2): CL TR, CASAY the chat lines and CALB the shouts the city may see. */
     private String room(String host, City c, Map<String, String> p) {
         return room(host, c, p, tr(0, "")).s();
     }
@@ -239,26 +256,42 @@ public final class MailDesk implements GameServerStandIn.Desk {
                 page(of(shouts, host), c, parse(p.get("num2")), parse(p.get("page2"))));
     }
 
-    private Raw page(List<String[]> all, City viewer, int num, int page) {
+    private boolean visible(Line l, City viewer) {
+        return !of(blacklist, viewer).contains(l.from()) && (l.union() == null || l.union() == server.alliance().union(viewer));
+    }
+
+    /** Page `page` of num lines counted back from the newest, oldest first within the page (the newest last). */
+    private Raw page(List<Line> all, City viewer, int num, int page) {
+        List<Line> seen = new ArrayList<>();
+        for (Line l : all) if (visible(l, viewer)) seen.add(l);
+        int end = Math.max(0, seen.size() - Math.max(page, 0) * Math.max(num, 0));
         List<Raw> l = new ArrayList<>();
-        int skip = Math.max(page, 0) * Math.max(num, 0);
-        for (String[] line : all) {
-            City from = server.cityNamed(line[3], line[0]);
-            if (from != null && of(blacklist, viewer).contains(from)) continue;
-            if (skip-- > 0) continue;
-            if (l.size() >= num) break;
-            l.add(m("CA", line[0], line[1], Integer.parseInt(line[2])));
-        }
+        for (Line x : seen.subList(Math.max(0, end - Math.max(num, 0)), end)) l.add(m("CA", x.from().name, x.mess(), x.type()));
         return list(l);
     }
 
-    /** 1116 (type 1 全体, 3 联盟, 2 shout; msg; paging as 1115): CL with TR; an empty text is refused. */
+    /** For the heartbeat (1102): how many shouts (or chat lines) the city may see were said after stamp last. */
+    int newer(String host, City viewer, boolean shout, String last) {
+        long since;
+        try { since = Long.parseLong(last); } catch (RuntimeException e) { since = 0; }
+        int count = 0;
+        for (Line l : of(shout ? shouts : lines, host)) if (l.stamp() > since && visible(l, viewer)) count++;
+        return count;
+    }
+
+    /**
+     * 1116 (type 1 全体, 3 联盟 (members of an alliance only), 2 shout; msg; paging as 1115): CL with TR. A refusal
+     * goes in the Result header, so that the city's chat bar and the chat room both show it.
+     */
     private String speak(String host, City c, Map<String, String> p) {
         String msg = p.getOrDefault("msg", "").trim();
         int type = parse(p.get("type"));
-        if (msg.isEmpty()) return room(host, c, p, tr(1, "内容不能为空")).s();
-        String[] line = {c.name, msg, type == 3 ? "1" : "0", host};
-        of(type == 2 ? shouts : lines, host).add(0, line);
+        AllianceDesk.Union u = server.alliance().union(c);
+        if (msg.isEmpty()) throw new Refused(1, "内容不能为空");
+        if (type < 1 || type > 3) throw new Refused(1, "没有这个频道");
+        if (type == 3 && u == null) throw new Refused(1, "您还没有加入联盟，不能在联盟频道发言");
+        lastStamp = Math.max(System.currentTimeMillis(), lastStamp + 1);
+        of(type == 2 ? shouts : lines, host).add(new Line(lastStamp, c, msg, type == 3 ? 1 : type == 2 ? 2 : 0, type == 3 ? u : null));
         return room(host, c, p, tr(0, "")).s();
     }
 }

@@ -76,13 +76,6 @@ final class MarketDesk implements GameServerStandIn.Desk {
 
     private static String tr(int result, String desc) { return m("TR", result, desc).s(); }
 
-    /** Output per hour of type 1..4: 100 per level of its field (types 16 木材场 .. 19 粮田). */
-    private static int output(City c, int type) {
-        int sum = 0;
-        for (GameServerStandIn.Building b : c.buildings) if (b.type % 100 == 15 + type) sum += 100 * b.level;
-        return sum;
-    }
-
     /** Moves arrived goods into the buyer's store and drops caravans that are back home. */
     private void settle() {
         long now = System.currentTimeMillis();
@@ -196,18 +189,21 @@ final class MarketDesk implements GameServerStandIn.Desk {
         return list(l).s();
     }
 
-    /** 1020: LIST of RI type, currentStock, output, maxStock, transport (the alliance tribute ratio). */
+    /** The tribute share (percent of output) of types 1..4 that the city set with 1205 type 1; 1020 shows it as transport. */
+    int[] share(City c) { return tribute.getOrDefault(c, new int[5]); }
+
+    /** 1206's list: RI type 1..4, currentStock, output and maxStock as the city desk's 1020 has them, transport the share. */
     private String stock(City c) {
         settle();
         List<Raw> l = new ArrayList<>();
-        int[] ratio = tribute.getOrDefault(c, new int[5]);
-        for (int t = 1; t <= 4; t++) l.add(m("RI", t, c.res[t % 4], output(c, t), 100000, ratio[t]));
+        int[] ratio = share(c);
+        for (int t = 1; t <= 4; t++) l.add(m("RI", t, c.res[t % 4], CityDesk.output(c, 15 + t), CityDesk.capacity(c, t % 4), ratio[t]));
         return list(l).s();
     }
 
     // ---- tribute ----
 
-    /** 1206: RTI cityId, cityName (the royal city), list of RI as in 1020. */
+    /** 1206: RTI cityId, cityName (the royal city), list of RI (stock()). */
     private String tributeInfo(City c) {
         return m("RTI", "" + ROYAL_ID, ROYAL_NAME, new Raw(stock(c))).s();
     }

@@ -152,7 +152,7 @@ public class MarketTest {
       closeAll();
 
       AllianceTributePanel alliance = open(MARKET, ALLIANCE, AllianceTributePanel.class);
-      device.until("output", 15000, () -> (int) get(alliance, "woodOutput") == 100);
+      device.until("output", 15000, () -> (int) get(alliance, "woodOutput") == 60);   // a level-1 木材场, as the stock page has it
       tap(alliance, 4); type("60");
       tap(alliance, 13);
       assertEquals("进贡比例为0至50%，木材为 60%", dialog());
