@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lanbebex.dragonsanguo.Device;
+import com.lanbebex.dragonsanguo.alliance.AlliancePage;
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.building.AbstractPanel;
@@ -21,8 +22,13 @@ import com.lanbebex.dragonsanguo.logic.InputActivity;
 import com.lanbebex.dragonsanguo.logic.RomChatInputActivity;
 import com.lanbebex.dragonsanguo.stub.MailDesk;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import org.junit.After;
@@ -32,11 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 9: mail, battle reports, friends and blacklist, invitations, chat room, message panel. */
+/** Issue 9: mail, battle reports, friends and blacklist, invitations, chat room, message panel; alliance mail and 联盟 chat. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MailTest {
-   private static final int MAIL = 3, SOCIAL = 8;   // cells of the city menu (MenuPanel)
+   private static final int MAIL = 3, ALLIANCE = 4, SOCIAL = 8;   // cells of the city menu (MenuPanel)
    private Device device;
    private MailDesk desk;
 
@@ -188,6 +194,22 @@ public class MailTest {
    }
 
    @Test
+   public void anAllianceMailFromTheAlliancePageReachesEveryMember() throws Exception {
+      alliance();
+      device.enterCity("20001", "secret");
+      AlliancePage home = open(ALLIANCE, 0, AlliancePage.class);
+      MailComposePage page = tapUntil(((com.lanbebex.dragonsanguo.sprite.FrameAnimator) get(home, "subSprite")).getMarker(7), MailComposePage.class);
+      assertEquals("全体联盟成员", get(page, "recipient"));
+      input(page.getHitArea(1), "集结");
+      input(page.getHitArea(2), "今晚子时攻城");
+      device.tapArea(page.getHitArea(3));                        // 1111
+      assertEquals("信件已送达联盟“蜀汉”的 2 位成员", dialog());
+      assertEquals(List.of("集结"), desk.titles("20002", 2));
+      assertEquals(List.of("集结"), desk.titles("20001", 2));
+      assertTrue(desk.titles("20003", 2).isEmpty());           // 许昌 is not in the alliance
+   }
+
+   @Test
    public void theMessagePanelShowsAPoppedMailPageByPage() throws Exception {
       device.enterCity("20001", "secret");
       desk.systemMail("20001", "公告", "欢迎来到三国|新手保护24小时", true);
@@ -265,6 +287,20 @@ public class MailTest {
    }
 
    @Test
+   public void allianceLinesAreSaidAndSeenOnlyInTheAlliance() throws Exception {
+      alliance();
+      assertEquals("您还没有加入联盟，不能在联盟频道发言", as("20003", "pw3", "&comtype=1116&type=3&msg=我也来"));
+      as("20002", "pw2", "&comtype=1116&type=3&msg=盟友集合");
+      as("20003", "pw3", "&comtype=1116&type=1&msg=路过");
+      device.enterCity("20001", "secret");
+      ShoutScreen room = open(SOCIAL, 3, ShoutScreen.class);
+      device.until("room", 15000, () -> field(room, "chatLabel") != null);
+      assertEquals("[联盟]长安 : 盟友集合\n[全体]许昌 : 路过\n", get(get(room, "chatLabel"), "text"));
+      String outside = as("20003", "pw3", "&comtype=1115&num=8&num2=3&page=0&page2=0");
+      assertTrue(outside.contains(b64("路过")) && !outside.contains(b64("盟友集合")));
+   }
+
+   @Test
    public void aLongLetterWrapsWithinItsBox() throws Exception {
       String text = "臣本布衣，躬耕于南阳，苟全性命于乱世，不求闻达于诸侯。先帝不以臣卑鄙，猥自枉屈，三顾臣于草庐之中，咨臣以当世之事。";
       desk.letter("20002", "洛阳", "出师表", text);
@@ -281,6 +317,33 @@ public class MailTest {
    }
 
    // ---- navigation ----
+
+   /** 长安 founds 蜀汉 and takes 洛阳 in, as their clients would (1045, 1046, 1052); 许昌 stays outside. */
+   private void alliance() throws Exception {
+      device.server.addPlayer("20003", "pw3", "许昌", 3);
+      as("20002", "pw2", "&comtype=1045&uname=蜀汉&udesc=兴复汉室");
+      as("20001", "secret", "&comtype=1046&uname=蜀汉");
+      assertTrue(as("20002", "pw2", "&comtype=1052&name=洛阳&type=0").contains(b64("洛阳 已加入本盟")));
+   }
+
+   /** A command from another client of the account (it logs in first): the reply, or a refusal's message. */
+   private String as(String id, String pwd, String command) throws Exception {
+      String or = call(null, "&comtype=1001&uid=" + id + "&pass=" + pwd);
+      return call(new String(Base64.getDecoder().decode(or.split(",")[1]), StandardCharsets.UTF_8), command);
+   }
+
+   private static String call(String sid, String command) throws Exception {
+      HttpURLConnection c = (HttpURLConnection) new URL("http://game.server.example:8000/sango?" + b64(command)).openConnection();
+      if (sid != null) c.setRequestProperty("sid", sid);
+      try (InputStream in = c.getInputStream()) {
+         String body = new String(in.readAllBytes(), StandardCharsets.UTF_8), message = c.getHeaderField("Message");
+         return message == null ? body : new String(Base64.getDecoder().decode(message), StandardCharsets.UTF_8);
+      }
+   }
+
+   private static String b64(String s) {
+      return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
+   }
 
    /** City: the menu button at the bottom left, a cell of the menu, a row of that cell's table. */
    private <T> T open(int cell, int row, Class<T> type) {
