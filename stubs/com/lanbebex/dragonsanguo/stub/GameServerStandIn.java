@@ -140,10 +140,6 @@ public final class GameServerStandIn {
     /** The world desk (map places, resource points), for a test to act as a finished march would. */
     public WorldDesk world() { return (WorldDesk) desks[2]; }
 
-    /** The alliance desk and the market desk, for the desks that ask them (联盟 chat and mail; the tribute share). */
-    AllianceDesk alliance() { return (AllianceDesk) desks[3]; }
-    MarketDesk market() { return (MarketDesk) desks[5]; }
-
     /** The text drawn in captcha image code; the n-th captcha since start reads n*1111 mod 10000. */
     public synchronized String captchaAnswer(String code) { return captchas.get(code); }
 
@@ -280,6 +276,10 @@ public final class GameServerStandIn {
         for (Desk d : desks) if (d instanceof MailDesk) return (MailDesk) d;
         return null;
     }
+
+    /** The alliance desk and the market desk, for the desks that ask them (联盟 chat and mail; the tribute share). */
+    AllianceDesk alliance() { return (AllianceDesk) desks[3]; }
+    MarketDesk market() { return (MarketDesk) desks[5]; }
 
     static int[] mapSize(String host) {
         for (String[] sv : SERVERS) {
