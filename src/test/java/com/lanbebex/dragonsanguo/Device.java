@@ -22,6 +22,8 @@ import com.lanbebex.dragonsanguo.building.MainCityScreen;
 import com.lanbebex.dragonsanguo.building.MainMenu;
 import com.lanbebex.dragonsanguo.logic.CityMapView;
 import com.lanbebex.dragonsanguo.logic.LoginActivity;
+import com.lanbebex.dragonsanguo.net.HttpRequest;
+import com.lanbebex.dragonsanguo.net.HttpThreadPool;
 import com.lanbebex.dragonsanguo.stub.GameServerStandIn;
 
 import java.io.FileOutputStream;
@@ -29,6 +31,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.robolectric.Robolectric;
@@ -111,6 +114,21 @@ public final class Device {
    public void shutdown() {
       view.stop();
       view.surfaceDestroyed(null);
+      // The process ends with the test: the requests it queued and never sent go with it (sent to the next
+      // test's stand-in, their old session would be refused and the game sent back to its main menu).
+      Vector<?> requests;
+      try {
+         Field queue = HttpThreadPool.class.getDeclaredField("requests");
+         queue.setAccessible(true);
+         requests = (Vector<?>) queue.get(HttpThreadPool.getInstance());
+      } catch (ReflectiveOperationException e) {
+         throw new AssertionError(e);
+      }
+      long end = System.currentTimeMillis() + 5000;
+      do {
+         for (Object r : requests.toArray()) ((HttpRequest) r).cancel();
+         waitFor(50);
+      } while ((!requests.isEmpty() || HttpThreadPool.getInstance().hasBusyThread()) && System.currentTimeMillis() < end);
       server.stop();
    }
 
@@ -207,7 +225,7 @@ public final class Device {
       long end = System.currentTimeMillis() + ms;
       while (!condition.getAsBoolean()) {
          if (System.currentTimeMillis() > end) {
-            throw new AssertionError("timed out waiting for " + what);
+            throw new AssertionError("timed out waiting for " + what + " (in front: " + front() + ", on top: " + GameView.peek() + ")");
          }
          waitFor(50);
       }
