@@ -280,6 +280,10 @@ public final class GameServerStandIn {
         return null;
     }
 
+    /** The alliance desk and the market desk, for the desks that ask them (联盟 chat and mail; the tribute share). */
+    AllianceDesk alliance() { return (AllianceDesk) desks[3]; }
+    MarketDesk market() { return (MarketDesk) desks[5]; }
+
     static int[] mapSize(String host) {
         for (String[] sv : SERVERS) {
             if (sv[1].equals(host)) {
