@@ -28,8 +28,13 @@ import com.lanbebex.dragonsanguo.stub.GameServerStandIn;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.locks.ReentrantLock;
@@ -109,6 +114,22 @@ public final class Device {
       until("login screen", 20000, () -> front() instanceof LoginActivity);
       play("type EditText01 " + id + "\ntype EditText02 " + pwd + "\nclick Button01");
       until("city", 20000, () -> GameView.peek() instanceof CityMapView && gameInFront());
+   }
+
+   /** A command from another client of the account (it logs in first): the reply, or a refusal's message. */
+   public String as(String id, String pwd, String command) throws Exception {
+      String or = call(null, "&comtype=1001&uid=" + id + "&pass=" + pwd);
+      return call(new String(Base64.getDecoder().decode(or.split(",")[1]), StandardCharsets.UTF_8), command);
+   }
+
+   private static String call(String sid, String command) throws Exception {
+      String query = Base64.getEncoder().encodeToString(command.getBytes(StandardCharsets.UTF_8));
+      HttpURLConnection c = (HttpURLConnection) new URL("http://game.server.example:8000/sango?" + query).openConnection();
+      if (sid != null) c.setRequestProperty("sid", sid);
+      try (InputStream in = c.getInputStream()) {
+         String body = new String(in.readAllBytes(), StandardCharsets.UTF_8), message = c.getHeaderField("Message");
+         return message == null ? body : new String(Base64.getDecoder().decode(message), StandardCharsets.UTF_8);
+      }
    }
 
    public void shutdown() {

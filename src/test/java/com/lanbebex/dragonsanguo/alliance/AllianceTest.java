@@ -20,8 +20,6 @@ import com.lanbebex.dragonsanguo.logic.InputActivity;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Hashtable;
@@ -38,7 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AllianceTest {
-   private static final String GAME = "http://game.server.example:8000/sango?";
    private Device device;
 
    @Before
@@ -170,31 +167,12 @@ public class AllianceTest {
 
    /** Another player, logged in as a second client of the stand-in: sends a command, returns the reply. */
    private String other(String id, String command) throws Exception {
-      return as(id, "pw", command);
+      return device.as(id, "pw", command);
    }
 
    /** The player himself, through a second session of his own. */
    private String mine(String command) throws Exception {
-      return as("20001", "secret", command);
-   }
-
-   private String as(String id, String pwd, String command) throws Exception {
-      String sid = send(null, "&comtype=1001&uid=" + id + "&pass=" + pwd);
-      sid = new String(Base64.getDecoder().decode(sid.split(",")[1]), StandardCharsets.UTF_8);
-      return send(sid, command);
-   }
-
-   private String send(String sid, String command) throws Exception {
-      URL url = new URL(GAME + Base64.getEncoder().encodeToString(command.getBytes(StandardCharsets.UTF_8)));
-      HttpURLConnection c = (HttpURLConnection) url.openConnection();
-      if (sid != null) c.setRequestProperty("sid", sid);
-      try {
-         String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-         String message = c.getHeaderField("Message");
-         return message != null ? new String(Base64.getDecoder().decode(message), StandardCharsets.UTF_8) : body;
-      } finally {
-         c.disconnect();
-      }
+      return device.as("20001", "secret", command);
    }
 
    private static String b64(String s) {

@@ -22,10 +22,7 @@ import com.lanbebex.dragonsanguo.logic.InputActivity;
 import com.lanbebex.dragonsanguo.logic.RomChatInputActivity;
 import com.lanbebex.dragonsanguo.stub.MailDesk;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
@@ -289,14 +286,14 @@ public class MailTest {
    @Test
    public void allianceLinesAreSaidAndSeenOnlyInTheAlliance() throws Exception {
       alliance();
-      assertEquals("您还没有加入联盟，不能在联盟频道发言", as("20003", "pw3", "&comtype=1116&type=3&msg=我也来"));
-      as("20002", "pw2", "&comtype=1116&type=3&msg=盟友集合");
-      as("20003", "pw3", "&comtype=1116&type=1&msg=路过");
+      assertEquals("您还没有加入联盟，不能在联盟频道发言", device.as("20003", "pw3", "&comtype=1116&type=3&msg=我也来"));
+      device.as("20002", "pw2", "&comtype=1116&type=3&msg=盟友集合");
+      device.as("20003", "pw3", "&comtype=1116&type=1&msg=路过");
       device.enterCity("20001", "secret");
       ShoutScreen room = open(SOCIAL, 3, ShoutScreen.class);
       device.until("room", 15000, () -> field(room, "chatLabel") != null);
       assertEquals("[联盟]长安 : 盟友集合\n[全体]许昌 : 路过\n", get(get(room, "chatLabel"), "text"));
-      String outside = as("20003", "pw3", "&comtype=1115&num=8&num2=3&page=0&page2=0");
+      String outside = device.as("20003", "pw3", "&comtype=1115&num=8&num2=3&page=0&page2=0");
       assertTrue(outside.contains(b64("路过")) && !outside.contains(b64("盟友集合")));
    }
 
@@ -321,24 +318,9 @@ public class MailTest {
    /** 长安 founds 蜀汉 and takes 洛阳 in, as their clients would (1045, 1046, 1052); 许昌 stays outside. */
    private void alliance() throws Exception {
       device.server.addPlayer("20003", "pw3", "许昌", 3);
-      as("20002", "pw2", "&comtype=1045&uname=蜀汉&udesc=兴复汉室");
-      as("20001", "secret", "&comtype=1046&uname=蜀汉");
-      assertTrue(as("20002", "pw2", "&comtype=1052&name=洛阳&type=0").contains(b64("洛阳 已加入本盟")));
-   }
-
-   /** A command from another client of the account (it logs in first): the reply, or a refusal's message. */
-   private String as(String id, String pwd, String command) throws Exception {
-      String or = call(null, "&comtype=1001&uid=" + id + "&pass=" + pwd);
-      return call(new String(Base64.getDecoder().decode(or.split(",")[1]), StandardCharsets.UTF_8), command);
-   }
-
-   private static String call(String sid, String command) throws Exception {
-      HttpURLConnection c = (HttpURLConnection) new URL("http://game.server.example:8000/sango?" + b64(command)).openConnection();
-      if (sid != null) c.setRequestProperty("sid", sid);
-      try (InputStream in = c.getInputStream()) {
-         String body = new String(in.readAllBytes(), StandardCharsets.UTF_8), message = c.getHeaderField("Message");
-         return message == null ? body : new String(Base64.getDecoder().decode(message), StandardCharsets.UTF_8);
-      }
+      device.as("20002", "pw2", "&comtype=1045&uname=蜀汉&udesc=兴复汉室");
+      device.as("20001", "secret", "&comtype=1046&uname=蜀汉");
+      assertTrue(device.as("20002", "pw2", "&comtype=1052&name=洛阳&type=0").contains(b64("洛阳 已加入本盟")));
    }
 
    private static String b64(String s) {
