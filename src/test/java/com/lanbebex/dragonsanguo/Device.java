@@ -46,7 +46,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Plays the device's part under Robolectric: starts the game server stand-in and points the
  * JVM's HTTP proxy at it, launches MainActivity, gives GameView a 480x800 bitmap canvas, calls
- * surfaceCreated, and plays a text script (tap x y, key code, type id text, click id, wait ms,
+ * surfaceCreated (and, as a device does, surfaceDestroyed while another activity of the app covers
+ * MainActivity, surfaceCreated again once it is in front), and plays a text script (tap x y, key code, type id text, click id, wait ms,
  * shot file.png) on whatever is in front, idling the main looper as it goes.
  */
 public final class Device {
@@ -55,6 +56,9 @@ public final class Device {
    public final GameView view;
    private final Bitmap screen = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
    private final ReentrantLock frame = new ReentrantLock();
+   private final SurfaceHolder holder;
+   /** The game thread that drew the last frame. */
+   private volatile Thread loop;
    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
    /** Intents started for the system (home, install): nothing of the app's to show. */
    public final List<Intent> systemIntents = new ArrayList<>();
@@ -71,8 +75,8 @@ public final class Device {
       view = GameView.getInstance();
       view.layout(0, 0, WIDTH, HEIGHT);
       view.requestFocus();
-      SurfaceHolder holder = new SurfaceHolder() {
-         public Canvas lockCanvas() { frame.lock(); return new Canvas(screen); }
+      holder = new SurfaceHolder() {
+         public Canvas lockCanvas() { frame.lock(); loop = Thread.currentThread(); return new Canvas(screen); }
          public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
          public void unlockCanvasAndPost(Canvas canvas) { frame.unlock(); }
          public Rect getSurfaceFrame() { return new Rect(0, 0, WIDTH, HEIGHT); }
@@ -89,7 +93,21 @@ public final class Device {
       Field field = GameView.class.getDeclaredField("holder");
       field.setAccessible(true);
       field.set(view, holder);
-      view.surfaceCreated(holder);
+      surfaceBack();
+   }
+
+   /** As a device does when MainActivity is in front again: once the stopped loop has ended, the surface is created anew. */
+   private void surfaceBack() {
+      Thread stopped = loop;
+      try {
+         if (stopped != null) stopped.join(10000);
+         if (stopped != null && stopped.isAlive()) throw new AssertionError("the stopped game loop goes on");
+         view.surfaceCreated(holder);
+         long end = System.currentTimeMillis() + 10000;
+         while (loop == stopped && System.currentTimeMillis() < end) Thread.sleep(5);
+      } catch (InterruptedException e) {
+         Thread.currentThread().interrupt();
+      }
    }
 
    /** Boots the program from its launcher against a fresh stand-in. */
@@ -134,7 +152,12 @@ public final class Device {
 
    public void shutdown() {
       view.stop();
-      view.surfaceDestroyed(null);
+      view.surfaceDestroyed(holder);
+      try {
+         if (loop != null) loop.join(10000);
+      } catch (InterruptedException e) {
+         Thread.currentThread().interrupt();
+      }
       // The process ends with the test: the requests it queued and never sent go with it (sent to the next
       // test's stand-in, their old session would be refused and the game sent back to its main menu).
       Vector<?> requests;
@@ -219,6 +242,7 @@ public final class Device {
 
    /** Runs the main looper and follows activities that start or finish. */
    public void settle() {
+      boolean covered = !gameInFront();
       shadowOf(Looper.getMainLooper()).idle();
       Intent next;
       while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -230,7 +254,7 @@ public final class Device {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activities.add(Robolectric.buildActivity(type, next).setup());
          } catch (ClassNotFoundException e) {
-            return; // a system intent (home, install): nothing of the app's to show
+            continue; // a system intent (home, install): nothing of the app's to show
          }
          shadowOf(Looper.getMainLooper()).idle();
       }
@@ -238,6 +262,12 @@ public final class Device {
          if (activities.get(i).get().isFinishing()) {
             activities.remove(i).pause().stop().destroy();
          }
+      }
+      // the game's surface goes while another activity of the app covers MainActivity, as on a device
+      if (!covered && !gameInFront()) {
+         view.surfaceDestroyed(holder);
+      } else if (covered && gameInFront()) {
+         surfaceBack();
       }
    }
 
