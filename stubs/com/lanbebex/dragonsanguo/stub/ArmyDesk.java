@@ -331,11 +331,11 @@ final class ArmyDesk implements GameServerStandIn.Desk {
         return m("PSCI", m("TR", 0, ""), 0, list(l), m("HI", 0, "", "", 0, c.name, c.x, c.y)).s();
     }
 
-    /** 1202: LIST of CTI cname, x, y, type, id, cid, gid, gName, num: the player's cities (one), with its soldiers at home. */
+    /** 1202: LIST of CTI cname, x, y, type (the kingdom), id, cid, gid, gName, num: the player's cities (one), with its soldiers at home. */
     private String cities(City c) {
         int n = 0;
         for (int k = 1; k <= 8; k++) n += army(c).soldiers[k];
-        return list(List.of(m("CTI", c.name, c.x, c.y, 1, "" + (c.x * 1000 + c.y), c.cid, c.gid, "", n))).s();
+        return list(List.of(m("CTI", c.name, c.x, c.y, c.cid, "" + (c.x * 1000 + c.y), c.cid, c.gid, "", n))).s();
     }
 
     /** 1312: LIST of HI gid, name, stateDesc, lv, cityName, x, y. */

@@ -58,10 +58,10 @@ public final class GameServerStandIn {
         synchronized (injected) { injected.clear(); }
     }
 
-    /** The server list: name carrying the "(WxH)" map size, host:port, channel number. */
+    /** The server list: name carrying the "(WxH)" map size (at most 150, the client's bound), host:port, channel number. */
     static final String[][] SERVERS = {
-        {"一区(500x500)", "game.server.example:8000", "1"},
-        {"二区(300x300)", "game2.server.example:8000", "2"},
+        {"一区(150x150)", "game.server.example:8000", "1"},
+        {"二区(100x100)", "game2.server.example:8000", "2"},
     };
     static final String[] KINGDOMS = {"魏", "蜀", "吴"};
     static final String[] ROLES = {"猛将", "智将", "统帅"};
@@ -132,9 +132,14 @@ public final class GameServerStandIn {
 
     /** Adds an account with a city on the first server, as registering and founding one would. */
     public synchronized void addPlayer(String id, String pwd, String cityName, int cid) {
+        addPlayer(id, pwd, cityName, cid, 1);
+    }
+
+    /** The same, founding the city facing dir (1 NW, 2 NE, 3 SW, 4 SE). */
+    public synchronized void addPlayer(String id, String pwd, String cityName, int cid, int dir) {
         addAccount(id, pwd, null);
         String host = SERVERS[0][1];
-        foundCity(new Session("", host, id), host, Map.of("cid", "" + cid, "gid", cid + "01", "cname", cityName, "dir", "1"));
+        foundCity(new Session("", host, id), host, Map.of("cid", "" + cid, "gid", cid + "01", "cname", cityName, "dir", "" + dir));
     }
 
     /** The world desk (map places, resource points), for a test to act as a finished march would. */

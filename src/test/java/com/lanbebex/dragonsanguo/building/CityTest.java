@@ -198,9 +198,9 @@ public class CityTest {
 
    @Test
    public void aFiefIsBuiltOnAnEmptyTileOfTheWorldMap() throws Exception {
-      menu(5, 0);   // the city stands at (125, 125), drawn at (275, 418); a cell a step east lies 35 px left, 18 down
-      device.until("world map", 15000, () -> GameView.peek() instanceof com.lanbebex.dragonsanguo.logic.WorldMap && cell(125, 125) != null);
-      FiefBuildPage page = openFief(240, 436);    // (126, 125): empty, a second tap opens the fief page (1310)
+      menu(5, 0);   // the city stands at (37, 37), drawn at (275, 418); a cell a step east lies 35 px left, 18 down
+      device.until("world map", 15000, () -> GameView.peek() instanceof com.lanbebex.dragonsanguo.logic.WorldMap && cell(37, 37) != null);
+      FiefBuildPage page = openFief(240, 436);    // (38, 37): empty, a second tap opens the fief page (1310)
       assertEquals(1, get(page, "lastNo"));
       assertEquals(300, get(page, "food"));
       device.tapArea(page.getHitArea(7));         // on to the build types
@@ -209,17 +209,17 @@ public class CityTest {
       device.tapArea(page.getHitArea(5));         // 1007: the kingdom's templates
       device.until("templates", 15000, () -> page.panelId == 137 && get(page, "gids") != null);
       assertEquals(101, ((int[]) get(page, "gids"))[0]);
-      device.tapArea(page.getHitArea(6));         // 1311 type 3, gid 101, x 126, y 125
+      device.tapArea(page.getHitArea(6));         // 1311 type 3, gid 101, x 38, y 37
       assertEquals("封地建造成功！", dialogText());
       tapUntil(240, 443, "map", () -> dialog() == null);
-      FiefBuildPage next = openFief(345, 418);    // (125, 126), the map now centred on the fief
+      FiefBuildPage next = openFief(345, 418);    // (37, 38), the map now centred on the fief
       assertEquals(2, get(next, "lastNo"));
       assertEquals(600, get(next, "food"));
       device.tapArea(next.getHitArea(8));        // close; the map's own reload after 1311 can come before it, so go round by the city
       menu(5, 0);
       device.until("city map", 15000, () -> GameView.hasScreen(CityMapView.class));
       menu(5, 0);
-      device.until("the fief on the map", 15000, () -> cell(126, 125) != null && "洛阳分城1".equals(cell(126, 125).tag));
+      device.until("the fief on the map", 15000, () -> cell(38, 37) != null && "洛阳分城1".equals(cell(38, 37).tag));
    }
 
    // ---- navigation ----

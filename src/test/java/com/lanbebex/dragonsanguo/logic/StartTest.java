@@ -130,12 +130,12 @@ public class StartTest {
       assertTrue("same version: no update offered", update == null || update instanceof ProgressDialog);
       Spinner list = (Spinner) device.find("sp");
       assertEquals(2, list.getCount());
-      assertEquals("二区(300x300)", list.getItemAtPosition(1));
+      assertEquals("二区(100x100)", list.getItemAtPosition(1));
       list.setSelection(1);
       device.until("second server chosen", 15000, () -> GameController.serverUrl.contains("game2"));
       assertEquals("http://game2.server.example:8000/sango?", GameController.serverUrl);
-      assertEquals(300, GameController.loginType);
-      assertEquals(300, GameController.flag);
+      assertEquals(100, GameController.loginType);
+      assertEquals(100, GameController.flag);
       device.play("shot target/servers.png\nclick OK");
       device.until("login screen", 15000, () -> device.front() instanceof LoginActivity);
    }

@@ -19,6 +19,7 @@ import com.lanbebex.dragonsanguo.city.TileInfoPanel;
 import com.lanbebex.dragonsanguo.data.GuildInfo;
 import com.lanbebex.dragonsanguo.data.MapMarker;
 import com.lanbebex.dragonsanguo.data.PlayerSlot;
+import com.lanbebex.dragonsanguo.data2.GameData;
 import com.lanbebex.dragonsanguo.data2.NumberInput;
 import com.lanbebex.dragonsanguo.reward.TroopListPage;
 import com.lanbebex.dragonsanguo.reward.UseItemPage;
@@ -35,11 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** World map jobs (issue 7): the player's city at (125, 125) on the 500x500 server; the stand-in's places around it. */
+/** World map jobs (issue 7): the player's city at (37, 37) on the 150x150 server; the stand-in's places around it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorldTest {
-   private static final int CX = 125, CY = 125;   // where the first city founded to the north-west stands
+   private static final int CX = 37, CY = 37;   // where the first city founded to the north-west stands
+   private int cx = CX, cy = CY;                 // where the player's city stands: the world map opens there
    private Device device;
 
    @Before
@@ -70,12 +72,12 @@ public class WorldTest {
    private void toWorld() throws Exception {
       device.enterCity("20001", "secret");
       mapMenu(0);
-      device.until("world map", 8000, () -> GameView.peek() instanceof WorldMap && cell(CX, CY) != null && cell(CX, CY).index == 1);
+      device.until("world map", 8000, () -> GameView.peek() instanceof WorldMap && cell(cx, cy) != null && cell(cx, cy).index == order().getCid());
    }
 
    /** The screen point of cell (x, y) while the map is still centred on the city (no drag since). */
    private void tapCell(int x, int y) {
-      device.tap(275 + 35 * ((y - CY) - (x - CX)), 418 + 18 * ((x - CX) + (y - CY)));
+      device.tap(275 + 35 * ((y - cy) - (x - cx)), 418 + 18 * ((x - cx) + (y - cy)));
    }
 
    private static PlayerSlot cell(int x, int y) {
@@ -191,9 +193,11 @@ public class WorldTest {
    }
 
    @Test
-   public void tileInfoShowsTheOwnerAndGoesIntoTheOwnCity() throws Exception {
+   public void tileInfoShowsTheOwnCityWhereverItWasFoundedAndGoesIntoIt() throws Exception {
+      device.server.addPlayer("20001", "secret", "洛阳", 1, 4);   // facing south-east: three quarters of the map on each axis
+      cx = cy = 111;
       toWorld();
-      TileInfoPanel info = openTile(CX, CY);   // the cursor starts on the city: one tap opens it
+      TileInfoPanel info = openTile(cx, cy);   // the cursor starts on the city: one tap opens it
       device.play("wait 300\nshot target/tile.png");
       assertEquals("洛阳", ((PlayerSlot) get(info, "tile")).tag);
       assertEquals("魏国", get(info, "countryName"));
@@ -229,7 +233,7 @@ public class WorldTest {
       device.tap(120 + 176 + 19, 240 + 106 + 9);   // row 0's abandon button
       device.until("confirm", 5000, () -> GameView.peek() instanceof ConfirmDialog);
       device.tap(183, 443);                        // 确定
-      assertEquals("已放弃木材矿点（128,127）", dialog());
+      assertEquals("已放弃木材矿点（40,39）", dialog());
       ok();                                        // reloads: one point left
       device.until("reloaded", 15000, () -> GameView.peek() instanceof MineMapPanel
             && ((java.util.Vector) get(GameView.peek(), "points")).size() == 1);
@@ -237,12 +241,14 @@ public class WorldTest {
 
    @Test
    public void landListShowsTheCitiesAndRefusesToGiveUpTheMainCity() throws Exception {
+      device.server.addPlayer("20001", "secret", "洛阳", 2);   // a 蜀 city
       toWorld();
       mapMenu(3);
       device.until("land list", 15000, () -> GameView.peek() instanceof LandListPanel && get(GameView.peek(), "entries") != null);
       java.util.Vector entries = (java.util.Vector) get(GameView.peek(), "entries");
       assertEquals(1, entries.size());
       assertEquals("洛阳", ((MapMarker) entries.elementAt(0)).getCityName());
+      assertEquals("蜀国城市", GameData.getCityName(String.valueOf(((MapMarker) entries.elementAt(0)).getType())));
       tapMarker(4);                                // 放弃 → 确定 → 1204
       device.until("confirm", 5000, () -> GameView.peek() instanceof ConfirmDialog);
       device.tap(183, 443);
@@ -276,7 +282,7 @@ public class WorldTest {
       tapMarker(2);
       device.until("use item", 5000, () -> GameView.peek() instanceof UseItemPage);
       tapMarker(0);                                                  // 1087 cid=4 pid=3 para={x=..,y=..}
-      assertEquals("迁城成功，洛阳 已迁至（115,135）", dialog());
+      assertEquals("迁城成功，洛阳 已迁至（27,47）", dialog());
       ok();
       assertEquals(CX - 10, order().getX());
       assertEquals(CY + 10, order().getY());
@@ -306,10 +312,10 @@ public class WorldTest {
          assertEquals(c[0], get(WorldMap.class, null, "tileX"));
          assertEquals(c[1], get(WorldMap.class, null, "tileY"));
       }
-      mapMenu(1);                                  // a coordinate past the map's 500x500 comes back as 499
+      mapMenu(1);                                  // a coordinate past the map's 150x150 comes back as 149
       device.until("coordinates", 5000, () -> GameView.peek() instanceof CoordinatePickPanel);
       pick("999", "0");
-      assertEquals(499, ((NumberInput) get(GameView.peek(), "ySlider")).getValue());
+      assertEquals(149, ((NumberInput) get(GameView.peek(), "ySlider")).getValue());
       assertEquals(0, ((NumberInput) get(GameView.peek(), "xSlider")).getValue());
    }
 
@@ -331,7 +337,7 @@ public class WorldTest {
       tapMarker(2);
       device.until("use item", 5000, () -> GameView.peek() instanceof UseItemPage);
       tapMarker(0);
-      assertEquals("（122,121）已被占用，请另选坐标", dialog());
+      assertEquals("（34,33）已被占用，请另选坐标", dialog());
       ok();
       assertEquals(CX, order().getX());
       assertEquals(java.util.List.of(CX, CY), device.server.world().position("20001"));
