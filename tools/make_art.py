@@ -2,9 +2,10 @@
 """Writes the placeholder art under src/main/assets (python3, standard library only).
 
 Every .anu is in the format that sprite/SpriteLoader.loadSprite reads; each frame is a filled
-rectangle record (flag 9, size and colour in the joints table) plus marker records (flag 15, whose
-first short indexes the last section, SpriteData.markerSizes; FrameAnimator.getMarker(i) returns the
-i-th marker record of the frame).  Each resource has one movie per componentNames entry, with no
+rectangle record (flag 9, size and colour in the joints table), one more over each marker's area so
+that the control shows, then the marker records (flag 15, whose first short indexes the last section,
+SpriteData.markerSizes; FrameAnimator.getMarker(i) returns the i-th marker record of the frame, and
+drawFrames draws records in order, markers not).  Each resource has one movie per componentNames entry, with no
 pieces, so every component PNG is loaded but only the rectangles are drawn.  Frame coordinates are those of the 240x320
 area the game centres, except for the screens GameView paints unshifted (resources 0, 46, 49
 and 67), which use the 320x480 layout their code is written for.  The PNGs are small solid
@@ -286,11 +287,38 @@ S(72, 1, 2, (0, 0, FULL, [CLOSE, (105, 111, 24, 24), (138, 126, 24, 24), (105, 1
 RAW_RES = (0, 46, 49, 67)
 
 
+def hue(r, s, i):
+    return r * 0.161 + s * 0.29 + i * 0.137
+
+
 def frame_colour(r, s, i, shape):
     """backgrounds dark, panels darker than controls and states, so white or yellow text stays readable"""
     area = shape[2] * shape[3] * (0.5 if r in RAW_RES else 1)
-    h = r * 0.161 + s * 0.29 + i * 0.137
+    h = hue(r, s, i)
     return hsv(h, 0.45, 0.22) if area >= 40000 else hsv(h, 0.5, 0.32) if area >= 8000 else hsv(h, 0.6, 0.46)
+
+
+def lum(c):
+    """relative luminance (WCAG) of an RGBA colour"""
+    lin = lambda v: v / 12.92 if v <= 0.03928 else ((v + 0.055) / 1.055) ** 2.4
+    return 0.2126 * lin(c[0] / 255.0) + 0.7152 * lin(c[1] / 255.0) + 0.0722 * lin(c[2] / 255.0)
+
+
+def marker_colours(h, marks):
+    """one per marker: a hue a fifth of a turn or more from the frame's (h), not that of an earlier marker within 16 pixels;
+    value 0.34 or less (the state frames have 0.46) and luminance 0.07 or less, so white or yellow text keeps 5:1 over it"""
+    near = lambda a, b: all(a[j] < b[j] + b[j + 2] + 16 and b[j] < a[j] + a[j + 2] + 16 for j in (0, 1))
+    picks = []
+    for m in marks:
+        used = {p for p, n in zip(picks, marks) if near(m, n)}
+        picks.append(next(p for p in range(len(marks)) if p not in used))
+    colours = []
+    for p in picks:
+        v, hp = 0.34, h + 0.2 + 0.2 * (p % 4) + 0.1 * (p // 4)
+        while lum(hsv(hp, 0.6, v)) > 0.07:
+            v -= 0.02
+        colours.append(hsv(hp, 0.6, v))
+    return colours
 
 
 def anu(r):
@@ -307,6 +335,8 @@ def anu(r):
             for k, (x, y, w, h) in enumerate(rects):   # flag 9 (F8): fillRect from the joints table
                 c = frame_colour(r, s, i + 3 * k, (x, y, w, h))
                 entries.append((idx(joints, (w, h, rgb(c))), x, y, 9))
+            fills = sorted(zip(marks, marker_colours(hue(r, s, i), marks)), key=lambda q: -q[0][2] * q[0][3])
+            entries += [(idx(joints, (w, h, rgb(c))), x, y, 9) for (x, y, w, h), c in fills]   # each marker's shape, larger under smaller
             entries += [(idx(sizes, (w, h)), x, y, 15) for (x, y, w, h) in marks]   # flag 15 (F64): marker
             parts.append(len(blocks))
             blocks.append(entries)

@@ -1,6 +1,7 @@
 package com.lanbebex.dragonsanguo.building;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -34,7 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 3: every panel id the code constructs opens and paints; buttons of two panels answer taps at their hit areas. */
+/** Issue 3: every panel id the code constructs opens and paints; buttons of two panels answer taps at their hit areas;
+ * issue 17: a page's hit areas show apart from its frame. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArtTest {
@@ -214,6 +216,18 @@ public class ArtTest {
          }
       }
       assertEquals(String.join("\n", failures), 0, failures.size());
+   }
+
+   @Test
+   public void theShopsControlsShowOnItsFrame() throws Exception {
+      device.until("main menu", 8000, () -> GameView.peek() instanceof MainMenu);
+      Bitmap screen = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+      RewardMenuPage shop = new RewardMenuPage(GameView.peek());   // its controls are only markers
+      shop.paint(new Painter(new Canvas(screen)));
+      short[] area = shop.getHitArea(1);   // the first section
+      int frame = screen.getPixel(area[0] - 2, area[1] + area[3] / 2);
+      assertNotEquals(frame, screen.getPixel(area[0] + 1, area[1] + 1));
+      assertNotEquals(frame, screen.getPixel(area[0] + area[2] / 2, area[1] + area[3] / 2));
    }
 
    @Test
