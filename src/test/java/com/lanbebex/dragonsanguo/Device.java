@@ -47,8 +47,9 @@ import org.robolectric.android.controller.ActivityController;
  * Plays the device's part under Robolectric: starts the game server stand-in and points the
  * JVM's HTTP proxy at it, launches MainActivity, gives GameView a 480x800 bitmap canvas, calls
  * surfaceCreated (and, as a device does, surfaceDestroyed while another activity of the app covers
- * MainActivity, surfaceCreated again once it is in front), and plays a text script (tap x y, key code, type id text, click id, wait ms,
- * shot file.png) on whatever is in front, idling the main looper as it goes.
+ * MainActivity, surfaceCreated again once it is in front), and plays a text script (tap x y, key
+ * code, type id text, click id, wait ms, shot file.png) on whatever is in front, idling the main
+ * looper as it goes.
  */
 public final class Device {
    public static final int WIDTH = 480, HEIGHT = 800;
@@ -99,15 +100,25 @@ public final class Device {
    /** As a device does when MainActivity is in front again: once the stopped loop has ended, the surface is created anew. */
    private void surfaceBack() {
       Thread stopped = loop;
+      if (!loopEnded()) throw new AssertionError("the stopped game loop goes on");
+      view.surfaceCreated(holder);
       try {
-         if (stopped != null) stopped.join(10000);
-         if (stopped != null && stopped.isAlive()) throw new AssertionError("the stopped game loop goes on");
-         view.surfaceCreated(holder);
          long end = System.currentTimeMillis() + 10000;
          while (loop == stopped && System.currentTimeMillis() < end) Thread.sleep(5);
       } catch (InterruptedException e) {
          Thread.currentThread().interrupt();
       }
+   }
+
+   /** Waits up to 10 s for the game thread that drew the last frame to end; false if it goes on. */
+   private boolean loopEnded() {
+      Thread last = loop;
+      try {
+         if (last != null) last.join(10000);
+      } catch (InterruptedException e) {
+         Thread.currentThread().interrupt();
+      }
+      return last == null || !last.isAlive();
    }
 
    /** Boots the program from its launcher against a fresh stand-in. */
@@ -153,11 +164,7 @@ public final class Device {
    public void shutdown() {
       view.stop();
       view.surfaceDestroyed(holder);
-      try {
-         if (loop != null) loop.join(10000);
-      } catch (InterruptedException e) {
-         Thread.currentThread().interrupt();
-      }
+      loopEnded();
       // The process ends with the test: the requests it queued and never sent go with it (sent to the next
       // test's stand-in, their old session would be refused and the game sent back to its main menu).
       Vector<?> requests;
