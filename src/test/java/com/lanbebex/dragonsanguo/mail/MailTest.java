@@ -382,8 +382,11 @@ public class MailTest {
    /** The one button of a ConfirmDialog (TIP). */
    private void tapOk() {
       Layer d = GameView.peek();
-      device.tapArea(new short[] {70, 171, 100, 64});
-      device.until("dialog closed", 5000, () -> GameView.peek() != d);
+      // a tap that lands while the city refreshes or a frame reads its input is lost: tap again
+      device.until("dialog closed", 5000, () -> {
+         if (GameView.peek() == d) device.tapArea(new short[] {70, 171, 100, 64});
+         return GameView.peek() != d;
+      });
    }
 
    /** Waits for a ConfirmDialog on top and gives its text. */

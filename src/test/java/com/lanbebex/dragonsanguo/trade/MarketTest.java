@@ -376,8 +376,11 @@ public class MarketTest {
 
    private void ok() {
       ConfirmDialog d = top(ConfirmDialog.class);
-      device.tapArea(new short[] {70, 171, 100, 64});
-      device.until("dialog closed", 15000, () -> GameView.peek() != d);
+      // a tap that lands while the city refreshes or a frame reads its input is lost: tap again
+      device.until("dialog closed", 15000, () -> {
+         if (GameView.peek() == d) device.tapArea(new short[] {70, 171, 100, 64});
+         return GameView.peek() != d;
+      });
    }
 
    /** Closes the pages back to the city between two frames (under the frame's lock). */
