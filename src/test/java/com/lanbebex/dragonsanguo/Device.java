@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.robolectric.Robolectric;
@@ -56,7 +57,7 @@ public final class Device {
    public final GameServerStandIn server;
    public final GameView view;
    private final Bitmap screen = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-   private final ReentrantLock frame = new ReentrantLock();
+   private final ReentrantLock frame = new ReentrantLock(true);
    private final SurfaceHolder holder;
    /** The game thread that drew the last frame. */
    private volatile Thread loop;
@@ -130,7 +131,7 @@ public final class Device {
    public void enterCity(String id, String pwd) throws Exception {
       server.addPlayer(id, pwd, "洛阳", 1);
       until("main menu", 20000, () -> GameView.peek() instanceof MainMenu);
-      // a tap that lands while a frame is being drawn can be lost, as on a device: tap again
+      // tap again until the server screen opens
       until("server screen", 20000, () -> {
          if (GameView.peek() instanceof MainMenu) {
             tap(241, 744);
@@ -210,10 +211,25 @@ public final class Device {
 
    public void tap(int x, int y) {
       long t = SystemClock.uptimeMillis();
-      view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+      touch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
       waitFor(200);
-      view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+      touch(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
       waitFor(200);
+   }
+
+   /** Hands a touch to the game between two frames, so that no press lands between a frame's read of the input and its clearing. */
+   private void touch(MotionEvent event) {
+      boolean between = false;
+      try {
+         between = frame.tryLock(1, TimeUnit.SECONDS);   // a loop that died mid-frame keeps the lock
+      } catch (InterruptedException e) {
+         Thread.currentThread().interrupt();
+      }
+      try {
+         view.dispatchTouchEvent(event);
+      } finally {
+         if (between) frame.unlock();
+      }
    }
 
    /** Taps the centre of a hit area of a panel drawn on the centred 240x320 area. */

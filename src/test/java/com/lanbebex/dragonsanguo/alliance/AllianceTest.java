@@ -137,7 +137,7 @@ public class AllianceTest {
       String text = (String) field(field(d, "messageText"), "text");
       boolean tip = (Integer) field(d, "mode") == 1;
       short[] ok = tip ? new short[] {70, 171, 100, 64} : new short[] {31, 192, 64, 23};
-      // a tap that lands while the city refreshes or a frame reads its input is lost: tap again
+      // the city refreshing drops a frame's input: tap again
       device.until("dialog closed", 15000, () -> {
          if (GameView.peek() == d) device.tapArea(ok);
          return GameView.peek() != d;

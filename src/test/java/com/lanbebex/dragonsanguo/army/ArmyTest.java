@@ -132,7 +132,7 @@ public class ArmyTest {
       ConfirmDialog d = top(ConfirmDialog.class);
       StringBuilder text = new StringBuilder();
       for (Object line : (Vector) field(field(d, "messageText"), "lines")) text.append(line);
-      // a tap that lands while the city refreshes or a frame reads its input is lost: tap again
+      // the city refreshing drops a frame's input: tap again
       device.until("dialog closed", 15000, () -> {
          if (GameView.peek() == d) device.tap(240, 443);
          return GameView.peek() != d;

@@ -382,7 +382,7 @@ public class MailTest {
    /** The one button of a ConfirmDialog (TIP). */
    private void tapOk() {
       Layer d = GameView.peek();
-      // a tap that lands while the city refreshes or a frame reads its input is lost: tap again
+      // the city refreshing drops a frame's input: tap again
       device.until("dialog closed", 5000, () -> {
          if (GameView.peek() == d) device.tapArea(new short[] {70, 171, 100, 64});
          return GameView.peek() != d;

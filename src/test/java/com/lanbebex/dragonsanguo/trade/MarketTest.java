@@ -376,7 +376,7 @@ public class MarketTest {
 
    private void ok() {
       ConfirmDialog d = top(ConfirmDialog.class);
-      // a tap that lands while the city refreshes or a frame reads its input is lost: tap again
+      // the city refreshing drops a frame's input: tap again
       device.until("dialog closed", 15000, () -> {
          if (GameView.peek() == d) device.tapArea(new short[] {70, 171, 100, 64});
          return GameView.peek() != d;
