@@ -136,12 +136,8 @@ public class AllianceTest {
       Layer d = GameView.peek();
       String text = (String) field(field(d, "messageText"), "text");
       boolean tip = (Integer) field(d, "mode") == 1;
-      short[] ok = tip ? new short[] {70, 171, 100, 64} : new short[] {31, 192, 64, 23};
-      // the city refreshing drops a frame's input: tap again
-      device.until("dialog closed", 15000, () -> {
-         if (GameView.peek() == d) device.tapArea(ok);
-         return GameView.peek() != d;
-      });
+      device.tapArea(tip ? new short[] {70, 171, 100, 64} : new short[] {31, 192, 64, 23});
+      device.until("dialog closed", 15000, () -> GameView.peek() != d);
       return text;
    }
 

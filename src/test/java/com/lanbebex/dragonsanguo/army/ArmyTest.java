@@ -132,11 +132,8 @@ public class ArmyTest {
       ConfirmDialog d = top(ConfirmDialog.class);
       StringBuilder text = new StringBuilder();
       for (Object line : (Vector) field(field(d, "messageText"), "lines")) text.append(line);
-      // the city refreshing drops a frame's input: tap again
-      device.until("dialog closed", 15000, () -> {
-         if (GameView.peek() == d) device.tap(240, 443);
-         return GameView.peek() != d;
-      });
+      device.tap(240, 443);
+      device.until("dialog closed", 15000, () -> GameView.peek() != d);
       return text.toString();
    }
 

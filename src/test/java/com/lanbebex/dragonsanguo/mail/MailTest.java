@@ -382,11 +382,8 @@ public class MailTest {
    /** The one button of a ConfirmDialog (TIP). */
    private void tapOk() {
       Layer d = GameView.peek();
-      // the city refreshing drops a frame's input: tap again
-      device.until("dialog closed", 5000, () -> {
-         if (GameView.peek() == d) device.tapArea(new short[] {70, 171, 100, 64});
-         return GameView.peek() != d;
-      });
+      device.tapArea(new short[] {70, 171, 100, 64});
+      device.until("dialog closed", 5000, () -> GameView.peek() != d);
    }
 
    /** Waits for a ConfirmDialog on top and gives its text. */

@@ -376,11 +376,8 @@ public class MarketTest {
 
    private void ok() {
       ConfirmDialog d = top(ConfirmDialog.class);
-      // the city refreshing drops a frame's input: tap again
-      device.until("dialog closed", 15000, () -> {
-         if (GameView.peek() == d) device.tapArea(new short[] {70, 171, 100, 64});
-         return GameView.peek() != d;
-      });
+      device.tapArea(new short[] {70, 171, 100, 64});
+      device.until("dialog closed", 15000, () -> GameView.peek() != d);
    }
 
    /** Closes the pages back to the city between two frames (under the frame's lock). */
