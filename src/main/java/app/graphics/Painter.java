@@ -260,7 +260,7 @@ public final class Painter {
 
     public final void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
         this.canvas.drawArc(new RectF(x, y, x + width, y + height),
-                startAngle, arcAngle, false, createPaint(0));
+                startAngle, arcAngle, true, createPaint(0));
     }
 
     public final int getOffsetY() {
@@ -288,6 +288,9 @@ public final class Painter {
             // each other instead of intersecting.
             if (this.canvas.getSaveCount() > 1) {
                 this.canvas.restore();
+            } else {
+                // At the base level, the translations applied so far are undone before they are reapplied.
+                this.canvas.translate(-this.offsetX, -this.offsetY);
             }
         } catch (Exception e) {
             e.printStackTrace();
