@@ -108,11 +108,11 @@ public final class AllianceDiplomacy extends AbstractPanel implements TableCallb
             if(isInScreenRect(j, k, getHitArea(1))) {
                 // Moving down from row 4 goes to the next page only when another entry exists past
                 // the current one. Example: page 1, row 4 is entry 9, so entry 10 must exist.
-                if(selectedIndex == 4 && selectedIndex + pageIndex * 5 + 1 < entries.size()) {
+                if(entries != null && selectedIndex == 4 && selectedIndex + pageIndex * 5 + 1 < entries.size()) {
                     selectedIndex = 0;
                     pageIndex++;
                 } else
-                if(selectedIndex < 4 && selectedIndex < entries.size() - pageIndex * 5 - 1)
+                if(entries != null && selectedIndex < 4 && selectedIndex < entries.size() - pageIndex * 5 - 1)
                     selectedIndex++;
             } else
             if(isInScreenRect(j, k, getHitArea(2))) {
@@ -125,7 +125,7 @@ public final class AllianceDiplomacy extends AbstractPanel implements TableCallb
             if(isInScreenRect(j, k, getHitArea(4))) {
                 // Next page only when the page after it would start inside the list. Example: with
                 // 10 entries, page 1 is the last.
-                if((pageIndex + 1) * 5 < entries.size())
+                if(entries != null && (pageIndex + 1) * 5 < entries.size())
                     pageIndex++;
             } else
             if(isInScreenRect(j, k, getHitArea(5))) {
@@ -184,7 +184,7 @@ public final class AllianceDiplomacy extends AbstractPanel implements TableCallb
                         t1 = true;
                     }
                 }
-                if(t1)
+                if(t1 && entries != null && selectedIndex + pageIndex * 5 < entries.size())
                     switch(mode) {
                     case 0:
                         GameController.showWaiting();
