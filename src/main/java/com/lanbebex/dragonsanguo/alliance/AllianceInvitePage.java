@@ -68,9 +68,9 @@ public final class AllianceInvitePage extends AbstractPanel {
             listPanel.release();
             listPanel = null;
         }
-        // invites is null until the first type 1 response, so this dereference needs that response
-        // to have arrived.
-        invites.removeAllElements();
+        // invites is null until the first type 1 response arrives.
+        if(invites != null)
+            invites.removeAllElements();
         invites = null;
     }
 
@@ -87,7 +87,7 @@ public final class AllianceInvitePage extends AbstractPanel {
             135, (short)(selectedRow * 22 + 106), 39, 18
         }) && selectedRow < 6) {
             int t = pageIndex * 6 + selectedRow;
-            if(t < invites.size()) {
+            if(invites != null && t < invites.size()) {
                 Hashtable invite = (Hashtable)invites.elementAt(t);
                 String s3 = (String)invite.get("unitName");
                 requestInvite(0, s3);
@@ -96,7 +96,7 @@ public final class AllianceInvitePage extends AbstractPanel {
             178, (short)(selectedRow * 22 + 106), 39, 18
         }) && selectedRow < 6) {
             int t = pageIndex * 6 + selectedRow;
-            if(t < invites.size()) {
+            if(invites != null && t < invites.size()) {
                 Hashtable invite = (Hashtable)invites.elementAt(t);
                 String s3 = (String)invite.get("unitName");
                 requestInvite(1, s3);
@@ -128,7 +128,7 @@ public final class AllianceInvitePage extends AbstractPanel {
                     pageIndex--;
                 }
             } else
-            if(isInScreenRect(j, k, getHitArea(2)) && (pageIndex + 1) * 6 <= invites.size() - 1) {
+            if(isInScreenRect(j, k, getHitArea(2)) && invites != null && (pageIndex + 1) * 6 <= invites.size() - 1) {
                 selectedRow = 0;
                 pageIndex++;
             }
