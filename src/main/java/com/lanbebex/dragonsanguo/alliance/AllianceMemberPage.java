@@ -152,7 +152,7 @@ public final class AllianceMemberPage extends AbstractPanel implements com.lanbe
                     }
                 }
             } else if (isInScreenRect(touchX, touchY, this.mainSprite.getMarker(3))
-                    && (this.panelId == 8 || this.panelId == 9) && this.selectedIndex < this.members.length - 1) {
+                    && (this.panelId == 8 || this.panelId == 9) && this.members != null && this.selectedIndex < this.members.length - 1) {
                 this.selectedIndex++;
                 if (this.scrollOffset < this.visibleRows - 1) {
                     this.scrollOffset++;
@@ -183,11 +183,12 @@ public final class AllianceMemberPage extends AbstractPanel implements com.lanbe
                         keyCode = 66;
                     }
                 } else if (this.panelId == 8) {
-                    // Panel 8 applies no cap, so the offset keeps growing with the index.
-                    if (isInRectWithOffset(touchX, touchY, this.selectSprite.getMarker(0), this.selectedIndex * 22)) {
+                    // Panel 8 caps the offset at the lowest row of its viewport, like panel 9.
+                    int offset = Math.min(this.selectedIndex * 22, (this.visibleRows - 1) * 22);
+                    if (isInRectWithOffset(touchX, touchY, this.selectSprite.getMarker(0), offset)) {
                         this.choiceSprite.setFrame(5);
                         keyCode = 66;
-                    } else if (isInRectWithOffset(touchX, touchY, this.selectSprite.getMarker(1), this.selectedIndex * 22)) {
+                    } else if (isInRectWithOffset(touchX, touchY, this.selectSprite.getMarker(1), offset)) {
                         this.choiceSprite.setFrame(6);
                         keyCode = 66;
                     }
@@ -195,13 +196,13 @@ public final class AllianceMemberPage extends AbstractPanel implements com.lanbe
 
                 if (keyCode == 45) {
                     // Needs a loaded list; selectedIndex indexes members directly.
-                    if (this.panelId == 9) { // open the legion list aimed at the selected member's position
+                    if (this.panelId == 9 && this.members != null && this.members.length > 0) { // open the legion list aimed at the selected member's position
                         int memberX = this.members[this.selectedIndex].getPosX();
                         int memberY = this.members[this.selectedIndex].getPosY();
                         CityClickListener cityListener = new CityClickListener(this, memberX, memberY);
                         GameView.push(new LegionListPage(cityListener, this, (byte) 0));
                     }
-                } else if (keyCode == 66) {
+                } else if (keyCode == 66 && this.members != null && this.members.length > 0) {
                     if (this.panelId == 9) { // member management: ask for confirmation first
                         // The request buffer is prepared before the confirm dialog; the chosen
                         // callback sends the request after confirmation.
