@@ -160,8 +160,8 @@ public final class StrongholdScreen extends AbstractPanel implements ResponseLis
                 }
             } else if(isInScreenRect(x, y, this.overlaySprite.getMarker(4))) {
                 // Moves forward only while a later entry exists: with 5 strongholds, pages 0 to 2
-                // can be reached, since 2 * 2 < 4 fails at page 2.
-                if(this.pageIndex * 2 < this.strongholds.size() - 1) {
+                // can be reached, since 3 * 2 < 5 fails at page 2.
+                if((this.pageIndex + 1) * 2 < this.strongholds.size()) {
                     ++this.pageIndex;
                     this.sideIndex = 0;
                     this.resetPanels();
@@ -189,6 +189,9 @@ public final class StrongholdScreen extends AbstractPanel implements ResponseLis
                 // here.
                 switch(keyState) {
                     case 66:
+                        if(this.pageIndex * 2 + this.sideIndex >= this.strongholds.size()) {
+                            break;
+                        }
                         if(this.selectedAction == 0) {
                             TigerTokenPage tigerTokenPage = new TigerTokenPage(1, this);
                             tigerTokenPage.setTargetId(this.refreshUi());
