@@ -190,9 +190,8 @@ public final class ArmyPanel extends AbstractPanel {
                     selected--;
                 }
             } else if (isInScreenRect(x, y, mainSprite.getMarker(1))) {
-                // This reads teams without a null check, so the down marker assumes a list has
-                // loaded.
-                if (selected < teams.length - 1) {
+                // The down marker does nothing until a list has loaded.
+                if (teams != null && selected < teams.length - 1) {
                     selected++;
                 }
             } else if (isInScreenRect(x, y, mainSprite.getMarker(2))) {
@@ -206,7 +205,7 @@ public final class ArmyPanel extends AbstractPanel {
 
             // Opens the detail panel for the selected march. It passes the tx/ty values as mode
             // and tier, and x/y as the cursor.
-            if (trigger == 45) { // 跳转到选中部队的详细信息
+            if (trigger == 45 && teams != null) { // 跳转到选中部队的详细信息
                 final SquadDetailPanel p2 = new SquadDetailPanel(this, panelId,
                         teams[selected].getSquadId(), selected);
                 p2.setMode(teams[selected].getTx());
@@ -499,6 +498,9 @@ public final class ArmyPanel extends AbstractPanel {
                             ctimer[i].start(teams[i].getDeadLine());
                         }
                         break;
+                }
+                if (selected >= teams.length) {
+                    selected = teams.length - 1;
                 }
                 // A refresh can be armed again only after a non-empty list has arrived.
                 refreshPending = false;
