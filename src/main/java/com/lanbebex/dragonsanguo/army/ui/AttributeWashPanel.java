@@ -103,7 +103,7 @@ public final class AttributeWashPanel extends AbstractPanel {
 		// The starting value 66 is replaced by each touched area before use.
 		int temp = 66;
 
-		if (this.isInScreenRect(x, y, this.getHitArea(5))) {
+		if (this.locked != null && this.isInScreenRect(x, y, this.getHitArea(5))) {
 			temp = 4;
 			String text = " ............... " + this.countLocked();
 			// With two locks already set, a touch can only unlock; otherwise it toggles.
@@ -117,7 +117,7 @@ public final class AttributeWashPanel extends AbstractPanel {
 			GameView.resetInput();
 		}
 
-		else if (this.isInScreenRect(x, y, this.getHitArea(7))) {
+		else if (this.locked != null && this.isInScreenRect(x, y, this.getHitArea(7))) {
 			temp = 5;
 			// Rows beyond the number of attributes are ignored.
 			if (this.attrNames.length < 2) {
@@ -130,7 +130,7 @@ public final class AttributeWashPanel extends AbstractPanel {
 			} else {
 				this.locked[temp - 4] = !this.locked[temp - 4];
 			}
-		} else if (this.isInScreenRect(x, y, this.getHitArea(9))) {
+		} else if (this.locked != null && this.isInScreenRect(x, y, this.getHitArea(9))) {
 			temp = 6;
 			if (this.attrNames.length < 3) {
 				return;
@@ -142,7 +142,7 @@ public final class AttributeWashPanel extends AbstractPanel {
 			} else {
 				this.locked[temp - 4] = !this.locked[temp - 4];
 			}
-		} else if (this.isInScreenRect(x, y, this.getHitArea(11))) {
+		} else if (this.locked != null && this.isInScreenRect(x, y, this.getHitArea(11))) {
 			// Refuses to wash when every attribute is locked, because at least one must remain
 			// washable.
 			if ((this.attrNames.length - this.countLocked()) <= 0) {
