@@ -369,8 +369,8 @@ public final class HeroTrainPanel extends AbstractPanel implements TableCallback
                     }
                     return;
                 case 64:
-                    // This dialog is built but not pushed.
-                    new ConfirmDialog(this, this, dataTable.getString("desc"));
+                    // The reply text is shown in a dialog.
+                    GameView.push(new ConfirmDialog(this, this, dataTable.getString("desc")));
                     return;
                 case 141:
                     OfficerTemplate.loadFrom(dataTable, GameView.getLogic().getPlayerInfo());
