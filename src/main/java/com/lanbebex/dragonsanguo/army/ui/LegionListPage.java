@@ -53,7 +53,9 @@ public final class LegionListPage extends AbstractPanel {
 	@Override
 	public final void exit() {
 		super.exit();
-		items.removeAllElements();
+		if (items != null) {
+			items.removeAllElements();
+		}
 		items = null;
 	}
 
