@@ -53,7 +53,7 @@ public final class RecruitQueuePage extends AbstractPanel {
 		EventRecord con;
 		switch (tab) {
 		case 0:
-			if (index <= typeOneQueue.size() - 1) {
+			if (typeOneQueue != null && index <= typeOneQueue.size() - 1) {
 				con = (EventRecord) ((Hashtable) typeOneQueue
 						.elementAt(index)).get("con");
 			} else {
@@ -61,7 +61,7 @@ public final class RecruitQueuePage extends AbstractPanel {
 			}
 			break;
 		case 1:
-			if (index <= typeTwoQueue.size() - 1) {
+			if (typeTwoQueue != null && index <= typeTwoQueue.size() - 1) {
 				con = (EventRecord) ((Hashtable) typeTwoQueue
 						.elementAt(index)).get("con");
 			} else {
@@ -69,7 +69,7 @@ public final class RecruitQueuePage extends AbstractPanel {
 			}
 			break;
 		case 2:
-			if (index <= typeThreeQueue.size() - 1) {
+			if (typeThreeQueue != null && index <= typeThreeQueue.size() - 1) {
 				con = (EventRecord) ((Hashtable) typeThreeQueue
 						.elementAt(index)).get("con");
 			} else {
