@@ -306,16 +306,16 @@ public final class ResourceProductionScreen extends AbstractPanel implements Tab
                     // division gives whole units, so a stock of 950 at a cost of 100 allows 9.
                     switch (type) {
                         case 1:
-                            stockLevels[0] = currentStock / buildingInfo.getWood();
+                            stockLevels[0] = buildingInfo.getWood() == 0 ? Integer.MAX_VALUE : currentStock / buildingInfo.getWood();
                             break;
                         case 2:
-                            stockLevels[1] = currentStock / buildingInfo.getStone();
+                            stockLevels[1] = buildingInfo.getStone() == 0 ? Integer.MAX_VALUE : currentStock / buildingInfo.getStone();
                             break;
                         case 3:
-                            stockLevels[2] = currentStock / buildingInfo.getIron();
+                            stockLevels[2] = buildingInfo.getIron() == 0 ? Integer.MAX_VALUE : currentStock / buildingInfo.getIron();
                             break;
                         case 4:
-                            stockLevels[3] = currentStock / buildingInfo.getFood();
+                            stockLevels[3] = buildingInfo.getFood() == 0 ? Integer.MAX_VALUE : currentStock / buildingInfo.getFood();
                             break;
                     }
 
