@@ -271,7 +271,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
          Canvas canvas;
          // Without a canvas the frame is skipped, and the loop tries again straight away.
          if((canvas = this.holder.lockCanvas()) == null) {
-            this.holder.unlockCanvasAndPost(canvas);
+            continue;
          } else {
             int key = lastKey;
             int x = touchX;
