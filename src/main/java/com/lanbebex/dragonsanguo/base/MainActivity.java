@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 public class MainActivity extends Activity {
    public static MainActivity instance;
@@ -43,6 +44,10 @@ public class MainActivity extends Activity {
          firstLaunch = false;
       } else {
          // The same view is attached again to the new activity.
+         instance = this;
+         if(gameView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) gameView.getParent()).removeView(gameView);
+         }
          this.setContentView(gameView);
       }
 
