@@ -419,8 +419,7 @@ public final class MainCityScreen extends AbstractPanel {
 					int textColor = 0;
 					int bgColor = 0;
 					StringBuffer displayName = null;
-					// Only types 0 and 1 set displayName. Any other type would reach
-					// displayName.toString() with null.
+					// Only types 0 and 1 set displayName. Any other type is skipped.
 					if (msgType == 0) {
 						displayName = new StringBuffer(senderName);
 						displayName.append("\uff1a");
@@ -432,6 +431,8 @@ public final class MainCityScreen extends AbstractPanel {
 						displayName.append("\uff1a");
 						textColor = 65535;
 						bgColor = 1255931;
+					} else {
+						continue;
 					}
 					// The list is capped at five entries; the oldest entry is dropped before a new
 					// one is added.
