@@ -57,6 +57,7 @@ public final class MessagePanel extends AbstractPanel {
 	@Override
 	public final void exit() {
 		super.exit();
+		if (instance == this) instance = null;
 		this.lines = null;
 	}
 
