@@ -126,9 +126,9 @@ public final class MineMapPanel extends AbstractPanel {
                 }
             }
 
-            // The three buttons sit in the selected row, 24 px per row starting at y 106, at x 84
+            // The three buttons sit in the selected row, 22 px per row starting at y 106, at x 84
             // (claim), 130 (recall note) and 176 (abandon).
-            if (isInScreenRect(touchX, touchY, new short[]{84, (short) (this.selected * 24 + 106), 39, 18}) && this.selected < 6) {
+            if (isInScreenRect(touchX, touchY, new short[]{84, (short) (this.selected * 22 + 106), 39, 18}) && this.selected < 6) {
                 // Turns page and row into an index in the list. A partly filled last page can
                 // leave a row with no item, so the index is checked.
                 int index = this.pageIndex * 6 + this.selected;
@@ -139,9 +139,9 @@ public final class MineMapPanel extends AbstractPanel {
                     ClaimResultHandler handler = new ClaimResultHandler(this, x, y);
                     GameView.push(new LegionListPage(handler, this, (byte) 0));
                 }
-            } else if (isInScreenRect(touchX, touchY, new short[]{130, (short) (this.selected * 24 + 106), 39, 18}) && this.selected < 6) {
+            } else if (isInScreenRect(touchX, touchY, new short[]{130, (short) (this.selected * 22 + 106), 39, 18}) && this.selected < 6) {
                 GameView.push(new ConfirmDialog(this, (TableCallback) null, "请到军事部署，外派军队列表中撤回相应部队。"));
-            } else if (isInScreenRect(touchX, touchY, new short[]{176, (short) (this.selected * 24 + 106), 39, 18}) && this.selected < 6) {
+            } else if (isInScreenRect(touchX, touchY, new short[]{176, (short) (this.selected * 22 + 106), 39, 18}) && this.selected < 6) {
                 int index = this.pageIndex * 6 + this.selected;
                 if (index < this.points.size()) {
                     TableCallback listener = new AbandonPointListener(this, index);
