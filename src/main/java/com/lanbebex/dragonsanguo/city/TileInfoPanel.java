@@ -256,10 +256,10 @@ public final class TileInfoPanel extends AbstractPanel {
 				this.nameText.replaceText(tile.tag.substring(tile.tag
 						.indexOf(".") + 1));
 				this.nameText.drawInBounds(g, getHitArea(3));
-				// Text before the first dot is shown as a label; a tag without a dot makes
-				// substring throw here.
-				DrawUtil.drawTextInRectAligned(g, tile.tag.substring(0, tile.tag
-						.indexOf(".")), getHitArea(6), 14099, 12249499, 17);
+				// Text before the first dot is shown as a label; a tag without a dot shows
+				// an empty label.
+				DrawUtil.drawTextInRectAligned(g, tile.tag.substring(0, Math.max(0, tile.tag
+						.indexOf("."))), getHitArea(6), 14099, 12249499, 17);
 			}
 			if (tile.note != null) {
 				this.noteText.replaceText(tile.note);
