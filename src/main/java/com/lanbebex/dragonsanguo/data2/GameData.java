@@ -526,7 +526,9 @@ public final class GameData {
         soldierDescriptions.put("307", "披有铁甲的攻城车，摧城拔寨的必备兵种。");
         soldierDescriptions.put("308", "大型的战争机械，摧城拔寨的必备兵种。");
 
-        generalNames = new Hashtable(10);
+        if (generalNames == null) {
+            generalNames = new Hashtable(10);
+        }
         generalNames.put("101", "曹盛");
         generalNames.put("102", "许灵");
         generalNames.put("103", "贾盈");
