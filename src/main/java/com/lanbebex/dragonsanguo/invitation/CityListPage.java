@@ -106,7 +106,7 @@ public final class CityListPage extends AbstractPanel implements TableCallback {
             } else if (this.isInScreenRect(x, y, this.getHitArea(1))) {
                 // Row moves are capped by both the five-row page and the list end. With 12 cities
                 // on page 2 (index 2), row 1 is city 11, so the row cannot move further.
-                if (this.cityIndex < 4 && this.cityIndex + pageIndex * 5 < cityList.size() - 1) {
+                if (this.cityList != null && this.cityIndex < 4 && this.cityIndex + pageIndex * 5 < cityList.size() - 1) {
                     ++this.cityIndex;
                 }
             } else if (this.isInScreenRect(x, y, this.getHitArea(2))) {
@@ -122,7 +122,7 @@ public final class CityListPage extends AbstractPanel implements TableCallback {
             } else if (this.isInScreenRect(x, y, this.getHitArea(4))) {
                 // There is a next page only if it holds at least one city. With 10 cities, page 1
                 // is the last: (1+1)*5 = 10 is not below 10.
-                if ((this.pageIndex + 1) * 5 < this.cityList.size()) {
+                if (this.cityList != null && (this.pageIndex + 1) * 5 < this.cityList.size()) {
                     ++this.pageIndex;
                     this.cityIndex = 0;
                 }
@@ -134,7 +134,7 @@ public final class CityListPage extends AbstractPanel implements TableCallback {
                 }
             } else if (this.isInScreenRect(x, y, this.getHitArea(6))) {
                 this.closeCurrentPanel();
-            } else {
+            } else if (this.cityList != null) {
                 // each row has three buttons: act on the city, write mail, send a request
                 for (int i = 7; i < 21; ++i) {
                     if (i % 3 == 1 && (i - 7) / 3 == this.cityIndex && this.isInScreenRect(x, y, this.getHitArea(i))) {
