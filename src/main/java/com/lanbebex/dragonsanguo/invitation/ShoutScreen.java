@@ -173,7 +173,9 @@ public final class ShoutScreen extends AbstractPanel {
             // near 100 at the bottom. With panelY 100, panelHeight 200 and a touch 150 below
             // offsetY, the percentage is (150-100)*100/200 = 25.
             int scroll = ((y - GameView.offsetY - this.panelY) * 100 / this.panelHeight);
-            this.chatLabel.setScrollPercent(scroll);
+            if (this.chatLabel != null) {
+                this.chatLabel.setScrollPercent(scroll);
+            }
         }
 	}
 
