@@ -847,8 +847,8 @@ public class WorldMap extends Layer implements ResponseListener {
 				int cellX1 = WorldMap.toGridX(cellX, cellY) + this.cellX;
 				int cellY1 = WorldMap.toGridY(cellX, cellY) + this.cellY;
 				// Cells outside the map are drawn as plain ground instead of being looked up.
-				if (cellY1 < 0 || cellX1 < 0 || cellY1 > mapWidth - 1
-						|| cellX1 > mapHeight - 1) {
+				if (cellY1 < 0 || cellX1 < 0 || cellY1 > mapHeight - 1
+						|| cellX1 > mapWidth - 1) {
 					DrawUtil.drawImage(painter,
 							this.terrainImages[0], xPos + xShift + tx, yPos + ty,
 							0);
