@@ -73,6 +73,10 @@ public final class MailDetailPage extends AbstractPanel
      */
     private void refreshUi()
     {
+        if (mail == null)
+        {
+            return;
+        }
         GameController.showWaiting();
         StringBuffer buf = new StringBuffer("&comtype=" + 1112).append("&id="
                 + mail.getMsgId()).append("&type=" + 1).append("&ctype="
@@ -105,7 +109,7 @@ public final class MailDetailPage extends AbstractPanel
                 {
                     refreshUi();
                 }
-                else
+                else if (mail != null)
                 {
                     MailComposePage page = new MailComposePage(0, this, (short) 73);
                     System.out.println("msg.getMsgSendName()" + mail.getSender());
