@@ -111,6 +111,9 @@ public final class MailDetailPage2 extends AbstractPanel {
 			} else {
 				// Previous record
 				if (isInScreenRect(n2, n3, new short[] { 116, 237, 52, 22 })) {
+					if (records == null) {
+						return;
+					}
 					int n5;
 					// Clamps at the first record, so tapping previous on index 0 keeps index 0.
 					if (currentIndex - 1 < 0) {
@@ -144,6 +147,9 @@ public final class MailDetailPage2 extends AbstractPanel {
 				}
 				// Next record
 				if (isInScreenRect(n2, n3, new short[] { 171, 238, 49, 21 })) {
+					if (records == null) {
+						return;
+					}
 					int n6;
 					// Compares against size - 1, so with 5 records index 3 jumps straight to 4,
 					// and index 4 stays at 4.
