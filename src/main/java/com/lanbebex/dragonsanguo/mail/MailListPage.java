@@ -100,7 +100,7 @@ public final class MailListPage extends AbstractPanel
     private void refreshUi()
     {
         // Absolute index is row plus page times five, e.g. row 2 on page 1 is mail 7.
-        if ((selectedIndex + currentPage * 5) < mails.size())
+        if (mails != null && (selectedIndex + currentPage * 5) < mails.size())
         {
             MailMessage mailMessage = (MailMessage) mails.elementAt(selectedIndex + currentPage * 5);
             // Marks the mail as read locally before the detail reply arrives, so the unread icon
@@ -170,7 +170,7 @@ public final class MailListPage extends AbstractPanel
                         GameController.serverUrl, this);
                 HttpWorker.dispatch(req);
             }
-            else if (isInScreenRect(key, pointerState, getHitArea(11)))
+            else if (isInScreenRect(key, pointerState, getHitArea(11)) && mails != null)
             {
                 // Previous page, clamped at 0; on page 0 the labels are just rewritten with the
                 // same names.
@@ -197,7 +197,7 @@ public final class MailListPage extends AbstractPanel
                     i++;
                 }
             }
-            else if (isInScreenRect(key, pointerState, getHitArea(12)))
+            else if (isInScreenRect(key, pointerState, getHitArea(12)) && mails != null)
             {
                 // Next page, clamped at pageCount - 1; e.g. 12 mails give 3 pages, so page 2 stays
                 // on 2.
