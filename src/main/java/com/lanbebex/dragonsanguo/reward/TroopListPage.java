@@ -367,14 +367,16 @@ public final class TroopListPage extends AbstractPanel {
                         this.items.addElement(item);
                     }                   
                 
-                    // The hint and visible row count are set only on the first load; later reloads
-                    // keep the page and selection.
+                    // The hint is created on the first load that returns items; the visible row
+                    // count is recomputed on every load, keeping the page while it still has items.
                     if (this.firstLoad) {
                         this.firstLoad = false;
-                        if(this.items.size()!=0)
-                        this.selectedHint = new ScrollText(((ListItem) this.items.elementAt(0)).desc,(short[]) this.buttonIds.elementAt(1),0xFFFFFF, -1);
-                        updateVisibleCount();
                     }
+                    if ((this.selectedHint == null) && (this.items.size() != 0))
+                        this.selectedHint = new ScrollText(((ListItem) this.items.elementAt(0)).desc,(short[]) this.buttonIds.elementAt(1),0xFFFFFF, -1);
+                    if (this.pageIndex * this.perPage >= this.items.size())
+                        this.pageIndex = 0;
+                    updateVisibleCount();
                 }
             }
     }
