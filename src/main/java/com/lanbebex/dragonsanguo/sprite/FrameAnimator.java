@@ -187,9 +187,9 @@ public final class FrameAnimator {
 
 				// 画线
 				g.setColor(c);
-				// The start point adds offsetX to both x and y, and the end point adds offsetY to
-				// both a and b.
-				g.drawLine(0x00 + offsetX + x, 0x00 + offsetX + y, 0x00 + offsetY + a, 0x00 + offsetY + b);
+				// Both endpoints add offsetX to their x value (x, a) and offsetY to their y value
+				// (y, b).
+				g.drawLine(0x00 + offsetX + x, 0x00 + offsetY + y, 0x00 + offsetX + a, 0x00 + offsetY + b);
 				break;
 			case F4:
 			case F8:
