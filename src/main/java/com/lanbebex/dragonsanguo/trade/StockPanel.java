@@ -178,7 +178,7 @@ public final class StockPanel extends AbstractPanel
 			// 总存量
 			DrawUtil.drawNumberString(painter, 8, "" + stock, 103, 215, 33);
 			DrawUtil.drawNumberString(painter, 8, "" + stock * (wood + food + iron + stone) / 100, 192, 215, 33);
-			DrawUtil.drawNumberString(painter, 8, "" + stock * (100 - wood - food - iron - stone) / 100 / 100, 192,
+			DrawUtil.drawNumberString(painter, 8, "" + stock * (100 - wood - food - iron - stone) / 100, 192,
 					238, 33);
 		}
 	}
