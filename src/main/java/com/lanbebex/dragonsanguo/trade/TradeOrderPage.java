@@ -148,7 +148,7 @@ public final class TradeOrderPage extends AbstractPanel implements TableCallback
         } else if (isInScreenRect(x, y, this.getHitArea(5))) {
             // The highlight stops at the last row actually received, which can be fewer than the
             // page size on the final page.
-            int shownCount = this.visibleCount > this.orders.length ? this.orders.length : this.visibleCount;
+            int shownCount = this.orders == null ? 0 : this.visibleCount > this.orders.length ? this.orders.length : this.visibleCount;
             if (this.selectedIndex < shownCount - 1) {
                 ++this.selectedIndex;
             }
@@ -157,7 +157,7 @@ public final class TradeOrderPage extends AbstractPanel implements TableCallback
         // The confirm request uses id 1, so the reply is shown as a message dialog and the list is
         // not replaced. Panel 18 sends 1079 and panel 16 sends 1082, each with the highlighted
         // order's id.
-        if (key == 45) {
+        if (key == 45 && this.orders != null) {
             if (this.panelId == 18) {
                 this.buffer = new StringBuffer("&comtype=1079");
                 this.buffer.append("&did=" + this.orders[this.selectedIndex].getOfferId());
