@@ -89,7 +89,7 @@ public final class RecruitPage extends AbstractPanel {
 					isInScreenRect(x, y, new short[] { 176, (short)(110 + this.selectedRow * 22), 42, 31 })) {
 				// Absolute unit index; page 2, row 1 gives 9. Rows past the end of the list send
 				// nothing.
-				final int n = this.pageIndex * 4 + this.selectedRow;
+				final int n = this.pageIndex * 4 + Math.min(this.selectedRow, 3);
 				if (n >= this.units.length) {
 					return;
 				}
