@@ -113,9 +113,8 @@ public final class CaravanPage extends AbstractPanel implements TableCallback {
                     --this.scrollOffset;
                 }
             }
-        } else if (isInScreenRect(x, y, this.getHitArea(1)) && this.selectedIndex < this.caravans.length - 1) {
-            // A null caravan list would throw here, so reaching this branch depends on a list
-            // having loaded.
+        } else if (isInScreenRect(x, y, this.getHitArea(1)) && this.caravans != null && this.selectedIndex < this.caravans.length - 1) {
+            // The row moves only once a caravan list has loaded.
             ++this.selectedIndex;
             // The slot stops at the last visible row. After that, scrollY shifts the content
             // instead.
