@@ -72,7 +72,7 @@ public final class RecruitPage extends AbstractPanel {
 			if (isInScreenRect(x, y, this.getHitArea((short)18))) {
 				// Advances only while the next page would start at a valid index; with 9 units,
 				// page 1 starts at 4 (allowed), page 2 at 8 (allowed), page 3 at 12 (blocked).
-				if ((this.pageIndex + 1) * 4 <= this.units.length - 1) {
+				if (this.units != null && (this.pageIndex + 1) * 4 <= this.units.length - 1) {
 					++this.pageIndex;
 				}
 			}
@@ -90,7 +90,7 @@ public final class RecruitPage extends AbstractPanel {
 				// Absolute unit index; page 2, row 1 gives 9. Rows past the end of the list send
 				// nothing.
 				final int n = this.pageIndex * 4 + Math.min(this.selectedRow, 3);
-				if (n >= this.units.length) {
+				if (this.units == null || n >= this.units.length) {
 					return;
 				}
 				final String name = this.units[n].name;
