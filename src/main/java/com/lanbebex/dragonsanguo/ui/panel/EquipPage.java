@@ -51,6 +51,9 @@ public final class EquipPage extends AbstractPanel {
 		// selected type is filled.
 		this.selectedId = null;
 		this.selectedId = new String();
+		if (this.requirements == null) {
+			return;
+		}
 		for (int i = 0; i < this.requirements.size(); i++) {
 			BuildingRequirement req = (BuildingRequirement) this.requirements.elementAt(i);
 			// If several filled slots share a type, the last one in the list wins.
