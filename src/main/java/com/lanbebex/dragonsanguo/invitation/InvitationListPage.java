@@ -67,7 +67,7 @@ public final class InvitationListPage extends AbstractPanel implements TableCall
             } else if (this.isInScreenRect(x, y, this.getHitArea(1))) {
                 // The row cap is page size minus one (5) and the last invitation. For example,
                 // with 8 invitations on page 1, only rows 0 and 1 exist.
-                if (this.rowIndex < 5 && this.rowIndex + this.pageIndex * 6 < this.invitations.size() - 1) {
+                if (this.invitations != null && this.rowIndex < 5 && this.rowIndex + this.pageIndex * 6 < this.invitations.size() - 1) {
                     ++this.rowIndex;
                 }
             } else if (this.isInScreenRect(x, y, this.getHitArea(2))) {
@@ -80,12 +80,12 @@ public final class InvitationListPage extends AbstractPanel implements TableCall
             } else if (this.isInScreenRect(x, y, this.getHitArea(4))) {
                 // The next page exists only if it holds at least one invitation. With 12
                 // invitations, page 1 is the last.
-                if ((this.pageIndex + 1) * 6 < this.invitations.size()) {
+                if (this.invitations != null && (this.pageIndex + 1) * 6 < this.invitations.size()) {
                     ++this.pageIndex;
                 }
             } else if (this.isInScreenRect(x, y, this.getHitArea(5))) {
             	this.closeCurrentPanel();
-            } else {
+            } else if (this.invitations != null) {
                 // each row has two buttons: type 1 and type 2 answer to the invitation
                 for (int i = 6; i < 17; ++i) {
                     // Buttons from 6 on come in pairs per row, with row = (i-6)/2. Even indices
