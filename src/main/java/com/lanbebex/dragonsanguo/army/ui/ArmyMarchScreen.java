@@ -474,7 +474,7 @@ public final class ArmyMarchScreen extends AbstractPanel {
                 } else if (isInScreenRect(keyCode, actionKey, getHitArea(11))) {
                     // Moves forward only if the next page has at least one entry. With 8 entries,
                     // page 0 can advance (4 <= 7) but page 1 cannot (8 <= 7 fails).
-                    if ((page + 1) * 4 <= army.size() - 1) {
+                    if (army != null && (page + 1) * 4 <= army.size() - 1) {
                         setPage(page + 1);
                     }
                 } else if (isInScreenRect(keyCode, actionKey, getHitArea(4))
