@@ -414,6 +414,12 @@ public class AllianceTest {
       dialog();
       assertEquals("只有盟主可以执行此操作", dialog());
       backToCity();
+      home(4, AllianceMemberPage.class);                   // 审核申请 (1047): a member gets no list
+      marker("mainSprite", 3, 0);                          // down and 同意 wait for one
+      marker("selectSprite", 0, 0);
+      marker("mainSprite", 1, 0);                          // close
+      shown(AlliancePage.class);
+      backToCity();
       open(4, 3, AllianceInfoPage.class);                  // 创建联盟: 1044 refuses a member
       assertEquals("您已经加入了联盟“曹魏”，不能再创建联盟", dialog());
    }
@@ -454,6 +460,10 @@ public class AllianceTest {
       marker("frame", 0, 0);                               // up from the top row: row 4 of the page before
       assertEquals(0, field(top(), "pageIndex"));
       assertEquals(4, field(top(), "selectedIndex"));
+      marker("frame", 4, 0);                               // the last page keeps row 4, past the seventh
+      marker("frame", 14, 0);                              // so its 申请 sends nothing
+      marker("frame", 0, 0);
+      assertEquals(3, field(top(), "selectedIndex"));
       backToCity();
       alliance(4, AllianceInvitePage.class);               // 邀请函 (1049): six a page
       device.until("invites", 15000, () -> ((Vector) field0(top(), "invites")).size() == 7);

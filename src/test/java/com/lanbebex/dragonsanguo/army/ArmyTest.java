@@ -137,11 +137,11 @@ public class ArmyTest {
       return text.toString();
    }
 
-   /** 军事 → 军事动向 (29) → 兵种属性 (30), first tab: the recruiting screen of the first soldier type. */
-   private ResourceProductionScreen recruitScreen() {
+   /** 军事 → 军事动向 (29) → 兵种属性 (30), then these hit areas of its pages and tabs: the recruiting screen of that soldier type. */
+   private ResourceProductionScreen recruitScreen(int... areas) {
       SoldierStatsPage stats = open(SoldierStatsPage.class, 1, 6, 0);
       device.until("soldier list", 15000, () -> field(stats, "trainingList") != null);
-      device.tapArea(stats.getHitArea(0));
+      for (int area : areas) device.tapArea(stats.getHitArea(area));
       ResourceProductionScreen screen = top(ResourceProductionScreen.class);
       device.until("stock", 15000, () -> ((NumberInput) field(screen, "stepper")).getMaxValue() < 300);
       return screen;
@@ -162,7 +162,7 @@ public class ArmyTest {
 
    @Test
    public void recruitingQueuesSoldiersAndPaysForThem() throws Exception {
-      ResourceProductionScreen screen = recruitScreen();
+      ResourceProductionScreen screen = recruitScreen(0);
       keypad(field(screen, "stepper"), "12");
       assertEquals(12, ((NumberInput) field(screen, "stepper")).getValue());
       device.tapArea(screen.getHitArea(10));
@@ -184,13 +184,20 @@ public class ArmyTest {
 
    @Test
    public void recruitCountIsCappedByStockAndAcceleratingNeedsIngots() throws Exception {
-      ResourceProductionScreen screen = recruitScreen();
+      ResourceProductionScreen screen = recruitScreen(0);
       NumberInput stepper = field(screen, "stepper");
       assertEquals(33, stepper.getMaxValue());   // 1000 food at 30 a soldier, below 300 people
       keypad(stepper, "999");
       assertEquals(33, stepper.getValue());
       device.tapArea(screen.getHitArea(11));
       assertEquals("元宝不足，直接制造需要 4 元宝", dialog());
+   }
+
+   @Test
+   public void aSoldierTypeThatNeedsNoStoneIsCappedByItsOtherCosts() throws Exception {
+      ResourceProductionScreen screen = recruitScreen(5, 0);   // next page, first tab: the fourth type, 0 stone a soldier
+      NumberInput stepper = field(screen, "stepper");        // its people cap (280) holds until the stock (1020) answers
+      device.until("stock cap", 15000, () -> stepper.getMaxValue() == 50);   // 1000 food or wood at 20 a soldier
    }
 
    /** Picks the first general in the HeroPickerPage in front (1312). */
@@ -276,6 +283,11 @@ public class ArmyTest {
       assertEquals("您的军队暂无进攻行动。", dialog());
       ArmyPanel attacks = top(ArmyPanel.class);
       assertEquals(null, field(attacks, "teams"));
+      FrameAnimator frame = field(attacks, "mainSprite");
+      device.tapArea(frame.getMarker(1));                    // down and 详情 wait for a list
+      device.tapArea(frame.getMarker(2));
+      device.tapArea(frame.getMarker(3));                    // close
+      device.until("closed", 15000, () -> GameView.peek() instanceof BuildingPageFactory);
    }
 
    @Test

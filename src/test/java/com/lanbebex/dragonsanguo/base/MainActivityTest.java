@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -20,5 +21,15 @@ public class MainActivityTest {
       ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
       assertTrue(content.getChildAt(0) instanceof GameView);
       assertSame(activity, MainActivity.instance);
+   }
+
+   @Test
+   public void aRecreatedActivityTakesOverTheGameView() {
+      MainActivity.reset();
+      ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+      GameView view = (GameView) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+      controller.recreate();
+      assertSame(view, ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0));
+      assertSame(controller.get(), MainActivity.instance);
    }
 }

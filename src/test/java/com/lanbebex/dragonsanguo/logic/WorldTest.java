@@ -240,6 +240,19 @@ public class WorldTest {
    }
 
    @Test
+   public void aLowerRowsButtonsAnswerWhereTheyAreDrawn() throws Exception {
+      toWorld();
+      for (int[] d : new int[][] {{3, 2}, {-2, 5}, {5, 4}, {-4, -1}}) device.server.world().occupy("20001", CX + d[0], CY + d[1]);
+      mapMenu(2);
+      device.until("mine list", 15000, () -> GameView.peek() instanceof MineMapPanel
+            && ((java.util.Vector) get(GameView.peek(), "points")).size() == 4);
+      device.tapArea(((MineMapPanel) GameView.peek()).getHitArea(4));   // row 3
+      device.until("row 3", 5000, () -> (Integer) get(GameView.peek(), "selected") == 3);
+      device.tap(120 + 176 + 19, 240 + 106 + 3 * 22 + 3);             // the top of its abandon button, 22 px a row
+      device.until("confirm", 5000, () -> GameView.peek() instanceof ConfirmDialog);
+   }
+
+   @Test
    public void landListShowsTheCitiesAndRefusesToGiveUpTheMainCity() throws Exception {
       device.server.addPlayer("20001", "secret", "洛阳", 2);   // a 蜀 city
       toWorld();
