@@ -261,14 +261,14 @@ public final class AllianceCityListPage extends AbstractPanel implements Respons
    }
    
    @Override
-   public final void onServerResponse(int responseCode, DataTable table, int flag, String errorMsg) {
+   public final void onServerResponse(int status, DataTable table, int requestId, String errorMsg) {
 
-      super.onServerResponse(responseCode, table, flag, errorMsg);
+      super.onServerResponse(status, table, requestId, errorMsg);
       
       if(table != null){
          // Only replies to request id 1 are parsed; each row's fields are read with keys of the
          // form "i.field".
-         if (responseCode == 1) {
+         if (status == 1) {
             int count = table.size2();
             for (int i = 0; i < count; i++) {
                UnionMember member = new UnionMember();

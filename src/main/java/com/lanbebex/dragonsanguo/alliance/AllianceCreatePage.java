@@ -344,14 +344,14 @@ public final class AllianceCreatePage extends AbstractPanel
         }
     }
 
-    public void onServerResponse(int responseCode, DataTable data, int recIndex, String netBuffer)
+    public void onServerResponse(int status, DataTable data, int requestId, String netBuffer)
     {
-        super.onServerResponse(responseCode, data, recIndex, netBuffer);
+        super.onServerResponse(status, data, requestId, netBuffer);
         // Makes the panel visible on any response, even a failed or empty one.
         setVisible(true);
-        if(responseCode == 1 && data != null)
+        if(status == 1 && data != null)
         {
-            if(recIndex == 1)
+            if(requestId == 1)
             {
                 // The first load reads result and desc under the "TR." prefix, but the save reply
                 // reads them unprefixed.
@@ -372,7 +372,7 @@ public final class AllianceCreatePage extends AbstractPanel
                     borderColor = data.getInt("flagBorderColor");
                 }
             } else
-            if(recIndex == 2)
+            if(requestId == 2)
             {
                 data.getInt("result");
                 String desc = data.getString("desc");

@@ -314,10 +314,10 @@ public final class AllianceDiplomacy extends AbstractPanel implements TableCallb
     }
 
     @Override
-    public final void onServerResponse(int i, DataTable dt, int j, String s) {
-        super.onServerResponse(i, dt, j, s);
+    public final void onServerResponse(int status, DataTable dt, int requestId, String s) {
+        super.onServerResponse(status, dt, requestId, s);
         if(dt != null) {
-            if(j == 0) {
+            if(requestId == 0) {
                 // A result of 1 here shows the server's description instead of loading the list.
                 if(dt.getInt("TR.result") == 1) {
                     String msg = dt.getString("TR.desc");
@@ -330,7 +330,7 @@ public final class AllianceDiplomacy extends AbstractPanel implements TableCallb
             }
             // Request 1 answers the relation change. On result 1 the dialog returns through
             // onTableReady and closes this view. Otherwise the dialog has no listener.
-            if(j == 1) {
+            if(requestId == 1) {
     			if(dt.getInt("result") == 1) {
                     String msg = dt.getString("desc");
 					final ConfirmDialog cd = new ConfirmDialog(this,this,msg);
@@ -341,7 +341,7 @@ public final class AllianceDiplomacy extends AbstractPanel implements TableCallb
                 final ConfirmDialog cd = new ConfirmDialog(this,null,msg);
                 GameView.push(cd);
 			}
-            if(j == 2 || j == 3 || j == 4 || j == 5)
+            if(requestId == 2 || requestId == 3 || requestId == 4 || requestId == 5)
                 if(dt.getInt("TR.result") == 1) {
 					String msg = dt.getString("TR.desc");
                     final ConfirmDialog cd = new ConfirmDialog(this,this,msg);

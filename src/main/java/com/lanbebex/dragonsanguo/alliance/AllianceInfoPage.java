@@ -116,21 +116,21 @@ public final class AllianceInfoPage extends AbstractPanel
      * recIndex 1 is the save reply and recIndex 2 is the initial check. A null table is ignored,
      * so the panel stays hidden.
      */
-    public void onServerResponse(int responseCode, DataTable data, int recIndex, String netBuffer)
+    public void onServerResponse(int status, DataTable data, int requestId, String netBuffer)
     {
-        super.onServerResponse(responseCode, data, recIndex, netBuffer);
+        super.onServerResponse(status, data, requestId, netBuffer);
         if(data == null)
         {
             return;
         }
-        if(recIndex == 1)
+        if(requestId == 1)
         {
             String desc = data.getString("desc");
             AllianceInfoCloseListener buttonListener = new AllianceInfoCloseListener(this);
             GameView.push(new ConfirmDialog(this, buttonListener, desc));
         }
         else
-        if(recIndex == 2)
+        if(requestId == 2)
         {
             int result = data.getInt("result");
             if(result == 0)

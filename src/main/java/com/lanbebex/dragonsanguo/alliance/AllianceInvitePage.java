@@ -179,10 +179,10 @@ public final class AllianceInvitePage extends AbstractPanel {
     }
 
     @Override
-    public final void onServerResponse(int i, DataTable dt, int type, String s) {
-        super.onServerResponse(i, dt, type, s);
+    public final void onServerResponse(int status, DataTable dt, int requestId, String s) {
+        super.onServerResponse(status, dt, requestId, s);
         if(dt != null) {
-            if(type == 1) {
+            if(requestId == 1) {
                 invites = new Vector();
                 int k = dt.size2();
                 for(int l = 0; l < k; l++) {
@@ -204,7 +204,7 @@ public final class AllianceInvitePage extends AbstractPanel {
 				pageIndex = 0;
                 setVisible(true);
             } else
-            if(type == 2) {
+            if(requestId == 2) {
 				int result = dt.getInt("result");
                 String msg = dt.getString("desc");
 				RefreshListener listener = null;

@@ -339,9 +339,9 @@ public final class AllianceMemberPage extends AbstractPanel implements com.lanbe
      * Handles server responses: kinds 0 and 1 store the loaded list or report an empty one, other kinds show the server's description.
      */
     @Override
-    public final void onServerResponse(int m, DataTable response, int kind, String message) {
-        super.onServerResponse(m, response, kind, message);
-        if (kind == 0) {
+    public final void onServerResponse(int status, DataTable response, int requestId, String message) {
+        super.onServerResponse(status, response, requestId, message);
+        if (requestId == 0) {
             // A nonzero TR.result is ignored and members stays null.
             if (response.getInt("TR.result") == 0) {
                 if (response.sizeOf("UPI") == 0) {
@@ -352,7 +352,7 @@ public final class AllianceMemberPage extends AbstractPanel implements com.lanbe
             }
         } else {
             String text;
-            if (kind == 1) {
+            if (requestId == 1) {
                 if (response.getInt("TR.result") == 0) {
                     if (response.sizeOf("UPI") == 0) {
                         GameView.push(new ConfirmDialog(this, this, "暂无管理联盟会员。"));

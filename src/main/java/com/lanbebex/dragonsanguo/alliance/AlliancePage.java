@@ -171,10 +171,10 @@ public final class AlliancePage extends AbstractPanel implements com.lanbebex.dr
      * Handles server responses: kind 0 parses alliance info, kind 1 records a successful result or shows its error.
      */
     @Override
-    public final void onServerResponse(int m, DataTable response, int kind, String message) {
-        super.onServerResponse(m, response, kind, message);
+    public final void onServerResponse(int status, DataTable response, int requestId, String message) {
+        super.onServerResponse(status, response, requestId, message);
         String text;
-        if (kind == 0) {
+        if (requestId == 0) {
             if (response.getInt("TR.result") == 0) {
                 this.unitName = response.getString("UI.0.unitName");
                 this.unitPurpose = response.getString("UI.0.unitPurpose");
@@ -189,7 +189,7 @@ public final class AlliancePage extends AbstractPanel implements com.lanbebex.dr
                 // page.
                 GameView.push(new ConfirmDialog(this, this, text));
             }
-        } else if (kind == 1) {
+        } else if (requestId == 1) {
             // Kind 1 reads "result" and "desc" without the TR. prefix used for kind 0.
             if (response.getInt("result") == 0) {
                 this.inviteSent = true;

@@ -193,9 +193,9 @@ public final class AllianceRolePage extends AbstractPanel implements TableCallba
 	}
 
 	@Override
-	public final void onServerResponse(int responseCode, DataTable table, int flag, String errorMsg) {
+	public final void onServerResponse(int status, DataTable table, int requestId, String errorMsg) {
 	
-		super.onServerResponse(responseCode, table, flag, errorMsg);
+		super.onServerResponse(status, table, requestId, errorMsg);
 		
 		if(table != null){
 			int error = table.getInt("TR.result");
@@ -204,7 +204,7 @@ public final class AllianceRolePage extends AbstractPanel implements TableCallba
 				String desc = table.getString("TR.desc");
 				GameView.push(new ConfirmDialog(this, this, desc));
 			} else {
-				if(flag == 0){
+				if(requestId == 0){
 					roles = UnionUpgrade.load(table);
 					hoofuCount = table.getInt("hoofuCount_union");
 					devote = table.getInt("devote");

@@ -96,11 +96,11 @@ public final class GeneralDetailPanel extends AbstractPanel {
   }
 
   @Override
-  public final void onServerResponse(int type, DataTable response, int step,
+  public final void onServerResponse(int status, DataTable response, int requestId,
       String message) {
-    super.onServerResponse(type, response, step, message);
+    super.onServerResponse(status, response, requestId, message);
 
-    if (response != null && type == 1) {
+    if (response != null && status == 1) {
       int result = response.getInt("TR.result");
       if (result == 0) {
         // Counts are merged into stats by type, so a repeated type overwrites its earlier count.

@@ -162,8 +162,8 @@ public final class InvitePage extends AbstractPanel implements StringCallback, c
     }
 
     @Override
-    public final void onServerResponse(int m, DataTable response, int kind, String message) {
-        super.onServerResponse(m, response, kind, message);
+    public final void onServerResponse(int status, DataTable response, int requestId, String message) {
+        super.onServerResponse(status, response, requestId, message);
         String text;
         if (response.getInt("result") == 0) {
             text = "您以成功发出邀请函，请等待玩家回应。";

@@ -90,12 +90,12 @@ public final class ListPage extends AbstractPanel
         modeAnimator.draw(g);
     }
 
-    public void onServerResponse(int responseCode, DataTable data, int recIndex, String netBuffer)
+    public void onServerResponse(int status, DataTable data, int requestId, String netBuffer)
     {
-        super.onServerResponse(responseCode, data, recIndex, netBuffer);
-        // Only a responseCode of 1 replaces this page with a result dialog. Any other response
+        super.onServerResponse(status, data, requestId, netBuffer);
+        // Only a status of 1 replaces this page with a result dialog. Any other response
         // leaves it open.
-        if(data != null && responseCode == 1)
+        if(data != null && status == 1)
         {
             GameView.pop();
             ConfirmDialog dialog = new ConfirmDialog(parentLayer, null, data.getString("desc"));

@@ -286,12 +286,12 @@ public final class MarchListPanel extends AbstractPanel {
   }
 
   @Override
-  public final void onServerResponse(int type, DataTable response, int step,
+  public final void onServerResponse(int status, DataTable response, int requestId,
       String message) {
-    super.onServerResponse(type, response, step, message);
+    super.onServerResponse(status, response, requestId, message);
 
-    if (response != null && type == 1) {
-      if (step == 1) {
+    if (response != null && status == 1) {
+      if (requestId == 1) {
         int result = response.getInt("TR.result");
         // On result 1 this panel is popped and the message is shown over the layer that was on top
         // when the panel was built.
@@ -314,7 +314,7 @@ public final class MarchListPanel extends AbstractPanel {
             entries.addElement(item);
           }
         }
-      } else if (step == 2) {
+      } else if (requestId == 2) {
         int result = response.getInt("TR.result");
         if (result == 0) {
           int attackAmount = response.getInt("totalAttack");

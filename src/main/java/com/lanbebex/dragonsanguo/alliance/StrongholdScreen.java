@@ -27,7 +27,7 @@ public final class StrongholdScreen extends AbstractPanel implements ResponseLis
     private FrameAnimator primaryBar;
     private FrameAnimator secondaryBar;
     /**
-     * Holds ItemRecord entries filled only by the taskId 1, result 1 response; empty until then,
+     * Holds ItemRecord entries filled only by the reply to request id 1; empty until then,
      * so any index into it must be range-checked first.
      */
     private Vector strongholds;
@@ -77,7 +77,7 @@ public final class StrongholdScreen extends AbstractPanel implements ResponseLis
 
         // 获取据点信息
         GameController.showWaiting();
-        // The first request uses task id 1; onServerResponse reads the list only for taskId 1, so
+        // The first request uses task id 1; onServerResponse reads the list only for requestId 1, so
         // this id and that check must stay in step.
         StringBuffer query = new StringBuffer("&comtype=" + this.moduleId);
         HttpWorker.dispatch(new HttpRequest(1, query.toString(), GameController.serverUrl, this));
@@ -202,7 +202,7 @@ public final class StrongholdScreen extends AbstractPanel implements ResponseLis
                             GameView.push(listPage);
                         } else if(this.selectedAction == 2) {
                             // Slot 2 sends comtype 1098 as task 2; its answer is handled under the
-                            // result 2 branch in onServerResponse.
+                            // requestId 2 branch in onServerResponse.
                             StringBuffer buffer = (new StringBuffer("&comtype=" + 1098)).append("&id=" + this.refreshUi()).append("&type=1");
                             HttpWorker.dispatch(new HttpRequest(2, buffer.toString(), GameController.serverUrl, this));
                             GameController.showWaiting();
@@ -406,11 +406,11 @@ public final class StrongholdScreen extends AbstractPanel implements ResponseLis
     }
 
     @Override
-    public final void onServerResponse(int taskId, DataTable table, int result, String error) {
-        super.onServerResponse(taskId, table, result, error);
+    public final void onServerResponse(int status, DataTable table, int requestId, String error) {
+        super.onServerResponse(status, table, requestId, error);
         if (table != null) {
-            if(taskId == 1) {
-                if(result == 1) {
+            if(status == 1) {
+                if(requestId == 1) {
                     int size = table.size2();
 
                     // Entries are appended, not replaced, so a second list reply would add
@@ -423,7 +423,7 @@ public final class StrongholdScreen extends AbstractPanel implements ResponseLis
                         entry.title = table.getString(i + ".strongholdName");
                         this.strongholds.addElement(entry);
                     }
-                } else if(result == 2) {
+                } else if(requestId == 2) {
                     // A TR.result of 0 opens the amount page with the attack and defend totals;
                     // any other value shows the server's message.
                     int result1 = table.getInt("TR.result");
@@ -437,7 +437,7 @@ public final class StrongholdScreen extends AbstractPanel implements ResponseLis
                         String desc = table.getString("TR.desc");
                         GameView.push(new ConfirmDialog(this, null, desc));
                     }
-                } else if(result == 3) {
+                } else if(requestId == 3) {
                     String desc = table.getString("desc");
                     GameView.push(new ConfirmDialog(this, null, desc));
                 }

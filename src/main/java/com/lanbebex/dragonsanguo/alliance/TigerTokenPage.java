@@ -153,12 +153,12 @@ public final class TigerTokenPage extends AbstractPanel implements TableCallback
    }
 
    @Override
-   public final void onServerResponse(int responseCode, DataTable table, int flag, String errorMsg) {
+   public final void onServerResponse(int status, DataTable table, int requestId, String errorMsg) {
    
-      super.onServerResponse(responseCode, table, flag, errorMsg);
+      super.onServerResponse(status, table, requestId, errorMsg);
 
       if(table != null){
-         if(flag == 0){
+         if(requestId == 0){
      
             hoofuCountType0 = table.getInt("hoofuCount");
 
@@ -168,13 +168,13 @@ public final class TigerTokenPage extends AbstractPanel implements TableCallback
          }
          // Flag 1 is the reply to either confirm request; its description is shown in a dialog
          // that calls back onTableReady.
-         if(flag == 1 ){
+         if(requestId == 1 ){
         	 
             String desc = table.getString("desc");
             
             GameView.push(new ConfirmDialog(this, this, desc));
          }
-         if(flag == 2){
+         if(requestId == 2){
             hoofuCountType1 = table.getInt("hoofuCount");
             
             countSlider.setMaxValue(hoofuCountType1);

@@ -103,11 +103,11 @@ public final class UnionDetailScreen extends AbstractPanel implements ResponseLi
     }
 
     @Override
-    public final void onServerResponse(int taskId, DataTable table, int result, String error) {
-        super.onServerResponse(taskId, table, result, error);
+    public final void onServerResponse(int status, DataTable table, int requestId, String error) {
+        super.onServerResponse(status, table, requestId, error);
         if(table != null) {
             String tip;
-            if(result == 1) {
+            if(requestId == 1) {
                 this.unionInfo = new TitledAmount();
                 this.unionInfo.label = table.getString("unionName");
                 this.unionInfo.quantity = table.getInt("attack");
@@ -144,12 +144,12 @@ public final class UnionDetailScreen extends AbstractPanel implements ResponseLi
                 this.statusLabel.setText("当前状态：" + tip);
                 this.descLabel.setText("说明：" + this.unionInfo.text);
             } else {
-                if(result == 2) {
+                if(requestId == 2) {
                     // The result value is read but not used; only the description is shown.
                     table.getInt("result");
                     tip = table.getString("desc");
                     GameView.push(new ConfirmDialog(this, null, tip));
-                } else if(result == 3) {
+                } else if(requestId == 3) {
                     table.getInt("result");
                     tip = table.getString("desc");
                     GameView.push(new ConfirmDialog(this, null, tip));

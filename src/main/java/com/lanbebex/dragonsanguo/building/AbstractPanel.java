@@ -214,9 +214,9 @@ public abstract class AbstractPanel extends Layer implements UiResourceTable, Re
 	}
 
 	@Override
-	public final void onResponse(int type, DataTable response, int reqType, String desc) {
+	public final void onResponse(int status, DataTable response, int requestId, String desc) {
 		setVisible(true);
-		if (type != 1 || response == null) {
+		if (status != 1 || response == null) {
 			if (desc == null) {
 				if (closeOnExit) {
 					AbstractPanel.closeCurrentPanel();
@@ -228,11 +228,11 @@ public abstract class AbstractPanel extends Layer implements UiResourceTable, Re
 			GameView.push(new ConfirmDialog(this, callback, desc));
 			return;
 		}
-                onServerResponse(type, response, reqType, desc);
+                onServerResponse(status, response, requestId, desc);
 		refreshUi();
 	}
 	
-        public void onServerResponse(int type,DataTable response,int reqType,String desc) {
+        public void onServerResponse(int status,DataTable response,int requestId,String desc) {
         }
 
 

@@ -79,9 +79,9 @@ public final class ChangePasswordPanel extends AbstractPanel {
 	}
 
         @Override
-        public final void onServerResponse(int messageId, DataTable response, int operation, String message) {
-		super.onServerResponse(messageId, response, operation, message);
-		if (response == null || operation != 1) {
+        public final void onServerResponse(int status, DataTable response, int requestId, String message) {
+		super.onServerResponse(status, response, requestId, message);
+		if (response == null || requestId != 1) {
 			return;
 		}
 

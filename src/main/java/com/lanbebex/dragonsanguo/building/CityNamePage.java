@@ -343,18 +343,18 @@ public final class CityNamePage extends AbstractPanel
     }
 
     @Override
-    public final void onServerResponse(int comType, DataTable data,
-            int result, String message)
+    public final void onServerResponse(int status, DataTable data,
+            int requestId, String message)
     {
         synchronized (lock)
         {
-            super.onServerResponse(comType, data, result, message);
+            super.onServerResponse(status, data, requestId, message);
 
             if (data != null)
             {
                 // Tag 2 is the city creation reply; a result of 0 stores the new city and enters
                 // the game.
-                if (result == 2)
+                if (requestId == 2)
                 {
                     int ret = data.getInt("result");
                     int x = data.getInt("x");
@@ -387,7 +387,7 @@ public final class CityNamePage extends AbstractPanel
                         GameView.push(new ConfirmDialog(this, null, desc));
                     }
                 }
-                else if (result == 1)
+                else if (requestId == 1)
                 {
                     // Exactly three templates are read, matching the array sizes and group frames
                     // 13..15.

@@ -130,7 +130,7 @@ public final class FiefBuildPage extends AbstractPanel
 
         // Request the status of the fief being built
         GameController.showWaiting();
-        // Request tag 0 is handled by the result == 0 branch of onServerResponse.
+        // Request tag 0 is handled by the requestId == 0 branch of onServerResponse.
         HttpWorker.dispatch(new HttpRequest(0, 
             "&comtype=1310", GameController.serverUrl, this));
     }
@@ -375,18 +375,18 @@ public final class FiefBuildPage extends AbstractPanel
     }
 
     /**
-     * The result argument is the request tag, so it decides which reply this is, not whether the
-     * request succeeded.
+     * The requestId argument is the request tag, so it decides which reply this is, not whether
+     * the request succeeded.
      */
     @Override
-    public final void onServerResponse(int comType, DataTable data,
-            int result, String message)
+    public final void onServerResponse(int status, DataTable data,
+            int requestId, String message)
     {
-        super.onServerResponse(comType, data, result, message);
+        super.onServerResponse(status, data, requestId, message);
 
         if (data != null)
         {
-            if (result == 0)
+            if (requestId == 0)
             {
                 lastNo = data.getInt("no");
                 description = data.getString("desc");
@@ -407,7 +407,7 @@ public final class FiefBuildPage extends AbstractPanel
                         "\u6700\u591a\u5efa\u9020\u516b\u4e2a\u5206\u57ce\uff01"));
                 }
             }
-            else if (result == 1)
+            else if (requestId == 1)
             {
                 description = data.getString("desc");
                 // The reply's own result field: 0 shows a fixed success message, and other values
@@ -425,7 +425,7 @@ public final class FiefBuildPage extends AbstractPanel
                     GameView.push(new ConfirmDialog(this, null, description));
                 }
             }
-            else if (result == 3)
+            else if (requestId == 3)
             {
                 // Query information of constructible buildings
                 int count = data.size2();

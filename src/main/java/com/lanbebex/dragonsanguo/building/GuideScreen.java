@@ -233,7 +233,7 @@ public final class GuideScreen extends AbstractPanel {
     }
 
     @Override
-    public final void onServerResponse(int responseType, DataTable data, int errorCode, String errorMessage) {
-        super.onServerResponse(responseType, data, errorCode, errorMessage);
+    public final void onServerResponse(int status, DataTable data, int requestId, String errorMessage) {
+        super.onServerResponse(status, data, requestId, errorMessage);
     }
 }

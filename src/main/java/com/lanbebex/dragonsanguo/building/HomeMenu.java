@@ -95,8 +95,8 @@ public final class HomeMenu extends AbstractPanel {
 	}
 
 	@Override
-	public final void onServerResponse(int cmdId, DataTable dataTable,
-			int resultStatus, String message) {
-		super.onServerResponse(cmdId, dataTable, resultStatus, message);
+	public final void onServerResponse(int status, DataTable dataTable,
+			int requestId, String message) {
+		super.onServerResponse(status, dataTable, requestId, message);
 	}
 }

@@ -346,21 +346,21 @@ public final class MainCityScreen extends AbstractPanel {
 	// ── HTTP callback ─────────────────────────────────────────
 
 	@Override
-	public final void onServerResponse(int method, DataTable table, int taskId, String rawText) {
+	public final void onServerResponse(int status, DataTable table, int requestId, String rawText) {
 		int chatLimit = 5;
-		// Methods 6 and 3 are ignored. Any other method other than 1, or method 1 with a null
+		// Statuses 6 and 3 are ignored. Any status other than 1, or status 1 with a null
 		// table, goes to the superclass handler.
-		if (method == 6 || method == 3) {
+		if (status == 6 || status == 3) {
 			return;
 		}
-		if (method == 1 && table != null) {
+		if (status == 1 && table != null) {
 			if (table == null) {
 				return;
 			}
 
 			// The snapshot handler can dispatch up to three follow-up requests. Each one
 			// overwrites this.request, so exit() can cancel only the last of them.
-			if (taskId == -99199) {
+			if (requestId == -99199) {
 				this.homeFlag = table.getInt("home");
 				armyLevel = table.getInt("army");
 				this.heroFlag = table.getInt("hero");
@@ -401,7 +401,7 @@ public final class MainCityScreen extends AbstractPanel {
 					this.request = new HttpRequest(-99195, postData.toString(), GameController.serverUrl, this);
 					HttpWorker.dispatch(this.request);
 				}
-			} else if (taskId == -99197) {
+			} else if (requestId == -99197) {
 				int msgCount = table.sizeOf("CASAY");
 				for (int i = 0; i < msgCount; ++i) {
 					String senderName = table.getString("CASAY." + i + ".name");
@@ -449,7 +449,7 @@ public final class MainCityScreen extends AbstractPanel {
 					chatMsgData.put("timer", msgTimer);
 					chatMessages.addElement(chatMsgData);
 				}
-			} else if (taskId == -99198) {
+			} else if (requestId == -99198) {
 				// Only the first CALB entry is shown. It replaces any current banner and stays for
 				// 180 seconds.
 				String senderName = table.getString("CALB.0.name");
@@ -458,18 +458,18 @@ public final class MainCityScreen extends AbstractPanel {
 				broadcastText = new ScrollText(displayText.toString(), this.broadcastPos, 16776960, 16472595, 0);
 				broadcastTimer = new CountdownTimer();
 				broadcastTimer.start(180);
-			} else if (taskId == -99196) {
+			} else if (requestId == -99196) {
 				int resultCode = table.getInt("TR.result");
 				String resultDesc = table.getString("TR.desc");
 				// A dialog appears when the result is nonzero or any description is returned.
 				if (resultCode != 0 || !"".equals(resultDesc)) {
 					GameView.push(new ConfirmDialog(this, null, resultDesc));
 				}
-			} else if (taskId == -99195) {
+			} else if (requestId == -99195) {
 				MessagePanel.enqueueMessage(this, table.getString("MIL.msgMeat"));
 			}
 		} else {
-			super.onServerResponse(method, table, taskId, rawText);
+			super.onServerResponse(status, table, requestId, rawText);
 		}
 	}
 }

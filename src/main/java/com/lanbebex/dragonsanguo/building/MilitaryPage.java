@@ -134,8 +134,8 @@ public final class MilitaryPage extends AbstractPanel {
 	}
 
 	@Override
-	public final void onServerResponse(int commandId, DataTable params,
-			int responseType, String responseText) {
-		super.onServerResponse(commandId, params, responseType, responseText);
+	public final void onServerResponse(int status, DataTable params,
+			int requestId, String responseText) {
+		super.onServerResponse(status, params, requestId, responseText);
 	}
 }

@@ -110,11 +110,11 @@ public final class ResourceStockPage extends AbstractPanel {
    }
 
    @Override
-   public final void onServerResponse(int commandId, DataTable data, int status, String message) {
-      super.onServerResponse(commandId, data, status, message);
+   public final void onServerResponse(int status, DataTable data, int requestId, String message) {
+      super.onServerResponse(status, data, requestId, message);
       // Anything other than status 1, or a missing table, is ignored. The page then stays hidden
       // and loaded stays false.
-      if(data != null && status == 1) {
+      if(data != null && requestId == 1) {
          int count = data.size2();
          // One buffer is reused for every string. setLength(0) before each build stops text from
          // one entry leaking into the next.

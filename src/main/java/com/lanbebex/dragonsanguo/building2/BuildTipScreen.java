@@ -210,16 +210,16 @@ public final class BuildTipScreen extends AbstractPanel implements ResponseListe
 	}
 
 	@Override
-	public final void onServerResponse(int requestId, DataTable result, int responseId,
+	public final void onServerResponse(int status, DataTable result, int requestId,
 			String errorMessage) {
-		super.onServerResponse(requestId, result, responseId, errorMessage);
+		super.onServerResponse(status, result, requestId, errorMessage);
 		
 		if (result == null)
 			return;
 		
 		// Only the build request (request 1) is handled here. After it, the building list is
 		// requested again, and on result 0 the server text is replaced by the success message.
-		if (requestId == 1 && responseId == 1)// 建造
+		if (status == 1 && requestId == 1)// 建造
 		{
 			CityMapView.requestBuildingList();
 			String errMsg = result.getString("TR.desc");

@@ -190,12 +190,12 @@ public final class BuildingUpgradePage extends AbstractPanel {
     }
 
     @Override
-    public final void onServerResponse(int requestId, DataTable data, int errorCode, String desc) {
-        super.onServerResponse(requestId, data, errorCode, desc);
+    public final void onServerResponse(int status, DataTable data, int requestId, String desc) {
+        super.onServerResponse(status, data, requestId, desc);
         synchronized (this.lock) {
             // Only request id 1 fills the list, while this page sends its requests with id 46;
             // both values must be kept in step for the list to load.
-            if ((data != null) && (requestId == 1)) {
+            if ((data != null) && (status == 1)) {
                 this.buildings = new Vector();
                 int countNum = 0;
                 for (int i = 0; i < data.size2(); i++) {

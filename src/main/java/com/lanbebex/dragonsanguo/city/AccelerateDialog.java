@@ -92,12 +92,12 @@ public final class AccelerateDialog extends AbstractPanel implements TableCallba
     }
 
     @Override
-    public final void onServerResponse(int status, DataTable data, int requestType, String message) {
-        super.onServerResponse(status, data, requestType, message);
+    public final void onServerResponse(int status, DataTable data, int requestId, String message) {
+        super.onServerResponse(status, data, requestId, message);
         if (data != null && status == 1) {
             // Type 1 replies carry the text under "TR.desc", other types under "desc". Both
             // refresh the building list first.
-            if (requestType == 1) {
+            if (requestId == 1) {
                 CityMapView.requestBuildingList();
                 GameView.push(new ConfirmDialog(this, this, data.getString("TR.desc")));
             } else {

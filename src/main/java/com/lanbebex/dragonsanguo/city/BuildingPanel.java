@@ -103,15 +103,15 @@ public final class BuildingPanel extends AbstractPanel {
     }
 
     @Override
-    public final void onServerResponse(int status, DataTable data, int requestType, String message) {
-        super.onServerResponse(status, data, requestType, message);
+    public final void onServerResponse(int status, DataTable data, int requestId, String message) {
+        super.onServerResponse(status, data, requestId, message);
         if (data != null && status == 1) {
-            if (requestType == 1) {
+            if (requestId == 1) {
                 // Pops the waiting screen before showing the result text.
                 GameView.pop();
                 message = data.getString("desc");
                 GameView.push(new ConfirmDialog(this, (TableCallback) null, message));
-            } else if (requestType == 2) {
+            } else if (requestId == 2) {
                 int count = data.size2();
 
                 for (int i = 0; i < count; ++i) {

@@ -132,15 +132,15 @@ public final class BuildingUpgradePanel extends AbstractPanel implements Respons
     }
 
     @Override
-    public final void onServerResponse(int status, DataTable data, int requestType, String message) {
-        super.onServerResponse(status, data, requestType, message);
+    public final void onServerResponse(int status, DataTable data, int requestId, String message) {
+        super.onServerResponse(status, data, requestId, message);
         if (data != null && status == 1) {
-            if (requestType == 1) {
+            if (requestId == 1) {
                 // Refreshes the city's building list before showing the result. Confirming "ok"
                 // then closes this panel through onTableReady.
                 CityMapView.requestBuildingList();
                 GameView.push(new ConfirmDialog(this, this, data.getString("TR.desc")));
-            } else if (requestType == 2) {
+            } else if (requestId == 2) {
                 // Costs are drawn only after this object exists, and gold is stored but not shown.
                 this.stats = new Resources();
                 this.stats.setFood(data.getInt("food"));

@@ -170,11 +170,11 @@ public final class LandListPanel extends AbstractPanel {
 	}
 
 	@Override
-	public final void onServerResponse(int handlerKey, DataTable data,
-			int responseType, String rawResponse) {
-		super.onServerResponse(handlerKey, data, responseType, rawResponse);
+	public final void onServerResponse(int status, DataTable data,
+			int requestId, String rawResponse) {
+		super.onServerResponse(status, data, requestId, rawResponse);
 		if (data != null) {
-			if (responseType == 0) {
+			if (requestId == 0) {
 				entries = MapMarker.loadMarkers(data);
 				for (int i = 0; i < entries.size(); i++) {
 					MapMarker marker = (MapMarker) entries.elementAt(i);
@@ -185,7 +185,7 @@ public final class LandListPanel extends AbstractPanel {
 						selectedIndex = i;
 					}
 				}
-			} else if (responseType == 1) {
+			} else if (requestId == 1) {
 				int result = data.getInt("result");
 				// Result 1 means the move was refused and desc explains why; any other result
 				// grants the move on the next update.
@@ -195,10 +195,10 @@ public final class LandListPanel extends AbstractPanel {
 				} else {
 					needsConfirm = true;
 				}
-			} else if (responseType == 2) {
-				String status = data.getString("desc");
+			} else if (requestId == 2) {
+				String desc = data.getString("desc");
 				ReloadListener reloadCallback = new ReloadListener(this);
-				GameView.push(new ConfirmDialog(this, reloadCallback, status));
+				GameView.push(new ConfirmDialog(this, reloadCallback, desc));
 			}
 		}
 	}

@@ -230,14 +230,14 @@ public final class MineMapPanel extends AbstractPanel {
     }
 
     @Override
-    public final void onServerResponse(int status, DataTable data, int requestType, String message) {
-        super.onServerResponse(status, data, requestType, message);
+    public final void onServerResponse(int status, DataTable data, int requestId, String message) {
+        super.onServerResponse(status, data, requestId, message);
         // Any reply without data is treated like an empty list, which closes the panel through the
         // dialog.
         if (data == null) {
             this.showEmptyMessage();
         } else {
-            if (requestType == 1) {
+            if (requestId == 1) {
                 // Replaces the list on each reload. Entries are read by position as "i.field".
                 this.points = new Vector();
 
@@ -259,7 +259,7 @@ public final class MineMapPanel extends AbstractPanel {
                 this.pageIndex = 0;
                 this.setVisible(true);
             } else {
-                if (requestType == 2) {
+                if (requestId == 2) {
                     int result = data.getInt("TR.result");
                     String desc = data.getString("TR.desc");
                     TableCallback listener;

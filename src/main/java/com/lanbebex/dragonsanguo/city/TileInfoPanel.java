@@ -284,16 +284,16 @@ public final class TileInfoPanel extends AbstractPanel {
 	}
 
 	@Override
-	public final void onServerResponse(int handlerKey, DataTable data,
-			int responseType, String rawResponse) {
-		super.onServerResponse(handlerKey, data, responseType, rawResponse);
+	public final void onServerResponse(int status, DataTable data,
+			int requestId, String rawResponse) {
+		super.onServerResponse(status, data, requestId, rawResponse);
 		if (data != null) {
 			// Replies 0 and 1 only show their desc message.
-			if (responseType == 0
-					|| responseType == 1) {
-				String status = data.getString("desc");
-				GameView.push(new ConfirmDialog(this, null, status));
-			} else if (responseType == 2) {
+			if (requestId == 0
+					|| requestId == 1) {
+				String desc = data.getString("desc");
+				GameView.push(new ConfirmDialog(this, null, desc));
+			} else if (requestId == 2) {
 				int result = data.getInt("result");
 				if (result == 1) {
 					String desc = data.getString("desc");

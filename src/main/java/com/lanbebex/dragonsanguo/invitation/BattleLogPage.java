@@ -65,8 +65,8 @@ public final class BattleLogPage extends AbstractPanel {
 	}
 
 	@Override
-	public final void onServerResponse(int requestId, DataTable table, int responseId, String errorMessage) {
-		super.onServerResponse(requestId, table, responseId, errorMessage);
+	public final void onServerResponse(int status, DataTable table, int requestId, String errorMessage) {
+		super.onServerResponse(status, table, requestId, errorMessage);
 		if (table == null) {
 			return;
 		}

@@ -243,12 +243,12 @@ public final class CityListPage extends AbstractPanel implements TableCallback {
 	}	
 
     @Override
-    public final void onServerResponse(final int id, final DataTable dataTable, final int errorCode, final String extraInfo) {
-        super.onServerResponse(id, dataTable, errorCode, extraInfo);
+    public final void onServerResponse(final int status, final DataTable dataTable, final int requestId, final String extraInfo) {
+        super.onServerResponse(status, dataTable, requestId, extraInfo);
     	if(dataTable!=null){
-    		if(errorCode == 0){
+    		if(requestId == 0){
     			// Each row is read through keys of the form "<row>.<field>", for example
-    			// "0.cityName". The list is replaced whole only on errorCode 0.
+    			// "0.cityName". The list is replaced whole only on requestId 0.
     			final int count = dataTable.size2();
                 final Vector data = new Vector(count);
                 for(int i = 0; i < count; i++) {
@@ -264,9 +264,9 @@ public final class CityListPage extends AbstractPanel implements TableCallback {
                 }
                 cityList = data;
     		}
-    		// errorCode 1 carries a message in "desc", which is shown in a dialog. Any other code
+    		// requestId 1 carries a message in "desc", which is shown in a dialog. Any other code
     		// leaves the list unchanged.
-    		if(errorCode == 1){
+    		if(requestId == 1){
     			String desc = dataTable.getString("desc");
     			GameView.push(new ConfirmDialog(this, this, desc));
     		}

@@ -152,10 +152,10 @@ public final class InvitationListPage extends AbstractPanel implements TableCall
 	}
 
     @Override
-    public final void onServerResponse(final int id, final DataTable dataTable, final int errorCode, final String extraInfo) {
-        super.onServerResponse(id, dataTable, errorCode, extraInfo);
+    public final void onServerResponse(final int status, final DataTable dataTable, final int requestId, final String extraInfo) {
+        super.onServerResponse(status, dataTable, requestId, extraInfo);
     	if(dataTable!=null){
-    		if(errorCode == 0){
+    		if(requestId == 0){
     			final int count = dataTable.size2();
     			// An empty reply shows a notice, but the list is still set to an empty vector.
     			// That empty vector makes paint skip the rows.
@@ -173,12 +173,12 @@ public final class InvitationListPage extends AbstractPanel implements TableCall
                 	invitations.addElement(_cityEntry);
                 }
     		}
-    		// errorCode 1 and 2 both show "desc" in a dialog that has no callback target.
-    		if(errorCode == 1){
+    		// requestId 1 and 2 both show "desc" in a dialog that has no callback target.
+    		if(requestId == 1){
     			String desc = dataTable.getString("desc");
     			GameView.push(new ConfirmDialog(this, null, desc));
     		}
-    		if(errorCode == 2){
+    		if(requestId == 2){
     			String desc = dataTable.getString("desc");
     			GameView.push(new ConfirmDialog(this, null, desc));
     		}

@@ -64,8 +64,8 @@ public final class RenamePage extends AbstractPanel implements StringCallback {
   }
 
   @Override
-  public final void onServerResponse(int id, DataTable data, int reqType, String desc) {
-    super.onServerResponse(id, data, reqType, desc);
+  public final void onServerResponse(int status, DataTable data, int requestId, String desc) {
+    super.onServerResponse(status, data, requestId, desc);
     if (data != null) {
       GameView.push(new ConfirmDialog(this, null, data.getString("desc")));
     }

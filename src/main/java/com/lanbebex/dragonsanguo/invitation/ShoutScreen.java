@@ -223,25 +223,25 @@ public final class ShoutScreen extends AbstractPanel {
 	 * 接收
 	 */
 	@Override
-	public final void onServerResponse(int reqestId,DataTable table,int responseId,String errorMessage){
+	public final void onServerResponse(int status,DataTable table,int requestId,String errorMessage){
 		if(!isDestroyed()){
-			super.onServerResponse(reqestId,table,responseId,errorMessage);
+			super.onServerResponse(status,table,requestId,errorMessage);
 		}
 		// The base handler runs only while the screen is not destroyed, but a null table returns
 		// before any label is rebuilt, and a non-null one is still loaded either way.
 		if (table == null)return;
-		if (responseId == 0) {
+		if (requestId == 0) {
 			loadMessages(table);
 		}
-		if (responseId == 1) {
+		if (requestId == 1) {
 			loadMessages(table);
 		}
-		if (responseId == 2) {
+		if (requestId == 2) {
 			loadMessages(table);
 		}
 		// For response 3, a zero result with an empty description is shown as a default success
 		// text. The dialog is pushed before the message list is reloaded from the same table.
-		if (responseId == 3) {
+		if (requestId == 3) {
 			 int commandResult = table.getInt("TR.result");
 		     String errMsg = table.getString("TR.desc");
 		     if( commandResult == 0 && "".equals(errMsg)) {

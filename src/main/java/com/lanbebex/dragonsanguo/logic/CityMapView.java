@@ -852,9 +852,9 @@ public class CityMapView extends Layer implements ResponseListener {
     }
     
     @Override
-    public final void onResponse(final int n, final DataTable dataTable, final int n2, final String s) {
-        if (n == 1 && dataTable != null) {
-            if (n2 == 1) {
+    public final void onResponse(final int status, final DataTable dataTable, final int requestId, final String s) {
+        if (status == 1 && dataTable != null) {
+            if (requestId == 1) {
                 // Replaces the list completely, so buildings missing from the response disappear
                 // from the map.
                 CityMapView.buildings = new Vector();
@@ -893,10 +893,10 @@ public class CityMapView extends Layer implements ResponseListener {
                 }
             }
         }
-        else if (n2 == 1) {
+        else if (requestId == 1) {
             requestBuildingList();
         }
-        else if (n2 == 2) {
+        else if (requestId == 2) {
             final StringBuffer sb = new StringBuffer("&comtype=1039");
             if (this.buildingLevels[this.selectedX][this.selectedY] == -10) {
                 // tid is region * 100 plus the building type. Example: region 2 with type 5 gives
@@ -914,7 +914,7 @@ public class CityMapView extends Layer implements ResponseListener {
             }
             this.sendRequest(sb.toString(), 2);
         }
-        else if (n2 == 3) {
+        else if (requestId == 3) {
             for (int j = 0; j < CityMapView.cornerPositions.length; ++j) {
                 // For footprint cells, the command is only resent when a marker is on (6, 4).
                 if (CityMapView.cornerPositions[j][0] == this.selectedX && CityMapView.cornerPositions[j][1] == this.selectedY || this.buildingLevels[this.selectedX][this.selectedY] == -10 || this.buildingLevels[this.selectedX][this.selectedY] == -11) {

@@ -72,14 +72,14 @@ public class ForgetActivity extends Activity implements ResponseListener {
 	}
 
 	@Override
-	public final void onResponse(int headResult, DataTable response, int protocolVersion, String errMsg) {
-		String str = "status:"+headResult;
+	public final void onResponse(int status, DataTable response, int requestId, String errMsg) {
+		String str = "status:"+status;
 		
 		dismissProgress();
 		
-        if(headResult == 1 && response != null) {
+        if(status == 1 && response != null) {
             // Server has sent response.
-    		if(protocolVersion == 0) {
+    		if(requestId == 0) {
     			int returnType = response.getInt("result");
     	    	resultDesc = response.getString("desc");
 

@@ -58,13 +58,13 @@ public class LoginActivity extends Activity implements ResponseListener {
      * Callback for the login request.
      */
 	@Override
-	public final void onResponse(int headResult, DataTable response, int protocolVersion,
+	public final void onResponse(int status, DataTable response, int requestId,
             String errMsg) {
-		if(headResult == 1 && response != null) {
+		if(status == 1 && response != null) {
             // Server has sent response.
 			response.toString();
 
-            if(protocolVersion == 1) {
+            if(requestId == 1) {
                 GuildInfo data = GuildInfo.load(response);
                 
                 GameView.getLogic().setOrder(data);

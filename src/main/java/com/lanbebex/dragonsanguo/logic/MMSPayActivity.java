@@ -72,10 +72,10 @@ public class MMSPayActivity extends Activity implements ResponseListener {
 	}
     
 	@Override
-	public final void onResponse(int headResult, DataTable res, int protocolVersion, String errMsg) {
-        if(headResult == 1 && res != null) {
+	public final void onResponse(int status, DataTable res, int requestId, String errMsg) {
+        if(status == 1 && res != null) {
             // Server has sent response.
-    		if(protocolVersion == 0) {
+    		if(requestId == 0) {
     	    	response = res;
 
                 Message m = new Message();

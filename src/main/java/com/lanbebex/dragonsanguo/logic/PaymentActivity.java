@@ -129,10 +129,10 @@ public class PaymentActivity extends Activity implements ResponseListener {
 	}
 
 	@Override
-	public final void onResponse(int headResult, DataTable res, int protocolVersion, String errMsg) {
-		String str = "status:"+headResult;
+	public final void onResponse(int status, DataTable res, int requestId, String errMsg) {
+		String str = "status:"+status;
 
-        if(res == null || headResult != 1) {
+        if(res == null || status != 1) {
             return;
         }
 

@@ -87,10 +87,10 @@ public class PaymentTypeActivity extends Activity implements ResponseListener {
 	}
 
 	@Override
-	public final void onResponse(int headResult, DataTable response, int protocolVersion, String errMsg) {
-		String str = "status:"+headResult;
+	public final void onResponse(int status, DataTable response, int requestId, String errMsg) {
+		String str = "status:"+status;
 		
-        if(headResult == 1 && response != null) {
+        if(status == 1 && response != null) {
             // Server has sent response.
             dismissProgress();
 

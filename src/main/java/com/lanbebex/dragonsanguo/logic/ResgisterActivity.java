@@ -93,7 +93,7 @@ public class ResgisterActivity extends Activity implements ResponseListener {
 	}
 
 	@Override
-	public final void onResponse(int status, DataTable respData, int type,
+	public final void onResponse(int status, DataTable respData, int requestId,
 			String desc) {
 
 		String descString = "status:" + status;
@@ -102,7 +102,7 @@ public class ResgisterActivity extends Activity implements ResponseListener {
 			Message msg = networkErrorHandler.obtainMessage();
 			networkErrorHandler.sendMessage(msg);
 		} else {
-			if (type == 0) {
+			if (requestId == 0) {
 				int rs = respData.getInt("TR.result");
 				if (rs == 0) {
 					String detail = respData.toString();
@@ -124,7 +124,7 @@ public class ResgisterActivity extends Activity implements ResponseListener {
 				}
 
 			} else
-			if (type == 1) {
+			if (requestId == 1) {
 				captchaCode = respData.getString("code");
 				String imgSerial = respData.getString("img");
 				try {

@@ -106,13 +106,13 @@ public class SelectServerActivity extends Activity implements ResponseListener {
 	}
 
 	@Override
-	public final void onResponse(int status, DataTable respData, int type,
+	public final void onResponse(int status, DataTable respData, int requestId,
 			String desc) {
 		String descString = "status:" + status;
 
 		if ((status != 1) || (respData == null)) {
 			networkErrorHandler.sendMessage(networkErrorHandler.obtainMessage());
-		} else if(type==1){
+		} else if(requestId==1){
 			dismissProgress();
 			int num = respData.size2();
 			for (int i = 0; i < num; i++) {
@@ -134,7 +134,7 @@ public class SelectServerActivity extends Activity implements ResponseListener {
 			}
 			Message msg = new Message();
 			serverListHandler.sendMessage(msg);
-		} else if(type==2) {
+		} else if(requestId==2) {
 			dismissProgress();
 			String localVersionName = respData.getString("clientVer");
 			String updateUrl = respData.getString("clientURL");

@@ -768,10 +768,10 @@ public class WorldMap extends Layer implements ResponseListener {
 	}
 
 	@Override
-	public final void onResponse(int eventId, DataTable dt,
-			int cc, String errorMsg) {
-		// Only cc == 1 with a table is applied. Other results leave the cells untouched.
-		if (dt != null && cc == 1) {
+	public final void onResponse(int status, DataTable dt,
+			int requestId, String errorMsg) {
+		// Only request id 1 with a table is applied. Other results leave the cells untouched.
+		if (dt != null && requestId == 1) {
 			int count = dt.sizeOf("G");
 			PlayerSlot slot = null;
 			for (int i = 0; i < count; i++) {

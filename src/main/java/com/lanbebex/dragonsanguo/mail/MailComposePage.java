@@ -181,16 +181,16 @@ public final class MailComposePage extends AbstractPanel implements TableCallbac
 	}
 
 	@Override
-	public final void onServerResponse(final int n, final DataTable dataTable, final int n2, final String s) {
+	public final void onServerResponse(final int status, final DataTable dataTable, final int requestId, final String s) {
 		synchronized (lock) {
-			super.onServerResponse(n, dataTable, n2, s);
+			super.onServerResponse(status, dataTable, requestId, s);
 			if (dataTable != null) {
-				if (n2 == 0) {
+				if (requestId == 0) {
 					final String s2 = dataTable.getString("desc");
 					GameView.push(new ConfirmDialog(this, this, s2));
 				}
 				// Both request ids end the same way: the server's desc text is shown in a dialog.
-				if (n2 == 1) {
+				if (requestId == 1) {
 					final String s3 = dataTable.getString("desc");
 					GameView.push(new ConfirmDialog(this, this, s3));
 				}

@@ -59,7 +59,7 @@ public final class MailDetailPage extends AbstractPanel
         }
         loadHitAreas(headerBar);
 
-        // Request id 1, so the mail's fields arrive in onServerResponse under err 1.
+        // Request id 1, so the mail's fields arrive in onServerResponse under requestId 1.
         StringBuffer buf1 = new StringBuffer("&comtype=" + 1060).append("&id="
                 + mailId).append("&type=" + 1);
         HttpRequest req1 = new HttpRequest(1, buf1.toString(),
@@ -158,15 +158,15 @@ public final class MailDetailPage extends AbstractPanel
     }
 
     @Override
-    public final void onServerResponse(int id, DataTable res, int err, String msg)
+    public final void onServerResponse(int status, DataTable res, int requestId, String msg)
     {
         synchronized (lock)
         {
-            super.onServerResponse(id, res, err, msg);
+            super.onServerResponse(status, res, requestId, msg);
             if (res != null)
             {
                 // Request id 0 is the command 1112 reply; the result value is read but not used.
-                if (err == 0)
+                if (requestId == 0)
                 {
                     res.getInt("TR.result");
                     String msgStr = res.getString("TR.desc");
@@ -176,7 +176,7 @@ public final class MailDetailPage extends AbstractPanel
                 }
                 // Request id 1 is the detail reply; the labels are built from it here and drawn in
                 // paint.
-                if (err == 1)
+                if (requestId == 1)
                 {
                     mail = new MailMessage();
                     mail.setMsgId(res.getString("MIL.msgID"));

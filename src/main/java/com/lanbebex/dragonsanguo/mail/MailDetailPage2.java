@@ -274,11 +274,11 @@ public final class MailDetailPage2 extends AbstractPanel {
 	}
 
 	@Override
-	public final void onServerResponse(final int n, final DataTable dataTable, final int n2, final String s) {
+	public final void onServerResponse(final int status, final DataTable dataTable, final int requestId, final String s) {
 		synchronized (lock) {
-			super.onServerResponse(n, dataTable, n2, s);
+			super.onServerResponse(status, dataTable, requestId, s);
 			// A null table or non-zero status leaves earlier records untouched.
-			if (dataTable == null || n2 != 0) {
+			if (dataTable == null || requestId != 0) {
 				return;
 			}
 			// A fresh vector replaces the old one, but currentIndex is kept, so it can point past

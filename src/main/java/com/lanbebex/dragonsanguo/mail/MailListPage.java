@@ -160,7 +160,7 @@ public final class MailListPage extends AbstractPanel
             {
                 GameController.showWaiting();
 
-                // Request id 2, so its reply reaches onServerResponse with err 2 and shows the
+                // Request id 2, so its reply reaches onServerResponse with requestId 2 and shows the
                 // server's description in a dialog.
                 StringBuffer buf = new StringBuffer("&comtype=" + 1112)
                         .append("&type=" + 2).append("&ctype=" + (mode + 1))
@@ -284,16 +284,16 @@ public final class MailListPage extends AbstractPanel
     }
 
     @Override
-    public final void onServerResponse(int id, DataTable res, int err, String msg)
+    public final void onServerResponse(int status, DataTable res, int requestId, String msg)
     {
         synchronized (lock)
         {
-            super.onServerResponse(id, res, err, msg);
-            // err here carries the request id given in the HttpRequest constructor, not an error
-            // code: 0 is the list load, 1 a read mark, 2 the result of command 1112.
+            super.onServerResponse(status, res, requestId, msg);
+            // requestId is the id given in the HttpRequest constructor: 0 is the list load, 1 a read
+            // mark, 2 the result of command 1112.
             if (res != null)
             {
-                if (err == 0)
+                if (requestId == 0)
                 {
                     // Replaces the list on every load; the page index is left as it was.
                     mails = MailMessage.loadMessages(res);
@@ -329,14 +329,14 @@ public final class MailListPage extends AbstractPanel
                     }
                 }
 
-                if (err == 1)
+                if (requestId == 1)
                 {
                     // Marks the currently selected mail as read; needs mails already loaded.
                     MailMessage myMail = (MailMessage) mails.elementAt(selectedIndex
                             + currentPage * 5);
                     myMail.setStatus(1);
                 }
-                if (err == 2)
+                if (requestId == 2)
                 {
                     String msgStr = res.getString("TR.desc");
                     TableCallback cb = new ReadCloseCallback(this);

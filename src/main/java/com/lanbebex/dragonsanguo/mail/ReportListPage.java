@@ -169,17 +169,17 @@ public final class ReportListPage extends AbstractPanel
     }
 
     @Override
-    public final void onServerResponse(int id, DataTable res, int err, String msg)
+    public final void onServerResponse(int status, DataTable res, int requestId, String msg)
     {
         synchronized (lock)
         {
-            super.onServerResponse(id, res, err, msg);
+            super.onServerResponse(status, res, requestId, msg);
             if (res == null)
             {
                 return;
             }
-            // err carries the request id: 0 is the list load, 2 the result of command 1112.
-            if (err == 0)
+            // Request id 0 is the list load, 2 the result of command 1112.
+            if (requestId == 0)
             {
                 reports = MailMessage.loadMessages(res);
                 if (reports.size() == 0)
@@ -199,7 +199,7 @@ public final class ReportListPage extends AbstractPanel
                     }
                 }
             }
-            else if (err == 2)
+            else if (requestId == 2)
             {
                 GameView.push(new ConfirmDialog(this, new ReturnCallback(this),
                         res.getString("TR.desc")));

@@ -120,10 +120,10 @@ public final class ExchangePage extends AbstractPanel
     }
 
     @Override
-    public final void onServerResponse(int requestId, DataTable data, int errorCode, String desc) {
-        super.onServerResponse(requestId, data, errorCode, desc);
+    public final void onServerResponse(int status, DataTable data, int requestId, String desc) {
+        super.onServerResponse(status, data, requestId, desc);
         if ((data != null) &&
-                (requestId == 1)) {
+                (status == 1)) {
             String content = data.getString("desc");
             // This page is passed as the table callback, so confirming the dialog leads to
             // onTableReady.

@@ -334,11 +334,11 @@ public final class TroopListPage extends AbstractPanel {
     }
 
     @Override
-    public final void onServerResponse(int requestId, DataTable data, int errorCode, String desc) {
-        super.onServerResponse(requestId, data, errorCode, desc);
+    public final void onServerResponse(int status, DataTable data, int requestId, String desc) {
+        super.onServerResponse(status, data, requestId, desc);
         if (data != null)
             synchronized (this.lock) {
-                if (requestId == 1) {
+                if (status == 1) {
                     this.gold = data.getInt("gold");
                     // Timers, labels and items are rebuilt together under the lock so paint never
                     // sees arrays of different lengths.

@@ -80,11 +80,11 @@ public final class UseItemPage extends AbstractPanel
   }
 
   @Override
-  public final void onServerResponse(int requestId, DataTable data, int errorCode, String desc)
+  public final void onServerResponse(int status, DataTable data, int requestId, String desc)
   {
-    super.onServerResponse(requestId, data, errorCode, desc);
+    super.onServerResponse(status, data, requestId, desc);
     if ((data != null) && 
-      (requestId == 1)) {
+      (status == 1)) {
       String content = data.getString("desc");
       int result = data.getInt("result");
       // The result code is handed to ScreenActionHandler, which acts on it once the dialog is

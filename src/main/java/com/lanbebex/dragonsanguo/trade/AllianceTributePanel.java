@@ -167,12 +167,12 @@ public final class AllianceTributePanel extends AbstractPanel
 	}
 
 	@Override
-	public final void onServerResponse(int operationCode, DataTable table, int responseCode, String description)
+	public final void onServerResponse(int status, DataTable table, int requestId, String description)
 	{
-		super.onServerResponse(operationCode, table, responseCode, description);
+		super.onServerResponse(status, table, requestId, description);
 		if (table == null)
 			return;
-		if (responseCode == 1)
+		if (requestId == 1)
 		{
 			String cityId = table.getString("cityId");
 			String cityName = table.getString("cityName");
@@ -206,7 +206,7 @@ public final class AllianceTributePanel extends AbstractPanel
 				}
 			}
 		}
-		else if(responseCode == 2)
+		else if(requestId == 2)
 		{
 			String text = table.getString("desc");
 			GameView.push(new ConfirmDialog(this, null, text));

@@ -162,8 +162,8 @@ public final class ResourceExchangePage extends AbstractPanel implements TableCa
     }
 
     @Override
-    public final void onServerResponse(int code, DataTable data, int requestId, String message) {
-        super.onServerResponse(code, data, requestId, message);
+    public final void onServerResponse(int status, DataTable data, int requestId, String message) {
+        super.onServerResponse(status, data, requestId, message);
         // Id 0 fills in the three capacity numbers. Id 1 shows the server's desc message.
         if (requestId == 0) {
             this.traderSize = data.getInt("traderSize");

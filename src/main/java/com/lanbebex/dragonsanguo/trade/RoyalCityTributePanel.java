@@ -176,12 +176,12 @@ public final class RoyalCityTributePanel extends AbstractPanel
 	}
 
 	@Override
-	public final void onServerResponse(int operationCode, DataTable table, int responseCode, String description)
+	public final void onServerResponse(int status, DataTable table, int requestId, String description)
 	{
-		super.onServerResponse(operationCode, table, responseCode, description);
+		super.onServerResponse(status, table, requestId, description);
 		if (table == null)
 			return;
-		if (responseCode == 1)
+		if (requestId == 1)
 		{
 			String cityId = table.getString("cityId");
 			String cityName = table.getString("cityName");
@@ -210,7 +210,7 @@ public final class RoyalCityTributePanel extends AbstractPanel
 				}
 			}
 		}
-		else if(responseCode == 2)
+		else if(requestId == 2)
 		{
 			String text = table.getString("desc");
 			OrderPageRefresher refresher = new OrderPageRefresher(this);

@@ -184,9 +184,9 @@ public final class StockPanel extends AbstractPanel
 	}
 
 	@Override
-	public final void onServerResponse(int operationCode, DataTable table, int responseCode, String description)
+	public final void onServerResponse(int status, DataTable table, int requestId, String description)
 	{
-		super.onServerResponse(operationCode, table, responseCode, description);
+		super.onServerResponse(status, table, requestId, description);
 		int row = table.size2();// 获取行
 		for (int i = 0; i < row; i++)
 		{

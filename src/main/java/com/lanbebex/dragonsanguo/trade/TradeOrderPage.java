@@ -259,8 +259,8 @@ public final class TradeOrderPage extends AbstractPanel implements TableCallback
     }
 
     @Override
-    public final void onServerResponse(int code, DataTable data, int requestId, String message) {
-        super.onServerResponse(code, data, requestId, message);
+    public final void onServerResponse(int status, DataTable data, int requestId, String message) {
+        super.onServerResponse(status, data, requestId, message);
         // Request id 0 is a page load; id 1 is the result of acting on an order.
         if (requestId == 0) {
             this.orders = TradeOffer.loadOffers(data);

@@ -619,23 +619,23 @@ public final class ArmyMarchScreen extends AbstractPanel {
     }
 
     @Override
-    public final void onServerResponse(int id, DataTable dataTable,
-            int actionType, String data) {
-        super.onServerResponse(id, dataTable, actionType, data);
+    public final void onServerResponse(int status, DataTable dataTable,
+            int requestId, String data) {
+        super.onServerResponse(status, dataTable, requestId, data);
 
         if (dataTable != null) {
             // 加载军队
-            if (actionType == 1) {
+            if (requestId == 1) {
                 loadArmy(dataTable);
                 setVisible(true);
-            } else if (actionType == 2) {
+            } else if (requestId == 2) {
                 // The key is spelled speedUpneedTime, with a lowercase n. Reading it as
                 // speedUpNeedTime would not return this value.
                 speedUpNeedTime = dataTable.getInt("speedUpneedTime");
                 needTime = dataTable.getInt("needTime");
                 setVisible(true);
-            } else if (actionType == 3
-                    || actionType == 6) {
+            } else if (requestId == 3
+                    || requestId == 6) {
                 int result = dataTable.getInt("result");
                 String desc = dataTable.getString("desc");
                 // Success closes through HideDialogCallback. Failure uses errorCallback, which is
@@ -646,7 +646,7 @@ public final class ArmyMarchScreen extends AbstractPanel {
                 } else { // 失败
                     GameView.push(new ConfirmDialog(this, errorCallback, desc));
                 }
-            } else if (actionType == 5) {
+            } else if (requestId == 5) {
             	loadArmy(dataTable);
                 setVisible(true);
             }

@@ -442,9 +442,9 @@ public final class ArmyPanel extends AbstractPanel {
      * A null table changes nothing. An empty list hides the loading indicator and shows a message.
      */
     @Override
-    public final void onServerResponse(final int id, final DataTable dt,
-                                       final int errorCode, final String errorMessage) {
-        super.onServerResponse(id, dt, errorCode, errorMessage);
+    public final void onServerResponse(final int status, final DataTable dt,
+                                       final int requestId, final String errorMessage) {
+        super.onServerResponse(status, dt, requestId, errorMessage);
         String warning = null;
         if (dt != null) {
             teams = MarchInfo.loadMarches(dt);

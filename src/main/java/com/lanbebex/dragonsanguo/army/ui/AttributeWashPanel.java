@@ -272,10 +272,10 @@ public final class AttributeWashPanel extends AbstractPanel {
 	}
 
 	@Override
-	public final void onServerResponse(int type, DataTable root, int tag, String msg) {
-		super.onServerResponse(type, root, tag, msg);
+	public final void onServerResponse(int status, DataTable root, int requestId, String msg) {
+		super.onServerResponse(status, root, requestId, msg);
 		if (root != null) {
-			if (tag == 1) {
+			if (requestId == 1) {
 				if (this.hero != null) {
 					this.description = root.getString("desc");
 				}
@@ -325,7 +325,7 @@ public final class AttributeWashPanel extends AbstractPanel {
 				}
 
 			}
-			if (tag == 0 && this.hero != null) {
+			if (requestId == 0 && this.hero != null) {
 				this.tip = root.getString("desc");
 				if (tip != null) {
 					// An empty desc after a wash means success, so the list is reloaded; otherwise

@@ -416,16 +416,16 @@ public final class EquipmentPanel extends AbstractPanel {
 	}
 
 	@Override
-	public final void onServerResponse(int requestType,
-			DataTable result, int error, String message)  {
+	public final void onServerResponse(int status,
+			DataTable result, int requestId, String message)  {
 		// The base handler is skipped once destroy() has been called, which happens before each
 		// item request.
 		if (!this.isDestroyed()) {
-			super.onServerResponse(requestType, result, error, message);
+			super.onServerResponse(status, result, requestId, message);
 		}
 
 		if (result != null) {
-			if (error == 0) {
+			if (requestId == 0) {
 				// Request type 0 returns the item list and type 1 returns one item's detail,
 				// matching the codes checked here.
 				items = BuildingRequirement.loadList(result);
@@ -436,7 +436,7 @@ public final class EquipmentPanel extends AbstractPanel {
 				this.refreshUi();
 			}
 
-			if (error == 1) {
+			if (requestId == 1) {
 				pendingItem = BuildingRequirement.loadOne(result);
 				this.hasPending = true;
 			}

@@ -176,10 +176,10 @@ public final class HeroPickerPage extends AbstractPanel {
 	}
 
 	@Override
-	public final void onServerResponse(int responseCode, DataTable data,
-			int msgId, String errorMsg) {
-		super.onServerResponse(responseCode, data, msgId, errorMsg);
-		if (msgId == 0) {
+	public final void onServerResponse(int status, DataTable data,
+			int requestId, String errorMsg) {
+		super.onServerResponse(status, data, requestId, errorMsg);
+		if (requestId == 0) {
 			this.setVisible(true);
 			this.heroes = CityListing.loadListings(data);
 			this.loaded = true;

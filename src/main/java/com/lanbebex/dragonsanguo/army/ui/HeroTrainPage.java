@@ -203,19 +203,19 @@ public final class HeroTrainPage extends AbstractPanel {
 	}
 
 	@Override
-	public final void onServerResponse(int responseCode, DataTable data,
-			int msgId, String errorMsg) {
-		super.onServerResponse(responseCode, data, msgId, errorMsg);
-		if (msgId == 0) {
+	public final void onServerResponse(int status, DataTable data,
+			int requestId, String errorMsg) {
+		super.onServerResponse(status, data, requestId, errorMsg);
+		if (requestId == 0) {
 			OfficerTemplate.loadFrom(data, GameView.getLogic().getPlayerInfo());
 			this.playerInfo = GameView.getLogic().getPlayerInfo();
 		}
-		if (msgId == 26) {
+		if (requestId == 26) {
 			OfficerTemplate.loadFrom(data, GameView.getLogic().getPlayerInfo());
 		}
 		// The result field is read but not acted on. The item page gets the hero id in a
 		// {heroId=...} parameter.
-		if (msgId == 1) {
+		if (requestId == 1) {
 			data.getInt("result");
 			this.resultDesc = data.getString("desc");
 			new NoOpCallback(this);

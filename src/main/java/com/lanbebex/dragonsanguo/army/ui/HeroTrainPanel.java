@@ -319,11 +319,11 @@ public final class HeroTrainPanel extends AbstractPanel implements TableCallback
     }
 
     @Override
-    public final void onServerResponse(int i, DataTable dataTable, int i2, String str) {
-        super.onServerResponse(i, dataTable, i2, str);
+    public final void onServerResponse(int status, DataTable dataTable, int requestId, String str) {
+        super.onServerResponse(status, dataTable, requestId, str);
         // Only replies with status 1 are handled.
-        if (i == 1) {
-            switch (i2) {
+        if (status == 1) {
+            switch (requestId) {
                 case 2:
                     rewardExp.start(dataTable.getInt("dExp"));
                     rewardHome.start(dataTable.getInt("dHome"));

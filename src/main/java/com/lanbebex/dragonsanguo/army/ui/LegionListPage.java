@@ -131,9 +131,9 @@ public final class LegionListPage extends AbstractPanel {
 	}
 
 	@Override
-	public final void onServerResponse(int event, DataTable response,
-			int extra, String extraText) {
-		super.onServerResponse(event, response, extra, extraText);
+	public final void onServerResponse(int status, DataTable response,
+			int requestId, String extraText) {
+		super.onServerResponse(status, response, requestId, extraText);
 		if (response == null) {
 			return;
 		}

@@ -244,13 +244,13 @@ public final class RecruitQueuePage extends AbstractPanel {
 	}
 
 	@Override
-	public final void onServerResponse(int event, DataTable response,
-			int extra, String extraText) {
-		super.onServerResponse(event, response, extra, extraText);
+	public final void onServerResponse(int status, DataTable response,
+			int requestId, String extraText) {
+		super.onServerResponse(status, response, requestId, extraText);
 		if (response == null) {
 			return;
 		}
-		if (extra == 0) {
+		if (requestId == 0) {
 			// The queues are replaced, not appended to, so an old reply's rows never remain.
 			typeOneQueue = new Vector();
 			typeTwoQueue = new Vector();

@@ -261,12 +261,12 @@ public final class ResourceProductionScreen extends AbstractPanel implements Tab
     }
 
     @Override
-    public final void onServerResponse(int id, DataTable table,
-            int action, String errorCode) {
-        super.onServerResponse(id, table, action, errorCode);
+    public final void onServerResponse(int status, DataTable table,
+            int requestId, String errorCode) {
+        super.onServerResponse(status, table, requestId, errorCode);
 
         if (table != null) {
-            if (action == 0) {
+            if (requestId == 0) {
                 int result = table.getInt("result");
                 String desc = table.getString("desc");
 
@@ -277,7 +277,7 @@ public final class ResourceProductionScreen extends AbstractPanel implements Tab
                 GameView.push(goodDialog);
             }
             /** 直接制造 */
-            if (action == 1) {
+            if (requestId == 1) {
                 int result = table.getInt("result");
                 String desc = table.getString("desc");
 
@@ -287,7 +287,7 @@ public final class ResourceProductionScreen extends AbstractPanel implements Tab
             }
             // This answers the stock request sent by the constructor. Each row i arrives as keys
             // "i.type", "i.currentStock" and so on.
-            if (action == 4) {
+            if (requestId == 4) {
                 int size = table.size2();
 
                 StringBuffer buff = new StringBuffer();

@@ -195,9 +195,9 @@ public final class SoldierStatsPage extends AbstractPanel
 
     }
 
-    public final void onServerResponse(int code, DataTable data, int requestId, String message)
+    public final void onServerResponse(int status, DataTable data, int requestId, String message)
     {
-        super.onServerResponse(code, data, requestId, message);
+        super.onServerResponse(status, data, requestId, message);
         if (data != null)
         {
             int count;

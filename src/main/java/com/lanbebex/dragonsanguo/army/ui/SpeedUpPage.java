@@ -160,15 +160,15 @@ public final class SpeedUpPage extends AbstractPanel implements TableCallback {
 	}
 
 	@Override
-	public final void onServerResponse(int reqId, DataTable data,
-			int msgId, String errorMsg) {
-		super.onServerResponse(reqId, data, msgId, errorMsg);
+	public final void onServerResponse(int status, DataTable data,
+			int requestId, String errorMsg) {
+		super.onServerResponse(status, data, requestId, errorMsg);
 		// These parses throw if either need-time entry is missing or not numeric, before any reply
 		// is handled.
 		Integer.parseInt(this.params.get("aneedTime").toString());
 		Integer.parseInt(this.params.get("dneedTime").toString());
-		if (reqId == 1) {
-			switch (msgId) {
+		if (status == 1) {
+			switch (requestId) {
 			case 0:
 				Resources h = new Resources();
 				h.setFood(data.getInt("food"));

@@ -160,8 +160,8 @@ public final class SquadDetailPanel extends AbstractPanel {
     }
 
     @Override
-    public final void onServerResponse(int i, DataTable dataTable, int i2, String str) {
-        super.onServerResponse(i, dataTable, i2, str);
+    public final void onServerResponse(int status, DataTable dataTable, int requestId, String str) {
+        super.onServerResponse(status, dataTable, requestId, str);
         // Any non-null reply replaces the whole list, whatever its tag.
         if (dataTable != null) {
             int counts = dataTable.sizeOf("SCI");

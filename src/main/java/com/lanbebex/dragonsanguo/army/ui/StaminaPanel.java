@@ -141,10 +141,10 @@ public final class StaminaPanel extends AbstractPanel {
 	}
 
 	@Override
-	public final void onServerResponse(int type, DataTable root, int tag, String msg) {
-		super.onServerResponse(type, root, tag, msg);
+	public final void onServerResponse(int status, DataTable root, int requestId, String msg) {
+		super.onServerResponse(status, root, requestId, msg);
 		if (root != null) {
-			switch (tag) {
+			switch (requestId) {
 			// Tag 0 is the answer to the switch request; its desc text is shown in a dialog whose
 			// callback closes the panels and reloads the item.
 			case 0:

@@ -200,18 +200,18 @@ public final class StoneUpgradePanel extends AbstractPanel {
 	}
 
 	@Override
-	public final void onServerResponse(int requestType,
-			DataTable result, int error, String message) {
-		super.onServerResponse(requestType, result, error, message);
+	public final void onServerResponse(int status,
+			DataTable result, int requestId, String message) {
+		super.onServerResponse(status, result, requestId, message);
 		// Codes 0 and 2 match the request types sent for the upgrade and the stone data.
 		if (result != null) {
-			if (error == 0) {
+			if (requestId == 0) {
 				ToggleListener callback = new ToggleListener(this);
 				String text = result.getString("desc");
 				GameView.push(new ConfirmDialog(this, callback, text));
 			}
 
-			if (error == 2) {
+			if (requestId == 2) {
 				this.stoneLevel = result.getInt("stoneLv");
 				this.stoneRate = result.getInt("rate");
 				this.stoneNum = result.getInt("stoneNum");

@@ -109,19 +109,19 @@ public final class TraitsPanel extends AbstractPanel {
 	}
 
 	@Override
-	public final void onServerResponse(final int requestType,
-			DataTable result, int error, final String message) {
-		super.onServerResponse(requestType, result, error, message);
+	public final void onServerResponse(final int status,
+			DataTable result, int requestId, final String message) {
+		super.onServerResponse(status, result, requestId, message);
 
 		if (result != null) {
 			// Code 1 answers refreshUi's request type 1, and code 2 answers requestAppoint's type
 			// 2, then shows its confirm dialog.
-			if (error == 1) {
+			if (requestId == 1) {
 				OfficerTemplate.loadFrom(result, this.traits);
 				this.traitsLabel.setText(this.traits.getDesc());
 				this.portrait = GameData
 						.getFaceImage(this.traits.getId());
-			} else if (error == 2) {
+			} else if (requestId == 2) {
 				result.getInt("result");
 				this.generalId = result.getString("id");
 				this.generalDesc = result.getString("desc");

@@ -89,7 +89,7 @@ public final class TransferPage extends AbstractPanel {
 	}
 
 	@Override
-	public final void onServerResponse(int code, DataTable data, int requestId, String message) {
-		super.onServerResponse(code, data, requestId, message);
+	public final void onServerResponse(int status, DataTable data, int requestId, String message) {
+		super.onServerResponse(status, data, requestId, message);
 	}
 }

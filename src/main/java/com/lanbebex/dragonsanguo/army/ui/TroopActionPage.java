@@ -152,13 +152,13 @@ public final class TroopActionPage extends AbstractPanel {
 	}
 
 	@Override
-	public final void onServerResponse(int event, DataTable response,
-			int extra, String extraText) {
-		super.onServerResponse(event, response, extra, extraText);
+	public final void onServerResponse(int status, DataTable response,
+			int requestId, String extraText) {
+		super.onServerResponse(status, response, requestId, extraText);
 		// A null response does nothing. Each branch stores result first so the dialog's listener
 		// can read it once the dialog is dismissed.
 		if (response != null) {
-			if (extra == 0) {
+			if (requestId == 0) {
 				TableCallback listener = new RecallOkListener(
 						this);
 				result = response.getInt("result");
@@ -166,7 +166,7 @@ public final class TroopActionPage extends AbstractPanel {
 				GameView.push(new ConfirmDialog(this, listener,
 						desc));
 			}
-			if (extra == 1) {
+			if (requestId == 1) {
 				TableCallback listener = new ReturnListener(
 						this);
 				result = response.getInt("result");
@@ -174,7 +174,7 @@ public final class TroopActionPage extends AbstractPanel {
 				GameView.push(new ConfirmDialog(this, listener,
 						desc));
 			}
-			if (extra == 2) {
+			if (requestId == 2) {
 				TableCallback listener = new RecallFailListener(
 						this);
 				result = response.getInt("result");

@@ -132,7 +132,7 @@ public final class TroopPanel extends AbstractPanel {
     }
 
     @Override
-    public final void onServerResponse(int i, DataTable dataTable, int i2, String str) {
-        super.onServerResponse(i, dataTable, i2, str);
+    public final void onServerResponse(int status, DataTable dataTable, int requestId, String str) {
+        super.onServerResponse(status, dataTable, requestId, str);
     }
 }

@@ -116,8 +116,7 @@ public final class AllianceTaskScreen extends AbstractPanel {
 
    final void requestTaskList() {
       GameController.showWaiting();
-      // Request id 1 is the task list; onServerResponse switches on the status argument, which
-      // these ids are expected to match.
+      // Request id 1 is the task list; onServerResponse switches on the request id.
       this.currentRequest = new HttpRequest(1, "&comtype=1026&type=" + this.taskType, GameController.serverUrl, this);
       HttpWorker.dispatch(this.currentRequest);
    }
@@ -353,10 +352,10 @@ public final class AllianceTaskScreen extends AbstractPanel {
       painter.strokeRect(this.selectedIndex % 2 * 100 + 21, this.selectedIndex / 2 * 45 + 79, 99, 44);
    }
 
-   public final void onServerResponse(int requestIdentifier, DataTable table, int status, String errorReason) {
-      super.onServerResponse(requestIdentifier, table, status, errorReason);
+   public final void onServerResponse(int status, DataTable table, int requestId, String errorReason) {
+      super.onServerResponse(status, table, requestId, errorReason);
       if (table != null) {
-         switch(status) {
+         switch(requestId) {
          // Status 1 rebuilds the whole list from entries keyed "0.tid", "1.tid" and so on, then
          // resets the selection to the first row.
          case 1:

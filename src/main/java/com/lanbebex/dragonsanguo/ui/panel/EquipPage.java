@@ -210,17 +210,17 @@ public final class EquipPage extends AbstractPanel {
 		}
 	}
 	@Override
-	public final void onServerResponse(final int n, final DataTable dataTable, final int n2, final String s) {
+	public final void onServerResponse(final int status, final DataTable dataTable, final int requestId, final String s) {
 		// The base handler is skipped once the page is destroyed, but the reply data is still
 		// stored.
 		if (!isDestroyed()) {
-			super.onServerResponse(n, dataTable, n2, s);
+			super.onServerResponse(status, dataTable, requestId, s);
 		}
 		if (dataTable != null) {
-			if (n2 == 0) {
+			if (requestId == 0) {
 				this.requirements = BuildingRequirement.loadList(dataTable);
 			}
-			if (n2 == 1) {
+			if (requestId == 1) {
 				this.requirement = BuildingRequirement.loadOne(dataTable);
 			}
 		}

@@ -106,13 +106,13 @@ public final class GeneralDetail extends AbstractPanel {
 	}
 
 	@Override
-	public final void onServerResponse(int cmdId, DataTable tab,
-			int status, String err) {
-		super.onServerResponse(cmdId, tab, status, err);
+	public final void onServerResponse(int status, DataTable tab,
+			int requestId, String err) {
+		super.onServerResponse(status, tab, requestId, err);
 
 		if (tab != null) {
 			// Status 0 is the request id given in the constructor.
-			if (status == 0) {
+			if (requestId == 0) {
 				String desc = tab.getString("desc");
 				int result = tab.getInt("result");
 

@@ -405,17 +405,17 @@ public final class RankingScreen extends AbstractPanel {
 	}
 
 	@Override
-	public final void onServerResponse(int cmdId, DataTable data,
-			int status, String msg) {
-		super.onServerResponse(cmdId, data, status, msg);
+	public final void onServerResponse(int status, DataTable data,
+			int requestId, String msg) {
+		super.onServerResponse(status, data, requestId, msg);
 		if (data != null) {
-			if (status == 1) {
+			if (requestId == 1) {
 				// Status 1 is a normal list load; the panel hidden during the request is shown
 				// again.
 				entries = EntryInfo.load(data);
 				page = 0;
 				setVisible(true);
-			} else if (status == 2) {
+			} else if (requestId == 2) {
 				entries = EntryInfo.load(data);
 				page = 0;
 				// An empty search result shows a notice whose callback reloads; otherwise the
@@ -428,7 +428,7 @@ public final class RankingScreen extends AbstractPanel {
 					mode = 1;
 					reload(false);
 				}
-			} else if (status == 3 || status == 4) {
+			} else if (requestId == 3 || requestId == 4) {
 				GameView.push(new ConfirmDialog(this, null,
 						data.getString("desc")));
 			}

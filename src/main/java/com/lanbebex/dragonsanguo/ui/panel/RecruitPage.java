@@ -169,15 +169,15 @@ public final class RecruitPage extends AbstractPanel {
 		this.descLabel.draw(g);
 	}
 	@Override
-	public final void onServerResponse(final int n, final DataTable dataTable, final int n2,
+	public final void onServerResponse(final int status, final DataTable dataTable, final int requestId,
 			final String s) {
-		super.onServerResponse(n, dataTable, n2, s);
+		super.onServerResponse(status, dataTable, requestId, s);
 		if (dataTable == null) {
 			return;
 		}
 		// Reply 1 is the unit list; ranks are assigned from list order starting at 1. Reply 4 is
 		// the result of a recruit request.
-		if (n2 == 1) {
+		if (requestId == 1) {
 			final int sizeOf = dataTable.sizeOf("List");
 			this.units = new Unit[sizeOf];
 			for (int i = 0; i < sizeOf; ++i) {
@@ -189,7 +189,7 @@ public final class RecruitPage extends AbstractPanel {
 			this.pageIndex = 0;
 			this.setVisible(true);
 		}
-		else if (n2 == 4) {
+		else if (requestId == 4) {
 			GameView.push(new ConfirmDialog(this, null, dataTable.getString("desc")));
 		}
 	}

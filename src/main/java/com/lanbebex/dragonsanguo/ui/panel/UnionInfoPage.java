@@ -62,12 +62,12 @@ public final class UnionInfoPage extends AbstractPanel {
 				this.getHitArea((short)2), 16776960, 17);
 	}
 	@Override
-	public final void onServerResponse(final int n, final DataTable dataTable, final int n2,
+	public final void onServerResponse(final int status, final DataTable dataTable, final int requestId,
 			final String s) {
 		// The page becomes visible on any reply, even one with no data, so a failed load shows the
 		// empty placeholders.
 		this.setVisible(true);
-		super.onServerResponse(n, dataTable, n2, s);
+		super.onServerResponse(status, dataTable, requestId, s);
 		if (dataTable == null) {
 			return;
 		}
