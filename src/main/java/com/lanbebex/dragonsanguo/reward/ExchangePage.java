@@ -25,17 +25,17 @@ public final class ExchangePage extends AbstractPanel
     private NumberInput counter;
     private FrameAnimator countImage;
     private int countValue;
-    private int totalValue;
-    private int unitValue;
+    private int price;
+    private int gold;
     private int cellId;
     private int propId;
 
-    public ExchangePage(Layer layer, int cid, int valuePerUnit, int max, int pid) {
+    public ExchangePage(Layer layer, int cid, int gold, int price, int pid) {
         super(layer, (short)105);
-        this.unitValue = valuePerUnit;
+        this.gold = gold;
         this.cellId = cid;
         this.propId = pid;
-        this.totalValue = max;
+        this.price = price;
         this.overlaySprite = new FrameAnimator((short)105, 1);
         // The count image frame is the cell id plus 2, so cell 0 uses frame 2.
         this.countImage = new FrameAnimator((short)105, cid + 2);
@@ -102,13 +102,14 @@ public final class ExchangePage extends AbstractPanel
         this.counter.draw(g, getHitArea(1));
         this.countImage.draw(g);
 
-        // totalValue of zero here throws a division error when the page is drawn.
-        DrawUtil.drawNumberInRect(g, 5, "" + this.unitValue / this.totalValue, getHitArea(0));
+        // Area 0 shows how many the gold buys; a price of zero here throws a division error when
+        // the page is drawn.
+        DrawUtil.drawNumberInRect(g, 5, "" + this.gold / this.price, getHitArea(0));
 
-        // The cost shown is totalValue times the chosen count; for 50 and 3 it shows 150.
-        DrawUtil.drawNumberInRect(g, 8, "" + this.totalValue * this.countValue, getHitArea(2));
+        // The cost shown is the price times the chosen count; for 50 and 3 it shows 150.
+        DrawUtil.drawNumberInRect(g, 8, "" + this.price * this.countValue, getHitArea(2));
 
-        DrawUtil.drawNumberInRect(g, 5, "" + this.unitValue, getHitArea(3));
+        DrawUtil.drawNumberInRect(g, 5, "" + this.gold, getHitArea(3));
     }
 
     @Override
