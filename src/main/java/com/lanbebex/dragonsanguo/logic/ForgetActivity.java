@@ -28,13 +28,13 @@ public class ForgetActivity extends Activity implements ResponseListener {
     private ProgressDialog progressDialog = null;
     
     /** Success handler */
-    private Handler successHandler = new RegisterOkHandler(this);
+    private Handler successHandler = new ForgetOkHandler(this);
 
     /** Success but rejected by server processor */
-    private Handler rejectHandler = new RegisterFailHandler(this);
+    private Handler rejectHandler = new ForgetFailHandler(this);
 
     /** Network error handler */
-    private Handler networkErrorHandler = new NetworkErrorHandler(this);
+    private Handler networkErrorHandler = new ForgetNetworkErrorHandler(this);
     
     /**
      * Sends the entered phone number to the server.

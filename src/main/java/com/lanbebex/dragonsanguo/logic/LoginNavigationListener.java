@@ -5,8 +5,8 @@ import android.view.View;
 
 final class LoginNavigationListener implements View.OnClickListener {
 
-	private RegisterOkHandler owner;
-	LoginNavigationListener(RegisterOkHandler owner) {
+	private ForgetOkHandler owner;
+	LoginNavigationListener(ForgetOkHandler owner) {
 		this.owner = owner;
 	}
 

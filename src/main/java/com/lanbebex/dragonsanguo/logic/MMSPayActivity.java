@@ -43,10 +43,10 @@ public class MMSPayActivity extends Activity implements ResponseListener {
     DataTable response;
     
     /** Network error handler */
-    private Handler successHandler = new NetworkErrorHandler2(this);
+    private Handler networkErrorHandler = new MMSPayNetworkErrorHandler(this);
 
     /** Handler for a received response */
-    private Handler failHandler = new CarrierHandler(this);
+    private Handler responseHandler = new CarrierHandler(this);
     
     /**
      * Dismiss progress dialog.
@@ -79,12 +79,12 @@ public class MMSPayActivity extends Activity implements ResponseListener {
     	    	response = res;
 
                 Message m = new Message();
-                failHandler.sendMessage(m);
+                responseHandler.sendMessage(m);
 
                 dismissProgress();
     		}
         } else {
-    		successHandler.sendMessage(successHandler.obtainMessage());
+    		networkErrorHandler.sendMessage(networkErrorHandler.obtainMessage());
         }
 	}
 

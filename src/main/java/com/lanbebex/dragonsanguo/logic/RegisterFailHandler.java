@@ -8,19 +8,18 @@ import android.widget.TextView;
 import com.lanbebex.dragonsanguo.R;
 
 final class RegisterFailHandler extends Handler {
-	final ForgetActivity forgetActivity;
-
-	RegisterFailHandler(ForgetActivity forgetactivity) {
-		forgetActivity = forgetactivity;
+	
+	final ResgisterActivity owner;
+	RegisterFailHandler(ResgisterActivity activity) {
+		this.owner = activity;
 	}
-
+	
 	@Override
-	public final void handleMessage(Message message) {
-		forgetActivity.setContentView(R.layout.registerfail);
-		TextView txt;
-		txt = (TextView) forgetActivity.findViewById(R.id.content);
-		txt.setText(forgetActivity.resultDesc);
-		Button okButton = (Button) forgetActivity.findViewById(R.id.OK);
-		okButton.setOnClickListener(new LoginClickListener2(this));
+	public final void handleMessage(Message msg) {
+		owner.setContentView(R.layout.registerfail);
+		TextView m = (TextView) owner.findViewById(R.id.content);
+		m.setText(owner.resultDesc);
+		Button b = (Button) owner.findViewById(R.id.OK);
+		b.setOnClickListener(new RegisterFailLoginClickListener(this));
 	}
 }

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 final class  RegisterFailLoginClickListener implements View.OnClickListener {
-	private RegisterFailHandler2 owner;
-	RegisterFailLoginClickListener(RegisterFailHandler2 handler) {
+	private RegisterFailHandler owner;
+	RegisterFailLoginClickListener(RegisterFailHandler handler) {
 		this.owner = handler;
 	}
 	public final void onClick(View v) {

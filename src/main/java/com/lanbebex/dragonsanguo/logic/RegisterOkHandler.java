@@ -8,20 +8,22 @@ import android.widget.TextView;
 import com.lanbebex.dragonsanguo.R;
 
 final class RegisterOkHandler extends Handler {
-	final ForgetActivity forgetActivity;
 
-	RegisterOkHandler(ForgetActivity forgetactivity) {
-		forgetActivity = forgetactivity;
+	final ResgisterActivity owner;
+
+	RegisterOkHandler(ResgisterActivity activity) {
+		this.owner = activity;
 	}
 
 	@Override
-	public final void handleMessage(Message message) {
-		forgetActivity.setContentView(R.layout.registerok);
-		TextView txt1 = (TextView) forgetActivity.findViewById(R.id.zhanghao);
-		TextView txt2 = (TextView) forgetActivity.findViewById(R.id.mima);
-		txt1.setText(GameController.loginId);
-		txt2.setText(GameController.loginPwd);
-		Button okButton = (Button) forgetActivity.findViewById(R.id.OK);
-		okButton.setOnClickListener(new LoginNavigationListener(this));
+	public final void handleMessage(Message msg) {
+		owner.setContentView(R.layout.registerok);
+		TextView t = (TextView) owner.findViewById(R.id.zhanghao);
+		TextView m = (TextView) owner.findViewById(R.id.mima);
+		t.setText(GameController.loginId + "  密码:"
+				+ GameController.loginPwd);
+		m.setText(owner.resultDesc);
+		Button b = (Button) owner.findViewById(R.id.OK);
+		b.setOnClickListener(new RegisterOkLoginClickListener(this));
 	}
 }

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 final class  RegisterOkLoginClickListener implements View.OnClickListener {
-	private RegisterOkHandler2 owner;
-	RegisterOkLoginClickListener(RegisterOkHandler2 handler) {
+	private RegisterOkHandler owner;
+	RegisterOkLoginClickListener(RegisterOkHandler handler) {
 		this.owner = handler;
 	}
 	public final void onClick(View v) {

@@ -41,8 +41,8 @@ public class ResgisterActivity extends Activity implements ResponseListener {
 
 	private ProgressDialog progressDialog = null;
 
-	private Handler successHandler = new RegisterOkHandler2(this);
-	private Handler failHandler = new RegisterFailHandler2(this);
+	private Handler successHandler = new RegisterOkHandler(this);
+	private Handler failHandler = new RegisterFailHandler(this);
 	private Handler networkErrorHandler = new RegisterNetworkErrorHandler(this);
 	private Handler captchaHandler = new RegisterImageHandler(this);
 

@@ -3,11 +3,11 @@ package com.lanbebex.dragonsanguo.logic;
 import android.content.Intent;
 import android.view.View;
 
-final class LoginClickListener2 implements View.OnClickListener {
+final class ForgetFailLoginClickListener implements View.OnClickListener {
 
-    private RegisterFailHandler owner;
+    private ForgetFailHandler owner;
 
-    LoginClickListener2(RegisterFailHandler owner) {
+    ForgetFailLoginClickListener(ForgetFailHandler owner) {
         this.owner = owner;
     }
 

@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
 
-final class NetworkErrorHandler extends Handler {
+final class ForgetNetworkErrorHandler extends Handler {
 
 	private ForgetActivity forgetActivity;
 
-	NetworkErrorHandler(ForgetActivity loginactivity) {
+	ForgetNetworkErrorHandler(ForgetActivity loginactivity) {
 		forgetActivity = loginactivity;
 	}
 

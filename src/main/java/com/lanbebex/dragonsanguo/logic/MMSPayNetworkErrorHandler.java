@@ -3,11 +3,11 @@ package com.lanbebex.dragonsanguo.logic;
 import android.os.Handler;
 import android.os.Message;
 
-final class NetworkErrorHandler2 extends Handler {
+final class MMSPayNetworkErrorHandler extends Handler {
 
     private MMSPayActivity activity;
 
-    NetworkErrorHandler2(MMSPayActivity aActivity) {
+    MMSPayNetworkErrorHandler(MMSPayActivity aActivity) {
         activity = aActivity;
     }
 
