@@ -20,7 +20,7 @@ import java.util.Vector;
 
 /**
  * Paged list of battle reports (军事战报), five rows per page, laid out like MailListPage; a row
- * opens the report in a MailDetailPage2.
+ * opens the report in a ReportDetailPage.
  */
 public final class ReportListPage extends AbstractPanel
 {
@@ -67,7 +67,7 @@ public final class ReportListPage extends AbstractPanel
         {
             MailMessage report = (MailMessage) reports.elementAt(row + currentPage * 5);
             report.setStatus(1);
-            GameView.push(new MailDetailPage2(report.getMsgId(), this));
+            GameView.push(new ReportDetailPage(report.getMsgId(), this));
             GameController.showWaiting();
         }
     }

@@ -145,7 +145,7 @@ public class ArtTest {
       panels.add(() -> new InvitePage(p));
       panels.add(() -> new AllianceCityListPage(p));
       panels.add(() -> new AllianceInvitePage(p));
-      panels.add(() -> new MailDetailPage2("1", p));
+      panels.add(() -> new ReportDetailPage("1", p));
       panels.add(() -> new ReportListPage(p, (short) 76));
       panels.add(() -> new MailListPage(0, p, (short) 75));
       panels.add(() -> new MailListPage(1, p, (short) 74));

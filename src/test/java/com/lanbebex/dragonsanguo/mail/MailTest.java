@@ -105,7 +105,7 @@ public class MailTest {
       ReportListPage list = open(MAIL, 2, ReportListPage.class);
       device.until("reports", 15000, () -> field(list, "reports") != null);
       assertEquals(Arrays.asList("攻打长安"), labels(list, "reportLabels").subList(0, 1));
-      MailDetailPage2 report = tapUntil(list.getHitArea(5), MailDetailPage2.class);
+      ReportDetailPage report = tapUntil(list.getHitArea(5), ReportDetailPage.class);
       device.until("records", 15000, () -> field(report, "records") != null);
       List<?> records = (List<?>) get(report, "records");
       assertEquals(2, records.size());

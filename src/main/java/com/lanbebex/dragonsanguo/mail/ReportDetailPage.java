@@ -18,10 +18,10 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Detail view of one mail message: a list of city records fetched from the server, paged one at a
+ * Detail view of one battle report: a list of city records fetched from the server, paged one at a
  * time with previous/next, shown on three tabs.
  */
-public final class MailDetailPage2 extends AbstractPanel {
+public final class ReportDetailPage extends AbstractPanel {
 
 	private int              currentIndex;
 	private Vector           itemLabels;
@@ -40,7 +40,7 @@ public final class MailDetailPage2 extends AbstractPanel {
 	 */
 	private byte[]           lock = new byte[0];
 
-	public MailDetailPage2(String string, Layer panel) {
+	public ReportDetailPage(String string, Layer panel) {
 		super(panel, (short) 76);
 		messageId = string;
 		banner = new FrameAnimator((short) 76, 3);
