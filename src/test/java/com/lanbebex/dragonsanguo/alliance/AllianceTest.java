@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The alliance jobs (issue 8), played from the city menu's 联盟 table against the stand-in. */
+/** The alliance jobs, played from the city menu's 联盟 table against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AllianceTest {

@@ -35,8 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 3: every panel id the code constructs opens and paints; buttons of two panels answer taps at their hit areas;
- * issue 17: a page's hit areas show apart from its frame. */
+/** Every panel id the code constructs opens and paints; buttons of two panels answer taps at their hit areas;
+ * a page's hit areas show apart from its frame. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArtTest {

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 9: mail, battle reports, friends and blacklist, invitations, chat room, message panel; alliance mail and 联盟 chat. */
+/** Mail, battle reports, friends and blacklist, invitations, chat room, message panel; alliance mail and 联盟 chat. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MailTest {
