@@ -10,7 +10,7 @@ public final class HttpRequest
 {
     private String url;
 
-    private int status;
+    private int method;
 
     private boolean cancelled;
 
@@ -24,7 +24,7 @@ public final class HttpRequest
             ResponseListener listener)
     {
 
-        this.status = 0;
+        this.method = 0;
         this.cancelled = false;
         {
             String msg = "send: " + data;
@@ -62,8 +62,8 @@ public final class HttpRequest
         // The stored data is the Base64 form, not the text passed in, when a payload was given.
         this.data = data;
         this.url = url;
-        // A built request always has status 11; the 0 set above only holds during construction.
-        this.status = 11;
+        // A built request always has method 11; the 0 set above only holds during construction.
+        this.method = 11;
         this.listener = listener;
         this.type = type;
     }
@@ -88,9 +88,9 @@ public final class HttpRequest
         return listener;
     }
 
-    public final int getStatus()
+    public final int getMethod()
     {
-        return status;
+        return method;
     }
 
     public final String getUrl()

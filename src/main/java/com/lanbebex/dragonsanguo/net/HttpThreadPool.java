@@ -60,7 +60,7 @@ public final class HttpThreadPool
 
     /**
      * Looks only at the first two workers, creating any that are missing, and returns the first
-     * one whose isIdle() is false; null if both report idle.
+     * one that is not busy; null if both are busy.
      */
     public final HttpWorker getIdleThread()
     {
@@ -76,7 +76,7 @@ public final class HttpThreadPool
             {
                 worker = createThread();
             }
-            if (worker != null && !worker.isIdle())
+            if (worker != null && !worker.isBusy())
             {
                 return worker;
             }
@@ -99,7 +99,7 @@ public final class HttpThreadPool
     }
 
     /**
-     * Returns true as soon as one of the first two workers reports isIdle().
+     * Returns true as soon as one of the first two workers reports isBusy().
      */
     public final boolean hasBusyThread()
     {
@@ -109,7 +109,7 @@ public final class HttpThreadPool
         for (int i = 0; i < MAX_WORKER_POST && i < threads.size(); i++)
         {
             HttpWorker worker = (HttpWorker) threads.elementAt(i);
-            if ((worker != null) && (worker.isIdle()))
+            if ((worker != null) && (worker.isBusy()))
             {
                 flag = true;
                 break;

@@ -15,7 +15,7 @@ public final class HttpWorker implements Runnable {
     private HttpURLConnection connection = null;
     private int threadId;
     public static boolean enabled = true;
-    private boolean idle = false;
+    private boolean busy = false;
     private TimeoutWatchdog timer;
     private static boolean useLocalServer =  false;
     /**
@@ -29,10 +29,10 @@ public final class HttpWorker implements Runnable {
         if (h != null) {
             //将该请求存储到HttpThread中，并将其转为running状态
             h.currentRequest = req;
-            // Here "idle" true means the worker has a request to run. Setting it wakes the worker
+            // A busy worker has a request to run. Setting it wakes the worker
             // blocked in waitForRequest.
-            if (!h.idle) {
-                h.setIdle(true);
+            if (!h.busy) {
+                h.setBusy(true);
             }
         } else {
             //当前没有空闲的HttpThread，将请求放入等待队列中
@@ -91,19 +91,19 @@ public final class HttpWorker implements Runnable {
       /**
      * 设置空闲状态
      */
-    private synchronized void setIdle(boolean idle) {
-        this.idle = idle;
-        if (idle) {
+    private synchronized void setBusy(boolean busy) {
+        this.busy = busy;
+        if (busy) {
             notify();
         }
     }
 
     /**
      * Waits only when no request is assigned. A request handed over before the wait starts is not
-     * lost, because idle is already true.
+     * lost, because busy is already true.
      */
     private synchronized void waitForRequest() {
-        if (!idle) {
+        if (!busy) {
             try {
                 String s = "http thread-" + threadId + " wait";
                 wait();
@@ -120,7 +120,7 @@ public final class HttpWorker implements Runnable {
      */
     private void finishRequest() {
         currentRequest = null;
-        setIdle(false);
+        setBusy(false);
         timer.stop();
         timer = null;
         String s = "timer -" + threadId + " stop";
@@ -128,7 +128,7 @@ public final class HttpWorker implements Runnable {
         if (r != null) {
             String s1 = "http thread-" + threadId + " get a wait request!";
             currentRequest = r;
-            setIdle(true);
+            setBusy(true);
         }
     }
 
@@ -142,8 +142,8 @@ public final class HttpWorker implements Runnable {
     /**
      * 标识线程是否处于运行状态
      */
-    public final boolean isIdle() {
-        return idle;
+    public final boolean isBusy() {
+        return busy;
     }
 
     /**
@@ -168,13 +168,13 @@ public final class HttpWorker implements Runnable {
             try {
                 String s1 = "http thread-" + threadId + " running";
                 HttpRequest req = currentRequest;
-                // Status 10 opens a POST connection and status 11 opens a GET connection. Any
-                // other status leaves the connection null, and the request is skipped below.
-                if (req.getStatus() == 10) {
+                // Method 10 opens a POST connection and method 11 opens a GET connection. Any
+                // other method leaves the connection null, and the request is skipped below.
+                if (req.getMethod() == 10) {
                     connection = (HttpURLConnection) new URL(req.getUrl()).openConnection();
                     connection.setRequestMethod("POST");
                     connection.setRequestProperty("user-agent"," application");                 
-                } else if (req.getStatus() == 11) {
+                } else if (req.getMethod() == 11) {
                     if (useLocalServer) {
                         String tmp = req.getUrl().substring(7);
                         String localServer = tmp.substring(0, tmp.indexOf('/'));
