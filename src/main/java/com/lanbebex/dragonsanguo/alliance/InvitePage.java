@@ -27,13 +27,13 @@ public final class InvitePage extends AbstractPanel implements StringCallback, c
     private FrameAnimator nameSprite;
     private String playerName;
     /**
-     * Holds the x value; created with GameController.loginType as its starting value.
+     * Holds the x value; created with GameController.worldHeight as its starting value.
      */
-    private NumberInput maleToggle;
+    private NumberInput xInput;
     /**
-     * Holds the y value; created with GameController.flag as its starting value.
+     * Holds the y value; created with GameController.worldWidth as its starting value.
      */
-    private NumberInput femaleToggle;
+    private NumberInput yInput;
     //</editor-fold>
 
     /** Creates a new instance of InvitePage */
@@ -47,8 +47,8 @@ public final class InvitePage extends AbstractPanel implements StringCallback, c
         // Overlay frame 2 means name entry is active, 3 means a number input is active.
         this.overlaySprite.setStartFrame(2);
         this.overlaySprite.setMaxFrame(3);
-        this.maleToggle = new NumberInput(GameController.loginType, false, (byte) 0);
-        this.femaleToggle = new NumberInput(GameController.flag, false, (byte) 0);
+        this.xInput = new NumberInput(GameController.worldHeight, false, (byte) 0);
+        this.yInput = new NumberInput(GameController.worldWidth, false, (byte) 0);
     }
 
     @Override
@@ -76,13 +76,13 @@ public final class InvitePage extends AbstractPanel implements StringCallback, c
     public final void update(int keyCode, int touchX, int touchY) {
         // an active number input takes the touch first
         if (this.overlaySprite != null && this.overlaySprite.getFrame() == 3) {
-            if (this.maleToggle.isEnabled()) {
-                this.maleToggle.handleTouch(touchX, touchY);
+            if (this.xInput.isEnabled()) {
+                this.xInput.handleTouch(touchX, touchY);
                 return;
             }
 
-            if (this.femaleToggle.isEnabled()) {
-                this.femaleToggle.handleTouch(touchX, touchY);
+            if (this.yInput.isEnabled()) {
+                this.yInput.handleTouch(touchX, touchY);
                 return;
             }
         }
@@ -102,14 +102,14 @@ public final class InvitePage extends AbstractPanel implements StringCallback, c
             this.overlaySprite.setFrame(3);
             if (this.overlaySprite.getFrame() == 3) {
                 // Only one number input is enabled at a time, so the first check above picks one.
-                this.maleToggle.setEnabled(true);
-                this.femaleToggle.setEnabled(false);
+                this.xInput.setEnabled(true);
+                this.yInput.setEnabled(false);
             }
         } else if (isInScreenRect(touchX, touchY, this.getHitArea(2))) {
             this.overlaySprite.setFrame(3);
             if (this.overlaySprite.getFrame() == 3) {
-                this.maleToggle.setEnabled(false);
-                this.femaleToggle.setEnabled(true);
+                this.xInput.setEnabled(false);
+                this.yInput.setEnabled(true);
             }
         }
 
@@ -117,8 +117,8 @@ public final class InvitePage extends AbstractPanel implements StringCallback, c
             this.buffer = new StringBuffer("&comtype=1048");
             // playerName is null until text has been entered, and is then appended as "null".
             this.buffer.append("&name=" + this.playerName);
-            this.buffer.append("&x=" + this.maleToggle.getValue());
-            this.buffer.append("&y=" + this.femaleToggle.getValue());
+            this.buffer.append("&x=" + this.xInput.getValue());
+            this.buffer.append("&y=" + this.yInput.getValue());
             // The request kind is the panel id 10; the response handler does not look at the kind.
             sendRequest(this, this.buffer.toString(), this.panelId);
         }
@@ -140,8 +140,8 @@ public final class InvitePage extends AbstractPanel implements StringCallback, c
             this.okSprite.draw(g);
         }
 
-        this.maleToggle.draw(g, this.getHitArea(1));
-        this.femaleToggle.draw(g, this.getHitArea(2));
+        this.xInput.draw(g, this.getHitArea(1));
+        this.yInput.draw(g, this.getHitArea(2));
         if (this.playerName != null) {
             DrawUtil.drawOutlinedText(g, this.playerName, 100, 100, 16776960, 0, 0);
         }

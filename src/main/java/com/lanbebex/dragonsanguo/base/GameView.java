@@ -135,7 +135,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
    /**
     * Swaps the bottom entry, index 0, not the one peek returns; exit runs on the old layer first.
     */
-   public static void replaceTop(Layer layer) {
+   public static void replaceBottom(Layer layer) {
       if(screens.size() > 0) {
          ((Layer)screens.elementAt(0)).exit();
          screens.setElementAt(layer, 0);

@@ -215,11 +215,11 @@ public final class BuildingPageFactory extends AbstractPanel {
          if(GameController.resetCount == 0) {
             WorldMap worldMap = new WorldMap(logic.getOrder().getX(), logic.getOrder().getY());
             worldMap.appendNext(new MainCityScreen(worldMap));
-            GameView.replaceTop(worldMap);
+            GameView.replaceBottom(worldMap);
          } else {
             CityMapView cityMap = new CityMapView();
             cityMap.appendNext(new MainCityScreen(cityMap));
-            GameView.replaceTop(cityMap);
+            GameView.replaceBottom(cityMap);
          }
 
          // Called twice on purpose: once for this menu and once for its parent, so both close

@@ -35,9 +35,9 @@ public final class CoordinatePickPanel extends AbstractPanel {
 		loadHitAreas(frame);
 		// Input ranges come from GameController values minus one; the y input is built with true
 		// and the x input with false for its second argument.
-		ySlider = new NumberInput(GameController.loginType - 1, true,
+		ySlider = new NumberInput(GameController.worldHeight - 1, true,
 				(byte) 0);
-		xSlider = new NumberInput(GameController.flag - 1, false,
+		xSlider = new NumberInput(GameController.worldWidth - 1, false,
 				(byte) 0);
 	}
 
@@ -75,7 +75,7 @@ public final class CoordinatePickPanel extends AbstractPanel {
 								selectedY, selectedX);
 						worldMapScreen
 								.appendNext(new MainCityScreen(worldMapScreen));
-						GameView.replaceTop(worldMapScreen);
+						GameView.replaceBottom(worldMapScreen);
 					}
 					// Three closes are needed to unwind the stacked panels that led here back to
 					// the map.

@@ -26,7 +26,7 @@ import com.lanbebex.dragonsanguo.reward.RewardMenuPage;
 
 public final class GameController {
 
-    private Resources serverInfo;
+    private Resources resources;
     private OfficerTemplate playerInfo;
     private GuildInfo currentOrder;
     private GameView activity;
@@ -35,8 +35,8 @@ public final class GameController {
     private static String userName;
 
     public static String serverUrl = "";
-    public static int flag;
-    public static int loginType;
+    public static int worldWidth;
+    public static int worldHeight;
 
     private int helpIndex;
 
@@ -229,7 +229,7 @@ public final class GameController {
 
     public GameController(GameView aActivity) {
         playerInfo = new OfficerTemplate();
-        serverInfo = new Resources();
+        resources = new Resources();
         activity = aActivity;
         helpIndex = 0;
     }
@@ -238,8 +238,8 @@ public final class GameController {
         return playerInfo;
     }
 
-    public final Resources getServerInfo() {
-        return serverInfo;
+    public final Resources getResources() {
+        return resources;
     }
 
     protected static int channelId;

@@ -19,13 +19,11 @@ final class ServerSelectListener implements
 		if (owner.owner.serverList != null
 				&& position < owner.owner.serverList.size()) {
 			TextEntry te = (TextEntry) owner.owner.serverList.elementAt(position);
-			// the label holds "(loginType x flag)"
+			// the label holds "(worldHeight x worldWidth)"
 			String ss = TextUtils.substringBetween(te.label, "(", ")");
 			String[] sss = TextUtils.split(ss, "x");
-			int loginType = Integer.parseInt(sss[0]);
-			GameController.loginType = loginType;
-			int flag = Integer.parseInt(sss[1]);
-			GameController.flag = flag;
+			GameController.worldHeight = Integer.parseInt(sss[0]);
+			GameController.worldWidth = Integer.parseInt(sss[1]);
 		}
 	}
 	public void onNothingSelected(AdapterView parent) {

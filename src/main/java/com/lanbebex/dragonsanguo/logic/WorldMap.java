@@ -78,8 +78,8 @@ public class WorldMap extends Layer implements ResponseListener {
 				(short) (GameView.getScreenHeight() - 22),
 				(short) (GameView.getScreenWidth() - 54), 24 };
 		super.setTouchable(true);
-		mapWidth = GameController.flag;
-		mapHeight = GameController.loginType;
+		mapWidth = GameController.worldWidth;
+		mapHeight = GameController.worldHeight;
 		this.terrainImages = new BitmapImage[4];
 		for (int i = 0; i < terrainNames.length; i++) {
 			terrainImages[i] = DrawUtil.loadAssetImage("/MapOutImage/"

@@ -134,8 +134,8 @@ public class StartTest {
       list.setSelection(1);
       device.until("second server chosen", 15000, () -> GameController.serverUrl.contains("game2"));
       assertEquals("http://game2.server.example:8000/sango?", GameController.serverUrl);
-      assertEquals(100, GameController.loginType);
-      assertEquals(100, GameController.flag);
+      assertEquals(100, GameController.worldHeight);
+      assertEquals(100, GameController.worldWidth);
       device.play("shot target/servers.png\nclick OK");
       device.until("login screen", 15000, () -> device.front() instanceof LoginActivity);
    }

@@ -42,7 +42,7 @@ public final class HeroTrainPanel extends AbstractPanel implements TableCallback
         super(layer1, s);
         hero = cityListing;
         playerData = GameView.getLogic().getPlayerInfo();
-        resources = GameView.getLogic().getServerInfo();
+        resources = GameView.getLogic().getResources();
         // Columns 3 and 4 of the panel's row give the starting frames for the sub and overlay
         // sprites.
         short[] seq = AbstractPanel.findRow(s);
@@ -343,7 +343,7 @@ public final class HeroTrainPanel extends AbstractPanel implements TableCallback
                     return;
                 case 0:
                 case 1:
-                    Resources.load(dataTable, GameView.getLogic().getServerInfo());
+                    Resources.load(dataTable, GameView.getLogic().getResources());
                     return;
                 case 53:
                     OfficerTemplate.loadFrom(dataTable, GameView.getLogic().getPlayerInfo());

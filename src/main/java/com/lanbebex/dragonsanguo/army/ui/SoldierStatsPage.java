@@ -221,7 +221,7 @@ public final class SoldierStatsPage extends AbstractPanel
 
             if (requestId == 1)
             {
-                Resources.load(data, GameView.getLogic().getServerInfo());
+                Resources.load(data, GameView.getLogic().getResources());
                 // Reuses the tab and page index that was current when the request was sent; a tab
                 // change in between would pick a different entry.
                 count = this.selectedTab + this.page * 3;

@@ -49,7 +49,7 @@ public final class SpeedUpPage extends AbstractPanel implements TableCallback {
 		this.sendRequest(this, this.buffer.toString(), 0);
 		this.tipText = "使用加速升级功能，可以使升级时间减半";
 		this.textView = new ScrollText(this.tipText, 0xFFFFFF, 0);
-		this.cost = GameView.getLogic().getServerInfo();
+		this.cost = GameView.getLogic().getResources();
 		// The page stays hidden until the cost reply builds its sprites and makes it visible.
 		this.setVisible(false);
 		super.setCloseOnExit();

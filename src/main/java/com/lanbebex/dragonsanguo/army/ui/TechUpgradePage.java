@@ -50,7 +50,7 @@ public final class TechUpgradePage extends AbstractPanel
         this.arrowButtons = new FrameAnimator(panelId, 2, 0, 4);
         // Request id 0 is the id that onServerResponse handles.
         sendRequest(this, this.buffer.toString(), 0);
-        this.resourceHelper = GameView.getLogic().getServerInfo();
+        this.resourceHelper = GameView.getLogic().getResources();
     }
 
     /**

@@ -26,8 +26,8 @@ public final class TroopPanel extends AbstractPanel {
         super(layer1, (short) 125);
         subSprite = new FrameAnimator(panelId);
         cursorSprite = new FrameAnimator(panelId);
-        leftPanel = new NumberInput(GameController.flag, false);
-        rightPanel = new NumberInput(GameController.loginType, false);
+        leftPanel = new NumberInput(GameController.worldWidth, false);
+        rightPanel = new NumberInput(GameController.worldHeight, false);
         mainSprite.setFrame(0);
         cursorSprite.setStartFrame(2);
         cursorSprite.setMaxFrame(5);
