@@ -3,8 +3,8 @@ package com.lanbebex.dragonsanguo.mail;
 import com.lanbebex.dragonsanguo.logic.StringCallback;
 
 /**
- * A null or empty entry is passed to onEmptyInput; otherwise it is stored as title and shown in
- * titleLabel.
+ * A null or empty entry is passed to onEmptyInput; otherwise it is stored as content and shown in
+ * contentLabel.
  */
 final class ContentInputCallback implements StringCallback
 {
@@ -26,8 +26,8 @@ final class ContentInputCallback implements StringCallback
         else
         {
 
-            owner.title = input;
-            owner.titleLabel.setText(owner.title);
+            owner.content = input;
+            owner.contentLabel.setText(owner.content);
         }
     }
 }

@@ -66,11 +66,11 @@ public final class MailComposePage extends AbstractPanel implements TableCallbac
 				break;
 			}
 			case 1: {
-				GameController.showInputWithDefault(new ContentInputCallback(this), "输入信函主题", this.title, 20);
+				GameController.showInputWithDefault(new TitleInputCallback(this), "输入信函主题", this.title, 20);
 				break;
 			}
 			case 2: {
-				GameController.showInputWithDefault(new SubjectInputCallback(this), "输入城池内容", this.content, 100);
+				GameController.showInputWithDefault(new ContentInputCallback(this), "输入城池内容", this.content, 100);
 				break;
 			}
 		}

@@ -3,15 +3,15 @@ package com.lanbebex.dragonsanguo.mail;
 import com.lanbebex.dragonsanguo.logic.StringCallback;
 
 /**
- * A null or empty entry is passed to onEmptyInput; otherwise it is stored as content and shown in
- * contentLabel.
+ * A null or empty entry is passed to onEmptyInput; otherwise it is stored as title and shown in
+ * titleLabel.
  */
-final class SubjectInputCallback implements StringCallback
+final class TitleInputCallback implements StringCallback
 {
 
     private MailComposePage owner;
 
-    SubjectInputCallback(MailComposePage page)
+    TitleInputCallback(MailComposePage page)
     {
         owner = page;
     }
@@ -26,8 +26,8 @@ final class SubjectInputCallback implements StringCallback
         else
         {
 
-            owner.content = input;
-            owner.contentLabel.setText(owner.content);
+            owner.title = input;
+            owner.titleLabel.setText(owner.title);
         }
     }
 }
