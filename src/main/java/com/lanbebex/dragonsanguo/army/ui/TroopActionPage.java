@@ -57,8 +57,8 @@ public final class TroopActionPage extends AbstractPanel {
 					"&id=" + unit.getId());
 			v.append("&gid=" + legion.getGuildId());
 
-			// Request tag 0 is answered by the extra == 0 branch in onServerResponse, which uses
-			// RecallOkListener.
+			// Request tag 0 is answered by the requestId == 0 branch in onServerResponse, which uses
+			// WearResultListener.
 			HttpRequest req = new HttpRequest(0, v
 					.toString(), GameController.serverUrl, this);
 			HttpWorker.dispatch(req);
@@ -68,7 +68,7 @@ public final class TroopActionPage extends AbstractPanel {
 			StringBuffer s = new StringBuffer("&comtype=1069").append(
 					"&id=" + unit.getId());
 
-			// Tag 2 is answered by the extra == 2 branch, which uses RecallFailListener. Tag 1 is
+			// Tag 2 is answered by the requestId == 2 branch, which uses TakeOffResultListener. Tag 1 is
 			// used by the discard request in DiscardConfirmListener.
 			HttpRequest req3 = new HttpRequest(2, s
 					.toString(), GameController.serverUrl, this);
@@ -159,7 +159,7 @@ public final class TroopActionPage extends AbstractPanel {
 		// can read it once the dialog is dismissed.
 		if (response != null) {
 			if (requestId == 0) {
-				TableCallback listener = new RecallOkListener(
+				TableCallback listener = new WearResultListener(
 						this);
 				result = response.getInt("result");
 				String desc = response.getString("desc");
@@ -175,7 +175,7 @@ public final class TroopActionPage extends AbstractPanel {
 						desc));
 			}
 			if (requestId == 2) {
-				TableCallback listener = new RecallFailListener(
+				TableCallback listener = new TakeOffResultListener(
 						this);
 				result = response.getInt("result");
 				String desc = response.getString("desc");

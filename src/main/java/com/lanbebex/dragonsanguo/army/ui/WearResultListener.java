@@ -6,10 +6,10 @@ import com.lanbebex.dragonsanguo.data.BuildingRequirement;
 
 import java.util.Hashtable;
 
-final class RecallOkListener implements TableCallback {
+final class WearResultListener implements TableCallback {
 	private TroopActionPage owner;
 
-	RecallOkListener(TroopActionPage owner) {
+	WearResultListener(TroopActionPage owner) {
 		this.owner = owner;
 	}
 

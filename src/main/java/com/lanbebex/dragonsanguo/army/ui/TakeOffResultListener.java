@@ -6,16 +6,16 @@ import com.lanbebex.dragonsanguo.data.BuildingRequirement;
 
 import java.util.Hashtable;
 
-final class RecallFailListener implements TableCallback {
+final class TakeOffResultListener implements TableCallback {
 	private TroopActionPage owner;
 
-	RecallFailListener(TroopActionPage owner) {
+	TakeOffResultListener(TroopActionPage owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void onTableReady(Hashtable table) {
-		// Same as RecallOkListener, but on success the unit is marked disabled (0) and no grid
+		// Same as WearResultListener, but on success the unit is marked disabled (0) and no grid
 		// item is requested.
 		EquipmentPanel layer = (EquipmentPanel) owner.parent;
 		layer.setVisible(true);
