@@ -6,9 +6,9 @@ import android.graphics.Typeface;
 public final class TextFont {
     public static int FAMILY_DEFAULT = 0;
 
-    private static int FAMILY_SANS = 32;
+    private static int FAMILY_MONOSPACE = 32;
 
-    private static int FAMILY_MONOSPACE = 64;
+    private static int FAMILY_PROPORTIONAL = 64;
 
     private static int SIZE_DEFAULT = 1;
 
@@ -90,7 +90,7 @@ public final class TextFont {
 
     public static TextFont create(int family, int style, int size) {
         if (family != FAMILY_DEFAULT
-                && family != FAMILY_SANS && family != FAMILY_MONOSPACE) {
+                && family != FAMILY_MONOSPACE && family != FAMILY_PROPORTIONAL) {
             throw new IllegalArgumentException();
         }
         // Only the bold bit is accepted as a style; italic is rejected here even though applyTo

@@ -59,7 +59,7 @@ public final class TigerTokenPage extends AbstractPanel implements TableCallback
          GameController.showWaiting();
          // 获取当前虎符数量
          StringBuffer b = new StringBuffer("&comtype=1091");
-         // Request id 0 makes the reply arrive with flag 0, which fills hoofuCountType0.
+         // Request id 0 makes the reply arrive with requestId 0, which fills hoofuCountType0.
          HttpRequest r = new HttpRequest(0, b.toString(), GameController.serverUrl, this);
          HttpWorker.dispatch(r);
 
@@ -69,7 +69,7 @@ public final class TigerTokenPage extends AbstractPanel implements TableCallback
          // 获取挑战模式下的虎符数量
          GameController.showWaiting();
          b = new StringBuffer("&comtype=1092");
-         // Request id 2 makes the reply arrive with flag 2, which fills hoofuCountType1.
+         // Request id 2 makes the reply arrive with requestId 2, which fills hoofuCountType1.
          r = new HttpRequest(2, b.toString(), GameController.serverUrl, this);
          HttpWorker.dispatch(r);
 
@@ -166,7 +166,7 @@ public final class TigerTokenPage extends AbstractPanel implements TableCallback
             // donate.
             countSlider.setMaxValue(hoofuCountType0);
          }
-         // Flag 1 is the reply to either confirm request; its description is shown in a dialog
+         // Request id 1 is the reply to either confirm request; its description is shown in a dialog
          // that calls back onTableReady.
          if(requestId == 1 ){
         	 

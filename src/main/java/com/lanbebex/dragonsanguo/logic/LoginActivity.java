@@ -30,7 +30,7 @@ public class LoginActivity extends Activity implements ResponseListener {
     /** Handler of error. */
     private Handler errorHandler = new LoginErrorHandler(this);
 
-    private Handler successHandler = new LoginFailHandler(this);
+    private Handler loginFailHandler = new LoginFailHandler(this);
 
 	EditText accountInput;
 	EditText passwordInput;
@@ -70,7 +70,7 @@ public class LoginActivity extends Activity implements ResponseListener {
                 GameView.getLogic().setOrder(data);
 
                 if(data.getResult() == 1){
-                	successHandler.sendMessage(successHandler.obtainMessage());
+                	loginFailHandler.sendMessage(loginFailHandler.obtainMessage());
                 }
                 else{
                     GameView.getLogic().savePrefs();
