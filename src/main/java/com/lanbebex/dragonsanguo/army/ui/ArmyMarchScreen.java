@@ -439,14 +439,14 @@ public final class ArmyMarchScreen extends AbstractPanel {
     }
 
     @Override
-    public final void update(int state, int keyCode, int actionKey) {
+    public final void update(int key, int x, int y) {
         if (this.state == STATE_CHOOSE) {
             if (army != null) {
                 for (int i = 0; i < 4; i++) {
                     // An editing stepper takes the input and ends the frame, so no button is
                     // checked while editing.
                     if (steppers[i].isEnabled()) {
-                        steppers[i].handleTouch(keyCode, actionKey);
+                        steppers[i].handleTouch(x, y);
 
                         GameView.resetInput();
                         return;
@@ -462,22 +462,22 @@ public final class ArmyMarchScreen extends AbstractPanel {
                     }
                 }
             }
-            super.update(state, keyCode, actionKey);
-            if (keyCode != -1 && actionKey != -1) {
-                if (isInScreenRect(keyCode, actionKey, getHitArea(13))) {
+            super.update(key, x, y);
+            if (x != -1 && y != -1) {
+                if (isInScreenRect(x, y, getHitArea(13))) {
                     parent.setVisible(true);
                     GameView.pop();
-                } else if (isInScreenRect(keyCode, actionKey, getHitArea(10))) {
+                } else if (isInScreenRect(x, y, getHitArea(10))) {
                     if (page > 0) {
                         setPage(page - 1);
                     }
-                } else if (isInScreenRect(keyCode, actionKey, getHitArea(11))) {
+                } else if (isInScreenRect(x, y, getHitArea(11))) {
                     // Moves forward only if the next page has at least one entry. With 8 entries,
                     // page 0 can advance (4 <= 7) but page 1 cannot (8 <= 7 fails).
                     if (army != null && (page + 1) * 4 <= army.size() - 1) {
                         setPage(page + 1);
                     }
-                } else if (isInScreenRect(keyCode, actionKey, getHitArea(4))
+                } else if (isInScreenRect(x, y, getHitArea(4))
                         && type != 6) { // 点击按钮，选择将领
                     // 主将选择监听事件 处理
                     OwnerChangeListener listener = new OwnerChangeListener(this);
@@ -488,7 +488,7 @@ public final class ArmyMarchScreen extends AbstractPanel {
                         GameView.push(HeroPickerPage.createDefaultHeroPicker(this, listener));
                     }
                 } else {
-                    if (isInScreenRect(keyCode, actionKey, getHitArea(4))
+                    if (isInScreenRect(x, y, getHitArea(4))
                             && type == 6) {
                         if (hasHero) {
                             hasHero = false;
@@ -500,7 +500,7 @@ public final class ArmyMarchScreen extends AbstractPanel {
                                 hasHero = true;
                             }
                         }
-                    } else if (isInScreenRect(keyCode, actionKey, getHitArea(12))) {
+                    } else if (isInScreenRect(x, y, getHitArea(12))) {
                         if (isArmyEmpty()) {
                             ConfirmDialog goodDialog = new ConfirmDialog(this, null,
                                     "您还没有调遣可出征的军队，请核实");
@@ -524,7 +524,7 @@ public final class ArmyMarchScreen extends AbstractPanel {
                     for (int i = 0; i < 4; i++) {
                         // Hit areas 5 to 8 are the per-row max buttons: they set the chosen amount
                         // to all available. Areas 0 to 3 start editing that row's stepper.
-                        if (isInScreenRect(keyCode, actionKey, getHitArea(i + 5))) {
+                        if (isInScreenRect(x, y, getHitArea(i + 5))) {
                             if (page * 4 + i < army.size()) {
                                 Hashtable hashtable = (Hashtable) army
                                         .elementAt(page * 4 + i);
@@ -533,7 +533,7 @@ public final class ArmyMarchScreen extends AbstractPanel {
                                 steppers[i].setValue(_set.intValue());
                             }
                             break;
-                        } else if (isInScreenRect(keyCode, actionKey,
+                        } else if (isInScreenRect(x, y,
                                 getHitArea(i))) {
                             steppers[i].setEnabled(true);
                             break;
@@ -542,14 +542,14 @@ public final class ArmyMarchScreen extends AbstractPanel {
                 }
             }
         } else if (this.state == STATE_CONFIRM) {
-            if (keyCode != -1 && actionKey != -1) {
-                if (isInScreenRect(keyCode, actionKey, getHitArea(4))
-                        || state == 4) {
+            if (x != -1 && y != -1) {
+                if (isInScreenRect(x, y, getHitArea(4))
+                        || key == 4) {
                     this.state = STATE_CHOOSE;
                     setState(this.state);
-                } else if (isInScreenRect(keyCode, actionKey, getHitArea(2))) {
+                } else if (isInScreenRect(x, y, getHitArea(2))) {
                     this.sendMarch(false);
-                } else if (isInScreenRect(keyCode, actionKey, getHitArea(3))) {
+                } else if (isInScreenRect(x, y, getHitArea(3))) {
                     ResultCallback callback = new ResultCallback(this);
 
                     // Acceleration goes through a confirmation dialog. ResultCallback is left to

@@ -61,7 +61,7 @@ public final class ResourceProductionScreen extends AbstractPanel implements Tab
         icon = new ScrollText(GameData.getSoldierDescription(id),
                 getHitArea(9), 0xd2c2b2, 0, 0);
 
-        buildingInfo = GameView.getLogic().getServerInfo();
+        buildingInfo = GameView.getLogic().getResources();
 
         // The stepper's starting range comes from the people limit. The stock reply later lowers
         // it to what the stock can pay for.
@@ -141,29 +141,29 @@ public final class ResourceProductionScreen extends AbstractPanel implements Tab
     }
 
     @Override
-    public final void update(int state, int keyCode, int actionKey) {
+    public final void update(int key, int x, int y) {
         // While the stepper is being edited, it takes every touch, and the panel's own buttons are
         // not checked.
         if (stepper.isEnabled()) {
-            stepper.handleTouch(keyCode, actionKey);
+            stepper.handleTouch(x, y);
 
             count = stepper.getValue();
         } else {
-            super.update(state, keyCode, actionKey);
+            super.update(key, x, y);
 
             // Tapping the stepper's own area only switches it into editing. The value is read back
             // on later frames.
-            if (isInScreenRect(keyCode, actionKey, getHitArea(7))) {
+            if (isInScreenRect(x, y, getHitArea(7))) {
                 stepper.setEnabled(true);
-            } else if (isInScreenRect(keyCode, actionKey,
+            } else if (isInScreenRect(x, y,
                     getHitArea(10))) {
                 mode = 2;
                 refreshUi();
-            } else if (isInScreenRect(keyCode, actionKey,
+            } else if (isInScreenRect(x, y,
                     getHitArea(11))) {
                 mode = 3;
                 refreshUi();
-            } else if (isInScreenRect(keyCode, actionKey,
+            } else if (isInScreenRect(x, y,
                     getHitArea(12))) {
                 mode = 1;
                 refreshUi();

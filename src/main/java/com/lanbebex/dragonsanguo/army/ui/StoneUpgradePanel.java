@@ -77,16 +77,16 @@ public final class StoneUpgradePanel extends AbstractPanel {
 	}
 
 	@Override
-	public final void update(int keyCode, int point, int type) {
+	public final void update(int key, int x, int y) {
 		if (this.countSelector.isEnabled()) {
-			this.countSelector.handleTouch(point, type);
+			this.countSelector.handleTouch(x, y);
 			// Example: 3 stones at a rate of 40 gives 120, which is capped to 100.
 			this.successRate = this.countSelector.getValue() * this.stoneRate;
 			if (this.successRate > 100) {
 				this.successRate = 100;
 			}
 		} else {
-			if (isInScreenRect(point, type, this.getHitArea(8))) {
+			if (isInScreenRect(x, y, this.getHitArea(8))) {
 				// A stoneRate of 0 means the server data has not arrived yet; ignoring the tap
 				// here keeps the selector from being enabled too early.
 				if (this.stoneRate == 0) {
@@ -101,7 +101,7 @@ public final class StoneUpgradePanel extends AbstractPanel {
 					this.successRate = 100;
 				}
 			}
-			if (isInScreenRect(point, type, this.getHitArea(9))) {
+			if (isInScreenRect(x, y, this.getHitArea(9))) {
 				// This check also keeps the divisions below from dividing by zero.
 				if (this.stoneRate == 0) {
 					return;
@@ -123,7 +123,7 @@ public final class StoneUpgradePanel extends AbstractPanel {
 				}
 			}
 
-			if (isInScreenRect(point, type, this.getHitArea(11))) {
+			if (isInScreenRect(x, y, this.getHitArea(11))) {
 				// Uses request type 0, so the reply comes back as error code 0 and opens the
 				// confirm dialog.
 				GameController.showWaiting();
@@ -132,7 +132,7 @@ public final class StoneUpgradePanel extends AbstractPanel {
 				payload.append("&num=" + this.countSelector.getValue());
 				HttpWorker.dispatch(new HttpRequest(0, payload
 						.toString(), GameController.serverUrl, this));
-			} else if (isInScreenRect(point, type, this.getHitArea(12))) {
+			} else if (isInScreenRect(x, y, this.getHitArea(12))) {
 				this.closeCurrentPanel();
 			}
 		}

@@ -61,14 +61,14 @@ public final class TraitsPanel extends AbstractPanel {
 	}
 
 	@Override
-	public final void update(int keyCode, int point, int type) {
-		super.update(keyCode, point, type);
-		// Point and type of -1 mean there is no touch; touches inside the city hit area and key
+	public final void update(int key, int x, int y) {
+		super.update(key, x, y);
+		// An x and y of -1 mean there is no touch; touches inside the city hit area and key
 		// code 4 are ignored.
-		if (point != -1 && type != -1) {
-			if (!isInRect(point, type, MainCityScreen.cityHitArea)) {
-				if (keyCode != 4) {
-					if (isInScreenRect(point, type, this.getHitArea(0))) {
+		if (x != -1 && y != -1) {
+			if (!isInRect(x, y, MainCityScreen.cityHitArea)) {
+				if (key != 4) {
+					if (isInScreenRect(x, y, this.getHitArea(0))) {
 						GameController.showWaiting();
 						this.refreshUi();
 						HeroPickerPage choose = HeroPickerPage
@@ -77,7 +77,7 @@ public final class TraitsPanel extends AbstractPanel {
 						GameView.push(choose);
 					}
 
-					if (isInScreenRect(point, type, this.getHitArea(1))) {
+					if (isInScreenRect(x, y, this.getHitArea(1))) {
 						this.closeCurrentPanel();
 					} else {
 						GameView.resetInput();
