@@ -225,13 +225,13 @@ public final class AllianceDiplomacy extends AbstractPanel implements TableCallb
                         // Outcome 0 asks to confirm neutrality, 1 asks to confirm friendship and 2
                         // asks to confirm hostility.
                         if(outcome == 0) {
-                            GameView.push(new ConfirmDialog(this, confirmListener, "与该联盟保持中立的关系，使其不能增援本盟的任何军事单位，并取消对该盟军事行动的加速效果。",2));
+                            GameView.push(new ConfirmDialog(this, confirmListener, "与该联盟保持中立的关系，使其不能增援本盟的任何军事单位，并取消对该盟军事行动的加速效果。",ConfirmDialog.CONFIRM));
                             break;
                         }
                         if(outcome == 1)
-                            GameView.push(new ConfirmDialog(this, confirmListener, "与该盟建交后，将向其所有成员发送友好书信，同时其成员将可以增援本盟的军事单位。友好关系设置后24小时内不能取消，请慎重考虑。",2));
+                            GameView.push(new ConfirmDialog(this, confirmListener, "与该盟建交后，将向其所有成员发送友好书信，同时其成员将可以增援本盟的军事单位。友好关系设置后24小时内不能取消，请慎重考虑。",ConfirmDialog.CONFIRM));
                         else
-                            GameView.push(new ConfirmDialog(this, confirmListener, "与该盟宣战后，我方所有针对该盟的军事行动都将加速20%。敌对关系设置后24小时内不能取消，请慎重考虑。",2));
+                            GameView.push(new ConfirmDialog(this, confirmListener, "与该盟宣战后，我方所有针对该盟的军事行动都将加速20%。敌对关系设置后24小时内不能取消，请慎重考虑。",ConfirmDialog.CONFIRM));
                         break;
                     }
             }

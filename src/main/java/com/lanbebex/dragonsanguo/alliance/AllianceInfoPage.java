@@ -140,7 +140,7 @@ public final class AllianceInfoPage extends AbstractPanel
             {
                 String desc = data.getString("desc");
                 AllianceInfoErrorListener buttonListener = new AllianceInfoErrorListener(this);
-                GameView.push(new ConfirmDialog(this, buttonListener, desc, 1));
+                GameView.push(new ConfirmDialog(this, buttonListener, desc, ConfirmDialog.TIP));
             }
         }
     }

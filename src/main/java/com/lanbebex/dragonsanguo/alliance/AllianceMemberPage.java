@@ -208,13 +208,13 @@ public final class AllianceMemberPage extends AbstractPanel implements com.lanbe
                         // callback sends the request after confirmation.
                         buffer = new StringBuffer("&comtype=1055");
                         if (this.choiceSprite.getFrame() == 7) {
-                            GameView.push(new ConfirmDialog(this, this.dismissAction, "确定执行此操作吗？", 2));
+                            GameView.push(new ConfirmDialog(this, this.dismissAction, "确定执行此操作吗？", ConfirmDialog.CONFIRM));
                         } else if (this.choiceSprite.getFrame() == 8) {
-                            GameView.push(new ConfirmDialog(this, this.appointAction, "确定执行此操作吗？", 2));
+                            GameView.push(new ConfirmDialog(this, this.appointAction, "确定执行此操作吗？", ConfirmDialog.CONFIRM));
                         } else if (this.choiceSprite.getFrame() == 9) {
-                            GameView.push(new ConfirmDialog(this, this.recruitAction, "确定执行此操作吗？", 2));
+                            GameView.push(new ConfirmDialog(this, this.recruitAction, "确定执行此操作吗？", ConfirmDialog.CONFIRM));
                         } else if (this.choiceSprite.getFrame() == 10) {
-                            GameView.push(new ConfirmDialog(this, this.removeAction, "确定执行此操作吗？", 2));
+                            GameView.push(new ConfirmDialog(this, this.removeAction, "确定执行此操作吗？", ConfirmDialog.CONFIRM));
                         }
                     } else if (this.panelId == 8) { // applicant decision: sent to the server directly
                         buffer = new StringBuffer("&comtype=1052");

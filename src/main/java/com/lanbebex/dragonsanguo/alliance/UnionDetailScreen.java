@@ -68,7 +68,7 @@ public final class UnionDetailScreen extends AbstractPanel implements ResponseLi
         // An x of -1 means no touch position, so no hit tests run.
         if(x != -1) {
             if(this.isInScreenRect(x, y, this.overlaySprite.getMarker(4))) {
-                GameView.push(new ConfirmDialog(this, this.confirmCallback, "确定扣除联盟内虎符发动集结进攻吗？", 2));
+                GameView.push(new ConfirmDialog(this, this.confirmCallback, "确定扣除联盟内虎符发动集结进攻吗？", ConfirmDialog.CONFIRM));
             } else if(this.isInScreenRect(x, y, this.overlaySprite.getMarker(6))) {
                 GameView.push(new MarchListPanel(this, 0, 0, 0, this.forceList));
             } else if(this.isInScreenRect(x, y, this.overlaySprite.getMarker(7))) {

@@ -21,9 +21,8 @@ public final class AppExit {
       activity.finish();
       HttpWorker.enabled = false;
       Intent intent;
-      (intent = new Intent("android.intent.action.MAIN")).addCategory("android.intent.category.HOME");
-      // 268435456 is the flag for starting the activity in a new task.
-      intent.setFlags(268435456);
+      (intent = new Intent(Intent.ACTION_MAIN)).addCategory(Intent.CATEGORY_HOME);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       activity.startActivity(intent);
       // The process is killed at the end, so nothing after this line runs.
       Process.killProcess(Process.myPid());

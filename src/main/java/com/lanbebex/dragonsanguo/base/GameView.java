@@ -196,16 +196,16 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 
    @Override
    public final boolean onTouchEvent(MotionEvent event) {
-      // Action 0 is a press, 2 a move and 1 a release; touchState 1, 3 and 2 follow from them.
-      if(event.getAction() == 0) {
+      // A press, a move and a release give touchState 1, 3 and 2.
+      if(event.getAction() == MotionEvent.ACTION_DOWN) {
          touchX = (int)event.getX();
          touchY = (int)event.getY();
          touchState = 1;
-      } else if(event.getAction() == 2) {
+      } else if(event.getAction() == MotionEvent.ACTION_MOVE) {
          touchX = (int)event.getX();
          touchY = (int)event.getY();
          touchState = 3;
-      } else if(event.getAction() == 1) {
+      } else if(event.getAction() == MotionEvent.ACTION_UP) {
          this.touchReleased = true;
          touchState = 2;
       }

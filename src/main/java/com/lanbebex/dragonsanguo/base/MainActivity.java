@@ -1,10 +1,13 @@
 package com.lanbebex.dragonsanguo.base;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 
 public class MainActivity extends Activity {
    public static MainActivity instance;
@@ -36,9 +39,9 @@ public class MainActivity extends Activity {
       // first time instead of making a new one.
       if(firstLaunch) {
          instance = this;
-         this.requestWindowFeature(1);
-         this.getWindow().setFlags(1024, 1024);
-         this.setRequestedOrientation(1);
+         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
          gameView = GameView.create(this);
          this.setContentView(gameView);
          firstLaunch = false;
@@ -56,6 +59,6 @@ public class MainActivity extends Activity {
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       // the back key is swallowed
-      return keyCode == 4?true:super.onKeyDown(keyCode, event);
+      return keyCode == KeyEvent.KEYCODE_BACK?true:super.onKeyDown(keyCode, event);
    }
 }

@@ -16,6 +16,7 @@ import com.lanbebex.dragonsanguo.logic.TableCallback;
 import com.lanbebex.dragonsanguo.logic.WorldMap;
 
 import java.util.Vector;
+import android.view.KeyEvent;
 
 public abstract class AbstractPanel extends Layer implements UiResourceTable, ResponseListener {
 	public static StringBuffer buffer;
@@ -204,7 +205,7 @@ public abstract class AbstractPanel extends Layer implements UiResourceTable, Re
 
 	@Override
 	public void update(int keyCode,int x,int y) {
-		if ((isInRect(x, y, MainCityScreen.cityHitArea))||(keyCode == 4)) {
+		if ((isInRect(x, y, MainCityScreen.cityHitArea))||(keyCode == KeyEvent.KEYCODE_BACK)) {
 			AbstractPanel.closeCurrentPanel();
 		}
 	}

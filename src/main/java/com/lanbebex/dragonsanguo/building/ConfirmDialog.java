@@ -22,9 +22,9 @@ public final class ConfirmDialog extends AbstractPanel {
 	private TableCallback callback2;
 
 	// 提示类型
-	static final int TIP = 1;
+	public static final int TIP = 1;
 	// 确认类型
-	static final int CONFIRM = 2;
+	public static final int CONFIRM = 2;
 
 	/**
 	 * The parent is shown again and this dialog removed before the callback runs, so a callback

@@ -3,6 +3,7 @@ package com.lanbebex.dragonsanguo.building;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.view.KeyEvent;
 
 import app.graphics.BitmapImage;
 import app.graphics.Painter;
@@ -94,9 +95,8 @@ public final class MainMenu extends AbstractPanel {
 
 	@Override
 	public final void update(int keyCode, int x, int y) {
-		// Key code 4 is the Android back key; it asks for exit confirmation instead of leaving at
-		// once.
-		if (keyCode == 4) {
+		// The back key asks for exit confirmation instead of leaving at once.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ConfirmResultListener listener = new ConfirmResultListener(this);
 			GameView.push(new ConfirmDialog(this, listener, "确定要退出星河霸业?", ConfirmDialog.CONFIRM));
 		} else {

@@ -110,7 +110,7 @@ public final class LandListPanel extends AbstractPanel {
 					// Giving up asks first; ConfirmMoveCallback sends the request only when the
 					// dialog returns "ok".
 					ConfirmMoveCallback callback = new ConfirmMoveCallback(this);
-					GameView.push(new ConfirmDialog(this, callback, "确定放弃吗？",2));
+					GameView.push(new ConfirmDialog(this, callback, "确定放弃吗？",ConfirmDialog.CONFIRM));
 				}
 			}
 		}

@@ -145,7 +145,7 @@ public final class MineMapPanel extends AbstractPanel {
                 int index = this.pageIndex * 6 + this.selected;
                 if (index < this.points.size()) {
                     TableCallback listener = new AbandonPointListener(this, index);
-                    GameView.push(new ConfirmDialog(this, listener, "您确定要放弃该矿点吗？", 2));
+                    GameView.push(new ConfirmDialog(this, listener, "您确定要放弃该矿点吗？", ConfirmDialog.CONFIRM));
                 }
             }
         } else {

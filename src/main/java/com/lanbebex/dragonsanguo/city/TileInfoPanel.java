@@ -183,7 +183,7 @@ public final class TileInfoPanel extends AbstractPanel {
 				SendPositionListener dialogCallback = new SendPositionListener(
 						this);
 				GameView.push(new ConfirmDialog(this, dialogCallback,
-						"确定放弃吗？",2));
+						"确定放弃吗？",ConfirmDialog.CONFIRM));
 			} else if (isInScreenRect(touchX, touchY, mainSprite.getMarker(9))) {
 				// Move request (type 2) by coordinates; its reply sets moveGranted unless result
 				// is 1.

@@ -13,7 +13,7 @@ final class PaymentBackKeyListener implements DialogInterface.OnKeyListener {
    @Override
    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
       // 4 is the back key
-      if(4 == keyCode) {
+      if(KeyEvent.KEYCODE_BACK == keyCode) {
          this.activity.dismissProgress();
       }
 

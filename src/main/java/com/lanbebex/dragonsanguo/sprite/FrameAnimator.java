@@ -137,14 +137,14 @@ public final class FrameAnimator {
 								(int) frameData[img][1],// 第img个图片在父图片上的y像素
 								(int) frameData[img][2],// 第img个图片的宽度
 								(int) frameData[img][3],// 第img个图片的高度
-								imgTransform, 0x00 + offsetX + x, // 第img个图片显示在屏幕的x像素
-								0x00 + offsetY + y, // 第img个图片显示在屏幕的y像素
+								imgTransform, offsetX + x, // 第img个图片显示在屏幕的x像素
+								offsetY + y, // 第img个图片显示在屏幕的y像素
 								20);
 					}
 				} else {
 					// While the sprite data is not ready, only the clip is narrowed to the piece's
 					// width and height; nothing is drawn.
-					g.clipRect(0x00 + offsetX + x, 0x00 + offsetY + y, w, h);
+					g.clipRect(offsetX + x, offsetY + y, w, h);
 				}
 				continue;
 			}
@@ -162,7 +162,7 @@ public final class FrameAnimator {
 				g.setColor(e); // 颜色
 
 				// 在图片上画指定边的弧
-				g.strokeArc(0x00 + offsetX + x, 0x00 + offsetY + y, a, b, c, d);
+				g.strokeArc(offsetX + x, offsetY + y, a, b, c, d);
 				break;
 			case F1:
 				// 获取矩形动画的数据
@@ -176,7 +176,7 @@ public final class FrameAnimator {
 				g.setColor(e); // 颜色
 
 				// 在图片上画指定边的弧
-				g.fillArc(0x00 + offsetX + x, 0x00 + offsetY + y, a, b, c, d);
+				g.fillArc(offsetX + x, offsetY + y, a, b, c, d);
 				break;
 			case F2:
 				// 获取矩形动画的数据
@@ -189,7 +189,7 @@ public final class FrameAnimator {
 				g.setColor(c);
 				// Both endpoints add offsetX to their x value (x, a) and offsetY to their y value
 				// (y, b).
-				g.drawLine(0x00 + offsetX + x, 0x00 + offsetY + y, 0x00 + offsetX + a, 0x00 + offsetY + b);
+				g.drawLine(offsetX + x, offsetY + y, offsetX + a, offsetY + b);
 				break;
 			case F4:
 			case F8:
@@ -203,14 +203,14 @@ public final class FrameAnimator {
 
 				// 画方框
 				if (f == F8) {
-					g.fillRect(0x00 + offsetX + x, 0x00 + offsetY + y, a, b);
+					g.fillRect(offsetX + x, offsetY + y, a, b);
 				} else if (f == F4) {
-					g.strokeRect(0x00 + offsetX + x, 0x00 + offsetY + y, a, b);
+					g.strokeRect(offsetX + x, offsetY + y, a, b);
 				}
 				break;
 			case F16:
-			// Code 0x0D is F32; it and F16 share the extras table and differ only by fill.
-			case 0x0D:
+			// F32 and F16 share the extras table and differ only by fill.
+			case F32:
 				// 获取圆角矩形动画的数据
 				i = img * 5;
 				a = sdt.extras[i++];
@@ -218,19 +218,15 @@ public final class FrameAnimator {
 				c = sdt.extras[i++];
 				d = sdt.extras[i++];
 				e = sdt.extras[i++];
-				boolean[] fill = new boolean[2];
-				fill[0x00] = false;
-				fill[0x01] = true;
-
 				// 圆角矩形颜色
 				g.setColor(e);
 
 				// 填充或只画边
-				if (fill[f == 13 ? 1 : 0]) {
-					g.fillRoundRect(0x00 + offsetX + x, 0x00 + offsetY + y, a,
+				if (f == F32) {
+					g.fillRoundRect(offsetX + x, offsetY + y, a,
 							b, c, d);
 				} else {
-					g.strokeRoundRect(0x00 + offsetX + x, 0x00 + offsetY + y,
+					g.strokeRoundRect(offsetX + x, offsetY + y,
 							a, b, c, d);
 				}
 				break;

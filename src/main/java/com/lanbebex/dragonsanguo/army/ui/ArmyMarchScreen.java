@@ -557,7 +557,7 @@ public final class ArmyMarchScreen extends AbstractPanel {
                     GameView
                             .push(new ConfirmDialog(this, callback,
                                     "加速行军功能将耗费2个元宝。您确定使用吗？",
-                                    2));
+                                    ConfirmDialog.CONFIRM));
                 }
             }
         }

@@ -149,7 +149,7 @@ public final class AttributeWashPanel extends AbstractPanel {
 				GameView.push(new ConfirmDialog(this, null, "至少有一条属性以供洗炼"));
 			} else {
 				WashConfirmCallback callback = new WashConfirmCallback(this);
-				GameView.push(new ConfirmDialog(this, callback, "确定进行装备洗炼吗？", 2));
+				GameView.push(new ConfirmDialog(this, callback, "确定进行装备洗炼吗？", ConfirmDialog.CONFIRM));
 			}
 
 		} else if (this.isInScreenRect(x, y, this.getHitArea(12))) {
@@ -180,7 +180,7 @@ public final class AttributeWashPanel extends AbstractPanel {
 				GameView.push(new ConfirmDialog(this, null, "至少有一条属性以供洗炼"));
 			} else {
 				WashSubmitCallback callback = new WashSubmitCallback(this);
-				GameView.push(new ConfirmDialog(this, callback, "确定进行装备洗炼吗？", 2));
+				GameView.push(new ConfirmDialog(this, callback, "确定进行装备洗炼吗？", ConfirmDialog.CONFIRM));
 			}
 			break;
 		case 66:
@@ -303,7 +303,7 @@ public final class AttributeWashPanel extends AbstractPanel {
 				if (i == 0) {
 					EmptyAttributeCallback callback = new EmptyAttributeCallback(this);
 					GameView.push(new ConfirmDialog(this, callback, "没有属性可供洗炼！",
-							1));
+							ConfirmDialog.TIP));
 				} else {
 					this.tip = root.getString("desc");
 					for (int j = 0; j < i; j++) {

@@ -15,6 +15,7 @@ import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.logic.ResultCallback;
 
 import java.util.Vector;
+import android.view.KeyEvent;
 
 /**
  * 
@@ -119,7 +120,7 @@ public final class HeroPickerPage extends AbstractPanel {
 				}
 			}
 		} else if ((this.isInScreenRect(x, y, this.getHitArea(7)))
-				|| (keyCode == 4)) {
+				|| (keyCode == KeyEvent.KEYCODE_BACK)) {
 			if (this.listener != null) {
 				this.listener.deliverResult(null);
 			} else {

@@ -98,7 +98,7 @@ public final class HeroTrainPage extends AbstractPanel {
 			// The reset goes through a confirm dialog that states the 20-ingot cost. The callback
 			// acts only if the player confirms.
 			ConfirmCallback resetCallback = new ConfirmCallback(this);
-			GameView.push(new ConfirmDialog(this, resetCallback, "确定洗点吗(扣除20个元宝)？", 2));
+			GameView.push(new ConfirmDialog(this, resetCallback, "确定洗点吗(扣除20个元宝)？", ConfirmDialog.CONFIRM));
 			break;
 		default:
 			panel = new HeroTrainPanel(this.hero, this, action);

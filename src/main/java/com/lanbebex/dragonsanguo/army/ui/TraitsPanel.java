@@ -16,6 +16,7 @@ import com.lanbebex.dragonsanguo.data2.ScrollText;
 
 import app.graphics.BitmapImage;
 import app.graphics.Painter;
+import android.view.KeyEvent;
 
 /**
  * Shows the appointed general's traits, fetched with comtype 1313, and lets the player appoint a
@@ -63,11 +64,11 @@ public final class TraitsPanel extends AbstractPanel {
 	@Override
 	public final void update(int key, int x, int y) {
 		super.update(key, x, y);
-		// An x and y of -1 mean there is no touch; touches inside the city hit area and key
-		// code 4 are ignored.
+		// An x and y of -1 mean there is no touch; touches inside the city hit area and the
+		// back key are ignored.
 		if (x != -1 && y != -1) {
 			if (!isInRect(x, y, MainCityScreen.cityHitArea)) {
-				if (key != 4) {
+				if (key != KeyEvent.KEYCODE_BACK) {
 					if (isInScreenRect(x, y, this.getHitArea(0))) {
 						GameController.showWaiting();
 						this.refreshUi();

@@ -91,7 +91,7 @@ public final class TroopActionPage extends AbstractPanel {
 					this);
 			GameView.push(new ConfirmDialog(this,
 					listener, "确定丢弃吗？",
-					2));
+					ConfirmDialog.CONFIRM));
 			break;
 		}
 	}

@@ -1,5 +1,6 @@
 package com.lanbebex.dragonsanguo.ui.panel;
 
+import android.view.KeyEvent;
 import app.graphics.Painter;
 import com.lanbebex.dragonsanguo.army.ui.SlotGroup;
 import com.lanbebex.dragonsanguo.base.Layer;
@@ -84,8 +85,8 @@ public final class EquipPage extends AbstractPanel {
 	@Override
 	public final void update(final int input, final int x, final int y) {
 		super.update(input, x, y);
-		// Taps inside the city's hit area and input code 4 are ignored.
-		if (!isInRect(x, y, MainCityScreen.cityHitArea) && input != 4) {
+		// Taps inside the city's hit area and the back key are ignored.
+		if (!isInRect(x, y, MainCityScreen.cityHitArea) && input != KeyEvent.KEYCODE_BACK) {
 			if (isInScreenRect(x, y, this.mainSprite.getMarker(0))) {
 				closeCurrentPanel();
 			} else {

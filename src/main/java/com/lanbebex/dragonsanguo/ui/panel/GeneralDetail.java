@@ -13,6 +13,7 @@ import com.lanbebex.dragonsanguo.data.EntryInfo;
 import com.lanbebex.dragonsanguo.data.OfficerTemplate;
 import com.lanbebex.dragonsanguo.data2.GameData;
 import com.lanbebex.dragonsanguo.data2.DrawUtil;
+import android.view.KeyEvent;
 
 /**
  * Detail page for one general, fetched by id when the panel is created.
@@ -49,7 +50,7 @@ public final class GeneralDetail extends AbstractPanel {
 		super.update(keyCode, x, y);
 
 		// Touches on the shared city hit area and the back key are left to the base panel.
-		if (!isInRect(x, y, MainCityScreen.cityHitArea) && keyCode != 4) {
+		if (!isInRect(x, y, MainCityScreen.cityHitArea) && keyCode != KeyEvent.KEYCODE_BACK) {
 			if (isInScreenRect(x, y, mainSprite.getMarker(1))) {
 				// 返回
 				closeCurrentPanel();
