@@ -107,9 +107,6 @@ public final class AllianceCreatePage extends AbstractPanel
             updateState();
         } else
         {
-            short area[] = {
-                43, 134, 16, 16
-            };
             for(int i = 0; i < 2; i++)
             {
                 for(int j = 0; j < 8; j++)
@@ -148,9 +145,6 @@ public final class AllianceCreatePage extends AbstractPanel
             updateState();
         } else
         {
-            short area[] = {
-                43, 134, 16, 16
-            };
             for(int i = 0; i < 2; i++)
             {
                 for(int j = 0; j < 8; j++)

@@ -389,7 +389,6 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
          // The offsets centre a 240x320 area on the surface.
          offsetX = (screenWidth - 240) / 2;
          offsetY = (screenHeight - 320) / 2;
-         String sizeText = "get screen size:" + screenWidth + "x" + screenHeight;
          push(new SplashPage(screenWidth, screenHeight));
          needsInit = false;
       }

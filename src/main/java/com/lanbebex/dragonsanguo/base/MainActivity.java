@@ -25,11 +25,6 @@ public class MainActivity extends Activity {
    @Override
    public void onConfigurationChanged(Configuration configuration) {
       super.onConfigurationChanged(configuration);
-      // Has no effect: the configuration is read and the result dropped.
-      if(this.getResources().getConfiguration().orientation != 2) {
-         this.getResources().getConfiguration();
-      }
-
    }
 
    @Override

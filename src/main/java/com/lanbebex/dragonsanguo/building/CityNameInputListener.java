@@ -25,8 +25,7 @@ import com.lanbebex.dragonsanguo.logic.StringCallback;
             // characters; on rejection the old name is kept.
             if (TextUtils.safeLength(value) > 12)
             {
-                CityNamePage modal = page;
-                GameView.push(new ConfirmDialog(modal, null, 
+                GameView.push(new ConfirmDialog(page, null, 
                     "请不要超过12个字母或6个汉字."));
             }
             else

@@ -90,8 +90,7 @@ public final class CityNamePage extends AbstractPanel
             // The city name must not be empty
             if( cityName.equals(""))
             {
-                CityNamePage modal = this;
-                GameView.push(new ConfirmDialog(modal, null, 
+                GameView.push(new ConfirmDialog(this, null, 
                     "抱歉，城池名不能为空，请您重新修改"));
             }
             else

@@ -53,9 +53,7 @@ public final class ConfirmDialog extends AbstractPanel {
 	 */
 	public ConfirmDialog(Layer p, TableCallback cb, String msg, int type) {
 		super(p, (short) 52);
-		background = null;
 		background = new FrameAnimator((short) 52, 1);
-		frame = null;
 		frame = new FrameAnimator((short) 52, 3);
 		
 		mode = type;

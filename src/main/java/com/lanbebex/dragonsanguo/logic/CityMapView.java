@@ -142,7 +142,6 @@ public class CityMapView extends Layer implements ResponseListener {
         CityMapView.buildings = new Vector();
         this.infoBuffer = new StringBuffer();
         this.infoLabel = new ScrollText("", this.labelBounds, 16777215, -1);
-        GameController.resetCount = 0;
         // Starts horizontally centred on the map and at the top edge.
         this.scrollX = this.mapPixelWidth / 2 - GameView.getScreenWidth() / 2;
         this.scrollY = 0;

@@ -73,8 +73,6 @@ public class ForgetActivity extends Activity implements ResponseListener {
 
 	@Override
 	public final void onResponse(int status, DataTable response, int requestId, String errMsg) {
-		String str = "status:"+status;
-		
 		dismissProgress();
 		
         if(status == 1 && response != null) {

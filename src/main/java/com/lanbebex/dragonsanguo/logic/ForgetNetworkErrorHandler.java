@@ -14,16 +14,14 @@ final class ForgetNetworkErrorHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message message) {
-		ForgetActivity forgetactivity = forgetActivity;
-		ForgetActivity forgetactivity1 = forgetActivity;
-		forgetactivity.dismissProgress();
-		AlertDialog alertDialog = (new AlertDialog.Builder(forgetactivity1))
+		forgetActivity.dismissProgress();
+		AlertDialog alertDialog = (new AlertDialog.Builder(forgetActivity))
 				.create();
 		alertDialog.setTitle("网络错误");
 		alertDialog.setMessage("请检查手机网络设置是否正确。");
 		alertDialog
 				.setButton("确定", new ForgetDialogOkListener(
-						forgetactivity, alertDialog));
+						forgetActivity, alertDialog));
 		alertDialog.show();
 	}
 }

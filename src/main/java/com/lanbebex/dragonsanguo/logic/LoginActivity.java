@@ -62,7 +62,6 @@ public class LoginActivity extends Activity implements ResponseListener {
             String errMsg) {
 		if(status == 1 && response != null) {
             // Server has sent response.
-			response.toString();
 
             if(requestId == 1) {
                 GuildInfo data = GuildInfo.load(response);

@@ -32,12 +32,9 @@ public final class MapData {
             images[i] = DrawUtil.loadAssetImage("/MapInImage".concat(String.valueOf(name)));
          }
 
-         this.sprites = (short[][])null;
-         this.sprites = readShortArray2D(this.sprites, stream);
-         this.frameSprites = (short[])null;
-         this.frameSprites = readShortArray(this.frameSprites, stream);
-         this.groundFrames = (short[][][])null;
-         this.groundFrames = readShortArray3D(this.groundFrames, stream);
+         this.sprites = readShortArray2D(null, stream);
+         this.frameSprites = readShortArray(null, stream);
+         this.groundFrames = readShortArray3D(null, stream);
          this.layerFrames = readShortArray4D(stream);
          this.flags = readIntArray2D(stream);
       } catch (IOException e) {

@@ -130,8 +130,6 @@ public class PaymentActivity extends Activity implements ResponseListener {
 
 	@Override
 	public final void onResponse(int status, DataTable res, int requestId, String errMsg) {
-		String str = "status:"+status;
-
         if(res == null || status != 1) {
             return;
         }
@@ -139,7 +137,6 @@ public class PaymentActivity extends Activity implements ResponseListener {
         this.dismissProgress();
 
 		{
-        	res.toString();
             this.desc = res.getString("desc");
 
             Message m = new Message();

@@ -88,8 +88,6 @@ public class PaymentTypeActivity extends Activity implements ResponseListener {
 
 	@Override
 	public final void onResponse(int status, DataTable response, int requestId, String errMsg) {
-		String str = "status:"+status;
-		
         if(status == 1 && response != null) {
             // Server has sent response.
             dismissProgress();

@@ -96,7 +96,6 @@ public class ResgisterActivity extends Activity implements ResponseListener {
 	public final void onResponse(int status, DataTable respData, int requestId,
 			String desc) {
 
-		String descString = "status:" + status;
 		dismissProgress();
 		if ((status != 1) || (respData == null)) {
 			Message msg = networkErrorHandler.obtainMessage();
@@ -105,7 +104,6 @@ public class ResgisterActivity extends Activity implements ResponseListener {
 			if (requestId == 0) {
 				int rs = respData.getInt("TR.result");
 				if (rs == 0) {
-					String detail = respData.toString();
 					String userId = respData.getString("userId");
 					resultDesc = respData.getString("TR.desc");
 					String password = respData.getString("pwd");
@@ -118,7 +116,6 @@ public class ResgisterActivity extends Activity implements ResponseListener {
 				}
 				if (rs == 1) {
 					resultDesc = respData.getString("TR.desc");
-					String desc1 = respData.toString();
 					Message msg = new Message();
 					failHandler.sendMessage(msg);
 				}

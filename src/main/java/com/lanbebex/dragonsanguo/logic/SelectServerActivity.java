@@ -108,8 +108,6 @@ public class SelectServerActivity extends Activity implements ResponseListener {
 	@Override
 	public final void onResponse(int status, DataTable respData, int requestId,
 			String desc) {
-		String descString = "status:" + status;
-
 		if ((status != 1) || (respData == null)) {
 			networkErrorHandler.sendMessage(networkErrorHandler.obtainMessage());
 		} else if(requestId==1){

@@ -45,10 +45,6 @@ public final class DataTable
             else
             {
                 o = ((Hashtable) o).get(keys[i]);
-                if (o == null)
-                {
-                    String msg = "没有此字符串" + keys[i];
-                }
             }
         }
         return o;

@@ -26,9 +26,6 @@ public final class HttpRequest
 
         this.method = 0;
         this.cancelled = false;
-        {
-            String msg = "send: " + data;
-        }
         if (data != null)
         {
             // The payload is re-encoded, Base64-encoded and appended to the URL

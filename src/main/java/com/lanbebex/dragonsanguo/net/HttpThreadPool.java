@@ -49,7 +49,6 @@ public final class HttpThreadPool
         new Thread(worker).start();
         worker.setThreadId(threadCount++);
         threads.addElement(worker);
-        String msg = "http thread-" + worker.getThreadId() + " created";
         return worker;
     }
 

@@ -105,7 +105,6 @@ public final class HttpWorker implements Runnable {
     private synchronized void waitForRequest() {
         if (!busy) {
             try {
-                String s = "http thread-" + threadId + " wait";
                 wait();
             } catch (InterruptedException e) {
                 e.toString();
@@ -123,10 +122,8 @@ public final class HttpWorker implements Runnable {
         setBusy(false);
         timer.stop();
         timer = null;
-        String s = "timer -" + threadId + " stop";
         HttpRequest r = HttpThreadPool.getInstance().pollRequest();
         if (r != null) {
-            String s1 = "http thread-" + threadId + " get a wait request!";
             currentRequest = r;
             setBusy(true);
         }
@@ -164,9 +161,7 @@ public final class HttpWorker implements Runnable {
             waitForRequest();
             timer = new TimeoutWatchdog(currentRequest);
             timer.start2();
-            String s = "timer -" + threadId + " start";
             try {
-                String s1 = "http thread-" + threadId + " running";
                 HttpRequest req = currentRequest;
                 // Method 10 opens a POST connection and method 11 opens a GET connection. Any
                 // other method leaves the connection null, and the request is skipped below.
@@ -201,20 +196,16 @@ public final class HttpWorker implements Runnable {
                 connection.setRequestProperty("sc", "91");
                 connection.setRequestProperty("Version","30150");
                 ResponseListener listener = currentRequest.getListener();
-                String result;
-                result = connection.getHeaderField("Result");
+                String result = connection.getHeaderField("Result");
                 // A non-zero Result header means the server reported an error. The body is not
                 // read, and Result 1, 2 and 3 map to listener codes 7, 8 and 9.
                 if (result != null && !result.equals("0")) {
-                    String msg;
-                    msg = connection.getHeaderField("Message");
+                    String msg = connection.getHeaderField("Message");
                     if (msg == null) {
                         msg = "服务器错误！";
                     } else {
                         msg = new String(Base64.decode(msg), "UTF-8");
                     }
-                    String tmp = "Result:" + result;
-                    String para = "Message:" + msg;
                     int code;
                     if (result.equals("1")) {
                         code = 7;
@@ -240,7 +231,6 @@ public final class HttpWorker implements Runnable {
                         }
                     } else if (!currentRequest.isCancelled()) {
                         String d = new String(data, "UTF-8");
-                        String tmp = "receive data:" + d;
                         // An empty body is reported as code 3, the same code the watchdog uses for
                         // a timeout.
                         if (d.equals("")) {
@@ -260,15 +250,12 @@ public final class HttpWorker implements Runnable {
                     }
                 }
             } catch (SecurityException e) {
-                String s2 = "link err SecurityException:[" + e.toString() + "]";
                 currentRequest.getListener().onResponse(4, null, currentRequest.getType(), null);
             } catch (IOException e) {
 
                 if (currentRequest.isCancelled()) {
                     GameController.hideWaiting();
                 } else {
-                    String s2 = "link err IOException:[" + e.toString()
-                            + "]";
                     currentRequest.cancel();
                     currentRequest.getListener().onResponse(2, null, currentRequest.getType(), null);
                 }

@@ -36,7 +36,6 @@ public final class TimeoutWatchdog implements Runnable {
          } catch (InterruptedException e) {
             e.toString();
          }
-         String s = "Timer " + elapsedSeconds + " /" + timeoutSeconds;
          elapsedSeconds++;
          if (request.isCancelled()) {
             running = false;

@@ -170,22 +170,16 @@ public final class TroopListPage extends AbstractPanel {
             this.selectedSlot = 0;
             selectSlot();
         } else if (isInScreenRect(x, y, (short[]) this.buttonIds.elementAt(6))) {
-        	int curX=this.selectedSlot;
             // A slot is selected only when an item exists at that index; otherwise the selection
             // stays as it was.
             if (this.pageIndex * 3 + 1 < this.items.size()) {
             	this.selectedSlot=1;
                 selectSlot();
-            }else{
-            this.selectedSlot=curX;
             }
         } else if (isInScreenRect(x, y, (short[]) this.buttonIds.elementAt(7))) {
-        	int curX=this.selectedSlot;
             if (this.pageIndex * 3 + 2 < this.items.size()) {
             	this.selectedSlot=2;
                 selectSlot();
-            }else{
-            this.selectedSlot=curX;
             }
         }
 

@@ -100,7 +100,6 @@ public final class SpriteLoader implements UiResourceTable
 				// loadSprite is only right when called through getSprite.
 				paths = componentNames[currentId];
 				SharedImage.acquire(componentNames[currentId][i]);
-				String name = "/hei/"+componentNames[currentId][i]+".png";
 				for (int j = 0; j < quadCount; ++j) {
 					int start = nextOffset;
 					frameInfo[nextOffset++] = stream.readShort();

@@ -146,10 +146,9 @@ public final class ArmyMarchScreen extends AbstractPanel {
 
             // 选择状态的网络交互
             if (type == 6) {
-				String id = squadId;
 				GameController.showWaiting();
 	            StringBuffer buff = new StringBuffer(
-	                    "&comtype=1037&squid=").append(id);
+	                    "&comtype=1037&squid=").append(squadId);
 
 	            request = new HttpRequest(5,
 	                    buff.toString(), GameController.serverUrl, this);

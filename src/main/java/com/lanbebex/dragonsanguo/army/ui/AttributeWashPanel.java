@@ -105,7 +105,6 @@ public final class AttributeWashPanel extends AbstractPanel {
 
 		if (this.locked != null && this.isInScreenRect(x, y, this.getHitArea(5))) {
 			temp = 4;
-			String text = " ............... " + this.countLocked();
 			// With two locks already set, a touch can only unlock; otherwise it toggles.
 			if (this.countLocked() >= 2) {
 				if (this.locked[temp - 4]) {

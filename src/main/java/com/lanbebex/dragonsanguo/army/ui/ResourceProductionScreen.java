@@ -290,8 +290,6 @@ public final class ResourceProductionScreen extends AbstractPanel implements Tab
             if (requestId == 4) {
                 int size = table.size2();
 
-                StringBuffer buff = new StringBuffer();
-
                 for (int i = 0; i < size; i++) {
                     int type = table.getInt(new StringBuilder().append(i)
                             .append(".type").toString());

@@ -182,7 +182,6 @@ public final class SpeedUpPage extends AbstractPanel implements TableCallback {
 				// Columns 3 and 4 of the panel's row give the start frames for the sub and overlay
 				// sprites.
 				short panelId = this.panelId;
-				this.panelId = panelId;
 				short[] action = AbstractPanel
 						.findRow(panelId);
 				this.subSprite = new FrameAnimator(panelId);

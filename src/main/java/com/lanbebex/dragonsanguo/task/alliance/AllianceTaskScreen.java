@@ -273,9 +273,8 @@ public final class AllianceTaskScreen extends AbstractPanel {
                }
 
                if (action == 19 && status == 2 && this.taskType == 3) {
-                  int taskId = this.currentTaskIndex;
                   GameController.showWaiting();
-                  this.currentRequest = new HttpRequest(5, "&comtype=1097&type=2&id=" + taskId, GameController.serverUrl, this);
+                  this.currentRequest = new HttpRequest(5, "&comtype=1097&type=2&id=" + this.currentTaskIndex, GameController.serverUrl, this);
                   HttpWorker.dispatch(this.currentRequest);
                }
 

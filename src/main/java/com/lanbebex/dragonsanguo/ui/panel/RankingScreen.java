@@ -78,9 +78,8 @@ public final class RankingScreen extends AbstractPanel {
 			// 查看排行榜
 			if (b) {
 				setVisible(false);
-				int i = rankType;
 				GameController.showWaiting();
-				request = new HttpRequest(1, "&comtype=1108&type=" + i,
+				request = new HttpRequest(1, "&comtype=1108&type=" + rankType,
 						GameController.serverUrl, this);
 				HttpWorker.dispatch(request);
 			}
@@ -263,14 +262,10 @@ public final class RankingScreen extends AbstractPanel {
 						return;
 					}
 
-					int i3 = rankType;
-					String s2 = searchName;
-					String s1 = searchSort;
-
 					GameController.showWaiting();
 					StringBuffer sb = new StringBuffer(
-							"&comtype=1109&type=").append(i3).append("&name=")
-							.append(s2).append("&sort=").append(s1);
+							"&comtype=1109&type=").append(rankType).append("&name=")
+							.append(searchName).append("&sort=").append(searchSort);
 					
 					request = new HttpRequest(2, sb.toString(),
 							GameController.serverUrl, this);
