@@ -11,7 +11,6 @@ import com.lanbebex.dragonsanguo.data2.CountdownTimer;
 import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.data2.TextUtils;
-import com.lanbebex.dragonsanguo.logic.TableCallback;
 import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
 
@@ -110,7 +109,7 @@ public final class BuildingPanel extends AbstractPanel {
                 // Pops the waiting screen before showing the result text.
                 GameView.pop();
                 message = data.getString("desc");
-                GameView.push(new ConfirmDialog(this, (TableCallback) null, message));
+                GameView.push(new ConfirmDialog(this, null, message));
             } else if (requestId == 2) {
                 int count = data.size2();
 

@@ -90,7 +90,7 @@ public final class BuildingUpgradePanel extends AbstractPanel implements Respons
                 HttpWorker.dispatch(request);
                 return;
             } else {
-                GameView.push(new ConfirmDialog(this, (TableCallback) null, "您所建造的建筑物已升至满级。"));
+                GameView.push(new ConfirmDialog(this, null, "您所建造的建筑物已升至满级。"));
                 return;
             }
         } else if (isInScreenRect(touchX, touchY, this.getHitArea(9))) {
@@ -100,7 +100,7 @@ public final class BuildingUpgradePanel extends AbstractPanel implements Respons
                 GameView.push(new AccelerateDialog(this, this.bid, this.pos));
                 return;
             } else {
-                GameView.push(new ConfirmDialog(this, (TableCallback) null, "您所建造的建筑物已升至满级。"));
+                GameView.push(new ConfirmDialog(this, null, "您所建造的建筑物已升至满级。"));
             }
         }
 

@@ -140,7 +140,7 @@ public final class MineMapPanel extends AbstractPanel {
                     GameView.push(new LegionListPage(handler, this, (byte) 0));
                 }
             } else if (isInScreenRect(touchX, touchY, new short[]{130, (short) (this.selected * 22 + 106), 39, 18}) && this.selected < 6) {
-                GameView.push(new ConfirmDialog(this, (TableCallback) null, "请到军事部署，外派军队列表中撤回相应部队。"));
+                GameView.push(new ConfirmDialog(this, null, "请到军事部署，外派军队列表中撤回相应部队。"));
             } else if (isInScreenRect(touchX, touchY, new short[]{176, (short) (this.selected * 22 + 106), 39, 18}) && this.selected < 6) {
                 int index = this.pageIndex * 6 + this.selected;
                 if (index < this.points.size()) {

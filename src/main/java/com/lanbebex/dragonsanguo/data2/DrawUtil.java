@@ -39,8 +39,8 @@ public final class DrawUtil {
 	 * Target sizes are in pixels, and the result is stretched independently on each axis.
 	 */
 	public static BitmapImage scaleBitmap(BitmapImage srcBitmap, float dstWidth, float dstHeight) {
-		float scaleWidth = (float) dstWidth / srcBitmap.bitmap.getWidth();
-		float scaleHeight = (float) dstHeight / srcBitmap.bitmap.getHeight();
+		float scaleWidth = dstWidth / srcBitmap.bitmap.getWidth();
+		float scaleHeight = dstHeight / srcBitmap.bitmap.getHeight();
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		Bitmap resizedBitmap = Bitmap.createBitmap(srcBitmap.bitmap, 0, 0, srcBitmap.bitmap.getWidth(), srcBitmap.bitmap.getHeight(), matrix, true);

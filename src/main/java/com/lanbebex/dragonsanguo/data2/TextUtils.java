@@ -111,10 +111,10 @@ public final class TextUtils {
 	public static void sortByKey(Vector vector, String key) {
 		for (int i = 0x00; i < vector.size(); ++i) {
 			for (int j = 0x00; j < vector.size() - i - 1; ++j) {
-				if (Integer.parseInt(((Hashtable) ((Hashtable) vector
-						.elementAt(j))).get(key).toString()) > Integer
-						.parseInt(((Hashtable) ((Hashtable) vector
-								.elementAt(j + 1))).get(key).toString())) {
+				if (Integer.parseInt(((Hashtable) vector
+						.elementAt(j)).get(key).toString()) > Integer
+						.parseInt(((Hashtable) vector
+								.elementAt(j + 1)).get(key).toString())) {
 					Hashtable table = (Hashtable) vector.elementAt(j);
 					vector.setElementAt(((Hashtable) vector.elementAt(j + 1)), j);
 					vector.setElementAt(table, j + 1);

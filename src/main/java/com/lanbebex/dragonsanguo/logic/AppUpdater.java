@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.lanbebex.dragonsanguo.R;
@@ -48,7 +47,7 @@ public final class AppUpdater {
       this.downloadUrl = url;
       AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
       builder.setTitle("软件更新中，请勿切换程序");
-      View view = LayoutInflater.from(this.context).inflate(R.layout.progress, (ViewGroup)null);
+      View view = LayoutInflater.from(this.context).inflate(R.layout.progress, null);
       this.progressBar = (ProgressBar)view.findViewById(R.id.progress);
       builder.setView(view);
       builder.setNegativeButton("取消", new UpdateCancelListener(this));

@@ -138,7 +138,7 @@ public final class MapData {
 
    public final void drawFrame(Painter painter, int frame, int x, int y) {
       short sprite = this.frameSprites[frame << 1];
-      short skip = (short)(this.sprites[sprite].length < 6 ? 0 : this.sprites[sprite][5]);
+      short skip = this.sprites[sprite].length < 6 ? 0 : this.sprites[sprite][5];
       drawSprite(painter, images[this.sprites[sprite][0]], this.sprites[sprite][1], this.sprites[sprite][2], images[this.sprites[sprite][0]].bitmap.getWidth(), images[this.sprites[sprite][0]].bitmap.getHeight(), x - (images[this.sprites[sprite][0]].bitmap.getWidth() >> 1), y - (images[this.sprites[sprite][0]].bitmap.getHeight() >> 1), skip);
    }
 
@@ -151,7 +151,7 @@ public final class MapData {
          short sprite = this.layerFrames[layer][0][frame][i];
          short offsetX = this.layerFrames[layer][0][frame][i + 1];
          short offsetY = this.layerFrames[layer][0][frame][i + 2];
-         short skip = (short)(this.sprites[sprite].length < 6 ? 0 : this.sprites[sprite][5]);
+         short skip = this.sprites[sprite].length < 6 ? 0 : this.sprites[sprite][5];
          drawSprite(painter, images[this.sprites[sprite][0]], this.sprites[sprite][1], this.sprites[sprite][2], this.sprites[sprite][3], this.sprites[sprite][4], offsetX + x - (this.sprites[sprite][3] >> 1), offsetY + y - (this.sprites[sprite][4] >> 1), skip);
       }
 
@@ -167,7 +167,7 @@ public final class MapData {
 
       for(int i = 0; i < length; i += 3) {
          short sprite = this.groundFrames[layer][frame][i];
-         short skip = (short)(this.sprites[sprite].length < 6 ? 0 : this.sprites[sprite][5]);
+         short skip = this.sprites[sprite].length < 6 ? 0 : this.sprites[sprite][5];
          drawSprite(painter, images[this.sprites[sprite][0]], this.sprites[sprite][1], this.sprites[sprite][2], images[this.sprites[sprite][0]].bitmap.getWidth(), images[this.sprites[sprite][0]].bitmap.getHeight(), x - (images[this.sprites[sprite][0]].bitmap.getWidth() >> 1), y - (images[this.sprites[sprite][0]].bitmap.getHeight() - 18), skip);
       }
 

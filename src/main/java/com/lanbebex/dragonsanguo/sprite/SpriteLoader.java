@@ -68,7 +68,7 @@ public final class SpriteLoader implements UiResourceTable
 			ranges = new short[quadCount << 1];
 			short offset = 0;
 			for (int i = 0; i < quadCount; ++i) {
-				ranges[i * 2] = (short)offset;
+				ranges[i * 2] = offset;
 				int subCount = stream.readShort();
 				for (int j = 0; j < subCount; ++j) {
 					frameData[offset++] = stream.readShort();
