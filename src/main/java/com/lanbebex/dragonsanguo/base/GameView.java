@@ -108,7 +108,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
       this.running = false;
    }
 
-   private static void removeAt(int index) {
+   private static synchronized void removeAt(int index) {
       if(index >= 0 && index < screens.size()) {
          ((Layer)screens.elementAt(index)).exit();
          screens.removeElementAt(index);
@@ -135,7 +135,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
    /**
     * Swaps the bottom entry, index 0, not the one peek returns; exit runs on the old layer first.
     */
-   public static void replaceBottom(Layer layer) {
+   public static synchronized void replaceBottom(Layer layer) {
       if(screens.size() > 0) {
          ((Layer)screens.elementAt(0)).exit();
          screens.setElementAt(layer, 0);
@@ -188,7 +188,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
     * Screens must have been created by surfaceCreated first. The last pushed layer is what peek
     * returns.
     */
-   public static void push(Layer layer) {
+   public static synchronized void push(Layer layer) {
       screens.addElement(layer);
       layer.end();
       resetInput();
@@ -218,7 +218,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
       touchY = touchX = -1;
    }
 
-   public static void remove(Layer layer) {
+   public static synchronized void remove(Layer layer) {
       if(screens != null && screens.size() > 0) {
          for(int index = 0; index < screens.size(); ++index) {
             if((Layer)screens.elementAt(index) == layer) {
@@ -246,7 +246,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
       return screens != null && screens.size() != 0?(Layer)screens.elementAt(screens.size() - 1):null;
    }
 
-   public static void clear() {
+   public static synchronized void clear() {
       for(int index = 0; index < screens.size(); ++index) {
          Layer layer;
          if((layer = (Layer)screens.elementAt(index)) != null) {
@@ -257,7 +257,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
       screens.removeAllElements();
    }
 
-   public static void pop() {
+   public static synchronized void pop() {
       if(screens != null && screens.size() > 0) {
          removeAt(screens.size() - 1);
       }
@@ -273,75 +273,80 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
          if((canvas = this.holder.lockCanvas()) == null) {
             continue;
          } else {
-            int key = lastKey;
-            int x = touchX;
-            int y = touchY;
-            if(waiting == 0) {
-               logic.handleTouch(key, x, y);
-            }
-
-            // When the main city asks for a refresh, this frame's input is dropped instead of
-            // reaching the layers.
-            if(MainCityScreen.refreshUi()) {
-               resetInput();
-            } else if(waiting == 0 && screens != null && screens.size() != 0) {
-               Layer layer;
-               // Only the top screen's chain gets input. While dragging (touchState 3) only
-               // touchable layers are updated.
-               for(layer = (Layer)screens.lastElement(); layer != null; layer = layer.getNext()) {
-                  if(touchState != 3 || layer.isTouchable()) {
-                     layer.update(key, x, y);
-                  }
+            // A frame reads input, updates and paints while no other thread pushes or pops a
+            // screen: a reply that pops one waits for the frame to end instead of releasing what it
+            // is painting.
+            synchronized(GameView.class) {
+               int key = lastKey;
+               int x = touchX;
+               int y = touchY;
+               if(waiting == 0) {
+                  logic.handleTouch(key, x, y);
                }
-            }
 
-            // touchReleased is never reset here, so after the first release the position is
-            // cleared every frame.
-            if(this.touchReleased) {
-               touchY = touchX = -1;
-            }
-
-            Painter painter = new Painter(canvas);
-            painter.setFont(atlas);
-            if(screens != null) {
-               painter.setColor(0);
-               painter.fillRect(0, 0, screenWidth, screenHeight);
-
-               for(int index = 0; index < screens.size(); ++index) {
+               // When the main city asks for a refresh, this frame's input is dropped instead of
+               // reaching the layers.
+               if(MainCityScreen.refreshUi()) {
+                  resetInput();
+               } else if(waiting == 0 && screens != null && screens.size() != 0) {
                   Layer layer;
-                  if((layer = (Layer)screens.elementAt(index)) != null && layer.isVisible()) {
-                     for(; layer != null; layer = layer.getNext()) {
-                        painter.translate(layer.getOffsetX(), layer.getOffsetY());
-                        painter.setClip(0, 0, layer.getWidth(), layer.getHeight());
-                        // these layers paint over the whole screen; the rest are centred on a 240x320 area
-                        if(!(layer instanceof CityMapView) && !(layer instanceof WorldMap) && !(layer instanceof MenuPanel) && !(layer instanceof BuildingPageFactory) && !(layer instanceof MainCityScreen) && !(layer instanceof HeroTrainPage) && !(layer instanceof MainMenu) && !(layer instanceof SplashPage)) {
-                           // With a 480x800 surface the offset is (120, 240), which centres the
-                           // 240x320 area.
-                           painter.translate(offsetX, offsetY);
-                           layer.paint(painter);
-                           painter.translate(-offsetX, -offsetY);
-                        } else {
-                           layer.paint(painter);
-                        }
-
-                        // Undoes whatever translation is still in force so the next layer starts
-                        // at the origin.
-                        painter.translate(-painter.getOffsetX(), -painter.getOffsetY());
-                        painter.setClip(0, 0, this.getWidth(), this.getHeight());
+                  // Only the top screen's chain gets input. While dragging (touchState 3) only
+                  // touchable layers are updated.
+                  for(layer = (Layer)screens.lastElement(); layer != null; layer = layer.getNext()) {
+                     if(touchState != 3 || layer.isTouchable()) {
+                        layer.update(key, x, y);
                      }
                   }
                }
 
-               if(waiting > 0) {
-                  // The loading bar grows by 2 pixels each frame up to 60 wide, then starts again
-                  // from empty.
-                  if(waitFrame < 60) {
-                     waitFrame = (short)(waitFrame + 2);
-                     DrawUtil.drawImageRegion(painter, GameData.getLoadingImage(), 0, 21, 60, 21, 0, offsetX + 85, offsetY + 107, 0);
-                     DrawUtil.drawImageRegion(painter, GameData.getLoadingImage(), 0, 0, waitFrame, 21, 0, offsetX + 85, offsetY + 107, 0);
-                     DrawUtil.drawImageRegion(painter, GameData.getLoadingImage(), 0, 44, 137, 13, 0, offsetX + 53, offsetY + 130, 0);
-                  } else {
-                     waitFrame = 0;
+               // touchReleased is never reset here, so after the first release the position is
+               // cleared every frame.
+               if(this.touchReleased) {
+                  touchY = touchX = -1;
+               }
+
+               Painter painter = new Painter(canvas);
+               painter.setFont(atlas);
+               if(screens != null) {
+                  painter.setColor(0);
+                  painter.fillRect(0, 0, screenWidth, screenHeight);
+
+                  for(int index = 0; index < screens.size(); ++index) {
+                     Layer layer;
+                     if((layer = (Layer)screens.elementAt(index)) != null && layer.isVisible()) {
+                        for(; layer != null; layer = layer.getNext()) {
+                           painter.translate(layer.getOffsetX(), layer.getOffsetY());
+                           painter.setClip(0, 0, layer.getWidth(), layer.getHeight());
+                           // these layers paint over the whole screen; the rest are centred on a 240x320 area
+                           if(!(layer instanceof CityMapView) && !(layer instanceof WorldMap) && !(layer instanceof MenuPanel) && !(layer instanceof BuildingPageFactory) && !(layer instanceof MainCityScreen) && !(layer instanceof HeroTrainPage) && !(layer instanceof MainMenu) && !(layer instanceof SplashPage)) {
+                              // With a 480x800 surface the offset is (120, 240), which centres the
+                              // 240x320 area.
+                              painter.translate(offsetX, offsetY);
+                              layer.paint(painter);
+                              painter.translate(-offsetX, -offsetY);
+                           } else {
+                              layer.paint(painter);
+                           }
+
+                           // Undoes whatever translation is still in force so the next layer starts
+                           // at the origin.
+                           painter.translate(-painter.getOffsetX(), -painter.getOffsetY());
+                           painter.setClip(0, 0, this.getWidth(), this.getHeight());
+                        }
+                     }
+                  }
+
+                  if(waiting > 0) {
+                     // The loading bar grows by 2 pixels each frame up to 60 wide, then starts again
+                     // from empty.
+                     if(waitFrame < 60) {
+                        waitFrame = (short)(waitFrame + 2);
+                        DrawUtil.drawImageRegion(painter, GameData.getLoadingImage(), 0, 21, 60, 21, 0, offsetX + 85, offsetY + 107, 0);
+                        DrawUtil.drawImageRegion(painter, GameData.getLoadingImage(), 0, 0, waitFrame, 21, 0, offsetX + 85, offsetY + 107, 0);
+                        DrawUtil.drawImageRegion(painter, GameData.getLoadingImage(), 0, 44, 137, 13, 0, offsetX + 53, offsetY + 130, 0);
+                     } else {
+                        waitFrame = 0;
+                     }
                   }
                }
             }
