@@ -30,7 +30,7 @@ import com.lanbebex.dragonsanguo.building.BuildingPageFactory;
 import com.lanbebex.dragonsanguo.building.ConfirmPanel;
 import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.building.MenuPanel;
-import com.lanbebex.dragonsanguo.data.BuildingRequirement;
+import com.lanbebex.dragonsanguo.data.EquipmentItem;
 import com.lanbebex.dragonsanguo.data.EventRecord;
 import com.lanbebex.dragonsanguo.data.MapMarker;
 import com.lanbebex.dragonsanguo.data.MarchInfo;
@@ -439,7 +439,7 @@ public class ArmyTest {
    /** Taps hit area a until the item shown (1064) is named so, then area b, which opens its TroopActionPage. */
    private TroopActionPage actions(EquipmentPanel e, int a, String name, int b) {
       device.tapArea(e.getHitArea(a));
-      device.until(name, 15000, () -> field(e, "selectedItem") != null && name.equals(((BuildingRequirement) field(e, "selectedItem")).getName()));
+      device.until(name, 15000, () -> field(e, "selectedItem") != null && name.equals(((EquipmentItem) field(e, "selectedItem")).getName()));
       device.tapArea(e.getHitArea(b));
       return top(TroopActionPage.class);
    }
@@ -465,7 +465,7 @@ public class ArmyTest {
       device.tap(120 + 63, 240 + 203);                       // 确定丢弃
       assertEquals("已丢弃 青铜剑", dialog());
       device.until("reloaded", 15000, () -> ((Vector) field(e, "items")).size() == 2);
-      for (Object i : (Vector) field(e, "items")) assertEquals(0, ((BuildingRequirement) i).getEnabled());   // the iron sword was taken off
+      for (Object i : (Vector) field(e, "items")) assertEquals(0, ((EquipmentItem) i).getEnabled());   // the iron sword was taken off
       device.shot("target/equipment.png");
    }
 
@@ -480,7 +480,7 @@ public class ArmyTest {
       top(ConfirmPanel.class);
       device.tap(120 + 63, 240 + 203);                       // 确定 (sends type 0: iron)
       assertEquals("修理完成，耐久 100/100", dialog());
-      device.until("repaired", 15000, () -> GameView.peek() == e && ((BuildingRequirement) field(e, "selectedItem")).getMemo().endsWith("耐久100/100"));
+      device.until("repaired", 15000, () -> GameView.peek() == e && ((EquipmentItem) field(e, "selectedItem")).getMemo().endsWith("耐久100/100"));
       device.tapArea(e.getHitArea(3));
       button(4, true);
       StoneUpgradePanel stones = top(StoneUpgradePanel.class);
@@ -492,7 +492,7 @@ public class ArmyTest {
       assertEquals(100, ((Integer) field(stones, "successRate")).intValue());
       device.tapArea(stones.getHitArea(11));
       assertEquals("强化成功，铁剑+1", dialog());
-      device.until("upgraded", 15000, () -> "铁剑+1".equals(((BuildingRequirement) field(e, "selectedItem")).getName()));
+      device.until("upgraded", 15000, () -> "铁剑+1".equals(((EquipmentItem) field(e, "selectedItem")).getName()));
    }
 
    @Test

@@ -10,7 +10,7 @@ import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.building.AbstractPanel;
 import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.building.MenuPanel;
-import com.lanbebex.dragonsanguo.data.BuildingRequirement;
+import com.lanbebex.dragonsanguo.data.EquipmentItem;
 import com.lanbebex.dragonsanguo.data.EntryInfo;
 import com.lanbebex.dragonsanguo.data.HeroStats;
 import com.lanbebex.dragonsanguo.data.OfficerTemplate;
@@ -233,12 +233,12 @@ public class MarketTest {
       device.until("slots", 15000, () -> get(equip, "requirements") != null);
       assertEquals(3, ((Vector) get(equip, "requirements")).size());           // two swords and a helmet
       device.tapArea(((FrameAnimator) get(equip, "mainSprite")).getMarker(1));  // the weapon slot: 1064
-      device.until("detail", 15000, () -> "铁剑".equals(((BuildingRequirement) get(equip, "requirement")).getName()));
+      device.until("detail", 15000, () -> "铁剑".equals(((EquipmentItem) get(equip, "requirement")).getName()));
       device.tapArea(((FrameAnimator) get(equip, "mainSprite")).getMarker(3));  // the belt slot is empty: nothing is asked
       device.waitFor(500);
       assertEquals(3, (int) get(equip, "selectedType"));
       assertEquals("", get(equip, "selectedId"));
-      assertEquals(1, ((BuildingRequirement) get(equip, "requirement")).getType());
+      assertEquals(1, ((EquipmentItem) get(equip, "requirement")).getType());
    }
 
    @Test

@@ -8,7 +8,7 @@ import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
-import com.lanbebex.dragonsanguo.data.BuildingRequirement;
+import com.lanbebex.dragonsanguo.data.EquipmentItem;
 import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.ScrollText;
 import com.lanbebex.dragonsanguo.logic.GameController;
@@ -21,7 +21,7 @@ import app.graphics.Painter;
  */
 public final class AttributeWashPanel extends AbstractPanel {
 
-	private BuildingRequirement hero;
+	private EquipmentItem hero;
 
 	/** 物品显示列表 */
 	private SlotGroup layout;
@@ -55,7 +55,7 @@ public final class AttributeWashPanel extends AbstractPanel {
 
 	private int[] attrTypes;
 
-	public AttributeWashPanel(BuildingRequirement hero, Layer parent) {
+	public AttributeWashPanel(EquipmentItem hero, Layer parent) {
 		super(parent, (short) 142);
 
 		this.hero = hero;

@@ -6,7 +6,7 @@ import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.logic.GameController;
-import com.lanbebex.dragonsanguo.data.BuildingRequirement;
+import com.lanbebex.dragonsanguo.data.EquipmentItem;
 import com.lanbebex.dragonsanguo.data.CityListing;
 import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
@@ -27,7 +27,7 @@ import java.util.Vector;
 public final class EquipmentPanel extends AbstractPanel {
 	private CityListing owner;
 	private String selectedId;
-	private BuildingRequirement selectedItem;
+	private EquipmentItem selectedItem;
 	/**
 	 * Indexed [col][row], where col is the grid line (four per page) and row is the cell within
 	 * that line, 20 by 4 in total.
@@ -53,7 +53,7 @@ public final class EquipmentPanel extends AbstractPanel {
 	private BitmapImage cursorImage;
 	private boolean hasPending;
 	private String pendingId;
-	private BuildingRequirement pendingItem;
+	private EquipmentItem pendingItem;
 
 	public EquipmentPanel(CityListing hero, Layer parent) {
 		super(parent, (short) 27);
@@ -85,7 +85,7 @@ public final class EquipmentPanel extends AbstractPanel {
 		if ((this.items != null) && (this.items.size() != 0)) {
 
 			for (int i = 0; i < this.items.size(); ++i) {
-				final BuildingRequirement vo = (BuildingRequirement) this.items.elementAt(i);
+				final EquipmentItem vo = (EquipmentItem) this.items.elementAt(i);
 				if (vo.getEnabled() == 1) {
 					this.weaponSlots.getSlots().setSequence(vo.getType() - 1);
 					// Type minus one picks the fixed screen position for each of the five slots;
@@ -165,7 +165,7 @@ public final class EquipmentPanel extends AbstractPanel {
 		// If several worn items share the tab, the last one in the list wins; with none, the id
 		// stays the empty string and nothing is requested.
 		for (int i = 0; i < this.items.size(); ++i) {
-			BuildingRequirement vo = (BuildingRequirement) this.items.elementAt(i);
+			EquipmentItem vo = (EquipmentItem) this.items.elementAt(i);
 
 			if ((vo.getEnabled() == 1) && (vo.getType() - 1 == this.tab)) {
 				this.selectedId = vo.getId();
@@ -312,7 +312,7 @@ public final class EquipmentPanel extends AbstractPanel {
 		if ((this.items != null) && (this.items.size() != 0)) {
 			
 			for (int i = 0; i < this.items.size(); ++i) {
-				BuildingRequirement vo = (BuildingRequirement) this.items.elementAt(i);
+				EquipmentItem vo = (EquipmentItem) this.items.elementAt(i);
 
 				if ((vo.getEnabled() != 1) && (vo.getType() - 1 == this.tab)) {
 					// only the 16 slots of the current page are drawn
@@ -428,7 +428,7 @@ public final class EquipmentPanel extends AbstractPanel {
 			if (requestId == 0) {
 				// Request type 0 returns the item list and type 1 returns one item's detail,
 				// matching the codes checked here.
-				items = BuildingRequirement.loadList(result);
+				items = EquipmentItem.loadList(result);
 				if (items.size() == 0) {
 					ResumeCallback callback = new ResumeCallback(this);
 					GameView.push(new ConfirmDialog(this, callback, "您暂时没有获得武器装备"));
@@ -437,7 +437,7 @@ public final class EquipmentPanel extends AbstractPanel {
 			}
 
 			if (requestId == 1) {
-				pendingItem = BuildingRequirement.loadOne(result);
+				pendingItem = EquipmentItem.loadOne(result);
 				this.hasPending = true;
 			}
 		}
@@ -454,7 +454,7 @@ public final class EquipmentPanel extends AbstractPanel {
 		int col = 0;
 		int index = 0;
 		for (int x = 0; x < this.items.size(); ++x) {
-			BuildingRequirement vo = (BuildingRequirement) this.items.elementAt(x);
+			EquipmentItem vo = (EquipmentItem) this.items.elementAt(x);
 			if (((vo.getEnabled() == 0) || (vo.getEnabled() == 2))
 					&& vo.getType() - 1 == this.tab) {
 

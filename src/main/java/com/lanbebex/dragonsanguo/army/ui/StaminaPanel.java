@@ -8,7 +8,7 @@ import com.lanbebex.dragonsanguo.building.ConfirmPanel;
 import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
-import com.lanbebex.dragonsanguo.data.BuildingRequirement;
+import com.lanbebex.dragonsanguo.data.EquipmentItem;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.logic.TableCallback;
 import com.lanbebex.dragonsanguo.data2.DrawUtil;
@@ -21,7 +21,7 @@ import app.graphics.Painter;
  * sent after confirmation.
  */
 public final class StaminaPanel extends AbstractPanel {
-	BuildingRequirement hero;
+	EquipmentItem hero;
 
 	private SlotGroup layout;
 
@@ -45,7 +45,7 @@ public final class StaminaPanel extends AbstractPanel {
 	 * @param parent
 	 *            父级图层
 	 */
-	StaminaPanel(BuildingRequirement hero, Layer parent) {
+	StaminaPanel(EquipmentItem hero, Layer parent) {
 		super(parent, (short) 49);
 		this.hero = hero;
 		this.layout = new SlotGroup();

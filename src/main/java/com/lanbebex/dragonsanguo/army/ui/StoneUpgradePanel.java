@@ -5,7 +5,7 @@ import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.logic.GameController;
-import com.lanbebex.dragonsanguo.data.BuildingRequirement;
+import com.lanbebex.dragonsanguo.data.EquipmentItem;
 import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
@@ -22,7 +22,7 @@ import app.graphics.Painter;
  */
 public final class StoneUpgradePanel extends AbstractPanel {
 	private String stoneDesc;
-	private BuildingRequirement stoneItem;
+	private EquipmentItem stoneItem;
 	private int successRate;
 	private BitmapImage frameImage;
 	private BitmapImage badgeImage;
@@ -33,13 +33,13 @@ public final class StoneUpgradePanel extends AbstractPanel {
 	private NumberInput countSelector;
 	private SlotGroup slotGroup;
 	private ScrollText descLabel;
-	private BuildingRequirement[] slotItems;
+	private EquipmentItem[] slotItems;
 
 	/**
 	 * Opens with the item's slot frame chosen from its type and ctype (both 1-based), and asks the
 	 * server for stone data with request type 2.
 	 */
-	StoneUpgradePanel(BuildingRequirement item, Layer parent) {
+	StoneUpgradePanel(EquipmentItem item, Layer parent) {
 		super(parent, (short) 50);
 		this.stoneItem = item;
 		// The selector starts with an upper bound of 9999 and is narrowed to stoneNum once the
@@ -54,7 +54,7 @@ public final class StoneUpgradePanel extends AbstractPanel {
 		BitmapImage whole = DrawUtil.loadAssetImage("/hei/kw.png");
 		this.frameImage = DrawUtil.cropBitmap(whole, 36, 18, 18, 18);
 		this.loadHitAreas(this.mainSprite);
-		this.slotItems = new BuildingRequirement[4];
+		this.slotItems = new EquipmentItem[4];
 		// Starts from the selector's initial value; the real rate is only computed once the server
 		// reply sets stoneRate.
 		this.successRate = this.countSelector.getValue();

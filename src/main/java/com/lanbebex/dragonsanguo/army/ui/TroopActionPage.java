@@ -6,7 +6,7 @@ import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.logic.TableCallback;
-import com.lanbebex.dragonsanguo.data.BuildingRequirement;
+import com.lanbebex.dragonsanguo.data.EquipmentItem;
 import com.lanbebex.dragonsanguo.data.CityListing;
 import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
@@ -19,7 +19,7 @@ import java.util.Vector;
 public final class TroopActionPage extends AbstractPanel {
 	private byte action = 0;
 	int result;
-	BuildingRequirement unit;
+	EquipmentItem unit;
 	Vector units;
 
 	private int baseX;
@@ -30,7 +30,7 @@ public final class TroopActionPage extends AbstractPanel {
 	 * The layer is shown and hit areas are taken from mainSprite, whose offset setPosition later
 	 * moves along with the button rectangles.
 	 */
-	TroopActionPage(BuildingRequirement unitParam, Vector unitsParam, Layer layer,
+	TroopActionPage(EquipmentItem unitParam, Vector unitsParam, Layer layer,
 			CityListing legionParam) {
 		super(layer, (short) 48);
 		this.unit = unitParam;

@@ -2,7 +2,7 @@ package com.lanbebex.dragonsanguo.army.ui;
 
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.logic.TableCallback;
-import com.lanbebex.dragonsanguo.data.BuildingRequirement;
+import com.lanbebex.dragonsanguo.data.EquipmentItem;
 
 import java.util.Hashtable;
 
@@ -23,7 +23,7 @@ final class WearResultListener implements TableCallback {
 		// list and the grid item requested. Other results only close the dialog.
 		if (owner.result == 0) {
 			for (int i = 0; i < owner.units.size(); i++) {
-				BuildingRequirement temp = (BuildingRequirement) owner.units
+				EquipmentItem temp = (EquipmentItem) owner.units
 						.elementAt(i);
 				if (temp.getId() == owner.unit.getId()) {
 					owner.unit.setEnabled(1);

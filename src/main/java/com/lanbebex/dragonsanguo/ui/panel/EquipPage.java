@@ -10,7 +10,7 @@ import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
-import com.lanbebex.dragonsanguo.data.BuildingRequirement;
+import com.lanbebex.dragonsanguo.data.EquipmentItem;
 import com.lanbebex.dragonsanguo.data.OfficerTemplate;
 import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.logic.GameController;
@@ -24,7 +24,7 @@ import java.util.Vector;
 public final class EquipPage extends AbstractPanel {
 	private GeneralDetail detail;
 	private OfficerTemplate officer;
-	private BuildingRequirement requirement;
+	private EquipmentItem requirement;
 	private SlotGroup slotGroup;
 	private String generalId;
 	private String requestedId;
@@ -38,7 +38,7 @@ public final class EquipPage extends AbstractPanel {
 		this.detail = detail;
 		this.officer = officer;
 		this.generalId = generalId;
-		this.requirement = new BuildingRequirement();
+		this.requirement = new EquipmentItem();
 		this.overlaySprite = new FrameAnimator((short) 144, 1);
 		this.slotGroup = new SlotGroup();
 		setVisible(false);
@@ -56,7 +56,7 @@ public final class EquipPage extends AbstractPanel {
 			return;
 		}
 		for (int i = 0; i < this.requirements.size(); i++) {
-			BuildingRequirement req = (BuildingRequirement) this.requirements.elementAt(i);
+			EquipmentItem req = (EquipmentItem) this.requirements.elementAt(i);
 			// If several filled slots share a type, the last one in the list wins.
 			if (req.getEnabled() != 0 && req.getType() == this.selectedType) {
 				this.selectedId = req.getId();
@@ -125,7 +125,7 @@ public final class EquipPage extends AbstractPanel {
 		super.paint(g);
 		if (this.requirements != null && this.requirements.size() != 0) {
 			for (int i = 0; i < this.requirements.size(); ++i) {
-				final BuildingRequirement req = (BuildingRequirement) this.requirements.elementAt(i);
+				final EquipmentItem req = (EquipmentItem) this.requirements.elementAt(i);
 				// Slots with status 0 are empty and are not drawn.
 				if (req.getEnabled() == 0) {
 					continue;
@@ -219,10 +219,10 @@ public final class EquipPage extends AbstractPanel {
 		}
 		if (dataTable != null) {
 			if (requestId == 0) {
-				this.requirements = BuildingRequirement.loadList(dataTable);
+				this.requirements = EquipmentItem.loadList(dataTable);
 			}
 			if (requestId == 1) {
-				this.requirement = BuildingRequirement.loadOne(dataTable);
+				this.requirement = EquipmentItem.loadOne(dataTable);
 			}
 		}
 	}

@@ -4,10 +4,10 @@ import com.lanbebex.dragonsanguo.net.DataTable;
 import java.util.Vector;
 
 /**
- * A building requirement can come from either of two loaders, and each fills a different subset of
- * fields.
+ * A general's item of equipment (enabled while worn) can come from either of two loaders, and each
+ * fills a different subset of fields.
  */
-public final class BuildingRequirement {
+public final class EquipmentItem {
    private int enabled;
    private int ctype;
    private int level;
@@ -26,7 +26,7 @@ public final class BuildingRequirement {
       Vector reqs = new Vector(count);
 
       for(int i = 0; i < count; ++i) {
-         BuildingRequirement req = new BuildingRequirement();
+         EquipmentItem req = new EquipmentItem();
          req.id = data.getString(i + "." + "id");
          req.type = data.getInt(i + "." + "type");
          // The stored enabled value comes from the key "isE".
@@ -44,8 +44,8 @@ public final class BuildingRequirement {
     * Loads a single unindexed record. Only name, memo, type, ctype and requireLv are set; id,
     * enabled and level keep their defaults.
     */
-   public static BuildingRequirement loadOne(DataTable data) {
-      BuildingRequirement req = new BuildingRequirement();
+   public static EquipmentItem loadOne(DataTable data) {
+      EquipmentItem req = new EquipmentItem();
       req.name = data.getString("name");
       req.memo = data.getString("memo");
       req.type = data.getInt("type");
