@@ -2,7 +2,7 @@ package com.lanbebex.dragonsanguo.building;
 
 import com.lanbebex.dragonsanguo.army.ui.EquipmentPanel;
 import com.lanbebex.dragonsanguo.base.GameView;
-import com.lanbebex.dragonsanguo.data.CityListing;
+import com.lanbebex.dragonsanguo.data.GeneralListing;
 import com.lanbebex.dragonsanguo.logic.ResultCallback;
 
 /**
@@ -14,7 +14,7 @@ final class TeamOpenListener implements ResultCallback {
 	}
 
 	@Override
-	public final void deliverResult(CityListing c) {
+	public final void deliverResult(GeneralListing c) {
 		// Called first even for a null result, so the hero picker always closes.
 		BuildingPageFactory.closeCurrentPanel();
 		if (c != null) {

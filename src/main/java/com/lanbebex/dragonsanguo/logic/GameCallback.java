@@ -1,7 +1,7 @@
 package com.lanbebex.dragonsanguo.logic;
 
 import com.lanbebex.dragonsanguo.base.GameView;
-import com.lanbebex.dragonsanguo.data.CityListing;
+import com.lanbebex.dragonsanguo.data.GeneralListing;
 import com.lanbebex.dragonsanguo.army.ui.HeroTrainPage;
 
 final class GameCallback implements ResultCallback {
@@ -11,7 +11,7 @@ final class GameCallback implements ResultCallback {
         this.owner = owner;
     }
 
-    public final void deliverResult(CityListing result) {
+    public final void deliverResult(GeneralListing result) {
         GameView.pop();
         if (result != null) {
             GameView.push(new HeroTrainPage(result, GameView.peek()));

@@ -1,8 +1,8 @@
 package com.lanbebex.dragonsanguo.logic;
 
-import com.lanbebex.dragonsanguo.data.CityListing;
+import com.lanbebex.dragonsanguo.data.GeneralListing;
 
 public interface ResultCallback {
-	public void deliverResult(CityListing result);
+	public void deliverResult(GeneralListing result);
 
 }

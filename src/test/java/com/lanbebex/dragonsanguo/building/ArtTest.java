@@ -202,10 +202,10 @@ public class ArtTest {
          tile.index = index;   // tiles of the categories TileInfoPanel tells apart
          panels.add(() -> new TileInfoPanel(p, tile));
       }
-      panels.add(() -> new HeroTrainPage(new com.lanbebex.dragonsanguo.data.CityListing(), p));
-      panels.add(() -> new EquipmentPanel(new com.lanbebex.dragonsanguo.data.CityListing(), p));
+      panels.add(() -> new HeroTrainPage(new com.lanbebex.dragonsanguo.data.GeneralListing(), p));
+      panels.add(() -> new EquipmentPanel(new com.lanbebex.dragonsanguo.data.GeneralListing(), p));
       for (short id : new short[] { 53, 54, 55, 56, 57, 59, 61, 63, 64, 65, 141 }) {
-         panels.add(() -> new HeroTrainPanel(new com.lanbebex.dragonsanguo.data.CityListing(), p, id));
+         panels.add(() -> new HeroTrainPanel(new com.lanbebex.dragonsanguo.data.GeneralListing(), p, id));
       }
       List<String> failures = new ArrayList<>();
       for (Callable<Layer> make : panels) {

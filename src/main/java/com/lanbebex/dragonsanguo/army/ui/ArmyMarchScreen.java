@@ -10,7 +10,7 @@ import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
-import com.lanbebex.dragonsanguo.data.CityListing;
+import com.lanbebex.dragonsanguo.data.GeneralListing;
 import com.lanbebex.dragonsanguo.data2.GameData;
 import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.NumberInput;
@@ -34,7 +34,7 @@ public final class ArmyMarchScreen extends AbstractPanel {
     // 是否是调动军队
     private boolean isMove;
     boolean hasHero; // 是否出征带着主将
-    CityListing heroInfo;
+    GeneralListing heroInfo;
 
     // 编辑状态界面使用
     private NumberInput[] steppers;
@@ -205,9 +205,9 @@ public final class ArmyMarchScreen extends AbstractPanel {
         }
 
         if (hasHero) {
-            heroInfo = new CityListing();
+            heroInfo = new GeneralListing();
             heroInfo.setCityName(data.getString("HI.cityName"));
-            heroInfo.setGuildId(data.getInt("HI.gid"));
+            heroInfo.setGeneralId(data.getInt("HI.gid"));
             heroInfo.setLevel(data.getInt("HI.lv"));
             heroInfo.setName(data.getString("HI.name"));
             heroInfo.setStateDesc(data.getString("HI.stateDesc"));
@@ -272,7 +272,7 @@ public final class ArmyMarchScreen extends AbstractPanel {
         if (hasHero) {
             // The hero is identified by the guild id field of heroInfo. 0 means no hero is
             // following.
-            buff.append("&follow=" + heroInfo.getGuildId());
+            buff.append("&follow=" + heroInfo.getGeneralId());
         } else {
             buff.append("&follow=0");
         }
@@ -324,7 +324,7 @@ public final class ArmyMarchScreen extends AbstractPanel {
             buff.append(townId);
         }
         if (hasHero) {
-            buff.append("&follow=" + heroInfo.getGuildId());
+            buff.append("&follow=" + heroInfo.getGeneralId());
         } else {
             buff.append("&follow=0");
         }
@@ -387,7 +387,7 @@ public final class ArmyMarchScreen extends AbstractPanel {
 			buff.append("}&id=10");
 		}
         if (hasHero) {
-            buff.append("&follow=" + heroInfo.getGuildId());
+            buff.append("&follow=" + heroInfo.getGeneralId());
         } else {
             buff.append("&follow=0");
         }
@@ -495,7 +495,7 @@ public final class ArmyMarchScreen extends AbstractPanel {
                             // For squads the hero can only be toggled, never picked. It can be
                             // turned back on only if the loaded hero has a nonzero guild id.
                             if (!hasHero && heroInfo != null
-                                    && heroInfo.getGuildId() != 0) {
+                                    && heroInfo.getGeneralId() != 0) {
                                 hasHero = true;
                             }
                         }

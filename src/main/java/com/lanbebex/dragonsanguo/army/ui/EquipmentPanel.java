@@ -7,7 +7,7 @@ import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.data.EquipmentItem;
-import com.lanbebex.dragonsanguo.data.CityListing;
+import com.lanbebex.dragonsanguo.data.GeneralListing;
 import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
@@ -25,7 +25,7 @@ import java.util.Vector;
  * a 4-wide grid paged up to five times.
  */
 public final class EquipmentPanel extends AbstractPanel {
-	private CityListing owner;
+	private GeneralListing owner;
 	private String selectedId;
 	private EquipmentItem selectedItem;
 	/**
@@ -55,7 +55,7 @@ public final class EquipmentPanel extends AbstractPanel {
 	private String pendingId;
 	private EquipmentItem pendingItem;
 
-	public EquipmentPanel(CityListing hero, Layer parent) {
+	public EquipmentPanel(GeneralListing hero, Layer parent) {
 		super(parent, (short) 27);
 		this.hasPending = false;
 		this.owner = hero;
@@ -481,7 +481,7 @@ public final class EquipmentPanel extends AbstractPanel {
 		this.setVisible(false);
 		GameController.showWaiting();
 		StringBuffer payload = new StringBuffer("&comtype=1063");
-		payload.append("&gid=" + this.owner.getGuildId());
+		payload.append("&gid=" + this.owner.getGeneralId());
 		HttpWorker.dispatch(new HttpRequest(0, payload.toString(),
 				GameController.serverUrl, this));
 	}

@@ -9,7 +9,7 @@ import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
-import com.lanbebex.dragonsanguo.data.CityListing;
+import com.lanbebex.dragonsanguo.data.GeneralListing;
 import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.logic.ResultCallback;
@@ -25,7 +25,7 @@ import android.view.KeyEvent;
 public final class HeroPickerPage extends AbstractPanel {
 	private HttpRequest request;
 	/**
-	 * Holds the CityListing rows from the last msgId 0 reply. It stays null until then and again
+	 * Holds the GeneralListing rows from the last msgId 0 reply. It stays null until then and again
 	 * after exit.
 	 */
 	private Vector heroes;
@@ -128,7 +128,7 @@ public final class HeroPickerPage extends AbstractPanel {
 			}
 		} else if (this.isInScreenRect(x, y, this.getHitArea(6))) {
 			if ((this.listener != null) && (this.heroes != null)) {
-				this.listener.deliverResult((CityListing) this.heroes
+				this.listener.deliverResult((GeneralListing) this.heroes
 						.elementAt(this.scrollOffset + this.selectedRow));
 			}
 		}
@@ -149,7 +149,7 @@ public final class HeroPickerPage extends AbstractPanel {
 				if (i - this.scrollOffset > this.selectedRow) {
 					pxs = 2;
 				}
-				CityListing hero = (CityListing) this.heroes.elementAt(i);
+				GeneralListing hero = (GeneralListing) this.heroes.elementAt(i);
 				DrawUtil.drawTextCentered(g, hero.getName(),
 						this.getHitArea((i - this.scrollOffset) + pxs),
 						0xffff80);
@@ -182,7 +182,7 @@ public final class HeroPickerPage extends AbstractPanel {
 		super.onServerResponse(status, data, requestId, errorMsg);
 		if (requestId == 0) {
 			this.setVisible(true);
-			this.heroes = CityListing.loadListings(data);
+			this.heroes = GeneralListing.loadListings(data);
 			this.loaded = true;
 		}
 		// An empty list opens a notice whose callback closes this picker.

@@ -10,7 +10,7 @@ import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
-import com.lanbebex.dragonsanguo.data.CityListing;
+import com.lanbebex.dragonsanguo.data.GeneralListing;
 import com.lanbebex.dragonsanguo.data.OfficerTemplate;
 import com.lanbebex.dragonsanguo.data2.GameData;
 import com.lanbebex.dragonsanguo.data2.DrawUtil;
@@ -25,22 +25,22 @@ import com.lanbebex.dragonsanguo.reward.UseItemPage;
  */
 public final class HeroTrainPage extends AbstractPanel {
 	private HttpRequest request;
-	CityListing hero;
+	GeneralListing hero;
 	private OfficerTemplate playerInfo;
 	private BitmapImage badgeImage;
 	private BitmapImage heroImage;
 	private String resultDesc;
 
-	public HeroTrainPage(CityListing hero, Layer parent) {
+	public HeroTrainPage(GeneralListing hero, Layer parent) {
 		super(parent, (short) 26);
 		this.hero = hero;
 		this.overlaySprite = new FrameAnimator((short) 26, 1);
 		this.loadHitAreas(this.mainSprite);
 		this.badgeImage = GameData.getWsImage();
-		this.heroImage = GameData.getFaceImage(hero.getGuildId());
+		this.heroImage = GameData.getFaceImage(hero.getGeneralId());
 		// Request the officer data for this hero under message id 0; onServerResponse reloads the
 		// shared player info when that reply arrives.
-		this.sendRequest(this, "&comtype=1023&gid=" + hero.getGuildId(), 0);
+		this.sendRequest(this, "&comtype=1023&gid=" + hero.getGeneralId(), 0);
 		this.playerInfo = GameView.getLogic().getPlayerInfo();
 	}
 
@@ -59,7 +59,7 @@ public final class HeroTrainPage extends AbstractPanel {
 				GameController.showWaiting();
 				this.request = new HttpRequest(
 						1,
-						"&comtype=1174&gid=" + this.hero.getGuildId(),
+						"&comtype=1174&gid=" + this.hero.getGeneralId(),
 						GameController.serverUrl, this);
 				HttpWorker.dispatch(this.request);
 			} else {
@@ -221,7 +221,7 @@ public final class HeroTrainPage extends AbstractPanel {
 			new NoOpCallback(this);
 
 			GameView.push(new UseItemPage(this, 3, 6, "{heroId="
-					+ this.hero.getGuildId() + "}", false));
+					+ this.hero.getGeneralId() + "}", false));
 		}
 	}
 }

@@ -8,7 +8,7 @@ import com.lanbebex.dragonsanguo.building.AbstractPanel;
 import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
-import com.lanbebex.dragonsanguo.data.CityListing;
+import com.lanbebex.dragonsanguo.data.GeneralListing;
 import com.lanbebex.dragonsanguo.data.OfficerTemplate;
 import com.lanbebex.dragonsanguo.data.Resources;
 import com.lanbebex.dragonsanguo.data2.CountdownTimer;
@@ -31,14 +31,14 @@ public final class HeroTrainPanel extends AbstractPanel implements TableCallback
     private CountdownTimer rewardHome;
     private CountdownTimer rewardArmy;
     private FrameAnimator stateSprite;
-    private CityListing hero;
+    private GeneralListing hero;
     private NumberInput toggleSwitch;
     private boolean needsRedraw;
     private OfficerTemplate playerData;
     private Resources resources;
     private BitmapImage progressBar;
 
-    public HeroTrainPanel(CityListing cityListing, Layer layer1, short s) {
+    public HeroTrainPanel(GeneralListing cityListing, Layer layer1, short s) {
         super(layer1, s);
         hero = cityListing;
         playerData = GameView.getLogic().getPlayerInfo();
@@ -84,13 +84,13 @@ public final class HeroTrainPanel extends AbstractPanel implements TableCallback
         // officer, 4 reads "hero_last", 2 reads the three countdowns.
         switch (s) {
             case 63:
-                sendRequest(this, "&comtype=1023&gid=" + cityListing.getGuildId(), 3);
+                sendRequest(this, "&comtype=1023&gid=" + cityListing.getGeneralId(), 3);
                 break;
             case 64:
-                sendRequest(this, "&comtype=1089&gid=" + cityListing.getGuildId(), 4);
+                sendRequest(this, "&comtype=1089&gid=" + cityListing.getGeneralId(), 4);
                 break;
             case 65:
-                sendRequest(this, "&comtype=1104&gid=" + cityListing.getGuildId(), 2);
+                sendRequest(this, "&comtype=1104&gid=" + cityListing.getGeneralId(), 2);
                 break;
         }
     }
@@ -189,26 +189,26 @@ public final class HeroTrainPanel extends AbstractPanel implements TableCallback
             switch (panelId) {
                 case 53:
                     if (playerData.getExperience() >= OfficerTemplate.expForLevel(playerData.getLevel() + 1)) {
-                        buffer = new StringBuffer("&comtype=1024&gid=" + hero.getGuildId());
+                        buffer = new StringBuffer("&comtype=1024&gid=" + hero.getGeneralId());
                         buffer.append("&type=3");
                         sendRequest(this, buffer.toString(), panelId);
                     }
                     break;
                 case 56:
-                    GameView.push(new UseItemPage(this, 3, 0, "{heroId=" + hero.getGuildId() + "}", false));
+                    GameView.push(new UseItemPage(this, 3, 0, "{heroId=" + hero.getGeneralId() + "}", false));
                     break;
                 case 57:
-                    buffer = new StringBuffer("&comtype=1105&gid=" + hero.getGuildId());
+                    buffer = new StringBuffer("&comtype=1105&gid=" + hero.getGeneralId());
                     buffer.append("&type=2");
                     buffer.append("&num=" + toggleSwitch.getValue());
                     break;
                 case 59:
-                    buffer = new StringBuffer("&comtype=1105&gid=" + hero.getGuildId());
+                    buffer = new StringBuffer("&comtype=1105&gid=" + hero.getGeneralId());
                     buffer.append("&type=3");
                     buffer.append("&num=" + toggleSwitch.getValue());
                     break;
                 case 61:
-                    buffer = new StringBuffer("&comtype=1105&gid=" + hero.getGuildId());
+                    buffer = new StringBuffer("&comtype=1105&gid=" + hero.getGeneralId());
                     buffer.append("&type=1");
                     buffer.append("&num=" + toggleSwitch.getValue());
                     break;
@@ -217,30 +217,30 @@ public final class HeroTrainPanel extends AbstractPanel implements TableCallback
                     // active state; at 100 or more it sends a request.
                     if (playerData.getAngerDegree() < 100) {
                         if (subSprite.getFrame() != 1) {
-                            GameView.push(new UseItemPage(this, 3, 5, "{heroId=" + hero.getGuildId() + "}", false));
+                            GameView.push(new UseItemPage(this, 3, 5, "{heroId=" + hero.getGeneralId() + "}", false));
                         }
                         break;
                     } else {
-                        buffer = new StringBuffer("&comtype=1101&gid=" + hero.getGuildId());
+                        buffer = new StringBuffer("&comtype=1101&gid=" + hero.getGeneralId());
                         break;
                     }
                 case 64:
                     // Frame 3 sends a request directly and frame 4 opens the item page instead.
                     if (subSprite.getFrame() == 3) {
-                        buffer = new StringBuffer("&comtype=1088&gid=" + hero.getGuildId());
+                        buffer = new StringBuffer("&comtype=1088&gid=" + hero.getGeneralId());
                         buffer.append("&type=1");
                     } else if (subSprite.getFrame() == 4) {
-                        GameView.push(new UseItemPage(this, 3, 1, "{heroId=" + hero.getGuildId() + "}", false));
+                        GameView.push(new UseItemPage(this, 3, 1, "{heroId=" + hero.getGeneralId() + "}", false));
                     }
                     break;
                 case 65:
                     int currentFrame = stateSprite.getFrame();
                     if (currentFrame == 3) {
-                        GameView.push(new UseItemPage(this, 3, 2, "{heroId=" + hero.getGuildId() + "}", false));
+                        GameView.push(new UseItemPage(this, 3, 2, "{heroId=" + hero.getGeneralId() + "}", false));
                     } else if (currentFrame == 4) {
-                        GameView.push(new UseItemPage(this, 3, 4, "{heroId=" + hero.getGuildId() + "}", false));
+                        GameView.push(new UseItemPage(this, 3, 4, "{heroId=" + hero.getGeneralId() + "}", false));
                     } else if (currentFrame == 5) {
-                        GameView.push(new UseItemPage(this, 3, 3, "{heroId=" + hero.getGuildId() + "}", false));
+                        GameView.push(new UseItemPage(this, 3, 3, "{heroId=" + hero.getGeneralId() + "}", false));
                     }
                     break;
             }

@@ -1,7 +1,7 @@
 package com.lanbebex.dragonsanguo.army.ui;
 
 import com.lanbebex.dragonsanguo.logic.ResultCallback;
-import com.lanbebex.dragonsanguo.data.CityListing;
+import com.lanbebex.dragonsanguo.data.GeneralListing;
 
 final class LegionPickListener implements ResultCallback {
 	private TraitsPanel owner;
@@ -11,11 +11,11 @@ final class LegionPickListener implements ResultCallback {
 	}
 
 	@Override
-	public final void deliverResult(CityListing obj) {
+	public final void deliverResult(GeneralListing obj) {
 		TraitsPanel.closeCurrentPanel();
 		// A null pick still closes the picker but leaves the guild id unchanged.
 		if (obj != null) {
-			TraitsPanel.requestAppoint(owner, obj.getGuildId());
+			TraitsPanel.requestAppoint(owner, obj.getGeneralId());
 		}
 	}
 

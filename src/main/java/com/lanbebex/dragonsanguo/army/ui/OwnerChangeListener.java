@@ -2,7 +2,7 @@ package com.lanbebex.dragonsanguo.army.ui;
 
 import com.lanbebex.dragonsanguo.base.GameView;
 import com.lanbebex.dragonsanguo.logic.ResultCallback;
-import com.lanbebex.dragonsanguo.data.CityListing;
+import com.lanbebex.dragonsanguo.data.GeneralListing;
 
 final class OwnerChangeListener implements ResultCallback {
 	private ArmyMarchScreen owner;
@@ -12,7 +12,7 @@ final class OwnerChangeListener implements ResultCallback {
 	}
 
 	@Override
-	public final void deliverResult(CityListing hero) {
+	public final void deliverResult(GeneralListing hero) {
 		// A null hero clears hasHero; in both cases the picker is popped and the screen is made
 		// visible again.
 		this.owner.heroInfo = hero;

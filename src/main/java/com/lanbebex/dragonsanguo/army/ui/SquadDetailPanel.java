@@ -6,7 +6,7 @@ import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.building.AbstractPanel;
 import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
-import com.lanbebex.dragonsanguo.data.CityListing;
+import com.lanbebex.dragonsanguo.data.GeneralListing;
 import com.lanbebex.dragonsanguo.data2.GameData;
 import com.lanbebex.dragonsanguo.data2.DrawUtil;
 import com.lanbebex.dragonsanguo.data2.TextUtils;
@@ -25,7 +25,7 @@ public final class SquadDetailPanel extends AbstractPanel {
     private int cursorY;
     private Vector entries;
     private boolean hasHero;
-    private CityListing heroInfo;
+    private GeneralListing heroInfo;
     private int mode;
     private int squadIndex;
     private String squadId;
@@ -182,9 +182,9 @@ public final class SquadDetailPanel extends AbstractPanel {
             // Hero fields are read only when "heroCount" is positive; otherwise heroInfo keeps its
             // previous value, but paint still checks hasHero.
             if (hasHero) {
-                heroInfo = new CityListing();
+                heroInfo = new GeneralListing();
                 heroInfo.setCityName(dataTable.getString("HI.cityName"));
-                heroInfo.setGuildId(dataTable.getInt("HI.gid"));
+                heroInfo.setGeneralId(dataTable.getInt("HI.gid"));
                 heroInfo.setLevel(dataTable.getInt("HI.lv"));
                 heroInfo.setName(dataTable.getString("HI.name"));
                 heroInfo.setStateDesc(dataTable.getString("HI.stateDesc"));

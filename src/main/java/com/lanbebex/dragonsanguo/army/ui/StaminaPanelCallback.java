@@ -1,7 +1,7 @@
 package com.lanbebex.dragonsanguo.army.ui;
 
 import com.lanbebex.dragonsanguo.base.GameView;
-import com.lanbebex.dragonsanguo.data.CityListing;
+import com.lanbebex.dragonsanguo.data.GeneralListing;
 import com.lanbebex.dragonsanguo.logic.ResultCallback;
 
 final class StaminaPanelCallback implements ResultCallback {
@@ -18,7 +18,7 @@ final class StaminaPanelCallback implements ResultCallback {
 	 *            实现回调接口中内容类
 	 */
 	@Override
-	public final void deliverResult(CityListing data) {
+	public final void deliverResult(GeneralListing data) {
 		// Clears the current equipment panel state before deciding anything, so it runs even when
 		// no listing arrives.
 		EquipmentPanel.closeCurrentPanel();

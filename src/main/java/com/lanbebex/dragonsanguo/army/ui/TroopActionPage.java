@@ -7,7 +7,7 @@ import com.lanbebex.dragonsanguo.base.Layer;
 import com.lanbebex.dragonsanguo.logic.GameController;
 import com.lanbebex.dragonsanguo.logic.TableCallback;
 import com.lanbebex.dragonsanguo.data.EquipmentItem;
-import com.lanbebex.dragonsanguo.data.CityListing;
+import com.lanbebex.dragonsanguo.data.GeneralListing;
 import com.lanbebex.dragonsanguo.net.DataTable;
 import com.lanbebex.dragonsanguo.net.HttpRequest;
 import com.lanbebex.dragonsanguo.net.HttpWorker;
@@ -24,14 +24,14 @@ public final class TroopActionPage extends AbstractPanel {
 
 	private int baseX;
 	private int baseY;
-	private CityListing legion;
+	private GeneralListing legion;
 
 	/**
 	 * The layer is shown and hit areas are taken from mainSprite, whose offset setPosition later
 	 * moves along with the button rectangles.
 	 */
 	TroopActionPage(EquipmentItem unitParam, Vector unitsParam, Layer layer,
-			CityListing legionParam) {
+			GeneralListing legionParam) {
 		super(layer, (short) 48);
 		this.unit = unitParam;
 		units = unitsParam;
@@ -55,7 +55,7 @@ public final class TroopActionPage extends AbstractPanel {
 			GameController.showWaiting();
 			StringBuffer v = new StringBuffer("&comtype=1067").append(
 					"&id=" + unit.getId());
-			v.append("&gid=" + legion.getGuildId());
+			v.append("&gid=" + legion.getGeneralId());
 
 			// Request tag 0 is answered by the requestId == 0 branch in onServerResponse, which uses
 			// WearResultListener.

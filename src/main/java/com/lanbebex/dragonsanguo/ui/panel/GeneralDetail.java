@@ -8,7 +8,7 @@ import com.lanbebex.dragonsanguo.building.AbstractPanel;
 import com.lanbebex.dragonsanguo.building.ConfirmDialog;
 import com.lanbebex.dragonsanguo.building.MainCityScreen;
 import com.lanbebex.dragonsanguo.net.DataTable;
-import com.lanbebex.dragonsanguo.data.CityListing;
+import com.lanbebex.dragonsanguo.data.GeneralListing;
 import com.lanbebex.dragonsanguo.data.EntryInfo;
 import com.lanbebex.dragonsanguo.data.OfficerTemplate;
 import com.lanbebex.dragonsanguo.data2.GameData;
@@ -21,7 +21,7 @@ import android.view.KeyEvent;
 public final class GeneralDetail extends AbstractPanel {
 	// 武将详细信息
 	private OfficerTemplate info;
-	private CityListing stats;
+	private GeneralListing stats;
 	private EntryInfo item;
 	private int state;
 	private String generalId;
@@ -35,7 +35,7 @@ public final class GeneralDetail extends AbstractPanel {
 		this.generalId = generalId;
 		item = new EntryInfo();
 		info = new OfficerTemplate();
-		stats = new CityListing();
+		stats = new GeneralListing();
 
 		sendRequest(this, "&comtype=1023&id=" + generalId, 0);
 	}
@@ -120,7 +120,7 @@ public final class GeneralDetail extends AbstractPanel {
 				// Data is loaded into info before the result check, so the page fills in even when
 				// a message from the server is shown.
 				OfficerTemplate.loadFrom(tab, info);
-				CityListing.loadListings(tab);
+				GeneralListing.loadListings(tab);
 				EntryInfo.load(tab);
 
 				// Result 1 means the server sent a message in desc to show; any other result loads

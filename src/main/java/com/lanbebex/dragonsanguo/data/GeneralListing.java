@@ -4,11 +4,11 @@ import com.lanbebex.dragonsanguo.net.DataTable;
 import java.util.Vector;
 
 /**
- * City list entry. Rows are keyed by bare index, as in "0.cityName".
+ * A general in a list, with the city it is in. Rows are keyed by bare index, as in "0.cityName".
  */
-public final class CityListing {
+public final class GeneralListing {
    private int y;
-   private int guildId;
+   private int generalId;
    private String stateDesc;
    private String name;
    private String cityName;
@@ -23,10 +23,10 @@ public final class CityListing {
       Vector listings = new Vector(count);
 
       for(int i = 0; i < count; ++i) {
-         CityListing listing = new CityListing();
+         GeneralListing listing = new GeneralListing();
          listing.cityName = data.getString(i + ".cityName");
-         listing.guildId = data.getInt(i + ".gid");
-         // The key "lv" fills level, and "gid" fills guildId.
+         listing.generalId = data.getInt(i + ".gid");
+         // The key "lv" fills level, and "gid" fills generalId.
          listing.level = data.getInt(i + ".lv");
          listing.name = data.getString(i + ".name");
          listing.stateDesc = data.getString(i + ".stateDesc");
@@ -38,8 +38,8 @@ public final class CityListing {
       return listings;
    }
 
-   public final int getGuildId() {
-      return this.guildId;
+   public final int getGeneralId() {
+      return this.generalId;
    }
 
    public final void setName(String name) {
@@ -82,7 +82,7 @@ public final class CityListing {
       return this.cityName;
    }
 
-   public final void setGuildId(int guildId) {
-      this.guildId = guildId;
+   public final void setGeneralId(int generalId) {
+      this.generalId = generalId;
    }
 }
