@@ -58,17 +58,17 @@ public final class TransferPage extends AbstractPanel {
 				GameView.push(new ConfirmDialog(this, null, "请设置您的出发城池和目标城池!"));
 			}
 		}else{
-			// Area 2 opens the list with the second-pick listener and area 3 with the first-pick
-			// listener; the two checks are independent ifs.
+			// Area 2 opens the list to pick the source and area 3 to pick the target; the two checks
+			// are independent ifs.
 			if (isInScreenRect(screenX, screenY, getHitArea(2))) {
-				SecondPickListener pickListener2 = new SecondPickListener(this);
+				SourcePickListener sourceListener = new SourcePickListener(this);
 				// 跳转到兵团列表界面
-				GameView.push(new LegionListPage(pickListener2, this, (byte) 0));
+				GameView.push(new LegionListPage(sourceListener, this, (byte) 0));
 			}
 			if (isInScreenRect(screenX, screenY, getHitArea(3))) {
-				FirstPickListener pickListener = new FirstPickListener(this);
+				TargetPickListener targetListener = new TargetPickListener(this);
 				// 跳转到兵团列表界面
-				GameView.push(new LegionListPage(pickListener, this, (byte) 0));
+				GameView.push(new LegionListPage(targetListener, this, (byte) 0));
 			}
 		}
 	}

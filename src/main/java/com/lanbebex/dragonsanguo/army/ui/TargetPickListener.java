@@ -3,10 +3,10 @@ package com.lanbebex.dragonsanguo.army.ui;
 import com.lanbebex.dragonsanguo.logic.DataCallback;
 import com.lanbebex.dragonsanguo.data.MapMarker;
 
-final class FirstPickListener implements DataCallback {
+final class TargetPickListener implements DataCallback {
 	private TransferPage owner;
 
-	FirstPickListener(TransferPage owner) {
+	TargetPickListener(TransferPage owner) {
 		this.owner = owner;
 	}
 

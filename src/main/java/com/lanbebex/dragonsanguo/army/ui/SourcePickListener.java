@@ -3,10 +3,10 @@ package com.lanbebex.dragonsanguo.army.ui;
 import com.lanbebex.dragonsanguo.logic.DataCallback;
 import com.lanbebex.dragonsanguo.data.MapMarker;
 
-final class SecondPickListener implements DataCallback {
+final class SourcePickListener implements DataCallback {
 	private TransferPage owner;
 
-	SecondPickListener(TransferPage owner) {
+	SourcePickListener(TransferPage owner) {
 		this.owner = owner;
 	}
 
