@@ -269,7 +269,7 @@ public final class AllianceCityListPage extends AbstractPanel implements Respons
          // Only replies to request id 1 are parsed; each row's fields are read with keys of the
          // form "i.field".
          if (status == 1) {
-            int count = table.size2();
+            int count = table.listSize();
             for (int i = 0; i < count; i++) {
                UnionMember member = new UnionMember();
                member.x = table.getInt(i + "."+ "x");

@@ -184,7 +184,7 @@ public final class AllianceInvitePage extends AbstractPanel {
         if(dt != null) {
             if(requestId == 1) {
                 invites = new Vector();
-                int k = dt.size2();
+                int k = dt.listSize();
                 for(int l = 0; l < k; l++) {
                     java.util.Hashtable invite = new java.util.Hashtable();
                     invite.put("unitOwner", dt.getString(l + ".unitOwner"));

@@ -411,7 +411,7 @@ public final class StrongholdScreen extends AbstractPanel implements ResponseLis
         if (table != null) {
             if(status == 1) {
                 if(requestId == 1) {
-                    int size = table.size2();
+                    int size = table.listSize();
 
                     // Entries are appended, not replaced, so a second list reply would add
                     // duplicates.

@@ -428,7 +428,7 @@ public final class FiefBuildPage extends AbstractPanel
             else if (requestId == 3)
             {
                 // Query information of constructible buildings
-                int count = data.size2();
+                int count = data.listSize();
                 // The arrays are resized to the reply's entry count before the switch to panel
                 // 137, which reads them.
                 descriptions = new String[count];

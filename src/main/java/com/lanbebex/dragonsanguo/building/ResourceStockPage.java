@@ -115,7 +115,7 @@ public final class ResourceStockPage extends AbstractPanel {
       // Anything other than status 1, or a missing table, is ignored. The page then stays hidden
       // and loaded stays false.
       if(data != null && requestId == 1) {
-         int count = data.size2();
+         int count = data.listSize();
          // One buffer is reused for every string. setLength(0) before each build stops text from
          // one entry leaking into the next.
          StringBuffer buffer = new StringBuffer();

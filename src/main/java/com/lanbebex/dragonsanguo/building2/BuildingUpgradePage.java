@@ -198,7 +198,7 @@ public final class BuildingUpgradePage extends AbstractPanel {
             if ((data != null) && (status == 1)) {
                 this.buildings = new Vector();
                 int countNum = 0;
-                for (int i = 0; i < data.size2(); i++) {
+                for (int i = 0; i < data.listSize(); i++) {
                     BuildItem build = new BuildItem();
                     build.type = data.getInt(new StringBuilder(String.valueOf(i)).append(".type").toString());
                     build.category = data.getInt(new StringBuilder(String.valueOf(i)).append(".category").toString());

@@ -111,7 +111,7 @@ public final class BuildingPanel extends AbstractPanel {
                 message = data.getString("desc");
                 GameView.push(new ConfirmDialog(this, null, message));
             } else if (requestId == 2) {
-                int count = data.size2();
+                int count = data.listSize();
 
                 for (int i = 0; i < count; ++i) {
                     BuildItem item = new BuildItem();

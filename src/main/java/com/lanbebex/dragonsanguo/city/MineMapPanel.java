@@ -241,7 +241,7 @@ public final class MineMapPanel extends AbstractPanel {
                 // Replaces the list on each reload. Entries are read by position as "i.field".
                 this.points = new Vector();
 
-                int count = data.size2();
+                int count = data.listSize();
                 for (int i = 0; i < count; ++i) {
                     Hashtable point = new Hashtable();
                     point.put("id", data.getString(i + ".id"));

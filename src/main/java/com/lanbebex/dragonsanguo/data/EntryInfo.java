@@ -23,7 +23,7 @@ public final class EntryInfo {
       int count;
       EntryInfo[] entries;
       // An empty table yields null, not an empty array.
-      if((count = table.size2()) == 0) {
+      if((count = table.listSize()) == 0) {
          entries = null;
       } else {
          entries = new EntryInfo[count];

@@ -22,7 +22,7 @@ public final class EquipmentItem {
     * sets name and memo.
     */
    public static Vector loadList(DataTable data) {
-      int count = data.size2();
+      int count = data.listSize();
       Vector reqs = new Vector(count);
 
       for(int i = 0; i < count; ++i) {

@@ -18,7 +18,7 @@ public final class EventRecord {
     * An empty table returns an empty Vector. The "squid" key fills squadId.
     */
    public static Vector loadEvents(DataTable data) {
-      int count = data.size2();
+      int count = data.listSize();
       Vector events = new Vector(count);
 
       for(int i = 0; i < count; ++i) {

@@ -19,7 +19,7 @@ public final class GeneralListing {
     * An empty table returns an empty Vector.
     */
    public static Vector loadListings(DataTable data) {
-      int count = data.size2();
+      int count = data.listSize();
       Vector listings = new Vector(count);
 
       for(int i = 0; i < count; ++i) {

@@ -21,7 +21,7 @@ public final class MapMarker {
     * An empty table returns an empty Vector.
     */
    public static Vector loadMarkers(DataTable data) {
-      int count = data.size2();
+      int count = data.listSize();
       Vector markers = new Vector(count);
 
       for(int i = 0; i < count; ++i) {

@@ -23,7 +23,7 @@ public final class MarchInfo {
     * Rows are keyed by bare index.
     */
    public static MarchInfo[] loadMarches(DataTable data) {
-      int count = data.size2();
+      int count = data.listSize();
       if(count == 0) {
          return null;
       } else {

@@ -249,7 +249,7 @@ public final class CityListPage extends AbstractPanel implements TableCallback {
     		if(requestId == 0){
     			// Each row is read through keys of the form "<row>.<field>", for example
     			// "0.cityName". The list is replaced whole only on requestId 0.
-    			final int count = dataTable.size2();
+    			final int count = dataTable.listSize();
                 final Vector data = new Vector(count);
                 for(int i = 0; i < count; i++) {
                 	CityEntry _cityEntry = new CityEntry();

@@ -156,7 +156,7 @@ public final class InvitationListPage extends AbstractPanel implements TableCall
         super.onServerResponse(status, dataTable, requestId, extraInfo);
     	if(dataTable!=null){
     		if(requestId == 0){
-    			final int count = dataTable.size2();
+    			final int count = dataTable.listSize();
     			// An empty reply shows a notice, but the list is still set to an empty vector.
     			// That empty vector makes paint skip the rows.
     			if(count==0){

@@ -13,7 +13,7 @@ final class CarrierHandler extends Handler {
     }
 
     public final void handleMessage(Message message) {
-        String[] lArray = new String[activity.response.size2()];
+        String[] lArray = new String[activity.response.listSize()];
         for (int i = 0; i < lArray.length; i++) {
             lArray[i] = activity.response.getString(i + ".carrier");
         }

@@ -112,7 +112,7 @@ public class SelectServerActivity extends Activity implements ResponseListener {
 			networkErrorHandler.sendMessage(networkErrorHandler.obtainMessage());
 		} else if(requestId==1){
 			dismissProgress();
-			int num = respData.size2();
+			int num = respData.listSize();
 			for (int i = 0; i < num; i++) {
 				TextEntry serverEntry = new TextEntry();
 				serverEntry.label = respData.getString(i + ".name");

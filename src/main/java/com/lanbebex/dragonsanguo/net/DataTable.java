@@ -76,7 +76,7 @@ public final class DataTable
     /**
      * Counts the entries of the top-level "LIST", or returns 0 when there is none.
      */
-    public final int size2()
+    public final int listSize()
     {
         Hashtable t = (Hashtable) data.get("LIST");
         return null == t ? 0 : t.size();
@@ -110,7 +110,7 @@ public final class DataTable
     {
         if (key == null || "".equals(key))
         {
-            return size2();
+            return listSize();
         }
         String[] keys = TextUtils.split(key, ".");
         Object o;

@@ -160,7 +160,7 @@ public final class HttpWorker implements Runnable {
             HttpURLConnection connection = null;
             waitForRequest();
             timer = new TimeoutWatchdog(currentRequest);
-            timer.start2();
+            timer.start();
             try {
                 HttpRequest req = currentRequest;
                 // Method 10 opens a POST connection and method 11 opens a GET connection. Any

@@ -18,7 +18,7 @@ public final class TimeoutWatchdog implements Runnable {
    /**
     * Resets the counter so one watchdog can time a fresh request. Each call starts a new thread.
     */
-   public final void start2() {
+   public final void start() {
       running = true;
       elapsedSeconds = 0;
       new Thread(this).start();

@@ -187,7 +187,7 @@ public final class StockPanel extends AbstractPanel
 	public final void onServerResponse(int status, DataTable table, int requestId, String description)
 	{
 		super.onServerResponse(status, table, requestId, description);
-		int row = table.size2();// 获取行
+		int row = table.listSize();// 获取行
 		for (int i = 0; i < row; i++)
 		{
 			// 资源类型：1.木头 2.石料 3.矿石 4.粮草

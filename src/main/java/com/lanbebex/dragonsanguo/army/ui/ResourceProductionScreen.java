@@ -288,7 +288,7 @@ public final class ResourceProductionScreen extends AbstractPanel implements Tab
             // This answers the stock request sent by the constructor. Each row i arrives as keys
             // "i.type", "i.currentStock" and so on.
             if (requestId == 4) {
-                int size = table.size2();
+                int size = table.listSize();
 
                 for (int i = 0; i < size; i++) {
                     int type = table.getInt(new StringBuilder().append(i)

@@ -231,7 +231,7 @@ public final class SoldierStatsPage extends AbstractPanel
 
             if (requestId == 2)
             {
-                count = data.size2();
+                count = data.listSize();
                 System.out.println("soldierList size = " + count);
                 // The capacity is only a hint; paint still requires exactly 8 entries.
                 soldierList = new Vector(8);

@@ -243,7 +243,7 @@ public final class TechUpgradePage extends AbstractPanel
         {
             // With a count of zero, items stays null, so techItems becomes null and paint draws no
             // rows.
-            int count = data.size2();
+            int count = data.listSize();
             Vector items = null;
             if (count != 0)
             {

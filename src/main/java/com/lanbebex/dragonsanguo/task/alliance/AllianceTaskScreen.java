@@ -359,7 +359,7 @@ public final class AllianceTaskScreen extends AbstractPanel {
          // resets the selection to the first row.
          case 1:
             this.tasks = new Vector();
-            int taskCount = table.size2();
+            int taskCount = table.listSize();
 
             for(int index = 0; index < taskCount; ++index) {
                Hashtable task = new Hashtable();
