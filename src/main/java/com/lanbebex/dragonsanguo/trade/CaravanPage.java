@@ -201,7 +201,7 @@ public final class CaravanPage extends AbstractPanel implements TableCallback {
     @Override
     public final void onServerResponse(int status, DataTable data, int requestId, String message) {
         super.onServerResponse(status, data, requestId, message);
-        // size2 gives the number of records, which are read with keys such as 0.name and 1.name.
+        // listSize gives the number of records, which are read with keys such as 0.name and 1.name.
         int count = data.listSize();
         HeroStats[] list = null;
         if (count != 0) {
