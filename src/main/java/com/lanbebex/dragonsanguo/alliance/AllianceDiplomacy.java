@@ -86,16 +86,16 @@ public final class AllianceDiplomacy extends AbstractPanel implements TableCallb
     }
 
     @Override
-    public final void update(int i, int j, int k) {
+    public final void update(int key, int x, int y) {
         // A tap on the city area, or event type 4, closes the panel before any hit area is tested.
-        if(isInRect(j, k, MainCityScreen.cityHitArea) ||  i == 4){
+        if(isInRect(x, y, MainCityScreen.cityHitArea) ||  key == 4){
             closeCurrentPanel();
         }else {
             // Hit areas are reloaded from the frame because paint replaces them with each row's
             // markers.
             loadHitAreas(frame);
-            boolean t1 = false;
-            if(isInScreenRect(j, k, getHitArea(0))) {
+            boolean actionChosen = false;
+            if(isInScreenRect(x, y, getHitArea(0))) {
                 // Moving up from the top row turns back a page and selects row 4, the last of the
                 // five.
                 if(selectedIndex == 0 && pageIndex > 0) {
@@ -105,7 +105,7 @@ public final class AllianceDiplomacy extends AbstractPanel implements TableCallb
                 if(selectedIndex > 0)
                     selectedIndex--;
             } else
-            if(isInScreenRect(j, k, getHitArea(1))) {
+            if(isInScreenRect(x, y, getHitArea(1))) {
                 // Moving down from row 4 goes to the next page only when another entry exists past
                 // the current one. Example: page 1, row 4 is entry 9, so entry 10 must exist.
                 if(entries != null && selectedIndex == 4 && selectedIndex + pageIndex * 5 + 1 < entries.size()) {
@@ -115,76 +115,76 @@ public final class AllianceDiplomacy extends AbstractPanel implements TableCallb
                 if(entries != null && selectedIndex < 4 && selectedIndex < entries.size() - pageIndex * 5 - 1)
                     selectedIndex++;
             } else
-            if(isInScreenRect(j, k, getHitArea(2))) {
+            if(isInScreenRect(x, y, getHitArea(2))) {
                 pageIndex = 0;
             } else
-            if(isInScreenRect(j, k, getHitArea(3))) {
+            if(isInScreenRect(x, y, getHitArea(3))) {
                 if(pageIndex > 0)
                     pageIndex--;
             } else
-            if(isInScreenRect(j, k, getHitArea(4))) {
+            if(isInScreenRect(x, y, getHitArea(4))) {
                 // Next page only when the page after it would start inside the list. Example: with
                 // 10 entries, page 1 is the last.
                 if(entries != null && (pageIndex + 1) * 5 < entries.size())
                     pageIndex++;
             } else
-            if(isInScreenRect(j, k, getHitArea(5))) {
+            if(isInScreenRect(x, y, getHitArea(5))) {
                 closeCurrentPanel();
             } else
             {
                 // Each row has its own pair of buttons: row n uses hit areas 6 + 2n (choice 0) and
                 // 7 + 2n (choice 1).
                 if(selectedIndex == 0) {
-                    if(isInScreenRect(j, k, getHitArea(6))) {
+                    if(isInScreenRect(x, y, getHitArea(6))) {
                         choice = 0;
-                        t1 = true;
+                        actionChosen = true;
                     }
-                    if(isInScreenRect(j, k, getHitArea(7))) {
+                    if(isInScreenRect(x, y, getHitArea(7))) {
                         choice = 1;
-                        t1 = true;
+                        actionChosen = true;
                     }
                 }
                 if(selectedIndex == 1) {
-                    if(isInScreenRect(j, k, getHitArea(8))) {
+                    if(isInScreenRect(x, y, getHitArea(8))) {
                         choice = 0;
-                        t1 = true;
+                        actionChosen = true;
                     }
-                    if(isInScreenRect(j, k, getHitArea(9))) {
+                    if(isInScreenRect(x, y, getHitArea(9))) {
                         choice = 1;
-                        t1 = true;
+                        actionChosen = true;
                     }
                 }
                 if(selectedIndex == 2) {
-                    if(isInScreenRect(j, k, getHitArea(10))) {
+                    if(isInScreenRect(x, y, getHitArea(10))) {
                         choice = 0;
-                        t1 = true;
+                        actionChosen = true;
                     }
-                    if(isInScreenRect(j, k, getHitArea(11))) {
+                    if(isInScreenRect(x, y, getHitArea(11))) {
                         choice = 1;
-                        t1 = true;
+                        actionChosen = true;
                     }
                 }
                 if(selectedIndex == 3) {
-                    if(isInScreenRect(j, k, getHitArea(12))) {
+                    if(isInScreenRect(x, y, getHitArea(12))) {
                         choice = 0;
-                        t1 = true;
+                        actionChosen = true;
                     }
-                    if(isInScreenRect(j, k, getHitArea(13))) {
+                    if(isInScreenRect(x, y, getHitArea(13))) {
                         choice = 1;
-                        t1 = true;
+                        actionChosen = true;
                     }
                 }
                 if(selectedIndex == 4) {
-                    if(isInScreenRect(j, k, getHitArea(14))) {
+                    if(isInScreenRect(x, y, getHitArea(14))) {
                         choice = 0;
-                        t1 = true;
+                        actionChosen = true;
                     }
-                    if(isInScreenRect(j, k, getHitArea(15))) {
+                    if(isInScreenRect(x, y, getHitArea(15))) {
                         choice = 1;
-                        t1 = true;
+                        actionChosen = true;
                     }
                 }
-                if(t1 && entries != null && selectedIndex + pageIndex * 5 < entries.size())
+                if(actionChosen && entries != null && selectedIndex + pageIndex * 5 < entries.size())
                     switch(mode) {
                     case 0:
                         GameController.showWaiting();

@@ -75,60 +75,60 @@ public final class AllianceInvitePage extends AbstractPanel {
     }
 
     @Override
-    public final void update(int i, int j, int k) {
-        super.update(i, j, k);
+    public final void update(int key, int x, int y) {
+        super.update(key, x, y);
         // Coordinates of -1 mean no pointer position, so only super.update handles the event.
-        if(j == -1 || k == -1)
+        if(x == -1 || y == -1)
             return;
-        if(isInScreenRect(j, k, getHitArea(3)))
+        if(isInScreenRect(x, y, getHitArea(3)))
             closeCurrentPanel();
         else
-        if(isInScreenRect(j, k, new short[] {
+        if(isInScreenRect(x, y, new short[] {
             135, (short)(selectedRow * 22 + 106), 39, 18
         }) && selectedRow < 6) {
-            int t = pageIndex * 6 + selectedRow;
-            if(invites != null && t < invites.size()) {
-                Hashtable invite = (Hashtable)invites.elementAt(t);
-                String s3 = (String)invite.get("unitName");
-                requestInvite(0, s3);
+            int inviteIndex = pageIndex * 6 + selectedRow;
+            if(invites != null && inviteIndex < invites.size()) {
+                Hashtable invite = (Hashtable)invites.elementAt(inviteIndex);
+                String unitName = (String)invite.get("unitName");
+                requestInvite(0, unitName);
             }
-        } else if(isInScreenRect(j, k, new short[] {
+        } else if(isInScreenRect(x, y, new short[] {
             178, (short)(selectedRow * 22 + 106), 39, 18
         }) && selectedRow < 6) {
-            int t = pageIndex * 6 + selectedRow;
-            if(invites != null && t < invites.size()) {
-                Hashtable invite = (Hashtable)invites.elementAt(t);
-                String s3 = (String)invite.get("unitName");
-                requestInvite(1, s3);
+            int inviteIndex = pageIndex * 6 + selectedRow;
+            if(invites != null && inviteIndex < invites.size()) {
+                Hashtable invite = (Hashtable)invites.elementAt(inviteIndex);
+                String unitName = (String)invite.get("unitName");
+                requestInvite(1, unitName);
             }
         } else {
-            int l = 0;
+            int slot = 0;
             do {
-                if(l >= 7)
+                if(slot >= 7)
                     break;
                 // Hit areas 7..13 are row slots. The selected row takes two slots, so a slot past
                 // it maps to the row one above.
-                if(isInScreenRect(j, k, getHitArea(l + 7))) {
-                    if(l > selectedRow) {
-                        selectedRow = l - 1;
+                if(isInScreenRect(x, y, getHitArea(slot + 7))) {
+                    if(slot > selectedRow) {
+                        selectedRow = slot - 1;
                         return;
                     }
-                    selectedRow = l;
+                    selectedRow = slot;
                     return;
                 }
-                l++;
+                slot++;
             } while(true);
-            if(isInScreenRect(j, k, getHitArea(0))) {
+            if(isInScreenRect(x, y, getHitArea(0))) {
                 pageIndex = 0;
                 selectedRow = 0;
             } else
-            if(isInScreenRect(j, k, getHitArea(1))) {
+            if(isInScreenRect(x, y, getHitArea(1))) {
                 if(pageIndex > 0) {
                     selectedRow = 0;
                     pageIndex--;
                 }
             } else
-            if(isInScreenRect(j, k, getHitArea(2)) && invites != null && (pageIndex + 1) * 6 <= invites.size() - 1) {
+            if(isInScreenRect(x, y, getHitArea(2)) && invites != null && (pageIndex + 1) * 6 <= invites.size() - 1) {
                 selectedRow = 0;
                 pageIndex++;
             }
@@ -153,26 +153,26 @@ public final class AllianceInvitePage extends AbstractPanel {
         if(invites != null) {
 			// Hit-area index for each owner name; it advances two for the selected row, matching
 			// the slot mapping in update.
-			int i1 = 7;
+			int area = 7;
             for(int j = 0; j < 6; j++) {
                 int k = pageIndex * 6 + j;
                 // Returns once the list runs out, so rows past the last invite are left blank.
                 if(k >= invites.size())
                     return;
                 Hashtable invite = (Hashtable)invites.elementAt(k);
-                String t1 = ((Integer)invite.get("unitTop")).toString();
+                String unitTop = ((Integer)invite.get("unitTop")).toString();
                 String unitOwner = (String)invite.get("unitOwner");
                 int font = j == selectedRow ? 0xff00 : 0xffff00;
-                DrawUtil.drawTextInRectAligned(painter, unitOwner, getHitArea(i1), font, 0, 20);
+                DrawUtil.drawTextInRectAligned(painter, unitOwner, getHitArea(area), font, 0, 20);
                 if(j == selectedRow)
-                    i1 += 2;
+                    area += 2;
                 else
-                    i1++;
+                    area++;
                 if(j == selectedRow)
-                    DrawUtil.drawNumberString(painter, 1, t1, 92, j * 22 + 117, 33);
+                    DrawUtil.drawNumberString(painter, 1, unitTop, 92, j * 22 + 117, 33);
                 else
                 if(selectedRow == 6 && j == 5)
-                    DrawUtil.drawNumberString(painter, 1, t1, 92, 227, 33);
+                    DrawUtil.drawNumberString(painter, 1, unitTop, 92, 227, 33);
             }
 
         }

@@ -689,8 +689,8 @@ public class CityMapView extends Layer implements ResponseListener {
     }
     
     @Override
-    public final void update(final int n, final int lastTouchX, final int lastTouchY) {
-        if (lastTouchX == -1 || lastTouchY == -1) {
+    public final void update(final int key, final int touchX, final int touchY) {
+        if (touchX == -1 || touchY == -1) {
             this.dragging = false;
             this.lastTouchX = -1;
             this.lastTouchY = -1;
@@ -699,54 +699,54 @@ public class CityMapView extends Layer implements ResponseListener {
             this.untouched = false;
             if (!this.dragging) {
                 this.dragging = true;
-                this.lastTouchX = lastTouchX;
-                this.lastTouchY = lastTouchY;
+                this.lastTouchX = touchX;
+                this.lastTouchY = touchY;
                 // Convert the touch point into isometric grid coordinates.
-                final int n2 = this.scrollX + lastTouchX - 20 - this.mapPixelWidth / 2 + 19 + 35;
-                final int n3 = this.scrollY + lastTouchY - 40;
-                final int[] array = { 0, 0 };
+                final int mapX = this.scrollX + touchX - 20 - this.mapPixelWidth / 2 + 19 + 35;
+                final int mapY = this.scrollY + touchY - 40;
+                final int[] cell = { 0, 0 };
                 // Java division and remainder round toward zero, so negative offsets are moved
                 // down one cell and the remainder is made non-negative. Example: -10 / 70 gives 0,
                 // which is corrected to -1 with remainder 60.
-                int i = n2 / this.tileWidth;
-                int n4 = n3 / this.tileHeight;
-                if (n2 < 0) {
-                    --i;
+                int cellCol = mapX / this.tileWidth;
+                int cellRow = mapY / this.tileHeight;
+                if (mapX < 0) {
+                    --cellCol;
                 }
-                if (n3 < 0) {
-                    --n4;
+                if (mapY < 0) {
+                    --cellRow;
                 }
-                // Turns the rectangular cell (i, n4) into diamond indexes; the triangle tests
-                // below then adjust for the corners.
-                array[0] = i + n4;
-                array[1] = n4 - i;
-                int n5 = n2 % this.tileWidth;
-                if (n5 < 0) {
-                    n5 += this.tileWidth;
+                // Turns the rectangular cell (cellCol, cellRow) into diamond indexes; the triangle
+                // tests below then adjust for the corners.
+                cell[0] = cellCol + cellRow;
+                cell[1] = cellRow - cellCol;
+                int inCellX = mapX % this.tileWidth;
+                if (inCellX < 0) {
+                    inCellX += this.tileWidth;
                 }
-                int n6 = n3 % this.tileHeight;
-                if (n6 < 0) {
-                    n6 += this.tileHeight;
+                int inCellY = mapY % this.tileHeight;
+                if (inCellY < 0) {
+                    inCellY += this.tileHeight;
                 }
                 // Corners of the rectangular cell belong to the neighbouring diamonds.
-                if (pointInTriangle(n5, n6, new int[] { 0, this.tileWidth / 2, 0 }, new int[] { 0, 0, this.tileHeight / 2 })) {
-                    --array[0];
+                if (pointInTriangle(inCellX, inCellY, new int[] { 0, this.tileWidth / 2, 0 }, new int[] { 0, 0, this.tileHeight / 2 })) {
+                    --cell[0];
                 }
-                else if (pointInTriangle(n5, n6, new int[] { this.tileWidth / 2, this.tileWidth, this.tileWidth }, new int[] { 0, 0, this.tileHeight / 2 })) {
-                    --array[1];
+                else if (pointInTriangle(inCellX, inCellY, new int[] { this.tileWidth / 2, this.tileWidth, this.tileWidth }, new int[] { 0, 0, this.tileHeight / 2 })) {
+                    --cell[1];
                 }
-                else if (pointInTriangle(n5, n6, new int[] { this.tileWidth, this.tileWidth, this.tileWidth / 2 }, new int[] { this.tileHeight / 2, this.tileHeight, this.tileHeight })) {
-                    ++array[0];
+                else if (pointInTriangle(inCellX, inCellY, new int[] { this.tileWidth, this.tileWidth, this.tileWidth / 2 }, new int[] { this.tileHeight / 2, this.tileHeight, this.tileHeight })) {
+                    ++cell[0];
                 }
-                else if (pointInTriangle(n5, n6, new int[] { 0, this.tileWidth / 2, 0 }, new int[] { this.tileHeight / 2, this.tileHeight, this.tileHeight })) {
-                    ++array[1];
+                else if (pointInTriangle(inCellX, inCellY, new int[] { 0, this.tileWidth / 2, 0 }, new int[] { this.tileHeight / 2, this.tileHeight, this.tileHeight })) {
+                    ++cell[1];
                 }
-                Log.e("debug", "get(:" + array[1] + "," + array[0] + ")");
+                Log.e("debug", "get(:" + cell[1] + "," + cell[0] + ")");
                 // Only cells inside the 13 by 13 grid can be selected; taps outside leave the
                 // current selection as it is.
-                if (array[0] >= 0 && array[0] < 13 && array[1] >= 0 && array[1] < 13) {
-                    this.selectedX = array[0];
-                    this.selectedY = array[1];
+                if (cell[0] >= 0 && cell[0] < 13 && cell[1] >= 0 && cell[1] < 13) {
+                    this.selectedX = cell[0];
+                    this.selectedY = cell[1];
                     if (this.buildingLevels[this.selectedX][this.selectedY] > 0 || this.buildingLevels[this.selectedX][this.selectedY] == -10 || this.buildingLevels[this.selectedX][this.selectedY] == -11) {
                         // A second tap on the already selected cell opens a panel; the first tap
                         // only selects the cell and shows its info.
@@ -812,21 +812,21 @@ public class CityMapView extends Layer implements ResponseListener {
             // Both branches add the old position minus the new one, so dragging right or down
             // moves the view left or up. On a new press the last position was just set to the
             // touch point, so that press causes no jump.
-            if (lastTouchX < this.lastTouchX) {
-                this.scrollX += this.lastTouchX - lastTouchX;
-                this.lastTouchX = lastTouchX;
+            if (touchX < this.lastTouchX) {
+                this.scrollX += this.lastTouchX - touchX;
+                this.lastTouchX = touchX;
             }
             else {
-                this.scrollX -= lastTouchX - this.lastTouchX;
-                this.lastTouchX = lastTouchX;
+                this.scrollX -= touchX - this.lastTouchX;
+                this.lastTouchX = touchX;
             }
-            if (lastTouchY < this.lastTouchY) {
-                this.scrollY += this.lastTouchY - lastTouchY;
-                this.lastTouchY = lastTouchY;
+            if (touchY < this.lastTouchY) {
+                this.scrollY += this.lastTouchY - touchY;
+                this.lastTouchY = touchY;
             }
             else {
-                this.scrollY -= lastTouchY - this.lastTouchY;
-                this.lastTouchY = lastTouchY;
+                this.scrollY -= touchY - this.lastTouchY;
+                this.lastTouchY = touchY;
             }
             // Clamps the scroll so the screen stays within the map bitmap.
             if (this.scrollX < 0) {

@@ -149,12 +149,12 @@ public class WorldMap extends Layer implements ResponseListener {
 		selectMode = 1;
 	}
 
-	private void drawInfoPanel(Painter painter, PlayerSlot param) {
-		int PanelHeight = (GameView.getAtlasSize() << 1) + 18;
-		int kk2 = GameView.getScreenHeight() - PanelHeight;
-		painter.setClip(25, kk2,
+	private void drawInfoPanel(Painter painter, PlayerSlot cell) {
+		int panelHeight = (GameView.getAtlasSize() << 1) + 18;
+		int panelTop = GameView.getScreenHeight() - panelHeight;
+		painter.setClip(25, panelTop,
 				GameView.getScreenWidth() - 1 - 50,
-				PanelHeight - 1);
+				panelHeight - 1);
 		int tx = this.tileHighlight.bitmap.getWidth();
 		int ty = this.tileHighlight.bitmap.getHeight();
 		// This is ceiling division, so the tiles fill the whole clip. For example, a width of 100
@@ -162,12 +162,12 @@ public class WorldMap extends Layer implements ResponseListener {
 		int ll = (GameView.getScreenWidth() - 1 - 50) % tx == 0 ? (GameView.getScreenWidth() - 1 - 50)
 				/ tx
 				: (GameView.getScreenWidth() - 1 - 50) / tx + 1;
-		int mm = (PanelHeight - 1) % ty == 0 ? (PanelHeight - 1) / ty
-				: (PanelHeight - 1) / ty + 1;
+		int mm = (panelHeight - 1) % ty == 0 ? (panelHeight - 1) / ty
+				: (panelHeight - 1) / ty + 1;
 		for (int m = 0; m < ll; m++) {
 			for (int k = 0; k < mm; k++) {
 				DrawUtil.drawImage(painter,
-						tileHighlight, m * tx + 25, k * ty + kk2, 0);
+						tileHighlight, m * tx + 25, k * ty + panelTop, 0);
 			}
 		}
 		painter.setClip(0, 0, GameView.getScreenWidth(), GameView.getScreenHeight());
@@ -175,52 +175,52 @@ public class WorldMap extends Layer implements ResponseListener {
 		painter.drawLine(
 				27,
 				GameView.getScreenHeight()
-						- (PanelHeight >> 1),
+						- (panelHeight >> 1),
 				GameView.getScreenWidth()
 						- 1 - 25 - 2,
 				GameView.getScreenHeight()
-						- (PanelHeight >> 1));
+						- (panelHeight >> 1));
 		painter.drawLine(
 				105,
 				GameView.getScreenHeight()
-						- PanelHeight,
+						- panelHeight,
 				105,
 				GameView.getScreenHeight()
-						- (PanelHeight >> 1));
+						- (panelHeight >> 1));
 		painter.strokeRect(25,
 				GameView.getScreenHeight()
-						- PanelHeight,
+						- panelHeight,
 				GameView.getScreenWidth()
 						- 1 - 50,
-				PanelHeight - 1);
+				panelHeight - 1);
 		painter.setColor(463396);
 		painter.drawLine(
 				27,
 				GameView.getScreenHeight()
-						- (PanelHeight >> 1) - 1,
+						- (panelHeight >> 1) - 1,
 				GameView.getScreenWidth()
 						- 1 - 25 - 2,
 				GameView.getScreenHeight()
-						- (PanelHeight >> 1) - 1);
+						- (panelHeight >> 1) - 1);
 		painter.drawLine(
 				106,
 				GameView.getScreenHeight()
-						- PanelHeight,
+						- panelHeight,
 				106,
 				GameView.getScreenHeight()
-						- (PanelHeight >> 1));
+						- (panelHeight >> 1));
 		painter.strokeRect(26,
 				GameView.getScreenHeight()
-						- PanelHeight + 1,
+						- panelHeight + 1,
 				GameView.getScreenWidth()
 						- 3 - 50,
-				PanelHeight - 3);
+				panelHeight - 3);
 		StringBuffer stringBuffer1 = new StringBuffer();
 		StringBuffer stringBuffer2 = new StringBuffer();
 		StringBuffer stringBuffer3 = new StringBuffer();
 		// The index selects the text. Cases 0 and 101 to 103 show open ground, 1 to 3 and the
 		// two-digit codes show population, and 6 to 9 show resources with an owner.
-		switch (param.index) {
+		switch (cell.index) {
 		case 0:
 		case 101:
 		case 102:
@@ -233,13 +233,13 @@ public class WorldMap extends Layer implements ResponseListener {
 		case 2:
 		case 3:
 			stringBuffer1.append("人口:");
-			stringBuffer1.append(param.count);
-			stringBuffer2.append(param.tag);
-			if (param.note == null || param.note.equals("")) {
+			stringBuffer1.append(cell.count);
+			stringBuffer2.append(cell.tag);
+			if (cell.note == null || cell.note.equals("")) {
 				stringBuffer3.append("所属联盟：无");
 			} else {
 				stringBuffer3.append("所属联盟：");
-				stringBuffer3.append(param.note);
+				stringBuffer3.append(cell.note);
 			}
 			break;
 		case 4:
@@ -248,68 +248,68 @@ public class WorldMap extends Layer implements ResponseListener {
 			break;
 		case 5:
 			stringBuffer1.append("黄巾军");
-			if (param.count == 0) {
+			if (cell.count == 0) {
 				stringBuffer2.append("已攻打");
 			} else {
 				stringBuffer2.append("可攻打");
 			}
 			stringBuffer3.append("兵力数量:");
-			stringBuffer3.append(param.count);
+			stringBuffer3.append(cell.count);
 			break;
 		case 6:
 			stringBuffer1.append("木矿资源");
-			if (param.tag == null || param.tag.equals("")) {
+			if (cell.tag == null || cell.tag.equals("")) {
 				stringBuffer2.append("未占领");
 			} else {
-				stringBuffer2.append(param.tag);
+				stringBuffer2.append(cell.tag);
 			}
-			if (param.note == null || param.note.equals("")) {
+			if (cell.note == null || cell.note.equals("")) {
 				stringBuffer3.append("所属联盟：无");
 			} else {
 				stringBuffer3.append("所属联盟：");
-				stringBuffer3.append(param.note);
+				stringBuffer3.append(cell.note);
 			}
 			break;
 		case 7:
 			stringBuffer1.append("石矿资源");
-			if (param.tag == null || param.tag.equals("")) {
+			if (cell.tag == null || cell.tag.equals("")) {
 				stringBuffer2.append("未占领");
 			} else {
-				stringBuffer2.append(param.tag);
+				stringBuffer2.append(cell.tag);
 			}
-			if (param.note == null || param.note.equals("")) {
+			if (cell.note == null || cell.note.equals("")) {
 				stringBuffer3.append("所属联盟：无");
 			} else {
 				stringBuffer3.append("所属联盟：");
-				stringBuffer3.append(param.note);
+				stringBuffer3.append(cell.note);
 			}
 			break;
 		case 8:
 			stringBuffer1.append("铁矿资源");
-			if (param.tag == null || param.tag.equals("")) {
+			if (cell.tag == null || cell.tag.equals("")) {
 				stringBuffer2.append("未占领");
 			} else {
-				stringBuffer2.append(param.tag);
+				stringBuffer2.append(cell.tag);
 			}
-			if (param.note == null || param.note.equals("")) {
+			if (cell.note == null || cell.note.equals("")) {
 				stringBuffer3.append("所属联盟：无");
 			} else {
 				stringBuffer3.append("所属联盟：");
-				stringBuffer3.append(param.note);
+				stringBuffer3.append(cell.note);
 			}
 			break;
 		case 9:
 			stringBuffer1.append("粮田资源");
-			if (param.tag == null || param.tag.equals("")) {
+			if (cell.tag == null || cell.tag.equals("")) {
 				stringBuffer2.append("未占领");
 			} else {
-				stringBuffer2.append(param.tag);
+				stringBuffer2.append(cell.tag);
 			}
-			if (param.note == null || param.note.equals("")) {
+			if (cell.note == null || cell.note.equals("")) {
 				stringBuffer3.append("所属联盟：无");
 			} else {
 				stringBuffer3.append("所属联盟：");
-				stringBuffer3.append(param.note);
+				stringBuffer3.append(cell.note);
 			}
 			break;
 		case 11:
@@ -325,34 +325,34 @@ public class WorldMap extends Layer implements ResponseListener {
 		case 42:
 		case 43:
 			stringBuffer1.append("人口:");
-			stringBuffer1.append(param.count);
-			stringBuffer2.append(param.tag);
-			if (param.note == null || param.note.equals("")) {
+			stringBuffer1.append(cell.count);
+			stringBuffer2.append(cell.tag);
+			if (cell.note == null || cell.note.equals("")) {
 				stringBuffer3.append("所属联盟：无");
 			} else {
 				stringBuffer3.append("所属联盟：");
-				stringBuffer3.append(param.note);
+				stringBuffer3.append(cell.note);
 			}
 			break;
 		case 99:
 			stringBuffer1.append("人口:");
-			stringBuffer1.append(param.count);
-			if (param.tag != null && !param.tag.equals("")) {
+			stringBuffer1.append(cell.count);
+			if (cell.tag != null && !cell.tag.equals("")) {
 				// Only the text after the last "." is shown.
-				String[] ss = TextUtils.split(param.tag, ".");
+				String[] ss = TextUtils.split(cell.tag, ".");
 				if (ss != null) {
 					stringBuffer2.append(ss[ss.length - 1]);
 				}
 			}
-			if (param.note == null || param.note.equals("")) {
+			if (cell.note == null || cell.note.equals("")) {
 				stringBuffer3.append("所属联盟：无");
 			} else {
 				stringBuffer3.append("所属联盟：");
-				stringBuffer3.append(param.note);
+				stringBuffer3.append(cell.note);
 			}
 			break;
 		}
-		int y = GameView.getScreenHeight() - PanelHeight / 4
+		int y = GameView.getScreenHeight() - panelHeight / 4
 				* 3 - (GameView.getAtlasSize() >> 1);
 		DrawUtil.drawText(painter,
 				stringBuffer1.toString(), 65, y, 16772516,
@@ -604,18 +604,18 @@ public class WorldMap extends Layer implements ResponseListener {
 				lastTouchY = y;
 				lastTouchX1 = x;
 				lastTouchY1 = y;
-				int kk1 = x + offsetX3;
-				int kk2 = y + offsetY3;
+				int mapX = x + offsetX3;
+				int mapY = y + offsetY3;
 				int[] grid = new int[2];
-				Log.e("", "click:" + kk1 + "," + kk2);
+				Log.e("", "click:" + mapX + "," + mapY);
 				// Java division rounds toward zero, so negative coordinates step one further down
-				// to get a floor. For example, kk1 = -10 gives 0, then -1.
-				int px = kk1 / this.tileWidth;
-				int py = kk2 / this.tileHeight;
-				if (kk1 < 0) {
+				// to get a floor. For example, mapX = -10 gives 0, then -1.
+				int px = mapX / this.tileWidth;
+				int py = mapY / this.tileHeight;
+				if (mapX < 0) {
 					px = px - 1;
 				}
-				if (kk2 < 0) {
+				if (mapY < 0) {
 					py = py - 1;
 				}
 				Log.e("", "xd:" + px + " yd:" + py);
@@ -627,11 +627,11 @@ public class WorldMap extends Layer implements ResponseListener {
 				grid[1] = py - px;
 				// The remainder is shifted into 0..tileWidth-1 so the corner-triangle tests see an
 				// offset inside the rectangle even left of or above the origin.
-				int tx = kk1 % this.tileWidth;
+				int tx = mapX % this.tileWidth;
 				if (tx < 0) {
 					tx = tx + this.tileWidth;
 				}
-				int ty = kk2 % this.tileHeight;
+				int ty = mapY % this.tileHeight;
 				if (ty < 0) {
 					ty = ty + this.tileHeight;
 				}

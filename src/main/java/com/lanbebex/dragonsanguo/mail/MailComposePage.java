@@ -34,8 +34,8 @@ public final class MailComposePage extends AbstractPanel implements TableCallbac
 	private FrameAnimator    background;
 	private byte[]           lock = new byte[0];
 
-	public MailComposePage(final int n, final Layer layer, final short n2) {
-		super(layer, n2);
+	public MailComposePage(final int n, final Layer parent, final short panelId) {
+		super(parent, panelId);
 		divider = new FrameAnimator((short) 73, 5);
 		background = new FrameAnimator((short) 73, 1);
 		mode = n;
@@ -84,19 +84,19 @@ public final class MailComposePage extends AbstractPanel implements TableCallbac
 	}
 
 	@Override
-	public final void update(final int n, final int n2, final int n3) {
+	public final void update(final int key, final int x, final int y) {
 		synchronized (lock) {
-			super.update(n, n2, n3);
-			if (isInScreenRect(n2, n3, getHitArea(0))) {
+			super.update(key, x, y);
+			if (isInScreenRect(x, y, getHitArea(0))) {
 				state = 0;
 				refreshUi();
-			} else if (isInScreenRect(n2, n3, getHitArea(1))) {
+			} else if (isInScreenRect(x, y, getHitArea(1))) {
 				state = 1;
 				refreshUi();
-			} else if (isInScreenRect(n2, n3, getHitArea(2))) {
+			} else if (isInScreenRect(x, y, getHitArea(2))) {
 				state = 2;
 				refreshUi();
-			} else if (isInScreenRect(n2, n3, getHitArea(3))) {
+			} else if (isInScreenRect(x, y, getHitArea(3))) {
 				switch (mode) {
 					case 0: {
 						// Any field that is null or empty blocks sending and shows a dialog; in
@@ -132,7 +132,7 @@ public final class MailComposePage extends AbstractPanel implements TableCallbac
 						break;
 					}
 				}
-			} else if (isInScreenRect(n2, n3, getHitArea(4))) {
+			} else if (isInScreenRect(x, y, getHitArea(4))) {
 				closeCurrentPanel();
 			}
 		}

@@ -92,37 +92,37 @@ public final class ReportDetailPage extends AbstractPanel {
 	}
 
 	@Override
-	public final void update(int n, int n2, int n3) {
-		int n4 = 0;
+	public final void update(int key, int x, int y) {
+		int armyIndex = 0;
 		synchronized (lock) {
-			super.update(n, n2, n3);
-			if (isInScreenRect(n2, n3, new short[] { 26, 109, 62, 17 })) {
+			super.update(key, x, y);
+			if (isInScreenRect(x, y, new short[] { 26, 109, 62, 17 })) {
 				tab = 0;
 				subSprite.setFrame(10);
 				loadHitAreas(subSprite);
-			} else if (isInScreenRect(n2, n3, new short[] { 93, 109, 56, 17 })) {
+			} else if (isInScreenRect(x, y, new short[] { 93, 109, 56, 17 })) {
 				tab = 1;
 				subSprite.setFrame(11);
 				loadHitAreas(subSprite);
-			} else if (isInScreenRect(n2, n3, new short[] { 156, 111, 60, 18 })) {
+			} else if (isInScreenRect(x, y, new short[] { 156, 111, 60, 18 })) {
 				tab = 2;
 				subSprite.setFrame(12);
 				loadHitAreas(subSprite);
 			} else {
 				// Previous record
-				if (isInScreenRect(n2, n3, new short[] { 116, 237, 52, 22 })) {
+				if (isInScreenRect(x, y, new short[] { 116, 237, 52, 22 })) {
 					if (records == null) {
 						return;
 					}
-					int n5;
+					int newIndex;
 					// Clamps at the first record, so tapping previous on index 0 keeps index 0.
 					if (currentIndex - 1 < 0) {
-						n5 = 0;
+						newIndex = 0;
 					} else {
-						n5 = currentIndex - 1;
-						currentIndex = n5;
+						newIndex = currentIndex - 1;
+						currentIndex = newIndex;
 					}
-					currentIndex = n5;
+					currentIndex = newIndex;
 					// The loop only looks up records.elementAt(currentIndex); icon frame = cityId
 					// + 12, so cityId 1 shows frame 13, the first of the 13..19 range.
 					for (int i = 0; i < records.size(); ++i) {
@@ -137,29 +137,29 @@ public final class ReportDetailPage extends AbstractPanel {
 					// Army labels are overwritten only up to this record's army count; slots
 					// beyond it keep names from an earlier record.
 					final Vector armies = ((CityData) records.elementAt(currentIndex)).getArmies();
-					while (n4 < armies.size()) {
+					while (armyIndex < armies.size()) {
 						final String soldierName = GameData.getSoldierName(Integer
-								.parseInt(((Hashtable) armies.elementAt(n4)).get("type").toString()));
-						((ScrollText) itemLabels.elementAt(n4)).setText(soldierName);
-						++n4;
+								.parseInt(((Hashtable) armies.elementAt(armyIndex)).get("type").toString()));
+						((ScrollText) itemLabels.elementAt(armyIndex)).setText(soldierName);
+						++armyIndex;
 					}
 					return;
 				}
 				// Next record
-				if (isInScreenRect(n2, n3, new short[] { 171, 238, 49, 21 })) {
+				if (isInScreenRect(x, y, new short[] { 171, 238, 49, 21 })) {
 					if (records == null) {
 						return;
 					}
-					int n6;
+					int newIndex;
 					// Compares against size - 1, so with 5 records index 3 jumps straight to 4,
 					// and index 4 stays at 4.
 					if (currentIndex + 1 >= records.size() - 1) {
-						n6 = records.size() - 1;
+						newIndex = records.size() - 1;
 					} else {
-						n6 = currentIndex + 1;
-						currentIndex = n6;
+						newIndex = currentIndex + 1;
+						currentIndex = newIndex;
 					}
-					currentIndex = n6;
+					currentIndex = newIndex;
 					for (int j = 0; j < records.size(); ++j) {
 						final CityData data2 = (CityData) records.elementAt(j);
 						if (j == currentIndex) {
@@ -170,15 +170,15 @@ public final class ReportDetailPage extends AbstractPanel {
 						}
 					}
 					final Vector armies2 = ((CityData) records.elementAt(currentIndex)).getArmies();
-					while (n4 < armies2.size()) {
+					while (armyIndex < armies2.size()) {
 						final String soldierName2 = GameData.getSoldierName(Integer
-								.parseInt(((Hashtable) armies2.elementAt(n4)).get("type").toString()));
-						((ScrollText) itemLabels.elementAt(n4)).setText(soldierName2);
-						++n4;
+								.parseInt(((Hashtable) armies2.elementAt(armyIndex)).get("type").toString()));
+						((ScrollText) itemLabels.elementAt(armyIndex)).setText(soldierName2);
+						++armyIndex;
 					}
 					return;
 				}
-				if (isInScreenRect(n2, n3, new short[] { 156, 265, 66, 25 })) {
+				if (isInScreenRect(x, y, new short[] { 156, 265, 66, 25 })) {
 					closeCurrentPanel();
 				}
 			}

@@ -46,8 +46,8 @@ public final class UnionInfoPage extends AbstractPanel {
 		}
 	}
 	@Override
-	public final void update(final int n, final int x, final int y) {
-		super.update(n, x, y);
+	public final void update(final int key, final int x, final int y) {
+		super.update(key, x, y);
 		if (x != -1 && y != -1 && isInScreenRect(x, y, this.getHitArea((short)3))) {
 			this.closeCurrentPanel();
 		}
