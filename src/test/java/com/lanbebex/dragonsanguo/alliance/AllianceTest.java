@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The alliance jobs, played from the city menu's 联盟 table against the stand-in. */
+/** What a player does in an alliance, played from the city menu's 联盟 table against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AllianceTest {
@@ -179,7 +179,7 @@ public class AllianceTest {
       return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
    }
 
-   // ---- the jobs ----
+   // ---- the tests ----
 
    @Test
    public void createAnAllianceAndSetItsFlag() throws Exception {

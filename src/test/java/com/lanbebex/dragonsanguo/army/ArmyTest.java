@@ -49,7 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The army and generals jobs, from the city's menus (MenuPanel cell 1 is 军事). */
+/** The army and the generals, from the city's menus (MenuPanel cell 1 is 军事). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArmyTest {

@@ -96,7 +96,7 @@ public class PaymentTest {
       return offer;
    }
 
-   // ---- the jobs ----
+   // ---- the tests ----
 
    @Test
    public void aCardOrderIsAnsweredUnpaidAndPaymentOkShowsIt() throws Exception {

@@ -63,7 +63,7 @@ public class StartTest {
       HttpWorker.enabled = true; // AppExit turns the workers off
    }
 
-   // ---- helpers shared by the jobs ----
+   // ---- helpers shared by the tests ----
 
    private void menu() {
       device.until("main menu", 15000, () -> GameView.peek() instanceof MainMenu && device.gameInFront());
@@ -114,7 +114,7 @@ public class StartTest {
       }
    }
 
-   // ---- the jobs ----
+   // ---- the tests ----
 
    @Test
    public void startShowsTheSplashThenTheMainMenu() throws Exception {

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** World map jobs: the player's city at (37, 37) on the 150x150 server; the stand-in's places around it. */
+/** The world map: the player's city at (37, 37) on the 150x150 server; the stand-in's places around it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorldTest {
@@ -171,7 +171,7 @@ public class WorldTest {
       return GameView.getLogic().getOrder();
    }
 
-   // ---- jobs ----
+   // ---- the tests ----
 
    @Test
    public void browseTheMapShowsCitiesAndPointsAndScrollingLoadsMore() throws Exception {

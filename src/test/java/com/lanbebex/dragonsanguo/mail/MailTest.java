@@ -56,7 +56,7 @@ public class MailTest {
       device.shutdown();
    }
 
-   // ---- jobs ----
+   // ---- the tests ----
 
    @Test
    public void aLetterWrittenFromTheMailMenuReachesTheReceiversList() throws Exception {

@@ -45,7 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Market, shop, ranking and quest jobs, from the city menu (市场 7, 排行 6, 任务 2, 商城 9). */
+/** Market, shop, ranking and quests, from the city menu (市场 7, 排行 6, 任务 2, 商城 9). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MarketTest {
@@ -64,7 +64,7 @@ public class MarketTest {
       device.shutdown();
    }
 
-   // ---- jobs ----
+   // ---- the tests ----
 
    @Test
    public void ownOrdersAreListedAndCancelled() throws Exception {
