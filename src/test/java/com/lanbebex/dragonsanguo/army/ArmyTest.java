@@ -1,6 +1,7 @@
 package com.lanbebex.dragonsanguo.army;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lanbebex.dragonsanguo.Device;
@@ -37,6 +38,7 @@ import com.lanbebex.dragonsanguo.data.MarchInfo;
 import com.lanbebex.dragonsanguo.data.OfficerTemplate;
 import com.lanbebex.dragonsanguo.data2.NumberInput;
 import com.lanbebex.dragonsanguo.sprite.FrameAnimator;
+import com.lanbebex.dragonsanguo.stub.GameServerStandIn;
 
 import java.lang.reflect.Field;
 import java.util.Hashtable;
@@ -306,6 +308,17 @@ public class ArmyTest {
       device.shot("target/research.png");
    }
 
+   @Test
+   public void anEmptyTechListLeavesItsArrowAndUpgradeIdle() throws Exception {
+      GameServerStandIn.injectReply("1015", "{LIST:}");
+      TechUpgradePage tech = open(TechUpgradePage.class, 1, 2);
+      device.until("empty list", 15000, tech::isVisible);
+      device.tapArea(tech.getHitArea(1));                    // next
+      device.tapArea(tech.getHitArea(2));                    // upgrade
+      device.tapArea(tech.getHitArea(4));                    // close: the page still answers
+      device.until("closed", 15000, () -> GameView.peek() != tech);
+   }
+
    /** 军事 → 出征 (31): types the target (dx, dy from the city), picks the march type (hit area 3..6), then 出征. */
    private ArmyMarchScreen marchScreen(int dx, int dy, int typeArea) {
       TroopPanel troops = open(TroopPanel.class, 1, 3);
@@ -508,6 +521,12 @@ public class ArmyTest {
       button(0, true);
       AttributeWashPanel wash = top(AttributeWashPanel.class);
       device.until("attributes", 15000, () -> field(wash, "attrLabels") != null);
+      device.key(20);                                        // down, held over frames: the last row
+      device.key(66);
+      boolean[] locked = field(wash, "locked");
+      assertTrue(locked[locked.length - 1]);
+      device.key(66);                                        // and unlocked again
+      assertFalse(locked[locked.length - 1]);
       device.tapArea(wash.getHitArea(11));
       top(ConfirmDialog.class);
       device.tap(120 + 63, 240 + 203);

@@ -62,6 +62,9 @@ public final class AttributeWashPanel extends AbstractPanel {
 		this.background = new FrameAnimator((short) 142, 0);
 		// 默认选中位置
 		this.selectedIndex = 4;
+		// The keys move it over the lock frames, 4 to 6, one for each attribute row.
+		this.statusFrame = new FrameAnimator((short) 142, this.selectedIndex);
+		this.statusFrame.setMaxFrame(6);
 		// 加入精灵
 		this.loadHitAreas(this.background);
 		// 物品栏容器

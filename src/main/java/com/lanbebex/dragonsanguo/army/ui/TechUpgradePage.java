@@ -96,9 +96,8 @@ public final class TechUpgradePage extends AbstractPanel
             }
             else if (this.isInScreenRect(x, y, this.mainSprite.getMarker(1)))
             {
-                // techItems must be loaded before the next-arrow is tapped; it stays null until
-                // the first response arrives.
-                if (this.selectedIndex < this.techItems.size() - 1)
+                // techItems stays null until a response with at least one row arrives.
+                if (this.techItems != null && this.selectedIndex < this.techItems.size() - 1)
                 {
                     ++this.selectedIndex;
                 }
@@ -122,7 +121,7 @@ public final class TechUpgradePage extends AbstractPanel
 
             // Key 45 is set by either upgrade hit area, so touch and key input share this path;
             // the upgrade frame chosen last decides attack versus defence.
-            if (keyCode == 45)
+            if (keyCode == 45 && this.techItems != null)
             {
                 if (this.upgradeButtons.getFrame() == 2)
                 {
@@ -297,8 +296,11 @@ public final class TechUpgradePage extends AbstractPanel
 
             this.techItems = items;
             // Sorting keeps row order, and so selectedIndex, tied to category rather than arrival
-            // order.
-            TextUtils.sortByKey(this.techItems, "category");
+            // order; an empty list leaves nothing to sort.
+            if (this.techItems != null)
+            {
+                TextUtils.sortByKey(this.techItems, "category");
+            }
         }
 
     }
