@@ -3,7 +3,6 @@ package com.lanbebex.dragonsanguo.logic;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lanbebex.dragonsanguo.data.TextEntry;
 import com.lanbebex.dragonsanguo.data2.TextUtils;
 
 final class ServerSelectListener implements
@@ -16,11 +15,10 @@ final class ServerSelectListener implements
 		GameController.serverUrl = "http://"
 				+ SelectServerActivity.serverIps[position] + "/sango?";
 		GameController.channelId = SelectServerActivity.serverNumbers[position];
-		if (owner.owner.serverList != null
-				&& position < owner.owner.serverList.size()) {
-			TextEntry te = (TextEntry) owner.owner.serverList.elementAt(position);
+		// serverNames holds the list also when it came from the cache, serverList only when fetched
+		if (position < SelectServerActivity.serverNames.length) {
 			// the label holds "(worldHeight x worldWidth)"
-			String ss = TextUtils.substringBetween(te.label, "(", ")");
+			String ss = TextUtils.substringBetween(SelectServerActivity.serverNames[position], "(", ")");
 			String[] sss = TextUtils.split(ss, "x");
 			GameController.worldHeight = Integer.parseInt(sss[0]);
 			GameController.worldWidth = Integer.parseInt(sss[1]);

@@ -136,6 +136,10 @@ public class StartTest {
       assertEquals("http://game2.server.example:8000/sango?", GameController.serverUrl);
       assertEquals(100, GameController.worldHeight);
       assertEquals(100, GameController.worldWidth);
+      device.key(4);                                         // back to the menu, then the cached list again
+      toServerList();
+      device.until("first server again", 15000, () -> !GameController.serverUrl.contains("game2"));
+      assertEquals(150, GameController.worldHeight);
       device.play("shot target/servers.png\nclick OK");
       device.until("login screen", 15000, () -> device.front() instanceof LoginActivity);
    }
