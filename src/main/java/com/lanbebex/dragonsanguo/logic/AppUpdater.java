@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.lanbebex.dragonsanguo.R;
 
@@ -37,6 +38,12 @@ public final class AppUpdater {
          intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");
          updater.context.startActivity(intent);
       }
+   }
+
+   // Closes the progress dialog and tells the user that the download failed
+   static void downloadFailed(AppUpdater updater) {
+      updater.dialog.dismiss();
+      Toast.makeText(updater.context, "更新下载失败，请检查手机网络设置是否正确。", Toast.LENGTH_SHORT).show();
    }
 
    static void markCancelled(AppUpdater updater) {

@@ -17,6 +17,9 @@ final class DownloadProgressHandler extends Handler {
 		case 2:
 			AppUpdater.installApk(owner);
 			break;
+		case 3:
+			AppUpdater.downloadFailed(owner);
+			break;
 		default:
 			break;
 		}

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** Card and SMS top-up and the app update, against a stand-in whose billing answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +163,18 @@ public class PaymentTest {
             sdcard.delete();
          }
       }
+   }
+
+   @Test
+   public void aFailedDownloadClosesTheProgressAndSaysSo() throws Exception {
+      AlertDialog offer = updateOffered("2.0");
+      GameServerStandIn.setClientVersion("2.1");             // the offered file is gone: 404
+      offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+      device.settle();
+      AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+      assertEquals("软件更新中，请勿切换程序", String.valueOf(shadowOf(progress).getTitle()));
+      device.until("progress closed", 15000, () -> !progress.isShowing());
+      assertEquals("更新下载失败，请检查手机网络设置是否正确。", ShadowToast.getTextOfLatestToast());
    }
 
    @Test
