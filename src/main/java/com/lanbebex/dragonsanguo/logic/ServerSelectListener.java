@@ -15,14 +15,12 @@ final class ServerSelectListener implements
 		GameController.serverUrl = "http://"
 				+ SelectServerActivity.serverIps[position] + "/sango?";
 		GameController.channelId = SelectServerActivity.serverNumbers[position];
-		// serverNames holds the list also when it came from the cache, serverList only when fetched
-		if (position < SelectServerActivity.serverNames.length) {
-			// the label holds "(worldHeight x worldWidth)"
-			String ss = TextUtils.substringBetween(SelectServerActivity.serverNames[position], "(", ")");
-			String[] sss = TextUtils.split(ss, "x");
-			GameController.worldHeight = Integer.parseInt(sss[0]);
-			GameController.worldWidth = Integer.parseInt(sss[1]);
-		}
+		// serverNames holds the list also when it came from the cache, serverList only when fetched;
+		// the label holds "(worldHeight x worldWidth)"
+		String ss = TextUtils.substringBetween(SelectServerActivity.serverNames[position], "(", ")");
+		String[] sss = TextUtils.split(ss, "x");
+		GameController.worldHeight = Integer.parseInt(sss[0]);
+		GameController.worldWidth = Integer.parseInt(sss[1]);
 	}
 	public void onNothingSelected(AdapterView parent) {
 	}
